@@ -1,0 +1,6 @@
+package com.quavenia.anfang.callback;
+
+public interface IndexCallback {
+	void onIndexSelected(int index);
+	void onIndexChanged(int index);
+}

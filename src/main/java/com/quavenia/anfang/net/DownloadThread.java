@@ -1,0 +1,85 @@
+package com.quavenia.anfang.net;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class DownloadThread extends Thread {
+    private File file;
+    private int completeWhat;
+    private int progressWhat;
+    private int downloadedSize;
+    private int totalSize;
+    public String filePath;
+    private int progress;
+    private String url;
+    private HttpURLConnection connection;
+    private Handler handler;
+
+    public DownloadThread(String url, String path, Handler handler, int progressWhat, int completeWhat) {
+        this.filePath = path;
+        this.handler = handler;
+        this.completeWhat = completeWhat;
+        this.progressWhat = progressWhat;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.file = new File(this.filePath);
+            if (this.file.exists()) {
+                this.file.delete();
+                this.file = new File(this.filePath);
+            }
+            this.connection = (HttpURLConnection) new URL(url).openConnection();
+            this.connection.connect();
+            this.totalSize = this.connection.getContentLength();
+            FileOutputStream fileOutputStream = new FileOutputStream(this.file);
+            InputStream inputStream = this.connection.getInputStream();
+            this.downloadedSize = 0;
+            byte[] bytes = new byte[1024];
+            while (true) {
+                int readSize = inputStream.read(bytes);
+                if (readSize == -1) {
+                    break;
+                }
+                this.downloadedSize += readSize;
+                this.progress = (int) ((((float) this.downloadedSize) / ((float) this.totalSize)) * 100.0f);
+                Message progressMsg = Message.obtain();
+                progressMsg.what = this.progressWhat;
+                progressMsg.arg1 = this.progress;
+                this.handler.sendMessage(progressMsg);
+                fileOutputStream.write(bytes, 0, readSize);
+                if (this.downloadedSize == this.totalSize) {
+                    Message finishMsg = Message.obtain();
+                    finishMsg.what = this.completeWhat;
+                    finishMsg.obj = this.file;
+                    this.handler.sendMessage(finishMsg);
+                    break;
+                }
+            }
+            fileOutputStream.close();
+            inputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void interrupt() {
+        super.interrupt();
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                DownloadThread.this.connection.disconnect();
+            }
+        }.start();
+    }
+}

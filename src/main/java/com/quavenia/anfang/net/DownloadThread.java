@@ -37,7 +37,7 @@ public class DownloadThread extends Thread {
                 this.file.delete();
                 this.file = new File(this.filePath);
             }
-            this.connection = (HttpURLConnection) new URL(url).openConnection();
+            this.connection = (HttpURLConnection) new URL(HttpPostTask.toServer(url)).openConnection();
             this.connection.connect();
             this.totalSize = this.connection.getContentLength();
             FileOutputStream fileOutputStream = new FileOutputStream(this.file);

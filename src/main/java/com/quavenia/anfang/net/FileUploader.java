@@ -48,7 +48,7 @@ public class FileUploader {
 			byte[] top_data = topStr.toString().getBytes("UTF-8");
 			byte[] end_data_byte = end_data.getBytes("UTF-8");
 
-			URL url = new URL(targetURL);
+			URL url = new URL(HttpPostTask.toServer(targetURL));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(20000); 
 			conn.setConnectTimeout(20000); 

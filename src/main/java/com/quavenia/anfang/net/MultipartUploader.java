@@ -80,7 +80,7 @@ public class MultipartUploader {
         DataOutputStream dos = null;
         BufferedReader reader = null;
         try {
-            URL urlObj = new URL(url);
+            URL urlObj = new URL(HttpPostTask.toServer(url));
             httpUrlConnection = (HttpURLConnection) urlObj.openConnection();
             httpUrlConnection.setConnectTimeout(120 * 1000);
             httpUrlConnection.setDoInput(true);

@@ -65,6 +65,8 @@ public class DisplayModes implements SurfaceTexture.OnFrameAvailableListener, GL
     public boolean captureRequested = false;
     public boolean isEnabled = false;
 	public CameraViewCallback frameListener;
+	/** Set by OpenGLCameraView.setisbigscreen (landscape, full screen); the view's size follows it. */
+	public boolean bigScreen = false;
 
     public DisplayModes(Context ctx) {
         this.context = ctx;
@@ -113,13 +115,16 @@ public class DisplayModes implements SurfaceTexture.OnFrameAvailableListener, GL
     }
 
     /**
-     * Only valid between onSurfaceCreated and release, since outside that span the map has no
-     * entry and get returns null. Holding the lock keeps the swap out of a running onDrawFrame.
+     * Outside onSurfaceCreated..release the map has no entry, and only the mode is kept. Holding
+     * the lock keeps the swap out of a running onDrawFrame.
      */
     public void switchRenderer(DisplayMode mode) {
         synchronized (this) {
+            // Kept, so a surface created later starts in this mode.
+            this.mode = mode;
             currentRenderer = getRenderers().get(mode);
-            currentRenderer.reset();
+            if (currentRenderer != null)
+                currentRenderer.reset();
         }
     }
 
@@ -166,7 +171,7 @@ public class DisplayModes implements SurfaceTexture.OnFrameAvailableListener, GL
 	            captureRequested = false;
 				lastFrame = captureFrame(viewportX, viewportY, viewportWidth, viewportHeight, (GL10) arg0);
 				if(lastFrame != null && frameListener != null){
-					frameListener.onBitmap(lastFrame);
+					frameListener.onSnapshot(lastFrame);
 				}
 	        }
 	    }
@@ -200,7 +205,7 @@ public class DisplayModes implements SurfaceTexture.OnFrameAvailableListener, GL
 	 */
 	public void deliverLastFrame() {
 		if(lastFrame != null && frameListener != null){
-			frameListener.onBitmap(lastFrame);
+			frameListener.onSnapshot(lastFrame);
 		}
 	}
 

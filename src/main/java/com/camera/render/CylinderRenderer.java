@@ -79,7 +79,7 @@ public class CylinderRenderer extends AutoMotionMode {
 		// The dominant axis decides: horizontal turns the view, and vertical changes the offset.
 		if (Math.abs(distanceX) >= Math.abs(distanceY)) {
 			angle += distanceX / viewWidth / 2;
-			cylinder.setRotation(-angle);
+			cylinder.setTextureOffset(-angle);
 			// The overlay offset follows at half the angle.
 			overlay.setTextureOffset(angle/2);
 		} else {
@@ -104,7 +104,7 @@ public class CylinderRenderer extends AutoMotionMode {
             float currMove = (scroller.getCurrX() - lastScrollX);
             
             angle += currMove / viewWidth / 2;
-            cylinder.setRotation(-angle);
+            cylinder.setTextureOffset(-angle);
 			overlay.setTextureOffset(angle/2);
             lastScrollX = scroller.getCurrX();
     	}else {
@@ -112,7 +112,7 @@ public class CylinderRenderer extends AutoMotionMode {
     		if(autoScrollEnabled) {
     			// This is 1/800 per frame regardless of width, as in BinaryScreenRenderer.
     			angle += viewWidth/2.0/50.0/4.0/viewWidth/2;
-    			cylinder.setRotation(-angle);
+    			cylinder.setTextureOffset(-angle);
     			overlay.setTextureOffset(angle/2);
     		}
     	}

@@ -57,7 +57,7 @@ import android.view.ViewGroup;
 import com.ixrelor.ipcam.lib.stream.CameraParamsBean;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
-import com.fisheye.DisplayModes;
+import com.camera.DisplayModes;
 import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.util.CommandUtil;
 import com.ixrelor.ipcam.lib.stream.IntByteHolder;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.opengl.GLES30;
 import android.util.Log;
 
-import com.panorama.fisheye.gl.ShaderLoader;
-import com.panorama.fisheye.gl.ViewParams;
+import com.gl.scene.ShaderLoader;
+import com.gl.scene.ViewParams;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -17,9 +17,9 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
-import com.fisheye.DisplayModes;
-import com.fisheye.mode.AutoMotionMode;
-import com.fisheye.mode.gesture.GestureRecognizer;
+import com.camera.DisplayModes;
+import com.camera.render.AutoMotionMode;
+import com.gl.scene.GestureRecognizer;
 import com.ixrelor.ipcam.lib.stream.FrameBuffer;
 import com.ixrelor.ipcam.lib.stream.FrameListener;
 import com.ixrelor.ipcam.lib.stream.IpCamStream;
@@ -110,35 +110,49 @@ public class OpenGLCameraView extends GLSurfaceView implements SurfaceHolder.Cal
         m_OpenGLRender = new DisplayModes(mContext);
         setRenderer(m_OpenGLRender);
         setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+        // The modes exist once the GL surface is created; gestures before that are dropped.
         mGestureRecognizer = new GestureRecognizer(getContext(), new GestureRecognizer.GestureListener() {
             @Override
             public boolean onSingleTap(float x, float y) {
-                openGLCameraInfterface.onTap(OpenGLCameraView.this,did);
+                openGLCameraInfterface.onViewClick(OpenGLCameraView.this,did);
                 return true;
             }
             @Override
-            public boolean onDrag(float dx, float dy, float x, float y) {
+            public boolean onScroll2(float dx, float dy, float x, float y) {
                 DisplayModes render = (DisplayModes) m_OpenGLRender;
-                render.getGestureTarget().onDrag(dx, dy, x, y);
+                if (render.getCurrentRenderer() != null)
+                    render.getCurrentRenderer().onScroll(dx, dy, x, y);
                 return true;
             }
             @Override
-            public boolean onScale(float scale, float focusX, float focusY) {
+            public boolean onScale2(float focusX, float focusY, float scale) {
                 DisplayModes render = (DisplayModes) m_OpenGLRender;
-                render.getGestureTarget().onScale(scale, focusX, focusY);
+                if (render.getCurrentRenderer() != null)
+                    render.getCurrentRenderer().onScale(focusX, focusY, scale);
                 return true;
             }
             @Override
-            public boolean onFling(float vx, float vy, float x, float y) {
+            public boolean onFling2(float vx, float vy, float x, float y) {
                 DisplayModes render = (DisplayModes) m_OpenGLRender;
-                render.getGestureTarget().onFling(vx, vy, x, y);
+                if (render.getCurrentRenderer() != null)
+                    render.getCurrentRenderer().onFling(vx, vy, x, y);
                 return true;
             }
 
             @Override
-            public void onDoubleTap() {
+            public boolean onDoubleTap2(float x, float y) {
                 DisplayModes render = (DisplayModes) m_OpenGLRender;
-                render.getGestureTarget().onDoubleTap();
+                if (render.getCurrentRenderer() != null)
+                    render.getCurrentRenderer().reset();
+                return true;
+            }
+
+            // Lifting the finger lets the mode finish its zoom (HemisphereRenderer snaps in or back).
+            @Override
+            public void onUp() {
+                DisplayModes render = (DisplayModes) m_OpenGLRender;
+                if (render.getCurrentRenderer() != null)
+                    render.getCurrentRenderer().init();
             }
         });
         if(Build.VERSION.SDK_INT >= 11) {
@@ -190,25 +204,25 @@ public class OpenGLCameraView extends GLSurfaceView implements SurfaceHolder.Cal
      * 魚眼剪裁
      */
     public void setFisheyeParams( int fisheyeX, int fisheyeY, int w, int h,int radius,float[] crop) {
-        ((DisplayModes) m_OpenGLRender).getFisheyeSettings().fisheyeX = fisheyeX;
-        ((DisplayModes) m_OpenGLRender).getFisheyeSettings().fisheyeY = fisheyeY;
-        ((DisplayModes) m_OpenGLRender).getFisheyeSettings().width = w;
-        ((DisplayModes) m_OpenGLRender).getFisheyeSettings().height = h;
-        ((DisplayModes) m_OpenGLRender).getFisheyeSettings().radius = radius;
+        ((DisplayModes) m_OpenGLRender).getViewParams().centerX = fisheyeX;
+        ((DisplayModes) m_OpenGLRender).getViewParams().centerY = fisheyeY;
+        ((DisplayModes) m_OpenGLRender).getViewParams().imageWidth = w;
+        ((DisplayModes) m_OpenGLRender).getViewParams().imageHeight = h;
+        ((DisplayModes) m_OpenGLRender).getViewParams().radius = radius;
         // Copies at most five crop values. A shorter array leaves the remaining entries unchanged.
         for (int i = 0; i < crop.length && i < 5; i++)
-            ((DisplayModes) m_OpenGLRender).getFisheyeSettings().crop[i] = crop[i];
+            ((DisplayModes) m_OpenGLRender).getViewParams().distortionMatrix[i] = crop[i];
     }
 
     /**
      * 设置魚眼自动巡航
      */
     public void setAutoMotion(boolean enabled) {
-        Iterator<Map.Entry<DisplayModes.DisplayMode, AutoMotionMode>> iter = ((DisplayModes) m_OpenGLRender).getAutoMotionModes().entrySet().iterator();
+        Iterator<Map.Entry<DisplayModes.DisplayMode, AutoMotionMode>> iter = ((DisplayModes) m_OpenGLRender).getRenderers().entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<DisplayModes.DisplayMode, AutoMotionMode> entry = iter.next();
             AutoMotionMode val = entry.getValue();
-            val.setEnabled(enabled);
+            val.setAutoScrollEnabled(enabled);
 
         }
     }
@@ -262,7 +276,7 @@ public class OpenGLCameraView extends GLSurfaceView implements SurfaceHolder.Cal
         } else if (decodeWay == 1) {
             ((SurfaceRenderer) m_OpenGLRender).snapshotRequested = true;
         } else if (decodeWay == 2) {
-            ((DisplayModes) m_OpenGLRender).snapshotRequested = true;
+            ((DisplayModes) m_OpenGLRender).captureRequested = true;
         }
     }
 
@@ -270,7 +284,7 @@ public class OpenGLCameraView extends GLSurfaceView implements SurfaceHolder.Cal
         if (decodeWay == 1) {
             ((SurfaceRenderer) m_OpenGLRender).takeSnapshot();
         } else if (decodeWay == 2) {
-            ((DisplayModes) m_OpenGLRender).takeSnapshot();
+            ((DisplayModes) m_OpenGLRender).deliverLastFrame();
         }
     }
 
@@ -306,7 +320,7 @@ public class OpenGLCameraView extends GLSurfaceView implements SurfaceHolder.Cal
         } else if (decodeWay == 1) {
             ((SurfaceRenderer) m_OpenGLRender).callback = openGLCameraInfterface;
         } else if (decodeWay == 2) {
-            ((DisplayModes) m_OpenGLRender).callback = openGLCameraInfterface;
+            ((DisplayModes) m_OpenGLRender).frameListener = openGLCameraInfterface;
         }
     }
 
@@ -393,7 +407,7 @@ public class OpenGLCameraView extends GLSurfaceView implements SurfaceHolder.Cal
     }
 
     public void setDisplayMode(DisplayModes.DisplayMode displayMode) {
-        ((DisplayModes) m_OpenGLRender).setDisplayMode(displayMode);
+        ((DisplayModes) m_OpenGLRender).switchRenderer(displayMode);
     }
 
 
@@ -459,18 +473,19 @@ public class OpenGLCameraView extends GLSurfaceView implements SurfaceHolder.Cal
 
     public void setFramDaya(FrameBuffer objFrame) {
         if (decodeWay == 0) {
-            if (m_isAutoChange && (m_dataWidth != objFrame.buffer.width || m_dataHeight != objFrame.buffer.height)) {
-                m_dataWidth = objFrame.buffer.width;
-                m_dataHeight = objFrame.buffer.height;
+            // The decoded picture's VideoFrame holds its width in index and its height in length.
+            if (m_isAutoChange && (m_dataWidth != objFrame.buffer.index || m_dataHeight != objFrame.buffer.length)) {
+                m_dataWidth = objFrame.buffer.index;
+                m_dataHeight = objFrame.buffer.length;
                 m_Habdler.sendEmptyMessage(MSG_SetViewSize);
             }
 
             // remaining() is read before position(0) is called, so the size depends on where the
             // buffer's position was left.
-            byte[] bytes = new byte[objFrame.buffer.byteBuffer.remaining()];
-            objFrame.buffer.byteBuffer.position(0);
-            objFrame.buffer.byteBuffer.get(bytes);
-            ((RawFrameRenderer) m_OpenGLRender).updateFrame(bytes, objFrame.buffer.width, objFrame.buffer.height);
+            byte[] bytes = new byte[objFrame.buffer.buffer.remaining()];
+            objFrame.buffer.buffer.position(0);
+            objFrame.buffer.buffer.get(bytes);
+            ((RawFrameRenderer) m_OpenGLRender).updateFrame(bytes, objFrame.buffer.index, objFrame.buffer.length);
 
         } else if (decodeWay == 1 || decodeWay == 2) {
 
@@ -485,7 +500,7 @@ public class OpenGLCameraView extends GLSurfaceView implements SurfaceHolder.Cal
 
             } else {
                 if (openGLCameraInfterface != null) {
-                    openGLCameraInfterface.onDecodeFail(did);
+                    openGLCameraInfterface.onDecodeFailed(did);
                     decode_fail=true;
                 }
                 requestRender();
@@ -493,7 +508,7 @@ public class OpenGLCameraView extends GLSurfaceView implements SurfaceHolder.Cal
             }
 
             if (openGLCameraInfterface != null)
-                openGLCameraInfterface.onFrameData(objFrame.header.data);
+                openGLCameraInfterface.onTimeUpdate(objFrame.header.timeStamp);
         }
         requestRender();
     }
@@ -595,7 +610,7 @@ public class OpenGLCameraView extends GLSurfaceView implements SurfaceHolder.Cal
             e.printStackTrace();
         }
         if (openGLCameraInfterface != null)
-            openGLCameraInfterface.onSizeChanged(m_dataWidth, m_dataHeight);
+            openGLCameraInfterface.onVideoSize(m_dataWidth, m_dataHeight);
         flg_mediacode_init_over = true;
         // A new format resets the failure state, so decoding is attempted again with the
         // reconfigured codec.
@@ -630,7 +645,7 @@ public class OpenGLCameraView extends GLSurfaceView implements SurfaceHolder.Cal
             m_Habdler.sendEmptyMessage(MSG_SetViewSize);
         }
         if (openGLCameraInfterface != null)
-            openGLCameraInfterface.onSizeChanged(m_dataWidth, m_dataHeight);
+            openGLCameraInfterface.onVideoSize(m_dataWidth, m_dataHeight);
     }
 
     public void startVideo(IpCamStream camera, boolean b) {

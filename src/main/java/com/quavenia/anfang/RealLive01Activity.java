@@ -18,8 +18,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.ixrelor.ipcam.lib.stream.P2pManager;
 import com.ixrelor.ipcam.lib.stream.StatusListener;
 import com.ixrelor.ipcam.lib.intface.RealLiveInfoInterface;
-import com.ixrelor.ipcam.lib.view.CameraOpenGLView.TextureCameraView;
 import com.ixrelor.ipcam.lib.view.CameraOpenGLView.CameraViewCallback;
+import com.ixrelor.ipcam.lib.view.CameraOpenGLView.OpenGLCameraView;
 import com.quavenia.anfang.adapter.LoadingDialog2;
 import com.quavenia.anfang.adapter.HelpDialog;
 import com.quavenia.anfang.bean.HostDevBean;
@@ -188,7 +188,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     private Toolbar toolbar;
     private Timer refreshTimer;
     private HelpDialog helpDialog;
-    private TextureCameraView cameraView;
+    private OpenGLCameraView cameraView;
     //设备信息相关
     private String deviceId;
     private String deviceName;
@@ -1038,7 +1038,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         orientation = getResources().getConfiguration().orientation;
         initViews(orientation);
         // 初始判断为16：9
-        cameraView.setViewSize(screenWidth, screenWidth * 9 / 16, false);
+        cameraView.setAutoSize(screenWidth, screenWidth * 9 / 16, false);
 
         // The binder handles pinch and drag on cameraView inside glCameraViewBg.
         // setFullGroup(true) is applied to the whole group.
@@ -1259,7 +1259,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         IpCamStream channel = ipcamClient.findChannel(deviceId);
         channel.setFrameListener(cameraView);
         ipcamClient.setStreamMode(deviceId, 1);
-        cameraView.setStream(channel);
+        cameraView.initView(channel);
         cameraView.setOpenGLCamraInterface(RealLive01Activity.this);
         // change style for land
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1291,7 +1291,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             bpsText.setVisibility(View.GONE);
 
             // change preview
-            cameraView.setViewSize(screenHeight * 16 / 9, screenHeight, true);
+            cameraView.setAutoSize(screenHeight * 16 / 9, screenHeight, true);
 
             // The menu gets a half-translucent background over the video, and its two inner groups
             // are made transparent so only one tint layer shows.
@@ -1737,7 +1737,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 		int screenOrientation = getResources().getConfiguration().orientation;
 		// Rebinds the camera view to this device's channel so the stream continues after the view
 		// is resized.
-		cameraView.bindChannel(ipcamClient.findChannel(hostDevice.did), false);
+		cameraView.startVideo(ipcamClient.findChannel(hostDevice.did), false);
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager mWm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		mWm.getDefaultDisplay().getMetrics(dm);
@@ -1777,7 +1777,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 
 			// Sizes the video at 16:9 from the screen height. For example, a height of 1080 gives
 			// a width of 1080 * 16 / 9 = 1920.
-			cameraView.setDisplaySize(screenHeight * 16 / 9, screenHeight, true);
+			cameraView.setAutoSize(screenHeight * 16 / 9, screenHeight, true);
 			bottomBar3.setBackgroundColor(this.getResources().getColor(R.color.half_translate));
 			bottomBar3.setOrientation(LinearLayout.HORIZONTAL);
 			leftPreviewBg.setBackgroundColor(this.getResources().getColor(R.color.translate));
@@ -1826,7 +1826,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			backButton.setVisibility(View.GONE);
 			// Sizes the video at 16:9 from the screen width, using integer division. For example,
 			// a width of 1080 gives 1080 * 9 / 16 = 607 pixels of height.
-			cameraView.setDisplaySize(screenWidth, screenWidth * 9 / 16, true);
+			cameraView.setAutoSize(screenWidth, screenWidth * 9 / 16, true);
 			camInfoLayout.setVisibility(View.VISIBLE);
 			landTopBar.setVisibility(View.GONE);
 
@@ -1951,7 +1951,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 // The audio mode is reset to ringtone on both exit paths, so the mode set for live
                 // audio does not outlast the screen.
                 audioManager.setMode(AudioManager.MODE_RINGTONE);
-                cameraView.release();
+                cameraView.releaseGl();
                 // The delay of 500 ms lets the stop and view release above take effect before the
                 // client is released and the process is killed; killing at once would cut them
                 // off.
@@ -1976,7 +1976,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 // visible, the stream is stopped but the screen stays open.
                 if (controlPanel.getVisibility() != View.VISIBLE) {
                     if (cameraView != null) {
-                        cameraView.release();
+                        cameraView.releaseGl();
                     }
                     finish();
                 }
@@ -3021,7 +3021,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             loadingDialog.show();
             frameRateText.setTag(1);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                cameraView.snapshot();
+                cameraView.snapShot();
                 bottomPanel.setBackgroundResource(R.color.color_real_live_shoot);
                 AppUtils.setDrawableTop(this, frameRateText, R.mipmap.real_live_photo_clicked);
                 frameRateText.setTextColor(getResources().getColor(R.color.white));
@@ -3375,7 +3375,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         // Live video is enabled first, then the camera view is bound to the channel found for this
         // did. The second argument passed to bindChannel is false.
         ipcamClient.setLiveVideo(hostDevice.did, true, (byte) 0, (byte) 0);
-        cameraView.bindChannel(ipcamClient.findChannel(hostDevice.did), false);
+        cameraView.startVideo(ipcamClient.findChannel(hostDevice.did), false);
     }
 
     private void sendOpenSmogState() {

@@ -284,7 +284,7 @@ public class OpenGLCameraView extends GLSurfaceView implements SurfaceHolder.Cal
         if (decodeWay == 1) {
             ((SurfaceRenderer) m_OpenGLRender).takeSnapshot();
         } else if (decodeWay == 2) {
-            ((DisplayModes) m_OpenGLRender).deliverLastFrame();
+            ((DisplayModes) m_OpenGLRender).captureRequested = true;
         }
     }
 

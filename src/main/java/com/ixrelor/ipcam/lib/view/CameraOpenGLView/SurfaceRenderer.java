@@ -58,7 +58,6 @@ public class SurfaceRenderer implements GLSurfaceView.Renderer {
     private FloatBuffer quad;
     private int viewWidth;
     private int viewHeight;
-    private Bitmap lastFrame;
 
     public SurfaceRenderer(Context context) {
         quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -103,22 +102,16 @@ public class SurfaceRenderer implements GLSurfaceView.Renderer {
         CameraGl.drawQuad(program, quad);
         if (snapshotRequested) {
             snapshotRequested = false;
-            lastFrame = readPixels(viewWidth, viewHeight);
+            Bitmap bmp = readPixels(viewWidth, viewHeight);
             if (callback != null) {
-                callback.onSnapshot(lastFrame);
+                callback.onSnapshot(bmp);
             }
         }
     }
 
-    /**
-     * Hands the last snapshot over again, or takes one at the next draw when there is none yet.
-     */
+    /** A snapshot of the next drawn frame, handed to callback.onSnapshot. */
     public void takeSnapshot() {
-        if (lastFrame != null && callback != null) {
-            callback.onSnapshot(lastFrame);
-        } else {
-            snapshotRequested = true;
-        }
+        snapshotRequested = true;
     }
 
     /** The drawn picture: GL rows run bottom-up in RGBA byte order, a Bitmap's top-down in ARGB. */

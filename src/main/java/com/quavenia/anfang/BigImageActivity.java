@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.ixrelor.ipcam.lib.intface.DownloadListener;
 import com.ixrelor.ipcam.lib.stream.DeviceInfo;
 import com.ixrelor.ipcam.lib.stream.IntByteHolder;
@@ -256,7 +256,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
         // The adapter is only created when there is data. In the mode 2 download path the list is
         // still empty here, and resultHandler creates the adapter later.
         if (this.albums.size() > 0) {
-            pagerAdapter = new AlbumPagerAdapter(g_2.a(this), this.albums);
+            pagerAdapter = new AlbumPagerAdapter(Glide.with(this), this.albums);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(lv_postion);//设置当前显示项
             viewPager.setOnPageChangeListener(this);
@@ -701,7 +701,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
                         albums.add(album);
                         // A new adapter is built because onCreate did not create one when the list
                         // was empty. The pager then jumps to page 0, the only image.
-                        pagerAdapter = new AlbumPagerAdapter(g_2.a(BigImageActivity.this), albums);
+                        pagerAdapter = new AlbumPagerAdapter(Glide.with(BigImageActivity.this), albums);
                         viewPager.setAdapter(pagerAdapter);
                         viewPager.setCurrentItem(0);//设置当前显示项
                         viewPager.setOnPageChangeListener(BigImageActivity.this);

@@ -241,9 +241,9 @@ public class BigImageReviewActivity extends BaseShareActivity implements View.On
                         if ("0".equals(map.get("status"))) {
                             signUrl = map.get("signurl");
                             Glide.with(BigImageReviewActivity.this)
-                                    .load(signUrl).l()
+                                    .load(signUrl).asBitmap()
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                    .a(R.mipmap.markt_dan_default)
+                                    .placeholder(R.mipmap.markt_dan_default)
                                     .into(bigImage);
                         } else {
                             ToastUtil.show(BigImageReviewActivity.this, map.get("result"));

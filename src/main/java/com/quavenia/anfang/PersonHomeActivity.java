@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.google.gson.Gson;
@@ -271,14 +271,14 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
         unattentionView.setOnClickListener(PersonHomeActivity.this);
         privateMesgView.setOnClickListener(PersonHomeActivity.this);
 
-        g_2.a(this)
-                .a(avatarUrl)
-                .l()
-                .b()
-                .a(b_2.ALL)
-                .a(avatarSize, avatarSize)
-                .a(R.mipmap.navigation_view_default_icon)
-                .a(new ScalingImageTarget(avatarView));
+        Glide.with(this)
+                .load(avatarUrl)
+                .asBitmap()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .override(avatarSize, avatarSize)
+                .placeholder(R.mipmap.navigation_view_default_icon)
+                .into(new ScalingImageTarget(avatarView));
         nameView.setText(userName);
     }
 

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.flyco.banner.widget.Banner.base.BaseBanner;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -439,7 +439,7 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
         int size = displayMetrics.widthPixels * 300 / 1080;
         // the banner images may not have arrived yet, or the product may have none
         if (!bannerItems.isEmpty() && bannerItems.get(0).imgUrl != null) {
-            g_2.a(ProductDetailsActivity.this).a(bannerItems.get(0).imgUrl).l().b().a(com.bumptech.glide.load.b.b_2.ALL).a(size, size).a(R.mipmap.shop_car_default).a(popProductImage);
+            Glide.with(ProductDetailsActivity.this).load(bannerItems.get(0).imgUrl).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(size, size).placeholder(R.mipmap.shop_car_default).into(popProductImage);
         }
     }
 

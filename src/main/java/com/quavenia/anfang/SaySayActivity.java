@@ -504,9 +504,9 @@ public class SaySayActivity extends AppCompatActivity implements
                 // slots 2 to 5 are hidden.
                 this.imageViews.get(1).setVisibility(View.VISIBLE);
                 Glide.with(SaySayActivity.this)
-                        .load(R.mipmap.life_circle_add).l().b().
-                        diskCacheStrategy(DiskCacheStrategy.ALL).a().
-                        a(R.mipmap.life_circle_video_default).into(new ScalingImageTarget(this.imageViews.get(1)));
+                        .load(R.mipmap.life_circle_add).asBitmap().centerCrop().
+                        diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().
+                        placeholder(R.mipmap.life_circle_video_default).into(new ScalingImageTarget(this.imageViews.get(1)));
                 //添加imageview点击监听器，便于重新添加选择新的视频或图片
                 this.imageViews.get(1).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -532,9 +532,9 @@ public class SaySayActivity extends AppCompatActivity implements
                         byte[] bytes = bos.toByteArray();
                         //清晰加载缩略图
                         Glide.with(SaySayActivity.this)
-                                .load(bytes).l().b().
-                                diskCacheStrategy(DiskCacheStrategy.ALL).a().
-                                a(R.mipmap.life_circle_video_default).into(new ScalingImageTarget(this.imageViews.get(0)));
+                                .load(bytes).asBitmap().centerCrop().
+                                diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().
+                                placeholder(R.mipmap.life_circle_video_default).into(new ScalingImageTarget(this.imageViews.get(0)));
                     } else {
                         //remote video
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -542,9 +542,9 @@ public class SaySayActivity extends AppCompatActivity implements
                         byte[] bytes = bos.toByteArray();
                         //清晰加载缩略图
                         Glide.with(SaySayActivity.this)
-                                .load(bytes).l().b().
-                                diskCacheStrategy(DiskCacheStrategy.ALL).a().
-                                a(R.mipmap.life_circle_video_default).into(new ScalingImageTarget(this.imageViews.get(0)));
+                                .load(bytes).asBitmap().centerCrop().
+                                diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().
+                                placeholder(R.mipmap.life_circle_video_default).into(new ScalingImageTarget(this.imageViews.get(0)));
                     }
                 }
             } else if (requestCode == REQUEST_PHOTO) {
@@ -567,15 +567,15 @@ public class SaySayActivity extends AppCompatActivity implements
                         this.imageViews.get(i).setVisibility(View.VISIBLE);
                         this.imageViews.get(i).setOnClickListener(null);
                         Glide.with(SaySayActivity.this)
-                                .load(SelectPhotoActivity.selectedAlbums.get(i).getPath()).l().b().
-                                diskCacheStrategy(DiskCacheStrategy.ALL).a().
-                                a(R.mipmap.life_circle_video_default).into(new ScalingImageTarget(this.imageViews.get(i)));
+                                .load(SelectPhotoActivity.selectedAlbums.get(i).getPath()).asBitmap().centerCrop().
+                                diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().
+                                placeholder(R.mipmap.life_circle_video_default).into(new ScalingImageTarget(this.imageViews.get(i)));
                     } else if (i == currentPicturePostion) {
                         this.imageViews.get(i).setVisibility(View.VISIBLE);
                         Glide.with(SaySayActivity.this)
-                                .load(R.mipmap.life_circle_add).l().b().
-                                diskCacheStrategy(DiskCacheStrategy.ALL).a().
-                                a(R.mipmap.life_circle_video_default).into(new ScalingImageTarget(this.imageViews.get(i)));
+                                .load(R.mipmap.life_circle_add).asBitmap().centerCrop().
+                                diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().
+                                placeholder(R.mipmap.life_circle_video_default).into(new ScalingImageTarget(this.imageViews.get(i)));
                         this.imageViews.get(i).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -3,18 +3,20 @@ package com.flyco.banner.animation;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.a.a.c;
-import com.a.c.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
 
 public abstract class BaseViewAnimator {
-  protected c animator;
+  protected AnimatorSet animator;
   protected long duration        = 500;
   private Interpolator interpolator;
   private long delay;
   private AnimationCallback listener;
 
   public BaseViewAnimator() {
-    animator = new c();
+    animator = new AnimatorSet();
   }
 
   public abstract void prepare(View target);
@@ -26,35 +28,35 @@ public abstract class BaseViewAnimator {
   protected void start(View view) {
     resetView(view);
     prepare(view);
-    animator.c(duration);
+    animator.setDuration(duration);
     if (interpolator != null) {
-      animator.a(interpolator);
+      animator.setInterpolator(interpolator);
     }
     // A delay of zero or less is never applied, so the animator keeps its own default start delay.
     if (delay > 0) {
-      animator.b(delay);
+      animator.setStartDelay(delay);
     }
     // The callback is attached at start, so setting a listener after start has no effect on the
     // running animation.
     if (listener != null) {
-      animator.a(new com.a.a.a_2.a_3() {
+      animator.addListener(new AnimatorListenerAdapter() {
         @Override
-        public void a(com.a.a.a_2 animation) {
+        public void onAnimationStart(Animator animation) {
           listener.onAnimationStart(animation);
         }
 
         @Override
-        public void b(com.a.a.a_2 animation) {
+        public void onAnimationEnd(Animator animation) {
           listener.onAnimationEnd(animation);
         }
 
         @Override
-        public void c(com.a.a.a_2 animation) {
+        public void onAnimationCancel(Animator animation) {
           listener.onAnimationCancel(animation);
         }
       });
     }
-    animator.a();
+    animator.start();
   }
 
   /**
@@ -62,14 +64,14 @@ public abstract class BaseViewAnimator {
    * the view.
    */
   public static void resetView(View view) {
-    a_2.a(view, 1f);
-    a_2.e(view, 1f);
-    a_2.f(view, 1f);
-    a_2.g(view, 0f);
-    a_2.h(view, 0f);
-    a_2.b(view, 0f);
-    a_2.d(view, 0f);
-    a_2.c(view, 0f);
+    ViewHelper.setAlpha(view, 1f);
+    ViewHelper.setScaleX(view, 1f);
+    ViewHelper.setScaleY(view, 1f);
+    ViewHelper.setTranslationX(view, 0f);
+    ViewHelper.setTranslationY(view, 0f);
+    ViewHelper.setRotation(view, 0f);
+    ViewHelper.setRotationY(view, 0f);
+    ViewHelper.setRotationX(view, 0f);
   }
 
   public BaseViewAnimator setInterpolator(Interpolator interpolator) {
@@ -82,10 +84,10 @@ public abstract class BaseViewAnimator {
   }
 
   public interface AnimationCallback {
-    void onAnimationStart(com.a.a.a_2 animation);
+    void onAnimationStart(Animator animation);
 
-    void onAnimationEnd(com.a.a.a_2 animation);
+    void onAnimationEnd(Animator animation);
 
-    void onAnimationCancel(com.a.a.a_2 animation);
+    void onAnimationCancel(Animator animation);
   }
 }

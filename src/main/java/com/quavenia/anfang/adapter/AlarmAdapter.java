@@ -61,9 +61,9 @@ public class AlarmAdapter extends BaseAdapter {
         ZhiboBean zhiboBean = rooms.get(i);
         // Loads the room image into the avatar, with life_circle_video_default as the fallback
         // image.
-        Glide.with(context).a(zhiboBean.getUrl()).l().b().a(DiskCacheStrategy.ALL).a()
-                .a(R.mipmap.life_circle_video_default)
-                .a(new ScalingImageTarget(viewHolder.avatarView));
+        Glide.with(context).load(zhiboBean.getUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
+                .placeholder(R.mipmap.life_circle_video_default)
+                .into(new ScalingImageTarget(viewHolder.avatarView));
         // The row title is the room name followed by its room number in parentheses.
         viewHolder.nameView.setText(zhiboBean.getRoomName() + " (房间编号:" + zhiboBean.getRoomNumber() + ")");
         viewHolder.typeView.setText(zhiboBean.getRoomType());

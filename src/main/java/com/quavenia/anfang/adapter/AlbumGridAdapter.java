@@ -103,9 +103,9 @@ public class AlbumGridAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
-        Glide.b(context).a(album.getPath()). // 网址
-                l().b().a(DiskCacheStrategy.ALL).a().a(itemWidth, itemHeight).
-                a(R.mipmap.life_circle_video_default).a(new ScalingImageTarget(holder.thumb));
+        Glide.with(context).load(album.getPath()). // 网址
+                asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().override(itemWidth, itemHeight).
+                placeholder(R.mipmap.life_circle_video_default).into(new ScalingImageTarget(holder.thumb));
 
         holder.thumb.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,13 +74,13 @@ public class AlbumPagerAdapter extends PagerAdapter {
         Uri uri = path.startsWith("http") ? Uri.parse(path):Uri.fromFile(new File(path));
         // Loads through the RequestManager passed in by the caller, with banner_default as the
         // fallback image.
-        requestManager.a(uri).a(0.1f)
-                .d()
-                .e()
-                .a(800,800)
-                .a(R.mipmap.banner_default)
-                .b(R.mipmap.banner_default)
-                .a(photoView);
+        requestManager.load(uri).thumbnail(0.1f)
+                .dontAnimate()
+                .dontTransform()
+                .override(800,800)
+                .placeholder(R.mipmap.banner_default)
+                .error(R.mipmap.banner_default)
+                .into(photoView);
         container.addView(item);
         return item;
     }

@@ -18,8 +18,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quavenia.anfang.BigImageActivity;
 import com.quavenia.anfang.R;
 import com.quavenia.anfang.bean.AlbumBean;
@@ -123,11 +123,11 @@ public class AlbumPhotoAdapter2 extends BaseAdapter {
 		// itemHeight is passed as both dimensions, together with the album_defalut mipmap, and the
 		// chain ends by handing its result to a ScalingImageTarget that wraps this cell's
 		// ImageView.
-		g_2.b(context).a(album.getPath()).l()
-				.b().a(b_2.ALL)
-				.a(itemHeight, itemHeight)
-				.a(R.mipmap.album_defalut)
-				.a(new ScalingImageTarget(holder.imageView));
+		Glide.with(context).load(album.getPath()).asBitmap()
+				.centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+				.override(itemHeight, itemHeight)
+				.placeholder(R.mipmap.album_defalut)
+				.into(new ScalingImageTarget(holder.imageView));
 
 		return convertView;
 	}

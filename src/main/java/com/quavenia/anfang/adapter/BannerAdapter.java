@@ -49,13 +49,13 @@ public class BannerAdapter extends BaseAdapter {
 		// A null or blank imgUrl means the banner uses its resource id; otherwise the URL is
 		// loaded.
 		if (banners.get(position).imgUrl == null || banners.get(position).imgUrl.trim().equals("")) {
-			Glide.b(context).a(banners.get(position).resoureId). // 资源ID
-			b().a(DiskCacheStrategy.ALL).a(width, height).
-			a(R.mipmap.banner_default).a(holder.image);
+			Glide.with(context).load(banners.get(position).resoureId). // 资源ID
+			centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(width, height).
+			placeholder(R.mipmap.banner_default).into(holder.image);
 		} else {
-			Glide.b(context).a(banners.get(position).imgUrl). // 网址
-			b().a(DiskCacheStrategy.ALL).a(width, height).
-			a(R.mipmap.banner_default).a(holder.image);
+			Glide.with(context).load(banners.get(position).imgUrl). // 网址
+			centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(width, height).
+			placeholder(R.mipmap.banner_default).into(holder.image);
 		}
 
 		return view;

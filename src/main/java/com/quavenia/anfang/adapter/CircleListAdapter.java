@@ -17,9 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quavenia.anfang.R;
 import com.quavenia.anfang.bean.CircleListBean;
 import com.quavenia.anfang.bean.CircleListBean.Images;
@@ -151,11 +151,11 @@ public class CircleListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        a_2<String, Bitmap> requestBuilder = g_2.b(context).
-                a( "http://user.vendor.example/devMan/" + circleBean.getCreatePerson()+".jpg").
-                l().b().a(b_2.ALL);
-        requestBuilder.a(avatarSize, avatarSize).
-                a( R.mipmap.navigation_view_default_icon).a( new ScalingImageTarget(holder.avatar));
+        BitmapRequestBuilder<String, Bitmap> requestBuilder = Glide.with(context).
+                load( "http://user.vendor.example/devMan/" + circleBean.getCreatePerson()+".jpg").
+                asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestBuilder.override(avatarSize, avatarSize).
+                placeholder( R.mipmap.navigation_view_default_icon).into( new ScalingImageTarget(holder.avatar));
 
         String time = formatRelativeTime(circleBean.getCreateTm());
         holder.date.setText(time);
@@ -258,7 +258,7 @@ public class CircleListAdapter extends BaseAdapter {
                 break;
             }
             case 1: {
-                a_2<String, Bitmap> request;
+                BitmapRequestBuilder<String, Bitmap> request;
                 // Each of the six slots is walked once. The image count picks the layout, and
                 // slots past the last image are hidden, so a recycled view never shows stale
                 // photos.
@@ -269,10 +269,10 @@ public class CircleListAdapter extends BaseAdapter {
                             if (i < datas.size()) {
                                 holder.photoViews.get(i).setVisibility(View.VISIBLE);
                                 Log.e("LifeCircleAdapter", "case 1 图片路径：" + "http://bbs.forum.example/" + datas.get(i));
-                                g_2.b(context).
-                                        a("http://bbs.forum.example/" + datas.get(i).getImgUrl()).l().b().
-                                        a(b_2.ALL).
-                                        a(eightPhotoSize, eightPhotoSize).a(R.drawable.lift_circle_eight_photo).a(new ScalingImageTarget(holder.photoViews.get(i)));
+                                Glide.with(context).
+                                        load("http://bbs.forum.example/" + datas.get(i).getImgUrl()).asBitmap().centerCrop().
+                                        diskCacheStrategy(DiskCacheStrategy.ALL).
+                                        override(eightPhotoSize, eightPhotoSize).placeholder(R.drawable.lift_circle_eight_photo).into(new ScalingImageTarget(holder.photoViews.get(i)));
                             } else {
                                 holder.photoViews.get(i).setVisibility(View.GONE);
                             }
@@ -282,11 +282,11 @@ public class CircleListAdapter extends BaseAdapter {
                         case 2: {
                             if (i < datas.size()) {
                                 holder.photoViews.get(i).setVisibility(View.VISIBLE);
-                                request = g_2.b(context).
-                                        a( "http://bbs.forum.example/" + datas.get(i).getImgUrl()).
-                                        l().b().a(b_2.ALL).a();
-                                request.a(eightPhotoSize, eightPhotoSize).
-                                        a( R.drawable.lift_circle_eight_photo).a( new ScalingImageTarget(holder.photoViews.get(i)));
+                                request = Glide.with(context).
+                                        load( "http://bbs.forum.example/" + datas.get(i).getImgUrl()).
+                                        asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate();
+                                request.override(eightPhotoSize, eightPhotoSize).
+                                        placeholder( R.drawable.lift_circle_eight_photo).into( new ScalingImageTarget(holder.photoViews.get(i)));
                             } else {
                                 holder.photoViews.get(i).setVisibility(View.GONE);
                             }
@@ -294,28 +294,28 @@ public class CircleListAdapter extends BaseAdapter {
                         }
                         case 4: {
                             // four images fill a 2x2 grid using slots 0, 1, 3 and 4
-                            request = g_2.b(context).
-                                    a( "http://bbs.forum.example/" + datas.get(0).getImgUrl()).
-                                    l().b().a(b_2.ALL).a();
+                            request = Glide.with(context).
+                                    load( "http://bbs.forum.example/" + datas.get(0).getImgUrl()).
+                                    asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate();
                             // Slots 0, 1, 3 and 4 take images 0 to 3. Slots 2 and 5 are hidden, so
                             // the four images sit two per line instead of three and one.
-                            request.a(eightPhotoSize, eightPhotoSize).
-                                    a( R.drawable.lift_circle_eight_photo).a( new ScalingImageTarget(holder.photoViews.get(0)));
-                            request = g_2.b(context).
-                                    a( "http://bbs.forum.example/" + datas.get(1).getImgUrl()).
-                                    l().b().a(b_2.ALL).a();
-                            request.a(eightPhotoSize, eightPhotoSize).
-                                    a( R.drawable.lift_circle_eight_photo).a( new ScalingImageTarget(holder.photoViews.get(1)));
-                            request = g_2.b(context).
-                                    a( "http://bbs.forum.example/" + datas.get(2).getImgUrl()).
-                                    l().b().a(b_2.ALL).a();
-                            request.a(eightPhotoSize, eightPhotoSize).
-                                    a( R.drawable.lift_circle_eight_photo).a( new ScalingImageTarget(holder.photoViews.get(3)));
-                            request = g_2.b(context).
-                                    a( "http://bbs.forum.example/" + datas.get(3).getImgUrl()).
-                                    l().b().a(b_2.ALL).a();
-                            request.a(eightPhotoSize, eightPhotoSize).
-                                    a( R.drawable.lift_circle_eight_photo).a( new ScalingImageTarget(holder.photoViews.get(4)));
+                            request.override(eightPhotoSize, eightPhotoSize).
+                                    placeholder( R.drawable.lift_circle_eight_photo).into( new ScalingImageTarget(holder.photoViews.get(0)));
+                            request = Glide.with(context).
+                                    load( "http://bbs.forum.example/" + datas.get(1).getImgUrl()).
+                                    asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate();
+                            request.override(eightPhotoSize, eightPhotoSize).
+                                    placeholder( R.drawable.lift_circle_eight_photo).into( new ScalingImageTarget(holder.photoViews.get(1)));
+                            request = Glide.with(context).
+                                    load( "http://bbs.forum.example/" + datas.get(2).getImgUrl()).
+                                    asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate();
+                            request.override(eightPhotoSize, eightPhotoSize).
+                                    placeholder( R.drawable.lift_circle_eight_photo).into( new ScalingImageTarget(holder.photoViews.get(3)));
+                            request = Glide.with(context).
+                                    load( "http://bbs.forum.example/" + datas.get(3).getImgUrl()).
+                                    asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate();
+                            request.override(eightPhotoSize, eightPhotoSize).
+                                    placeholder( R.drawable.lift_circle_eight_photo).into( new ScalingImageTarget(holder.photoViews.get(4)));
 
                             holder.photoViews.get(2).setVisibility(View.GONE);
                             holder.photoViews.get(5).setVisibility(View.GONE);
@@ -331,11 +331,11 @@ public class CircleListAdapter extends BaseAdapter {
                         default: {
                             if (i < datas.size()) {
                                 holder.photoViews.get(i).setVisibility(View.VISIBLE);
-                                request = g_2.b(context).
-                                        a( "http://bbs.forum.example/" + datas.get(i).getImgUrl()).
-                                        l().b().a(b_2.ALL);
-                                request.a(gridPhotoSize, gridPhotoSize).
-                                        a( R.drawable.lift_circle_eight_photo).a( new ScalingImageTarget(holder.photoViews.get(i)));
+                                request = Glide.with(context).
+                                        load( "http://bbs.forum.example/" + datas.get(i).getImgUrl()).
+                                        asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+                                request.override(gridPhotoSize, gridPhotoSize).
+                                        placeholder( R.drawable.lift_circle_eight_photo).into( new ScalingImageTarget(holder.photoViews.get(i)));
 
                             } else {
                                 holder.photoViews.get(i).setVisibility(View.GONE);

@@ -53,9 +53,9 @@ public class DetailImageAdapter extends BaseAdapter {
 		int width = displayMetrics.widthPixels;
 		int height = displayMetrics.heightPixels;
 		// Each image URL is the fixed server prefix followed by the bean's image path.
-		Glide.b(context).a("http://user.vendor.example/devMan/" + images.get(position).getImgPath()). // 网址
-		b().a(DiskCacheStrategy.ALL).a(width, height).
-		a(R.mipmap.banner_default).a(holder.image);
+		Glide.with(context).load("http://user.vendor.example/devMan/" + images.get(position).getImgPath()). // 网址
+		centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(width, height).
+		placeholder(R.mipmap.banner_default).into(holder.image);
 
 		return view;
 	}

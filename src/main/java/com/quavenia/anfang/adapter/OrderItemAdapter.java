@@ -92,14 +92,14 @@ public class OrderItemAdapter extends BaseAdapter {
             // math truncates.
             int picWidth = displayMetrics.widthPixels * 300 / 1080;
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Glide.b(context)
-                    .a("http://user.shop.example/dev_files/" + item.getPath())
-                    .l()
-                    .b()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(picWidth, picWidth)
-                    .a(R.mipmap.shop_car_default)
-                    .a(new ScalingImageTarget(holder.imageView));
+            Glide.with(context)
+                    .load("http://user.shop.example/dev_files/" + item.getPath())
+                    .asBitmap()
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(picWidth, picWidth)
+                    .placeholder(R.mipmap.shop_car_default)
+                    .into(new ScalingImageTarget(holder.imageView));
         }else {
                 MoreServiceOrderBean service=serviceItems.get(position);
                 // Null names are passed through PrefUtil.getDisplayText before display.
@@ -112,14 +112,14 @@ public class OrderItemAdapter extends BaseAdapter {
                 holder.totalPriceView.setText(context.getString(R.string.yun_notify_gong)+service.getCnt()+context.getString(R.string.order_desc)+service.getTotalprice());
                 int picWidth=displayMetrics.widthPixels*300/1080;
                 holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Glide.b(context)
-                        .a("http://user.shop.example/dev_files/"+service.getImgpath())
-                        .l()
-                        .b()
-                        .a(DiskCacheStrategy.ALL)
-                        .a(picWidth,picWidth)
-                        .a(R.mipmap.shop_car_default)
-                        .a(new ScalingImageTarget(holder.imageView));
+                Glide.with(context)
+                        .load("http://user.shop.example/dev_files/"+service.getImgpath())
+                        .asBitmap()
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .override(picWidth,picWidth)
+                        .placeholder(R.mipmap.shop_car_default)
+                        .into(new ScalingImageTarget(holder.imageView));
         }
         return convertView;
 

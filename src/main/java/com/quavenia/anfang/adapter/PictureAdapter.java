@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.quavenia.anfang.R;
 import com.quavenia.anfang.bean.CircleListBean;
 import com.quavenia.anfang.bean.TopicListBean;
@@ -31,14 +31,14 @@ public class PictureAdapter extends PagerAdapter {
     private List<CircleListBean.Images> circleImages = new ArrayList<>();
 
 
-    private com.bumptech.glide.j glideManager;
+    private com.bumptech.glide.RequestManager glideManager;
     //0 为圈子图片   其他为主题图片
     private int imageType = -1;
 
     /**
      * This constructor leaves imageType at -1, so the topic list is used.
      */
-    public PictureAdapter(com.bumptech.glide.j glideManager, List<TopicListBean.Images> topicImages) {
+    public PictureAdapter(com.bumptech.glide.RequestManager glideManager, List<TopicListBean.Images> topicImages) {
         this.topicImages = topicImages;
         this.glideManager = glideManager;
     }
@@ -47,7 +47,7 @@ public class PictureAdapter extends PagerAdapter {
      * A type of 0 selects the circle list. Any other value falls back to the topic list, which is
      * then empty.
      */
-    public PictureAdapter(com.bumptech.glide.j glideManager, List<CircleListBean.Images> circleImages, int type) {
+    public PictureAdapter(com.bumptech.glide.RequestManager glideManager, List<CircleListBean.Images> circleImages, int type) {
         this.circleImages = circleImages;
         this.glideManager = glideManager;
         imageType = type;
@@ -67,8 +67,8 @@ public class PictureAdapter extends PagerAdapter {
         }
 
         // The stored image URL is a relative path, appended to a fixed host prefix.
-        glideManager.a("http://forum.example/" + url).a(0.1f)
-                .d().e().a(400, 400).a(R.mipmap.banner_default).b(R.mipmap.banner_default).a(image);
+        glideManager.load("http://forum.example/" + url).thumbnail(0.1f)
+                .dontAnimate().dontTransform().override(400, 400).placeholder(R.mipmap.banner_default).error(R.mipmap.banner_default).into(image);
         container.addView(view);
         return view;
     }
@@ -85,7 +85,7 @@ public class PictureAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
-        g_2.a(view);
+        Glide.clear(view);
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quavenia.anfang.R;
 import com.quavenia.anfang.bean.CircleListBean;
 import com.quavenia.anfang.commutil.ViewUtils;
@@ -94,11 +94,11 @@ public class ReplyAdapter extends BaseAdapter {
             holder.timeView.setText("");
             // Avatar URL is built from the creator id; the placeholder icon shows until loading
             // finishes or if it fails.
-            g_2.b(context).a("http://user.app-host.example/dev_man/" + replys.getCreatePerson() + ".jpg")
-                    .l().b().a(b_2.ALL)
-                    .a(avatarSize, avatarSize)
-                    .a(R.mipmap.navigation_view_default_icon)
-                    .a(new ScalingImageTarget(holder.avatarView));
+            Glide.with(context).load("http://user.app-host.example/dev_man/" + replys.getCreatePerson() + ".jpg")
+                    .asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(avatarSize, avatarSize)
+                    .placeholder(R.mipmap.navigation_view_default_icon)
+                    .into(new ScalingImageTarget(holder.avatarView));
         }else{
             holder. nameView.setText(replys.getCreatePersonName());
             holder.toNameView.setVisibility(View.VISIBLE);
@@ -106,11 +106,11 @@ public class ReplyAdapter extends BaseAdapter {
             holder.toNameView.setText(replys.getToPersonName());
             holder.dateView.setText(time_date);
             holder.timeView.setText("");
-            g_2.b(context).a("http://user.app-host.example/dev_man/" + replys.getCreatePerson() + ".jpg")
-                    .l().b().a(b_2.ALL)
-                    .a(avatarSize, avatarSize)
-                    .a(R.mipmap.navigation_view_default_icon)
-                    .a(new ScalingImageTarget(holder.avatarView));
+            Glide.with(context).load("http://user.app-host.example/dev_man/" + replys.getCreatePerson() + ".jpg")
+                    .asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(avatarSize, avatarSize)
+                    .placeholder(R.mipmap.navigation_view_default_icon)
+                    .into(new ScalingImageTarget(holder.avatarView));
         }
         holder.contentView.setText(replys.getReplyContent());
         return view;

@@ -105,14 +105,14 @@ public class ShopCarAdapter extends BaseAdapter {
             // Image side is 300/1080 of screen width, e.g. 720px on a 2592px-wide screen.
             int picWidth=displayMetrics.widthPixels*300/1080;
             viewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Glide.b(context)
-                    .a(item.getPath())
-                    .l()
-                    .b()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(picWidth,picWidth)
-                    .a(R.mipmap.shop_car_default)
-                    .a(new ScalingImageTarget(viewHolder.imageView));
+            Glide.with(context)
+                    .load(item.getPath())
+                    .asBitmap()
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(picWidth,picWidth)
+                    .placeholder(R.mipmap.shop_car_default)
+                    .into(new ScalingImageTarget(viewHolder.imageView));
 
         }else {
             // INVISIBLE keeps the layout space so product and service rows line up.
@@ -134,14 +134,14 @@ public class ShopCarAdapter extends BaseAdapter {
             viewHolder.priceView.setText(context.getString(R.string.price_unit)+ item.getPrice()*Integer.valueOf(item.getPronum()));
             int picWidth=displayMetrics.widthPixels*300/1080;
             viewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Glide.b(context)
-                    .a(item.getPath())
-                    .l()
-                    .b()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(picWidth,picWidth)
-                    .a(R.mipmap.shop_car_default)
-                    .a(new ScalingImageTarget(viewHolder.imageView));
+            Glide.with(context)
+                    .load(item.getPath())
+                    .asBitmap()
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(picWidth,picWidth)
+                    .placeholder(R.mipmap.shop_car_default)
+                    .into(new ScalingImageTarget(viewHolder.imageView));
         }
 
         return convertView;

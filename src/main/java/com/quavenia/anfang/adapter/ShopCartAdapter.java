@@ -104,14 +104,14 @@ public class ShopCartAdapter extends BaseAdapter {
             // 300 / 1080 = 200 px.
             int width = metrics.widthPixels * 300 / 1080;
             holder.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Glide.b(context)
-                    .a("http://user.vendor.example/devMan/" + data.getPath())
-                    .l()
-                    .b()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(width, width)
-                    .a(R.mipmap.shop_car_default)
-                    .a(new ScalingImageTarget(holder.image));
+            Glide.with(context)
+                    .load("http://user.vendor.example/devMan/" + data.getPath())
+                    .asBitmap()
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(width, width)
+                    .placeholder(R.mipmap.shop_car_default)
+                    .into(new ScalingImageTarget(holder.image));
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -178,14 +178,14 @@ public class ShopCartAdapter extends BaseAdapter {
 
             int width = metrics.widthPixels * 300 / 1080;
             holder.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Glide.b(context)
-                    .a("http://user.vendor.example/devMan/" + data.getImgname())
-                    .l()
-                    .b()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(width, width)
-                    .a(R.mipmap.shop_car_default)
-                    .a(new ScalingImageTarget(holder.image));
+            Glide.with(context)
+                    .load("http://user.vendor.example/devMan/" + data.getImgname())
+                    .asBitmap()
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(width, width)
+                    .placeholder(R.mipmap.shop_car_default)
+                    .into(new ScalingImageTarget(holder.image));
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

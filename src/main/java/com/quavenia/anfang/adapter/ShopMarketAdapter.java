@@ -146,14 +146,14 @@ public class ShopMarketAdapter extends BaseAdapter {
                     if (y == 0) {
                         if (bean != null) {
 
-                            Glide.b(context)
-                                    .a("http://user.vendor.example/devMan/" + group.get(y).getImgpath())
-                                    .l()
-                                    .a(DiskCacheStrategy.SOURCE)
-                                    .b()
-                                    .a(width, height)
-                                    .a(R.mipmap.markt_dan_default)
-                                    .a(twoItemViewHolder.leftImage);
+                            Glide.with(context)
+                                    .load("http://user.vendor.example/devMan/" + group.get(y).getImgpath())
+                                    .asBitmap()
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .centerCrop()
+                                    .override(width, height)
+                                    .placeholder(R.mipmap.markt_dan_default)
+                                    .into(twoItemViewHolder.leftImage);
                             twoItemViewHolder.leftName.setText(group.get(y).getProname());
                             twoItemViewHolder.leftPrice.setText(context.getString(R.string.price_unit) + group.get(y).getProprice());
                             twoItemViewHolder.leftImage.setOnClickListener(new View.OnClickListener() {
@@ -167,14 +167,14 @@ public class ShopMarketAdapter extends BaseAdapter {
 
                     } else {
                         if (bean != null) {
-                            Glide.b(context)
-                                    .a("http://user.vendor.example/devMan/" + group.get(y).getImgpath())
-                                    .l()
-                                    .a(DiskCacheStrategy.ALL)
-                                    .b()
-                                    .a(width, height)
-                                    .a(R.mipmap.markt_dan_default)
-                                    .a(twoItemViewHolder.rightImage);
+                            Glide.with(context)
+                                    .load("http://user.vendor.example/devMan/" + group.get(y).getImgpath())
+                                    .asBitmap()
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .centerCrop()
+                                    .override(width, height)
+                                    .placeholder(R.mipmap.markt_dan_default)
+                                    .into(twoItemViewHolder.rightImage);
                             twoItemViewHolder.rightName.setText(group.get(y).getProname());
                             twoItemViewHolder.rightPrice.setText(context.getString(R.string.price_unit) + group.get(y).getProprice());
                             twoItemViewHolder.rightImage.setOnClickListener(new View.OnClickListener() {

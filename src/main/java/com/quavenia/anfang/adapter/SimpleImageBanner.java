@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.flyco.banner.widget.Banner.BaseIndicatorBanner;
 import com.quavenia.anfang.R;
 import com.quavenia.anfang.bean.BannerItem;
@@ -57,8 +57,8 @@ public class SimpleImageBanner extends BaseIndicatorBanner<BannerItem, SimpleIma
         // Null and empty URLs both fall back to the resource id.
         if (null != imgUrl && !imgUrl.equals("")) {
             if (!TextUtils.isEmpty(imgUrl)) {
-                g_2.b(mContext).a(imgUrl).a(b_2.ALL).b()
-                        .a(R.mipmap.banner_default).a(iv);
+                Glide.with(mContext).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                        .placeholder(R.mipmap.banner_default).into(iv);
             } else {
                 iv.setImageResource(R.mipmap.banner_default);//默认占位图
             }
@@ -66,8 +66,8 @@ public class SimpleImageBanner extends BaseIndicatorBanner<BannerItem, SimpleIma
             int resoureId = data.resoureId;
             // A resource id of -1 means the item has no local image.
             if (resoureId != -1) {
-                g_2.b(mContext).a(Integer.valueOf(resoureId)).a(b_2.ALL).b()
-                        .a(R.mipmap.banner_default).a(iv);
+                Glide.with(mContext).load(Integer.valueOf(resoureId)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                        .placeholder(R.mipmap.banner_default).into(iv);
             } else {
                 iv.setImageResource(R.mipmap.banner_default);//默认占位图
             }

@@ -101,9 +101,9 @@ public class TopicAdapter extends BaseAdapter {
             if (images.size() > 0){
                 // The stored image path is relative, so the forum host is prefixed to it.
                 url = "http://bbs.forum-site.example/" + images.get(0).getImgUrl();
-                Glide.with(context).a(url).l().b().a(DiskCacheStrategy.ALL).a(imageSize, imageSize)
-                        .a(R.drawable.lift_circle_eight_photo)
-                        .a(new ScalingImageTarget(viewHolder.imageView));
+                Glide.with(context).load(url).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(imageSize, imageSize)
+                        .placeholder(R.drawable.lift_circle_eight_photo)
+                        .into(new ScalingImageTarget(viewHolder.imageView));
             }
         }
 

@@ -171,22 +171,22 @@ public class MoreServiceFragment extends Fragment implements View.OnClickListene
             if ("2".equals(serviceBean.getServicetype())) {
                 // The image URL is the server prefix plus the bean's relative path; a placeholder
                 // is shown while it loads.
-                Glide.with(context).load("http://user.example/devman/" + serviceBean.getImgpath()).b().diskCacheStrategy(DiskCacheStrategy.ALL).override(w, h).a(R.mipmap.banner_default).into(photoImage);
+                Glide.with(context).load("http://user.example/devman/" + serviceBean.getImgpath()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(w, h).placeholder(R.mipmap.banner_default).into(photoImage);
                 photoTitle.setText(serviceBean.getName());
                 photoDesc.setText(serviceBean.getMark());
                 photoImage.setTag(serviceBean);
             } else if ("3".equals(serviceBean.getServicetype())) {
-                Glide.with(context).load("http://user.example/devman/" + serviceBean.getImgpath()).b().diskCacheStrategy(DiskCacheStrategy.ALL).override(w, h).a(R.mipmap.banner_default).into(recordImage);
+                Glide.with(context).load("http://user.example/devman/" + serviceBean.getImgpath()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(w, h).placeholder(R.mipmap.banner_default).into(recordImage);
                 recordTitle.setText(serviceBean.getName());
                 recordDesc.setText(serviceBean.getMark());
                 recordImage.setTag(serviceBean);
             } else if ("0".equals(serviceBean.getServicetype())) {
-                Glide.with(context).load("http://user.example/devman/" + serviceBean.getImgpath()).b().diskCacheStrategy(DiskCacheStrategy.ALL).override(w, h).a(R.mipmap.banner_default).into(smsImage);
+                Glide.with(context).load("http://user.example/devman/" + serviceBean.getImgpath()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(w, h).placeholder(R.mipmap.banner_default).into(smsImage);
                 smsTitle.setText(serviceBean.getName());
                 smsDesc.setText(serviceBean.getMark());
                 smsImage.setTag(serviceBean);
             } else if ("1".equals(serviceBean.getServicetype())) {
-                Glide.with(context).load("http://user.example/devman/" + serviceBean.getImgpath()).b().diskCacheStrategy(DiskCacheStrategy.ALL).override(w, h).a(R.mipmap.banner_default).into(ttsImage);
+                Glide.with(context).load("http://user.example/devman/" + serviceBean.getImgpath()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(w, h).placeholder(R.mipmap.banner_default).into(ttsImage);
                 ttsTitle.setText(serviceBean.getName());
                 ttsDesc.setText(serviceBean.getMark());
                 ttsImage.setTag(serviceBean);

@@ -4,66 +4,67 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.a.c;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
  * 添加图片宽高设置适应的ImageViewTarget
  */
-public class ScalingImageTarget extends com.bumptech.glide.g.b.b {
+public class ScalingImageTarget extends BitmapImageViewTarget {
 
     public ScalingImageTarget(ImageView view) {
         super(view);
     }
 
-    @Override protected void a(Bitmap bitmap) {
-        super.a(bitmap);
+    @Override protected void setResource(Bitmap bitmap) {
+        super.setResource(bitmap);
     }
 
-    @Override public void a(Bitmap bitmap, c animation) {
+    @Override public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
         if (bitmap != null){
 
             // Only changed when it differs, avoiding extra layout work on the view.
-            if( a.getScaleType() != ImageView.ScaleType.FIT_XY){
-                a.setScaleType(ImageView.ScaleType.FIT_XY);
+            if( view.getScaleType() != ImageView.ScaleType.FIT_XY){
+                view.setScaleType(ImageView.ScaleType.FIT_XY);
             }
         }
 
-        super.a(bitmap, animation);
+        super.onResourceReady(bitmap, animation);
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         // With no error drawable, the scale type from the previous state stays in place.
         if (errorDrawable != null ){
-            if(a != null && a.getScaleType() != ImageView.ScaleType.CENTER_CROP){
-                a.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            if(view != null && view.getScaleType() != ImageView.ScaleType.CENTER_CROP){
+                view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
         }
 
-        super.a(e, errorDrawable);
+        super.onLoadFailed(e, errorDrawable);
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onLoadCleared(Drawable errorDrawable) {
         if(errorDrawable != null && errorDrawable != null) {
-            if (a != null && a.getScaleType()!= ImageView.ScaleType.CENTER_CROP) {
-                a.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            if (view != null && view.getScaleType()!= ImageView.ScaleType.CENTER_CROP) {
+                view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         }
 
-        super.a(errorDrawable);
+        super.onLoadCleared(errorDrawable);
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         // Placeholders are center-cropped so they fill the view the same way error images do.
         if(placeholder != null && placeholder != null) {
-            if (a != null && a.getScaleType() != ImageView.ScaleType.CENTER_CROP) {
-                a.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            if (view != null && view.getScaleType() != ImageView.ScaleType.CENTER_CROP) {
+                view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         }
 
-        super.b(placeholder);
+        super.onLoadStarted(placeholder);
     }
 }

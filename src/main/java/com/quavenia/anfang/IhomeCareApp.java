@@ -10,8 +10,8 @@ import androidx.multidex.MultiDex;
 import com.quavenia.anfang.net.HttpTask;
 import com.quavenia.anfang.wxapi.WeChatUtil;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;

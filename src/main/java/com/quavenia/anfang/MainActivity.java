@@ -25,10 +25,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
@@ -228,19 +228,19 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
                                     //通过Builder创建一个通知，并设置相应参数
                                     PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.this,
                                             0, mainIntent, PendingIntent.FLAG_ONE_SHOT);
-                                    g.d builder = new g.d(MainActivity.this)
-                                            .a(R.mipmap.ic_launcher)
-                                            .a((CharSequence) "智慧生活")
-                                            .b("app更新提示")
-                                            .b(true)
-                                            .a(true)
-                                            .a(pendingIntent);
+                                    NotificationCompat.Builder builder = new NotificationCompat.Builder(MainActivity.this)
+                                            .setSmallIcon(R.mipmap.ic_launcher)
+                                            .setContentTitle((CharSequence) "智慧生活")
+                                            .setContentText("app更新提示")
+                                            .setAutoCancel(true)
+                                            .setShowWhen(true)
+                                            .setContentIntent(pendingIntent);
 
                                     //通过builder获取Notification对象
                                     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                     // Setting defaults after build adds the default sound to this
                                     // notification.
-                                    Notification notification = builder.b();
+                                    Notification notification = builder.build();
                                     notification.defaults = Notification.DEFAULT_SOUND;
                                     //显示通知栏消息
                                     manager.notify(0, notification);
@@ -334,7 +334,7 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
 
         // 底部选项卡
         bottomTabBar = (BottomTabBar) findViewById(R.id.bottom_bar);
-        bottomTabBar.a(j())
+        bottomTabBar.a(getSupportFragmentManager())
                 .a(0.0F, 0.0F)
                 .a(12.0F)
                 .a(4.0F, 4.0F, 4.0F)
@@ -484,7 +484,7 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
 
                 switchFragment(currentFragment, deviceFragment);
                 invalidateOptionsMenu();
-                drawerLayout.e(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
 
             return true;
@@ -529,8 +529,8 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
             currentPage = 4;
             titleView.setText(R.string.main_person_center);
             toolbar.setNavigationIcon(R.mipmap.menu_test);
-            // j() is called but its result is unused.
-            j();
+            // getSupportFragmentManager() is called but its result is unused.
+            getSupportFragmentManager();
             if (personCenterFragment == null) {
                 personCenterFragment = new PersonCenterFragment(MainActivity.this);
             }
@@ -540,7 +540,7 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
         // Refreshes the options menu, whose action button depends on currentPage.
         invalidateOptionsMenu();
 
-        drawerLayout.e(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -555,14 +555,14 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
         if (currentFragment != to) {
             currentFragment = to;
 
-            l fragmentTransaction = j().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
             // A fragment not yet added is hidden-from and added; one already added is just shown,
             // so its state is kept.
             if (!to.isAdded()) {
-                fragmentTransaction.b(from).a(R.id.id_fragment_content, to).b();
+                fragmentTransaction.hide(from).add(R.id.id_fragment_content, to).commit();
             } else {
-                fragmentTransaction.b(from).c(to).b();
+                fragmentTransaction.hide(from).show(to).commit();
             }
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {

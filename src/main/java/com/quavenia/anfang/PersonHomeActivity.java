@@ -108,16 +108,16 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
                                 }
                                 topicAdapter.setData(topicList);
                             }
-                            refreshLayout.c();
-                            refreshLayout.a(true);
+                            refreshLayout.refreshComplete();
+                            refreshLayout.loadMoreComplete(true);
                         } else if ("-2".equals(topics.getStatus())) {
                             noMoreData = true;
-                            refreshLayout.a(false);
+                            refreshLayout.loadMoreComplete(false);
                             ToastUtil.show(PersonHomeActivity.this, "数据已加载完");
                         }
                     } else {
-                        refreshLayout.c();
-                        refreshLayout.a(true);
+                        refreshLayout.refreshComplete();
+                        refreshLayout.loadMoreComplete(true);
                         ToastUtil.show(PersonHomeActivity.this, getString(R.string.sys_err));
                     }
                     break;
@@ -215,9 +215,9 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
         refreshLayout.setPullToRefresh(false);
         // 加载更多
         refreshLayout.setLoadMoreEnable(true);
-        refreshLayout.setPtrHandler(new com.chanven.lib.cptr.a_2() {
+        refreshLayout.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-to-refresh restarts at page 1 and clears the list, so the reload replaces
                 // rather than appends.
                 pageNo = 1;
@@ -226,13 +226,13 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
                 loadTopics(pageNo);
             }
         });
-        refreshLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.f() {
+        refreshLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // After the server reports no more data, load-more just ends the loading state
                 // instead of asking for another page.
                 if (noMoreData) {
-                    refreshLayout.c();
+                    refreshLayout.refreshComplete();
                 } else {
                     pageNo++;
                     loadTopics(pageNo);

@@ -227,7 +227,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                     }
                     sensorAdapter.notifyDataSetChanged();
                     // Ends the pull-to-refresh animation, if a refresh started this load.
-                    ptrLayout.c();
+                    ptrLayout.refreshComplete();
                     break;
                 case 1040:
                     // The return value is not used. The count is read by the next line.
@@ -626,7 +626,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                 ToastUtil.showToast(SensorListActivity.this, getString(R.string.sensor_list_no_sebsor));
             }
             sensorAdapter.notifyDataSetChanged();
-            ptrLayout.c();
+            ptrLayout.refreshComplete();
         }
     }
 

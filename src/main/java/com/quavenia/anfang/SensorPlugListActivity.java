@@ -510,7 +510,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 				}
 
 				sensorAdapter.notifyDataSetChanged();
-				ptrLayout.c();
+				ptrLayout.refreshComplete();
 			}
 				break;
 			case 1040: {
@@ -784,7 +784,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 			}
 
 			sensorAdapter.notifyDataSetChanged();
-			ptrLayout.c();
+			ptrLayout.refreshComplete();
 		}
 	}
 

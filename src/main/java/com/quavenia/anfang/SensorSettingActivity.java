@@ -73,12 +73,12 @@ public class SensorSettingActivity extends AppCompatActivity {
 		// both checks must change together. A new fragment is built on every resume.
 		if(sensorType != 5 && sensorType != 14 && sensorType != 13){
 			configFragment = new SensorConfigFragment(this,deviceId,sensorType, sensorId);
-			getSupportFragmentManager().beginTransaction().b(R.id.sensor_door_fragment_content,
-					configFragment).b();
+			getSupportFragmentManager().beginTransaction().replace(R.id.sensor_door_fragment_content,
+					configFragment).commit();
 		}else{
 			specialFragment = new SensorSettingFragment(this,deviceId,sensorType, sensorId);
-			getSupportFragmentManager().beginTransaction().b(R.id.sensor_door_fragment_content,
-					specialFragment).b();
+			getSupportFragmentManager().beginTransaction().replace(R.id.sensor_door_fragment_content,
+					specialFragment).commit();
 		}
 	}
 

@@ -39,7 +39,7 @@ public class DeviceListFragment extends Fragment implements HostDevCallback {
         recyclerView = view.findViewById(R.id.rv_photos);
         LinearLayoutManager layoutManger = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManger);
-        layoutManger.b(LinearLayoutManager.VERTICAL);
+        layoutManger.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(deviceAdapter);
         recyclerView.setItemAnimator(null);
         deviceAdapter.setCallback(this);

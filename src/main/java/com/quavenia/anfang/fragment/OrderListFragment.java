@@ -533,7 +533,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
             @Override
             public void loadMore() {
                 if (noMoreData) {
-                    refreshLayout.a(false);
+                    refreshLayout.loadMoreComplete(false);
                     return;
                 }
                 loadingMore = true;
@@ -554,9 +554,9 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
         if (loadingMore) {
             noMoreData = !hasMoreData;
             // end the load-more state, then the refresh state
-            refreshLayout.a(hasMoreData);
+            refreshLayout.loadMoreComplete(hasMoreData);
             loadingMore = false;
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -570,7 +570,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
                 tabIndex = 0;
                 pageNo = 1;
                 noMoreData = false;
-                refreshLayout.a(true);
+                refreshLayout.loadMoreComplete(true);
                 productInfoTab.setTextColor(getActivity().getResources().getColor(R.color.color_red_theme_us));
                 loadOrders();
                 break;
@@ -579,7 +579,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
                 tabIndex = 1;
                 pageNo = 1;
                 noMoreData = false;
-                refreshLayout.a(true);
+                refreshLayout.loadMoreComplete(true);
                 serviceInfoTab.setTextColor(getActivity().getResources().getColor(R.color.color_red_theme_us));
                 loadServiceOrders();
                 break;

@@ -24,7 +24,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
     private ImageButton baseInfoButton;
     private ImageButton orderButton;
     private ViewPager viewPager;
-    private androidx.fragment.app.j pagerAdapter;
+    private androidx.fragment.app.FragmentPagerAdapter pagerAdapter;
 
     private LinearLayout baseInfoLayout;
     private LinearLayout orderLayout;
@@ -59,7 +59,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 
         // Pages come straight from fragments, so page count and order follow bindViews: index 0 is
         // base info, index 1 is the order list.
-        pagerAdapter = new androidx.fragment.app.j(getChildFragmentManager()) {
+        pagerAdapter = new androidx.fragment.app.FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
 
@@ -67,7 +67,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
 
                 return fragments.get(position);
             }
@@ -75,7 +75,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.setOnPageChangeListener(new androidx.viewpager.widget.ViewPager.e() {
+        viewPager.setOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

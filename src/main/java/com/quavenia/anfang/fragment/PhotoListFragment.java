@@ -35,7 +35,7 @@ public class PhotoListFragment extends Fragment implements HostDevCallback {
         //设置布局管理器
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         //设置适配器
         adapter = new DeviceAdapter(getActivity(), HostListFragment.hostDevices);
         adapter.setListener(this);

@@ -30,17 +30,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
-		Log.i("aaaa", "From: " + remoteMessage.a());
+		Log.i("aaaa", "From: " + remoteMessage.getFrom());
 		// Check if message contains a data payload.
-		if (remoteMessage.b().size() > 0) {
-			Log.i("aaaa", "Message data payload: " + remoteMessage.b());
-			showNotification(remoteMessage.b());
+		if (remoteMessage.getData().size() > 0) {
+			Log.i("aaaa", "Message data payload: " + remoteMessage.getData());
+			showNotification(remoteMessage.getData());
 		}
 
 		// Check if message contains a notification payload.
-		if (remoteMessage.c() != null) {
-			Log.i("aaaa", "title" + ":" + remoteMessage.c().a() + "\nMessage Notification Body: " + remoteMessage.c().b());
-			Log.i("aaaa", "fcm click_action" + ":" + remoteMessage.c().c());
+		if (remoteMessage.getNotification() != null) {
+			Log.i("aaaa", "title" + ":" + remoteMessage.getNotification().getTitle() + "\nMessage Notification Body: " + remoteMessage.getNotification().getBody());
+			Log.i("aaaa", "fcm click_action" + ":" + remoteMessage.getNotification().getClickAction());
 		}
 	}
 
@@ -121,10 +121,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			notificationBuilder = new NotificationCompat.Builder(this, "icloudcam");
 		}
 
-		notificationBuilder.a(R.mipmap.ic_launcher).a(getString(R.string.app_name)).b(devName + " " + msg + event)
-				.a(System.currentTimeMillis()).b(true)
-				.a(Uri.parse("android.resource://" + getPackageName() + "/" + AppUtils.ALARM_SOUNDS[0])).a(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		notificationBuilder.setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(devName + " " + msg + event)
+				.setWhen(System.currentTimeMillis()).setAutoCancel(true)
+				.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + AppUtils.ALARM_SOUNDS[0])).setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-		notificationManager.notify(AppUtils.randomCode(), notificationBuilder.c());
+		notificationManager.notify(AppUtils.randomCode(), notificationBuilder.build());
 	}
 }

@@ -1,0 +1,11 @@
+// Stand-in for QQ sign-in's result listener.
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+	void onComplete(Object response);
+
+	void onError(UiError error);
+
+	void onCancel();
+}

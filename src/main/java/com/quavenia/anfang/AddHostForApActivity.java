@@ -24,7 +24,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import com.ixrelor.ipcam.lib.stream.FoundDevice;
 import com.ixrelor.ipcam.lib.stream.IpcamMessage;
 import com.ixrelor.ipcam.lib.stream.P2pManager;
 import com.ixrelor.ipcam.lib.stream.StatusListener;
@@ -431,9 +430,9 @@ public class AddHostForApActivity extends AppCompatActivity implements OnClickLi
 	
 	private int loadCount = 0;
 	@Override
-	public void onDeviceList(ArrayList<FoundDevice> devices) {
+	public void onDeviceList(ArrayList<com.ixrelor.ipcam.lib.stream.DeviceInfo> devices) {
 		if (devices != null && devices.size() > 0) {
-			for (FoundDevice devInfo : devices) {
+			for (com.ixrelor.ipcam.lib.stream.DeviceInfo devInfo : devices) {
 				DeviceInfo deviceInfo = new DeviceInfo();
 				deviceInfo.uid = devInfo.uid;
 				deviceInfo.ip = devInfo.name;

@@ -3,14 +3,20 @@ package com.ixrelor.ipcam.lib.stream;
 import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioManager;
+import android.media.AudioRecord;
 import android.media.AudioTrack;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
 import com.decoder.util.DecADPCM;
+import com.ixrelor.ipcam.lib.intface.RealLiveInfoInterface;
 import com.p2p.pppp_api.PPCS_APIs;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 
 public class IpCamStream {
@@ -212,7 +218,7 @@ public class IpCamStream {
     }
 
     private int frameType;
-    private boolean streaming = false;
+    protected boolean streaming = false;
     private int out_width = 0, out_height = 0;
     private boolean lowResolution;
 
@@ -383,8 +389,191 @@ public class IpCamStream {
     }
 
     /**
-     * Stub method.
+     * Square output (960x960) for fisheye devices.
      */
-    public void setAudioEnabled( boolean enabled ) {}
+    public void setAudioEnabled( boolean enabled ) {
+        lowResolution = enabled;
+    }
+
+    protected RealLiveInfoInterface liveInfo = null;
+    protected boolean audioPlaying = false;
+    private boolean speaking = false;
+    private Thread talkThread = null;
+    private FileOutputStream recordFile = null;
+    private long statsStart = 0;
+    private int statsFrames = 0, statsBytes = 0;
+    private boolean poolReady = false;
+
+    public void setLiveInfoListener( RealLiveInfoInterface cb ) {
+        liveInfo = cb;
+    }
+
+    public void setAudioPlayback( boolean play ) {
+        audioPlaying = play;
+    }
+
+    /**
+     * Posts an ioctrl reply to the listener as handler message 3.
+     */
+    protected void postReply( int code, byte[] data ) {
+        IpcamMessage msg = new IpcamMessage( 3, did, state, 0, false, new IntByteHolder( new int[] { code }, data ), null );
+        Message handlerMessage = new Message();
+        handlerMessage.what = msg.type;
+        handlerMessage.obj = msg;
+        handler.sendMessage( handlerMessage );
+    }
+
+    /**
+     * Counts a received video frame for the once-a-second statistics, writes it to a running
+     * recording and, while streaming, queues it for the decode thread.
+     */
+    protected void putVideoFrame( FrameHeader header, byte[] data, int len ) {
+        long now = System.currentTimeMillis();
+        statsFrames++;
+        statsBytes += len;
+        if (now - statsStart >= 1000) {
+            if (liveInfo != null && statsStart > 0) {
+                liveInfo.onUpdateFpsAndOnlines( statsFrames, header.online, (int) (statsBytes * 8L / (now - statsStart)) );
+            }
+            statsStart = now;
+            statsFrames = 0;
+            statsBytes = 0;
+        }
+        synchronized (this) {
+            if (recordFile != null) {
+                try {
+                    recordFile.write( data, 0, len );
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (!streaming) {
+                return;
+            }
+            if (!poolReady) {
+                framePool.allocate( frameQueueSize, maxBufferSize );
+                poolReady = true;
+            }
+        }
+        FrameBuffer frame = acquireFrame();
+        if (frame == null) {
+            return;
+        }
+        if (len > frame.data.length) {
+            releaseFrame( frame );
+            return;
+        }
+        System.arraycopy( data, 0, frame.data, 0, len );
+        frame.length = len;
+        frame.header = header;
+        if (!frameQueue.offer( frame )) {
+            releaseFrame( frame );
+        }
+    }
+
+    /**
+     * Plays a received PCM audio frame (flag bit 0 stereo, bit 1 16-bit; 8 kHz) while audio
+     * playback is on, and hands it to the live-info listener.
+     */
+    protected void putAudioFrame( FrameHeader header, byte[] data, int len ) {
+        if (!audioPlaying) {
+            return;
+        }
+        byte[] pcm = Arrays.copyOf( data, len );
+        if (liveInfo != null) {
+            liveInfo.onRecvAudioData( pcm );
+        }
+        initAudio( 8000, header.flag & 1, ( header.flag >> 1 ) & 1, header.codecId );
+        if (audioTrack != null) {
+            audioTrack.write( pcm, 0, len );
+        }
+    }
+
+    /**
+     * Records the live video's H.264 frames, as they arrive, into the file at path; the
+     * live-info listener gets 0 when the file opened, -1 when it did not.
+     */
+    public synchronized void startRecording( boolean start, String path, int width, int height ) {
+        if (recordFile != null) {
+            try {
+                recordFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            recordFile = null;
+        }
+        if (start) {
+            int result = 0;
+            try {
+                recordFile = new FileOutputStream( path );
+            } catch (IOException e) {
+                result = -1;
+            }
+            if (liveInfo != null) {
+                liveInfo.onInitMp4Res( result );
+            }
+        }
+    }
+
+    /**
+     * Talk-back: while on, the microphone (8 kHz mono) goes to the device as G.711 A-law frames of
+     * 160 bytes.
+     */
+    public void setSpeaking( boolean on ) {
+        speaking = on;
+        if (on && (talkThread == null || !talkThread.isAlive())) {
+            talkThread = new Thread() {
+                public void run() {
+                    AudioRecord rec;
+                    try {
+                        rec = new AudioRecord( MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO,
+                                AudioFormat.ENCODING_PCM_16BIT, Math.max( 3200, AudioRecord.getMinBufferSize( 8000,
+                                        AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT ) ) );
+                        rec.startRecording();
+                    } catch (RuntimeException e) {
+                        Log.i( "aaaa", "talk: no microphone " + e );
+                        return;
+                    }
+                    short[] pcm = new short[160];
+                    byte[] alaw = new byte[160];
+                    while (speaking) {
+                        int n = rec.read( pcm, 0, pcm.length );
+                        if (n <= 0) {
+                            break;
+                        }
+                        for (int i = 0; i < n; i++) {
+                            alaw[i] = linearToALaw( pcm[i] );
+                        }
+                        sendTalkAudio( alaw, n );
+                    }
+                    rec.stop();
+                    rec.release();
+                }
+            };
+            talkThread.start();
+        }
+    }
+
+    /**
+     * Sends one talk-back frame to the device; each channel type does it its own way.
+     */
+    protected void sendTalkAudio( byte[] alaw, int len ) {}
+
+    private static byte linearToALaw( short sample ) {
+        int pcm = sample >> 3;
+        int mask = pcm >= 0 ? 0xD5 : 0x55;
+        if (pcm < 0) {
+            pcm = -pcm - 1;
+        }
+        int seg = 0;
+        while (seg < 8 && pcm > ( 0x20 << seg ) - 1) {
+            seg++;
+        }
+        if (seg >= 8) {
+            return (byte) (0x7F ^ mask);
+        }
+        int aval = seg << 4 | ( ( seg < 2 ? pcm >> 1 : pcm >> seg ) & 0x0F );
+        return (byte) (aval ^ mask);
+    }
 
 }

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 public interface StatusListener {
 
 	/**
-	 * Receives messages that do not go to the status, result or event callbacks.
+	 * Receives an ioctrl reply: message.response holds the reply code in values[0] and its data.
 	 */
-	public void onMessage( IpcamMessage message );
+	public void onDisconnected( IpcamMessage message );
 
 	/**
 	* Called with a list of devices.
@@ -21,9 +21,9 @@ public interface StatusListener {
 	/**
 	 * Receives connection state updates, such as the ones the stream posts when its state changes.
 	 */
-	public void onStatusMessage( IpcamMessage message );
+	public void onStatus( IpcamMessage message );
 
-	public void onResultMessage( IpcamMessage message );
+	public void onConnected( IpcamMessage message );
 
-	public void onEventMessage( IpcamMessage message );
+	public void onError( IpcamMessage message );
 }

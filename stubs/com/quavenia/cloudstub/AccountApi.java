@@ -73,6 +73,8 @@ class AccountApi {
         s.route("notify/add/pushphone.html", this::addPushPhone);
         s.route("notify/edit/pushphone.html", this::editPushPhone);
         s.route("notify/list/pushphone.html", this::listPushPhones);
+        s.route("notify/state/pushphone.html", r -> changePushPhone(r, false));
+        s.route("notify/delete/pushphone.html", r -> changePushPhone(r, true));
         s.route("sns/oauth2/access_token", this::wxAccessToken);
         s.route("sns/oauth2/refresh_token", this::wxRefresh);
         s.route("sns/userinfo", this::wxUserInfo);
@@ -341,10 +343,24 @@ class AccountApi {
         return fail("-5", "no such phone");
     }
 
+    /** Sets an alarm phone's state (0 push off, 1 on), or deletes it. */
+    private Object changePushPhone(CloudServer.Req r, boolean delete) {
+        User u = user(r);
+        if (u == null) return fail("-3", "token expired");
+        for (Map<String, Object> p : u.pushPhones) {
+            if (String.valueOf(p.get("id")).equals(r.p("phoneId"))) {
+                if (delete) u.pushPhones.remove(p);
+                else p.put("state", r.i("state", 0));
+                return ok(null);
+            }
+        }
+        return fail("-5", "no such phone");
+    }
+
     private Object listPushPhones(CloudServer.Req r) {
         User u = user(r);
         if (u == null) return fail("-3", "token expired");
-        return u.pushPhones.isEmpty() ? fail("-2", "no phones") : ok(u.pushPhones);
+        return ok(u.pushPhones);
     }
 
     // ---- WeChat sign-in stand-in (GET, flat replies) ---------------------------------------

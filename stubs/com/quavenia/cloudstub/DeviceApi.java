@@ -8,8 +8,8 @@ package com.quavenia.cloudstub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quavenia.anfang.net.AesUtils;
 
-import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -90,20 +90,15 @@ class DeviceApi {
     }
 
     /**
-     * A device id as the app sends it, plain or through net/AesUtils (whose key and text encoding
-     * the app holds: it is called when on the class path), then URL-decoded.
+     * A device id as the app sends it, plain or through net/AesUtils (the app's own cipher, the
+     * same the real server shares), then URL-decoded.
      */
     static String plainDid(String s) {
         String did = s;
         if (s.matches("([0-9a-fA-F]{32})+")) {
-            try {
-                Method decrypt = Class.forName("com.quavenia.anfang.net.AesUtils").getMethod("decrypt", String.class);
-                String plain = (String) decrypt.invoke(null, s);
-                if (plain != null && !plain.isEmpty()) {
-                    did = plain;
-                }
-            } catch (Throwable e) {
-                did = s;
+            String plain = AesUtils.decrypt(s);
+            if (plain != null && !plain.isEmpty()) {
+                did = plain;
             }
         }
         try {

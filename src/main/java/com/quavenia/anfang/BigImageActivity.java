@@ -545,7 +545,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
         if (params != null) {
             // The first entry of the holder's values becomes the message code, and the raw bytes
             // go along as "resp" for respHandler to parse.
-            IntByteHolder ibh = params.data;
+            IntByteHolder ibh = params.response;
             byte[] data = ibh.data;
             int[] types = ibh.values;
             String did = params.did;
@@ -571,7 +571,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
             // cases 0 to 3 in respHandler do not read data.
             bundle.putByteArray("resp", null);
             Message msg = respHandler.obtainMessage();
-            msg.what = params.type;
+            msg.what = params.status;
             msg.setData(bundle);
             respHandler.sendMessage(msg);
         }
@@ -723,7 +723,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
     }
 
     @Override
-    public void onDownloadComplete(int errcode, String path) {
+    public void onDownloadResult(int errcode, String path) {
         // Packs the error code and path into a String array, then posts it to resultHandler so
         // that the list and pager change on that handler's thread.
         String[] rt = new String[2];
@@ -738,7 +738,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
     }
 
     @Override
-    public void onProgress(int downloadedSize) {
+    public void onProgressUpdate(int downloadedSize) {
 
     }
 }

@@ -280,13 +280,13 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
     private void stopStream() {
         // Stopping sends the PTZ control with false before the view stops drawing and audio is
         // switched off. startStream uses the same call with true.
-        camManager.controlPtz(hostDevice.did, false, (byte) 0, (byte) 0);
+        camManager.setPlaying(hostDevice.did, false, (byte) 0, (byte) 0);
         cameraView.startVideo(camManager.findChannel(hostDevice.did), false);
         camManager.setChannelAudio(deviceId, false);
     }
 
     private void startStream() {
-        camManager.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
+        camManager.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
         cameraView.startVideo(camManager.findChannel(hostDevice.did), true);
     }
 
@@ -1178,7 +1178,7 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
         if (msg != null) {
             // The payload's first value becomes the handler message code, for example 801, and the
             // data bytes are passed as "resp". The payload is assumed to have at least one value.
-            final IntByteHolder holder = msg.payload;
+            final IntByteHolder holder = msg.response;
             byte[] resp = holder.data;
             final int[] values = holder.values;
             String did = msg.did;

@@ -1101,7 +1101,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 			data.putString("did", did);
 			data.putByteArray("resp", null);
 			Message message = responseHandler.obtainMessage();
-			message.what = msg.type;
+			message.what = msg.status;
 			message.setData(data);
 			responseHandler.sendMessage(message);
 		}
@@ -1136,7 +1136,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 	}
 
 	@Override
-	public void onDeviceInfoList(ArrayList<DeviceInfo> list){
+	public void onDeviceList(ArrayList<DeviceInfo> list){
 	}
 	/*
 	 * check whether the device is online or not

@@ -693,7 +693,7 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
         b.putByteArray("resp", null);
 
         Message resultMsg = messageHandler.obtainMessage();
-        resultMsg.what = msg.code;
+        resultMsg.what = msg.status;
         resultMsg.setData(b);
 
         messageHandler.sendMessage(resultMsg);
@@ -717,7 +717,7 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
     public void onDisconnected(IpcamMessage msg) {
         if (msg == null) return;
 
-        IntByteHolder holder = msg.payload;
+        IntByteHolder holder = msg.response;
         byte[] resp = holder.data;
         int[] cmd = holder.values;
 
@@ -797,7 +797,7 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
     }
 
     @Override
-    public void onInfo(String info) {
+    public void onMessage(String info) {
 
     }
 
@@ -865,7 +865,7 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
     }
 
     @Override
-    public void onVideoStopped() {
+    public void onVideoEnd() {
         // A stop caused by switchRecord clears switchAllowed, so that stop is not treated as the
         // end of playback. The flag is then rearmed for the next stop.
         if (switchAllowed) {
@@ -888,7 +888,7 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
     }
 
     @Override
-    public void onPlayPosition(long time) {
+    public void onPlayTime(long time) {
 
         final long position = time;
         runOnUiThread(new Runnable() {

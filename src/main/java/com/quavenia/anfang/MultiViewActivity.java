@@ -624,7 +624,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
         int index = indexOfDevice(did);
         HostDevBean host = HostListFragment.findHostByDid(this, did);
         if (host.online == 2) {
-            liveManager.controlPtz(did, false, (byte) 0, (byte) 0);
+            liveManager.setPlaying(did, false, (byte) 0, (byte) 0);
             liveManager.findChannel(did).setFrameListener((FrameListener) null);
             if (index != -1) {
                 glViews.get(index).setTag(null);
@@ -649,7 +649,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
         int index = indexOfDevice(did);
         HostDevBean host = HostListFragment.findHostByDid(this, did);
         if (host.online == 2) {
-            liveManager.controlPtz(did, false, (byte) 0, (byte) 0);
+            liveManager.setPlaying(did, false, (byte) 0, (byte) 0);
             liveManager.findChannel(did).setFrameListener((FrameListener) null);
 
         }
@@ -676,7 +676,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
             statusTexts.get(index).setText("");
             camIcons.get(index).setVisibility(View.GONE);//隐藏特征层
 
-            liveManager.controlPtz(did, true, (byte) 0, (byte) 0);
+            liveManager.setPlaying(did, true, (byte) 0, (byte) 0);
             gl.startVideo(liveManager.findChannel(did), true);
             camIcons.get(index).setTag(R.id.mutl_iv_tag1, 0);
         } else {
@@ -770,7 +770,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onDisconnected(IpcamMessage msg) {
         if (msg != null) {
-            final IntByteHolder holder = msg.holder;
+            final IntByteHolder holder = msg.response;
 
             final byte[] resp = holder.data;
             final int[] type = holder.values;
@@ -873,13 +873,13 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
         // index must not be -1. Video is paused at once, and the view is rebound and restarted
         // after 300 ms on the UI handler.
         final int index = indexOfDevice(did);
-        liveManager.controlPtz(did, false, (byte) 0, (byte) 0);
+        liveManager.setPlaying(did, false, (byte) 0, (byte) 0);
         glViews.get(index).startVideo(liveManager.findChannel(did), false);
         msgHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MultiViewActivity.this.liveManager.findChannel(did).setFrameListener(MultiViewActivity.this.glViews.get(index));
-                MultiViewActivity.this.liveManager.controlPtz(did, true, (byte) 0, (byte) 0);
+                MultiViewActivity.this.liveManager.setPlaying(did, true, (byte) 0, (byte) 0);
             }
         }, 300L);
     }
@@ -908,7 +908,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
                 camIcons.get(idx).setImageResource(R.drawable.gl_no_cam);
 
             } else {
-                liveManager.controlPtz(tag.toString(), false, (byte) 0, (byte) 0);
+                liveManager.setPlaying(tag.toString(), false, (byte) 0, (byte) 0);
                 liveManager.findChannel(tag.toString()).setFrameListener((FrameListener) null);
 
                 cellLayouts.get(idx).setVisibility(View.GONE);
@@ -1076,7 +1076,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
             } else {//绑定了摄像头
                 HostDevBean device = devices.get(i);
                 if (device.online == 2) {//摄像头在线
-                    liveManager.controlPtz(device.did, true, (byte) 0, (byte) 0);
+                    liveManager.setPlaying(device.did, true, (byte) 0, (byte) 0);
                     glViews.get(i).startVideo(P2pManager.getInstance().findChannel(device.did), true);
 
                 }
@@ -1107,7 +1107,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
             } else {//绑定了摄像头
                 HostDevBean device = devices.get(i);
 
-                liveManager.controlPtz(device.did, false, (byte) 0, (byte) 0);
+                liveManager.setPlaying(device.did, false, (byte) 0, (byte) 0);
                 glViews.get(i).startVideo(liveManager.findChannel(device.did), false);//暂停视频
 
             }

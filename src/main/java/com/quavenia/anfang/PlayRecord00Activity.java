@@ -356,7 +356,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
         m_rl_b_menu = (RelativeLayout) findViewById(R.id.rl_b_menu);
         // The channel for m_did must already exist, because findChannel's result is used without a
         // null check. Stream mode 2 is set before the GL view binds to the channel.
-        m_ipcam_man.findChannel(m_did).bindView(m_gl_view);
+        m_ipcam_man.findChannel(m_did).setFrameListener(m_gl_view);
         m_ipcam_man.setStreamMode(m_did, 2);
         m_gl_view.initView(m_ipcam_man.findChannel(m_did));
         // 绑定事件回调

@@ -505,7 +505,7 @@ public class PlayRecordActivity extends Activity implements
 
         // Binds the channel to this view and sets stream mode 1 before the view is initialised
         // with that channel.
-        ipcamManager.findChannel(deviceId).setVideoView(playbackView);
+        ipcamManager.findChannel(deviceId).setFrameListener(playbackView);
         ipcamManager.setStreamMode(deviceId, 1);
         playbackView.initView(ipcamManager.findChannel(deviceId));
         playbackView.setOpenGLCamraInterface(this);
@@ -701,7 +701,7 @@ public class PlayRecordActivity extends Activity implements
             bundle.putString("did", did);
             bundle.putByteArray("resp", null);
             Message message = messageHandler.obtainMessage();
-            message.what = msg.type;
+            message.what = msg.status;
             message.setData(bundle);
             messageHandler.sendMessage(message);
         }
@@ -710,7 +710,7 @@ public class PlayRecordActivity extends Activity implements
     @Override
     public void onDisconnected(IpcamMessage msg) {
         if (msg != null) {
-            IntByteHolder ibh = msg.holder;
+            IntByteHolder ibh = msg.response;
             byte[] data = ibh.data;
             int[] ints = ibh.values;
             String did = msg.did;

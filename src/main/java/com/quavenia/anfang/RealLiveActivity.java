@@ -167,7 +167,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					
 					// Video playback and GL rendering start only once the resolution reply
 					// arrives, not when the stream request is sent.
-					streamClient.setVideoPlaying(hostDid, true, streamType,
+					streamClient.setPlaying(hostDid, true, streamType,
 							(byte) selectedChannel);
 					glView.startVideo(
 							streamClient.findChannel(hostDid),
@@ -1303,7 +1303,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	 * match.
 	 */
 	private void stopPlayback(byte st, byte ch) {
-		streamClient.setVideoPlaying(hostDid, false, st, ch);
+		streamClient.setPlaying(hostDid, false, st, ch);
 		streamClient.setChannelAudio(hostDid,false);
 		glView.startVideo(
 				streamClient.findChannel(hostDid),
@@ -1344,7 +1344,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				AppUtils.setDrawableTop(this, tvSpeak,
 						R.mipmap.real_live_sound_land);
 			}
-			streamClient.setSpeaking(hostDid,
+			streamClient.setChannelPreview(hostDid,
 					false);
 		}
 	}
@@ -1404,7 +1404,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 						loadingDialog = new LoadingDialog(RealLiveActivity.this, getText(R.string.dev_is_connectiong).toString(), false, 30);
 						loadingDialog.show();
 						if (selectedChannel >= 0) {
-							streamClient.setVideoPlaying(hostDid, false, streamType, (byte) selectedChannel);
+							streamClient.setPlaying(hostDid, false, streamType, (byte) selectedChannel);
 							glView.startVideo(streamClient.findChannel(hostDid), false);	
 						}
 						
@@ -1419,7 +1419,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 							} else {
 								AppUtils.setDrawableTop(RealLiveActivity.this, tvRecord, R.mipmap.real_live_recode_land);	
 							}
-							streamClient.setRecording(hostDid, false, "", 0, 0);
+							streamClient.startPlayback(hostDid, false, "", 0, 0);
 							recordTimeLayout.setVisibility(View.GONE);
 							uiHandler.removeCallbacks(timerTask);
 							timeBuilder.setLength(0);
@@ -1458,7 +1458,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCommandResponse(IpcamMessage msg) {
+	public void onDisconnected(IpcamMessage msg) {
 		if (msg == null) {
 			return;
 		}
@@ -2144,9 +2144,9 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 						// rate and bit rate, into the same two parameters. Any other streamType
 						// starts no recording.
 						if (streamType == 2) {
-							streamClient.setRecording(hostDid, true, dest, recordWidth, recordHeight);
+							streamClient.startPlayback(hostDid, true, dest, recordWidth, recordHeight);
 						} else if (streamType == 4){
-							streamClient.setRecording(hostDid, true, dest, recordFrameRate, recordBitrate);
+							streamClient.startPlayback(hostDid, true, dest, recordFrameRate, recordBitrate);
 						}		
 					}
 				} else {
@@ -2161,7 +2161,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 								R.mipmap.real_live_recode_land);
 					}
 					if (dest != null) {
-						streamClient.setRecording(hostDid, false, dest, 0, 0);
+						streamClient.startPlayback(hostDid, false, dest, 0, 0);
 						recordTimeLayout.setVisibility(View.GONE);
 						// The timer starts only when onInitMp4Res reports success. Stopping here
 						// removes it whether or not it ever started.
@@ -2215,7 +2215,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				byte[] req = ToastUtil.SpeakStopRequest.build(ch);
 				StreamCommand c = new StreamCommand(hostDid, 0, 0x07, req);
 				streamClient.sendCommand(c);
-				streamClient.setSpeaking(hostDid, false);
+				streamClient.setChannelPreview(hostDid, false);
 			} else {
 				ToastUtil.showToast(RealLiveActivity.this,
 						getString(R.string.live_select_a_cam));
@@ -2242,7 +2242,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				StreamCommand cm = new StreamCommand(
 						hostDid, 0, 0x06, req);
 				streamClient.sendCommand(cm);
-				streamClient.setSpeaking(hostDid, true);
+				streamClient.setChannelPreview(hostDid, true);
 			} else {
 				ToastUtil.showToast(RealLiveActivity.this,
 						getString(R.string.live_select_a_cam));

@@ -459,7 +459,7 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
     public void onStatus(IpcamMessage message) {
         if(message!=null){
             String did = message.did;
-            int type  = message.type;
+            int type  = message.status;
             Bundle bundle=new Bundle();
             bundle.putString("did",did);
             bundle.putByteArray("resp",null);
@@ -473,7 +473,7 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
     @Override
     public void onDisconnected(IpcamMessage message) {
         if(message!=null){
-            IntByteHolder holder = message.holder;
+            IntByteHolder holder = message.response;
             byte[]  resp= holder.data;
             int[] type  = holder.values;
             String did = message.did;

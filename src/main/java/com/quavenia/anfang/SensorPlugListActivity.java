@@ -836,7 +836,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 		bundle.putString("did", did);
 		bundle.putByteArray("resp", null);
 		Message msg = deviceHandler.obtainMessage();
-		msg.what = message.statusCode;
+		msg.what = message.status;
 		msg.setData(bundle);
 		deviceHandler.sendMessage(msg);
 	}
@@ -847,7 +847,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 			return;
 		}
 
-		IntByteHolder holder = message.ioCtrl;
+		IntByteHolder holder = message.response;
 		final byte[] resp = holder.data;
 		final int status = holder.values[0];
 		final String did = message.did;

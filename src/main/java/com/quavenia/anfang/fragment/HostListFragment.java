@@ -1317,14 +1317,14 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
             bundle.putString("did", did);
             bundle.putByteArray("resp", null);
             Message message = this.deviceHandler.obtainMessage();
-            message.what = msg.what;
+            message.what = msg.status;
             message.setData(bundle);
             this.deviceHandler.sendMessage(message);
         }
     }
 
     @Override
-    public void onDevice(ArrayList<DeviceInfo> devList) {
+    public void onDeviceList(ArrayList<DeviceInfo> devList) {
     }
 
     @Override
@@ -1334,7 +1334,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
     @Override
     public void onDisconnected(IpcamMessage msg) {
         if (msg != null) {
-            IntByteHolder holder = msg.holder;
+            IntByteHolder holder = msg.response;
             byte[] ar = holder.data;
             int respCode = holder.values[0];
             String did = msg.did;

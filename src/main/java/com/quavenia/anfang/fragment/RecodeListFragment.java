@@ -540,7 +540,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
             b.putString("did", did);
             b.putByteArray("resp", null);
             Message m = h.obtainMessage();
-            m.what = message.type;
+            m.what = message.status;
             m.setData(b);
             h.sendMessage(m);
         }
@@ -559,9 +559,9 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
     @Override
     public void onDisconnected(IpcamMessage message) {
         if (message != null) {
-            IntByteHolder holder = message.payload;
-            byte[] buf = holder.bytes;
-            int[] r = holder.ints;
+            IntByteHolder holder = message.response;
+            byte[] buf = holder.data;
+            int[] r = holder.values;
 
             String did = message.did;
             Bundle b = new Bundle();

@@ -431,7 +431,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDisconnected(IpcamMessage msg) {
         if (msg == null) return;
-        IntByteHolder holder = msg.result;
+        IntByteHolder holder = msg.response;
         byte[] payload = holder.data;
         int[] index = holder.values;
         String did = msg.did;
@@ -453,7 +453,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
         b.putString("did", did);
         b.putByteArray("resp", null);
         Message m = messageHandler.obtainMessage();
-        m.what = msg.code;
+        m.what = msg.status;
         m.setData(b);
         messageHandler.sendMessage(m);
     }

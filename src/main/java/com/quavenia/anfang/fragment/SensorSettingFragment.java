@@ -397,7 +397,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
     @Override
     public void onDisconnected(IpcamMessage msg) {
         if(msg != null){
-            IntByteHolder holder = msg.holder;
+            IntByteHolder holder = msg.response;
             byte[] data = holder.data;
             int[] nValues = holder.values;
             String sDid = msg.did;

@@ -232,7 +232,8 @@ public class P2pStreamClient extends IpCamStream {
 							}
 						}
 					}
-					if (read(h, 3, head, 4, 5)) {
+					// File data waits in the channel until a download file is open.
+					if (downloadFile != null && read(h, 3, head, 4, 5)) {
 						int len = Math.min(Packet.byteArrayToInt_Little(head, 0), buf.length);
 						if (len == 0 || read(h, 3, buf, len, 1000)) {
 							putFileData(buf, len);

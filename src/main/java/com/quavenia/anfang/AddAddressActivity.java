@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.quavenia.anfang.adapter.AddressAdapter;
+import com.quavenia.anfang.adapter.AddressAdapter2;
 import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.bean.AddressBean;
 import com.quavenia.anfang.bean.GsonResultBean;
@@ -72,7 +72,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
      */
     public static List<AddressBean> addressList = new ArrayList<>();
     private ListView listView;
-    private AddressAdapter listAdapter;
+    private AddressAdapter2 listAdapter;
 
     private LinearLayout listPanel;
 
@@ -341,15 +341,15 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         defaultCheckBox = (CheckBox) findViewById(R.id.cb_is_default_address);
 
         // The adapter is built over the static list. When the list reference is replaced after a
-        // load, it is passed in again with setAddressList.
-        listAdapter = new AddressAdapter(this, addressList) {
+        // load, it is passed in again with setAddresses.
+        listAdapter = new AddressAdapter2(this, addressList) {
             @Override
             protected void onEditClick(int id) {
                 editMode = 0; //编辑地址
                 currentAddressId = id;
                 showInputPanel();
                 titleView.setText(R.string.edit_address);
-                AddressBean bean = listAdapter.getAddress(id);
+                AddressBean bean = listAdapter.findAddressById(id);
                 nameEdit.setText(bean.getReceiptName());
                 phoneEdit.setText(bean.getReceiptPhone());
                 regionText.setText(bean.getShengAddress());
@@ -511,7 +511,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                             // Replaces the static reference, so the adapter must be told about the
                             // new list.
                             addressList  = receiptlist;
-                            listAdapter.setAddressList(addressList);
+                            listAdapter.setAddresses(addressList);
                         }else if("-1".equals(status)){
                             ToastUtil.show(AddAddressActivity.this,getString(R.string.platform_error));
                         }else if("-2".equals(status)){
@@ -548,7 +548,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                             // Added at the end, so a new default address is not moved to the top
                             // the way an edited one is.
                             addressList.add(pendingAddress);
-                            listAdapter.updateAddressList(addressList);
+                            listAdapter.setAddresses(addressList);
                             pendingAddress = null;
                             nameEdit.setText("");
                             phoneEdit.setText("");
@@ -594,7 +594,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                         if("0".equals(status)){
                             ToastUtil.show(AddAddressActivity.this,getString(R.string.host_setting_success));
                             //修改默认地址
-                            AddressBean currentAddress = listAdapter.getAddress(currentAddressId);
+                            AddressBean currentAddress = listAdapter.findAddressById(currentAddressId);
                             if (currentAddress.getIsDefault() == 0) {
                                 for (AddressBean tmp : addressList) {
                                     if (tmp.getId() != currentAddressId)
@@ -642,7 +642,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                             ToastUtil.show(AddAddressActivity.this,getString(R.string.host_delete_success));
                             // Found by the id saved when the delete was confirmed. If the list was
                             // reloaded in between, the lookup runs against the new list.
-                            AddressBean bean = listAdapter.getAddress(pendingDeleteId);
+                            AddressBean bean = listAdapter.findAddressById(pendingDeleteId);
                             addressList.remove(bean);
                             listAdapter.notifyDataSetChanged();
                         }else if("-1".equals(status)){
@@ -731,7 +731,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                 // Only the phone number is checked when editing. The region comes from whatever
                 // the wheels last selected, even if the user never opened them this time.
                 if (PrefUtil.isMobileNumber(phoneEdit.getText().toString())){
-                    AddressBean editTargetAddress = listAdapter.getAddress(currentAddressId);
+                    AddressBean editTargetAddress = listAdapter.findAddressById(currentAddressId);
                     editTargetAddress.setReceiptName(nameEdit.getText().toString());
                     editTargetAddress.setReceiptPhone(phoneEdit.getText().toString());
                     editTargetAddress.setProvince(selectedProvince);

@@ -32,7 +32,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
         titleView = findViewById(R.id.tv_title);
         titleView.setText("钱包");
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // The back icon finishes this activity rather than relying on a parent activity.
         toolbar.setNavigationIcon(R.mipmap.ibtn_back_title);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -178,12 +178,12 @@ public class YunNotifyActivity extends AppCompatActivity implements View.OnClick
                 if (smsFragment == null) {
                     smsFragment = new YunNotifySmsFragment(this, did, displayDate, calendarView);
                 }
-                smsFragment.queryByDate(dateString);
+                smsFragment.loadLogsForDate(dateString);
             } else {
                 if (voiceFragment == null) {
                     voiceFragment = new YunNotifyVoiceFragment(this, did, displayDate, calendarView);
                 }
-                voiceFragment.queryByDate(dateString);
+                voiceFragment.loadLogsForDate(dateString);
             }
         }
     }
@@ -282,10 +282,10 @@ public class YunNotifyActivity extends AppCompatActivity implements View.OnClick
                                                     YunNotifyActivity.displayDate.get(2), last_day_of_has_logs + 1, 0, 0, 0);
                                             if (tabIndex == 0) {
                                                 if (smsFragment != null) {
-                                                    smsFragment.queryByDate(LanguageUtil.formatDate(displayDate));
+                                                    smsFragment.loadLogsForDate(LanguageUtil.formatDate(displayDate));
                                                 }
                                             } else if (voiceFragment != null) {
-                                                voiceFragment.queryByDate(LanguageUtil.formatDate(displayDate));
+                                                voiceFragment.loadLogsForDate(LanguageUtil.formatDate(displayDate));
                                             }
                                         }
                                         if ("0".equals(msgType)) {
@@ -581,6 +581,6 @@ public class YunNotifyActivity extends AppCompatActivity implements View.OnClick
         map6.put("icon", R.mipmap.help_pkage);
         maps.add(map6);
         HelpDialog dialog = new HelpDialog();
-        dialog.show(YunNotifyActivity.this, maps);
+        dialog.showHelp(YunNotifyActivity.this, maps);
     }
 }

@@ -122,7 +122,7 @@ public abstract class ServiceChoiceAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onDeviceSelected(device,position);
+                    onHostSelected(device,position);
                 }
             });
         }
@@ -137,7 +137,7 @@ public abstract class ServiceChoiceAdapter extends BaseAdapter {
 	 */
 	public abstract void onServiceSelected(MoreServiceDetailBean device, int position);
 
-    public abstract void onDeviceSelected(HostDevBean device, int position);
+    public abstract void onHostSelected(HostDevBean device, int position);
 
     public void setRandomIcon(TextView textView){
         Random random = new Random();

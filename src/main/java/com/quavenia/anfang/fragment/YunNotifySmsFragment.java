@@ -220,7 +220,7 @@ public class YunNotifySmsFragment extends Fragment implements View.OnClickListen
 							// Replaces the list with the server's list rather than copying into
 							// it, so the adapter and this field keep the same list.
 							logs = mGsonResultBean.getData();
-							logAdapter.setData(logs);
+							logAdapter.setLogs(logs);
 						} else if ("-2".equals(mGsonResultBean.getStatus())) {
 							ToastUtil.show(getActivity(), getActivity().getString(R.string.recode_no_recode_files));
 						} else {

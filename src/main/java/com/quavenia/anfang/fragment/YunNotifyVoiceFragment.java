@@ -211,7 +211,7 @@ public class YunNotifyVoiceFragment extends Fragment implements View.OnClickList
 							// Replaces the list with the server's list, so the adapter and this
 							// field keep the same list.
 							logs = mGsonResultBean.getData();
-							logAdapter.setData(logs);
+							logAdapter.setLogs(logs);
 						} else if ("-2".equals(mGsonResultBean.getStatus())) {
 							ToastUtil.show(getActivity(), getActivity().getString(R.string.recode_no_recode_files));
 						} else {

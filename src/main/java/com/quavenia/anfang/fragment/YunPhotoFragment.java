@@ -112,7 +112,7 @@ public class YunPhotoFragment extends Fragment implements
 		loadStorageInfo("1");
 		dayText.setText(LanguageUtil.currentDate());
 		photoAdapter = new YunPhotoAdapter(getActivity(), photos);
-		photoAdapter.setCallback(this);
+		photoAdapter.setOnDeleteListener(this);
 		listView.setAdapter(photoAdapter);
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -449,7 +449,7 @@ public class YunPhotoFragment extends Fragment implements
 					new ServiceOptionDialog() {
 						@Override
 						public void onItemConfirmed(MoreServiceDetailBean bean, int optionId) {
-							WXPayEntryActivity.payFlag = 0;
+							WXPayEntryActivity.payType = 0;
 							Intent intent = new Intent(getActivity(), ZhifuActivity.class);
 							intent.putExtra("total_price", Double.valueOf(bean.getPrice()));
 							intent.putExtra("product", bean.getName());

@@ -110,7 +110,7 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
         picSwitch.setOnCheckedChangeListener(this);
         loadServiceInfo("0");
         photoAdapter =new YunPhotoAdapter(getActivity(),photos);
-        photoAdapter.setCallback(this);
+        photoAdapter.setOnDeleteListener(this);
         photoList.setAdapter(photoAdapter);
         photoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -435,7 +435,7 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
                                 }else if(tmpEnabled.equals("1")){
                                     picSwitch.setChecked(false);
                                 }
-                                ApiRequests.requestServiceDetails(getActivity(),tmpServNo,responseHandler,5);
+                                ApiRequests.requestServiceInfo(getActivity(),tmpServNo,responseHandler,5);
                             }else{
                                 ToastUtil.show(getActivity(), getActivity().getString(R.string.sys_err));
                             }

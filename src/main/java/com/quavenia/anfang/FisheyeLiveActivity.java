@@ -47,7 +47,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavenia.anfang.bean.GsonResultBean;
 import com.quavenia.anfang.db.SiteRecorderDbHelper;
-import com.quavenia.anfang.gcm.PushState;
+import com.quavenia.anfang.gcm.PushSyncManager;
 import java.util.Map;
 import java.util.TimerTask;
 import android.graphics.drawable.Drawable;
@@ -58,7 +58,6 @@ import com.ixrelor.ipcam.lib.stream.CameraParamsBean;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import com.camera.DisplayModes;
-import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.util.CommandUtil;
 import com.ixrelor.ipcam.lib.stream.IntByteHolder;
 import com.ixrelor.ipcam.lib.stream.IpcamMessage;
@@ -966,7 +965,8 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                                 .fromJson(obj.toString(), new TypeToken<GsonResultBean<String>>() {}.getType());
                         if (bean != null) {
                             if ("0".equals(bean.getStatus())) {
-                                onVfCodeChecked();
+                                codeSending = false;
+                                sendOpenSmogRequest();
                             } else if ("-2".equals(bean.getStatus())) {
                                 ToastUtil.show(FisheyeLiveActivity.this, getString(R.string.verification_code_used));
                             } else if ("-5".equals(bean.getStatus())) {
@@ -1042,8 +1042,8 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         public void onClick(View view) {
                             dialog.dismiss();
                             AppUtils.saveString(FisheyeLiveActivity.this, "token", "");
-                            HostListFragment.clearSession();
-                            PushState.messageCount = 0;
+                            HostListFragment.releaseClient();
+                            PushSyncManager.pendingCount = 0;
                             HostListFragment.hostDevices.clear();
                             Intent intent = new Intent(FisheyeLiveActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -1938,7 +1938,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
         // When this is the only live screen and MainActivity has no instances, the whole process
         // is torn down and not just the activity. If cameraView is null, nothing happens on this
         // path.
-        if (isActive && MainActivity.instanceCount == 0) {
+        if (isActive && MainActivity.activeFlag == 0) {
             if (cameraView != null) {
                 Log.i("aaaa", "liveview finish");
                 this.stopLive();
@@ -2168,7 +2168,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                             33032,
                             AVIOCTRLDEFs.SMsgAVIoctrlGetVideoConfReq.parseContent(0));
                     cameraManager.sendCommand(command);
-                    loadingDialog = new LoadingDialog(FisheyeLiveActivity.this,
+                    loadingDialog = new LoadingDialog2(FisheyeLiveActivity.this,
                             getText(R.string.dialog_loading).toString(), false);
                     loadingDialog.show();
                     // The store flag is cleared a second time because this panel now takes over
@@ -2251,7 +2251,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                             33028,
                             AVIOCTRLDEFs.SMsgAVIoctrlGetRecordConfigReq.parseContent(0));
                     cameraManager.sendCommand(command);
-                    loadingDialog = new LoadingDialog(FisheyeLiveActivity.this,
+                    loadingDialog = new LoadingDialog2(FisheyeLiveActivity.this,
                             getText(R.string.dialog_loading).toString(), false);
                     loadingDialog.show();
                     firstRowLayout.setVisibility(View.VISIBLE);
@@ -2297,7 +2297,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         if (!codeSending) {
                             DEFAULT_SPEED = 20;
                             codeSending = true;
-                            FisheyeLiveActivity.this.requestVfCode();
+                            FisheyeLiveActivity.this.requestVerifyCode();
                         }
                     }
                 }, new View.OnClickListener() {
@@ -2308,7 +2308,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // shows an error and nothing is sent.
                         if (code.length() == 6) {
                             //check verify code
-                            FisheyeLiveActivity.this.checkVfCode(code);
+                            FisheyeLiveActivity.this.checkVerifyCode(code);
                         } else {
                             ToastUtil.show(FisheyeLiveActivity.this, getString(
                                     R.string.vf_code_invalid));
@@ -2433,7 +2433,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 
                 // The "setting" dialog is shown even when currentPreset matched no branch and so
                 // no command was sent.
-                loadingDialog = new LoadingDialog(FisheyeLiveActivity.this,
+                loadingDialog = new LoadingDialog2(FisheyeLiveActivity.this,
                         getText(R.string.dialog_setting).toString(), true);
                 loadingDialog.show();
 
@@ -2442,7 +2442,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 helpLayout.setVisibility(View.GONE);
                 break;
             case R.id.btn_get_vfcode:
-                requestVfCode();
+                requestVerifyCode();
                 break;
             case R.id.btn_verify:
                 // A code is checked only after one has been requested in this session.
@@ -2450,7 +2450,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     String code = verifyCodeInput.getText().toString();
                     if (code.length() == 6) {
                         //check verify code
-                        checkVfCode(code);
+                        checkVerifyCode(code);
                     } else {
                         ToastUtil.show(FisheyeLiveActivity.this, getString(
                                 R.string.vf_code_invalid));
@@ -2468,7 +2468,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
      * Sends one PTZ command and shows a busy dialog for 800 ms. The direction is both the command
      * value and the key that picks which button is highlighted.
      */
-    private void onClickListener(int direction) {
+    private void startPtzMove(int direction) {
         if (checkDeviceLogin(this, hostDevice)) {
             loadingDialog = new LoadingDialog2(this, getText(R.string.dialog_loading).toString(), true);
             loadingDialog.show();
@@ -3870,11 +3870,11 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The status code and length are not used. Any stream status only posts message 123456, and
-     * the handler does the rest.
+     * The picture size is not used (the start response gives it). The first size only posts
+     * message 123456, and the handler does the rest.
      */
     @Override
-    public void onStreamStatus(int resultCode, int length) {
+    public void onVideoSize(int width, int height) {
         messageHandler.sendEmptyMessage(123456);
     }
 
@@ -3910,16 +3910,16 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     // "snapshot.png" instead of a user snapshot. Its path is stored under deviceId
                     // + "snapshot", and the host list is told about it when that list exists.
                     if (isExiting) {
-                        String defaultLocalSDCard = AppUtils.getThumbnailDir(FisheyeLiveActivity.this, deviceId);
+                        String defaultLocalSDCard = AppUtils.getSnapDir(FisheyeLiveActivity.this, deviceId);
                         if (defaultLocalSDCard == null) {
                             // This toast is shown from a worker thread. The save is still
                             // attempted with a null directory.
                             ToastUtil.show(FisheyeLiveActivity.this, getText(R.string.insert_sdcare).toString());
                         }
-                        if (com.quavenia.anfang.commutil.AppUtils.saveThumbnail(bitmap, defaultLocalSDCard, "snapshot.png")) {
-                            AppUtils.putString(FisheyeLiveActivity.this, deviceId + "snapshot", defaultLocalSDCard + "snapshot.png");
+                        if (com.quavenia.anfang.commutil.AppUtils.saveBitmapAtMinQuality(bitmap, defaultLocalSDCard, "snapshot.png")) {
+                            AppUtils.saveString(FisheyeLiveActivity.this, deviceId + "snapshot", defaultLocalSDCard + "snapshot.png");
                             if (HostListFragment.instance != null) {
-                                HostListFragment.instance.updateSnapshot(deviceId, defaultLocalSDCard);
+                                HostListFragment.instance.refreshHostItem(deviceId, defaultLocalSDCard);
                             }
                         }
                         // Only the thumbnail path recycles the bitmap. After recycle the bitmap
@@ -3929,14 +3929,14 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         }
                         return;
                     }
-                    String defaultLocalSDCard = com.quavenia.anfang.commutil.AppUtils.getSnapshotDir(FisheyeLiveActivity.this, deviceId);
+                    String defaultLocalSDCard = com.quavenia.anfang.commutil.AppUtils.getImageDir(FisheyeLiveActivity.this, deviceId);
                     if (defaultLocalSDCard == null) {
                         ToastUtil.show(FisheyeLiveActivity.this, getText(R.string.insert_sdcare).toString());
                     }
                     // Each file name is unique per capture: the device name plus the current time
                     // in milliseconds, for example cam_1700000000000.png.
                     String file = deviceName + "_" + new Date().getTime() + ".png";
-                    if (com.quavenia.anfang.commutil.AppUtils.saveSnapshot(bitmap, defaultLocalSDCard, file)) {
+                    if (com.quavenia.anfang.commutil.AppUtils.saveBitmap(bitmap, defaultLocalSDCard, file)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -4159,7 +4159,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 }
                 return true;
             case R.id.action_help:
-                showFunctionGuide();
+                showHelpDialog();
                 return true;
             case R.id.action_store:
                 //录像时间设置
@@ -4179,7 +4179,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     item.setIcon(R.mipmap.store_set_clicked);
                     // The saved record duration is read back under the key deviceId +
                     // "recordduration".
-                    hostDevice.phonestroetime = AppUtils.getPrefValue(this, deviceId + "recordduration"); // 存储录像时长
+                    hostDevice.phonestroetime = AppUtils.loadInt(this, deviceId + "recordduration"); // 存储录像时长
                     int soundFlag = Integer.parseInt(soundButton.getTag().toString());
                     int listenFlag = Integer.parseInt(listenButton.getTag().toString());
                     if (soundFlag == 0 || listenFlag == 0 || bpsActive) {
@@ -4330,9 +4330,9 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 		// active0 is static, so it is reset here to clear state that outlives this instance. The
 		// timer is cancelled and the GL view is released after the superclass call.
 		super.onDestroy();
-		active0=0;
-		if(timer!=null){
-			timer.cancel();
+		activeCount=0;
+		if(refreshTimer!=null){
+			refreshTimer.cancel();
 		}
 		active = false;
 		if(cameraView!=null){
@@ -4345,32 +4345,32 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 	 */
 	private void requestVerifyCode() {
 		// A new dialog replaces the field each time, so only the latest one stays referenced.
-		loadingDialog2 = new LoadingDialog2(this, getString(R.string.dialog_loading), false);
-		loadingDialog2.show();
+		loadingDialog = new LoadingDialog2(this, getString(R.string.dialog_loading), false);
+		loadingDialog.show();
 		Map params = new HashMap<>();
-		params.put("token", AppUtils.getString(this, "token"));
+		params.put("token", AppUtils.loadString(this, "token"));
 		Map urlMap = new HashMap<>();
 		urlMap.put("url", "https://user.vendor.example/devman/notify/access/vfcode.html");
 		// The result goes to the handler with what 0; checkVerifyCode uses what 1 to tell the
 		// replies apart.
-		new HttpPostTask(handler, 0).execute(new Map[]{urlMap, params});
+		new HttpPostTask(vfHandler, 0).execute(new Map[]{urlMap, params});
 	}
 
 	/**
 		向服务器校验验证码
 	 */
 	private void checkVerifyCode(String code) {
-		loadingDialog2 = new LoadingDialog2(this, getString(R.string.dialog_loading), false);
-		loadingDialog2.show();
+		loadingDialog = new LoadingDialog2(this, getString(R.string.dialog_loading), false);
+		loadingDialog.show();
 		Map params = new HashMap<>();
-		params.put("token", AppUtils.getString(this, "token"));
+		params.put("token", AppUtils.loadString(this, "token"));
 		params.put("vfcode", code);
 		Map urlMap = new HashMap<>();
 		urlMap.put("url", "https://user.vendor.example/devman/notify/access/check.html");
 		Map sidMap = new HashMap<>();
-		// The sid field is sent as a separate map. It stays null until it is assigned elsewhere.
-		sidMap.put("sid", sid);
-		new HttpPostTask(handler, 1).execute(new Map[]{urlMap, params, sidMap});
+		// The session id that came with the code is sent as a separate map.
+		sidMap.put("sid", vfSessionId);
+		new HttpPostTask(vfHandler, 1).execute(new Map[]{urlMap, params, sidMap});
 	}
 
 	@Override
@@ -4395,48 +4395,48 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
 			// Labels update only while checkDeviceLogin passes for this host device. The command
 			// sent on release is not guarded by this check.
-			if(checkDeviceLogin(FisheyeLiveActivity.this,hostdev)) {
+			if(checkDeviceLogin(FisheyeLiveActivity.this,hostDevice)) {
 
-				if (arg0.getId() == brightness.getId()) {
+				if (arg0.getId() == brightnessBar.getId()) {
 					// One set of four sliders is shared by all panels, and tagVale decides what
 					// each one means. The contrast2 and saation bars only respond to panels 1 and
 					// 2.
-					switch (tagVale) {
+					switch (currentPreset) {
 						case 1:
 							// Labels in the light panel add 30 to the progress so that they show
 							// the same value that is sent when the slider is released. For
 							// example, progress 0 shows 30.
-							hue.setText(getString(R.string.live_ls1) + ":" + (arg1+30));
+							hueText.setText(getString(R.string.live_ls1) + ":" + (arg1+30));
 							break;
 						case 2:
-							hue.setText(getString(R.string.live_hue) + ":" + arg1);
+							hueText.setText(getString(R.string.live_hue) + ":" + arg1);
 							break;
 						case 3:
-							hue.setText(getString(R.string.live_phone) + ":" + (arg1+1) + getString(R.string.live_m));
+							hueText.setText(getString(R.string.live_phone) + ":" + (arg1+1) + getString(R.string.live_m));
 							break;
 						case 4:
-							hue.setText(getString(R.string.live_FPS) + ":" + (arg1+1) + "fps");
+							hueText.setText(getString(R.string.live_FPS) + ":" + (arg1+1) + "fps");
 							break;
 					}
-				} else if (arg0.getId() == contrast.getId()) {
-					switch (tagVale) {
+				} else if (arg0.getId() == contrastBar.getId()) {
+					switch (currentPreset) {
 						case 1:
-							brightnessSeekBarText.setText(getString(R.string.live_ls2) + ":" + (arg1+30));
+							brightnessText.setText(getString(R.string.live_ls2) + ":" + (arg1+30));
 							break;
 						case 2:
-							brightnessSeekBarText.setText(getString(R.string.live_brightness) + ":" + arg1);
+							brightnessText.setText(getString(R.string.live_brightness) + ":" + arg1);
 							break;
 						case 3:
-							brightnessSeekBarText.setText(getString(R.string.live_sdcard) + ":" + (arg1+1) + getString(R.string.live_m));
+							brightnessText.setText(getString(R.string.live_sdcard) + ":" + (arg1+1) + getString(R.string.live_m));
 							break;
 						case 4:
 							// The label shows the bit rate in steps of 128. For example, progress
 							// 0 shows 128kbps.
-							brightnessSeekBarText.setText(getString(R.string.live_BPS) + ":" + (128*(arg1+1)) + "kbps");
+							brightnessText.setText(getString(R.string.live_BPS) + ":" + (128*(arg1+1)) + "kbps");
 							break;
 					}
-				} else if (arg0.getId() == contrast2.getId()) {
-					switch (tagVale) {
+				} else if (arg0.getId() == contrastSeekBar.getId()) {
+					switch (currentPreset) {
 						case 1:
 							contrastText.setText(getString(R.string.live_rl) + ":" + (arg1+30));
 							break;
@@ -4444,13 +4444,13 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 							contrastText.setText(getString(R.string.live_contrast) + ":" + arg1);
 							break;
 					}
-				} else if (arg0.getId() == saation.getId()) {
-					switch (tagVale) {
+				} else if (arg0.getId() == saturationSeekBar.getId()) {
+					switch (currentPreset) {
 						case 1:
-							saturationText.setText(getString(R.string.live_al) + ":" + arg1);
+							fourthValueLabel.setText(getString(R.string.live_al) + ":" + arg1);
 							break;
 						case 2:
-							saturationText.setText(getString(R.string.live_saturation) + ":" + arg1);
+							fourthValueLabel.setText(getString(R.string.live_saturation) + ":" + arg1);
 							break;
 					}
 				}
@@ -4460,94 +4460,94 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 
 		@Override
 		public void onStopTrackingTouch(SeekBar arg0) {
-			if (arg0.getId() == brightness.getId()) {
-				switch (tagVale) {
+			if (arg0.getId() == brightnessBar.getId()) {
+				switch (currentPreset) {
 					case 1:
 						// Each light slider fills only its own position in the four-value request
 						// and passes -1 in the other three. The sent value keeps the same +30
 						// offset as the label, so progress 0 sends 30.
-						StreamCommand ledCmd = new StreamCommand(deviceid,0,33026,AVIOCTRLDEFs.SMsgAVIoctrlSetHLledReq.parseContent(arg0.getProgress()+30,-1,-1,-1));
-						iotcManager.sendCommand(ledCmd);
+						StreamCommand ledCmd = new StreamCommand(deviceId,0,33026,AVIOCTRLDEFs.SMsgAVIoctrlSetHLledReq.parseContent(arg0.getProgress()+30,-1,-1,-1));
+						cameraManager.sendCommand(ledCmd);
 						break;
 					case 2:
 						// In the video-effect request, the field order differs from the slider
 						// order. This bar fills the first field, the saturation bar the second,
 						// the contrast bar the third and the contrast2 bar the fourth.
-						StreamCommand hueCmd = new StreamCommand(deviceid,0,33034,AVIOCTRLDEFs.SMsgAVIoctrlSetVideoEffectReq.parseContent(arg0.getProgress(),-1,-1,-1));
-						iotcManager.sendCommand(hueCmd);
+						StreamCommand hueCmd = new StreamCommand(deviceId,0,33034,AVIOCTRLDEFs.SMsgAVIoctrlSetVideoEffectReq.parseContent(arg0.getProgress(),-1,-1,-1));
+						cameraManager.sendCommand(hueCmd);
 						break;
 					case 3:
 						// The duration is stored under a key made of the device id plus a suffix,
 						// so each device keeps its own value. Progress + 1 makes 1 the minimum.
-						AppUtils.putInt(FisheyeLiveActivity.this, deviceid + "recordduration", arg0.getProgress()+1);
-						hostdev.phonestroetime=(arg0.getProgress()+1);
+						AppUtils.saveInt(FisheyeLiveActivity.this, deviceId + "recordduration", arg0.getProgress()+1);
+						hostDevice.phonestroetime=(arg0.getProgress()+1);
 						break;
 					case 4:
 						// The frame-rate slider sends progress + 1 in the first field and -1 in
 						// the second. It also passes the same rate to the local stream manager, so
 						// the player and the device use one value. For example, progress 14 gives
 						// 15 fps.
-						StreamCommand fpsCmd = new StreamCommand(deviceid,0,33036,AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(arg0.getProgress()+1,-1));
-						iotcManager.sendCommand(fpsCmd);
-						iotcManager.setFps(deviceid, arg0.getProgress()+1);
+						StreamCommand fpsCmd = new StreamCommand(deviceId,0,33036,AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(arg0.getProgress()+1,-1));
+						cameraManager.sendCommand(fpsCmd);
+						cameraManager.setFps(deviceId, arg0.getProgress()+1);
 						break;
 				}
-			} else if (arg0.getId() == contrast.getId()) {
-				switch (tagVale) {
+			} else if (arg0.getId() == contrastBar.getId()) {
+				switch (currentPreset) {
 					case 1:
-						StreamCommand ledCmd = new StreamCommand(deviceid,0,33026,AVIOCTRLDEFs.SMsgAVIoctrlSetHLledReq.parseContent(-1,arg0.getProgress()+30,-1,-1));
-						iotcManager.sendCommand(ledCmd);
+						StreamCommand ledCmd = new StreamCommand(deviceId,0,33026,AVIOCTRLDEFs.SMsgAVIoctrlSetHLledReq.parseContent(-1,arg0.getProgress()+30,-1,-1));
+						cameraManager.sendCommand(ledCmd);
 						break;
 					case 2:
-						StreamCommand brightnessCmd = new StreamCommand(deviceid,0,33034,AVIOCTRLDEFs.SMsgAVIoctrlSetVideoEffectReq.parseContent(-1,-1,arg0.getProgress(),-1));
-						iotcManager.sendCommand(brightnessCmd);
+						StreamCommand brightnessCmd = new StreamCommand(deviceId,0,33034,AVIOCTRLDEFs.SMsgAVIoctrlSetVideoEffectReq.parseContent(-1,-1,arg0.getProgress(),-1));
+						cameraManager.sendCommand(brightnessCmd);
 						break;
 					case 3:
 						// The SD-card recording length uses the same +1 offset that the label
 						// shows.
-						StreamCommand recordCmd = new StreamCommand(deviceid,0,33030,AVIOCTRLDEFs.SMsgAVIoctrlSetRecordConfigReq.parseContent(arg0.getProgress()+1));
-						iotcManager.sendCommand(recordCmd);
+						StreamCommand recordCmd = new StreamCommand(deviceId,0,33030,AVIOCTRLDEFs.SMsgAVIoctrlSetRecordConfigReq.parseContent(arg0.getProgress()+1));
+						cameraManager.sendCommand(recordCmd);
 						break;
 					case 4://BPS
 						// The bit-rate step is 128 kbps, matching the label. For example, progress
 						// 3 sends 512 and the label shows "512kbps". The frame-rate field is -1
 						// here.
-						StreamCommand bpsCmd = new StreamCommand(deviceid,0,33036,AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(-1,(arg0.getProgress()+1)*128));
-						iotcManager.sendCommand(bpsCmd);
+						StreamCommand bpsCmd = new StreamCommand(deviceId,0,33036,AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(-1,(arg0.getProgress()+1)*128));
+						cameraManager.sendCommand(bpsCmd);
 						break;
 				}
-			} else if (arg0.getId() == contrast2.getId()) {
-				switch (tagVale) {
+			} else if (arg0.getId() == contrastSeekBar.getId()) {
+				switch (currentPreset) {
 					case 1:
-						StreamCommand ledCmd = new StreamCommand(deviceid,0,33026,AVIOCTRLDEFs.SMsgAVIoctrlSetHLledReq.parseContent(-1,-1,arg0.getProgress()+30,-1));
-						iotcManager.sendCommand(ledCmd);
+						StreamCommand ledCmd = new StreamCommand(deviceId,0,33026,AVIOCTRLDEFs.SMsgAVIoctrlSetHLledReq.parseContent(-1,-1,arg0.getProgress()+30,-1));
+						cameraManager.sendCommand(ledCmd);
 						break;
 					case 2:
-						StreamCommand contrastCmd = new StreamCommand(deviceid,0,33034,AVIOCTRLDEFs.SMsgAVIoctrlSetVideoEffectReq.parseContent(-1,-1,-1,arg0.getProgress()));
-						iotcManager.sendCommand(contrastCmd);
+						StreamCommand contrastCmd = new StreamCommand(deviceId,0,33034,AVIOCTRLDEFs.SMsgAVIoctrlSetVideoEffectReq.parseContent(-1,-1,-1,arg0.getProgress()));
+						cameraManager.sendCommand(contrastCmd);
 						break;
 				}
-			} else if (arg0.getId() == saation.getId()) {
-				switch (tagVale) {
+			} else if (arg0.getId() == saturationSeekBar.getId()) {
+				switch (currentPreset) {
 					case 1:
-						StreamCommand ledCmd = new StreamCommand(deviceid,0,33026,AVIOCTRLDEFs.SMsgAVIoctrlSetHLledReq.parseContent(-1,-1,-1,arg0.getProgress()));
-						iotcManager.sendCommand(ledCmd);
+						StreamCommand ledCmd = new StreamCommand(deviceId,0,33026,AVIOCTRLDEFs.SMsgAVIoctrlSetHLledReq.parseContent(-1,-1,-1,arg0.getProgress()));
+						cameraManager.sendCommand(ledCmd);
 						break;
 					case 2:
-						StreamCommand saationCmd = new StreamCommand(deviceid,0,33034,AVIOCTRLDEFs.SMsgAVIoctrlSetVideoEffectReq.parseContent(-1,arg0.getProgress(),-1,-1));
-						iotcManager.sendCommand(saationCmd);
+						StreamCommand saationCmd = new StreamCommand(deviceId,0,33034,AVIOCTRLDEFs.SMsgAVIoctrlSetVideoEffectReq.parseContent(-1,arg0.getProgress(),-1,-1));
+						cameraManager.sendCommand(saationCmd);
 						break;
 				}
 			}
 			//手机录像时长只保存在本地,不需要等待设备回应
-			if (arg0.getId() == brightness.getId()&&tagVale==3) {
+			if (arg0.getId() == brightnessBar.getId()&&currentPreset==3) {
 				return;
 			}
 			// This dialog is created with the cancelable flag set to true, unlike the dialogs
 			// opened for the verification-code requests.
-			loadingDialog2 = new LoadingDialog2(FisheyeLiveActivity.this, getText(R.string.dialog_setting)
+			loadingDialog = new LoadingDialog2(FisheyeLiveActivity.this, getText(R.string.dialog_setting)
 					.toString(),true);
-			loadingDialog2.show();
+			loadingDialog.show();
 		}
 
 		@Override

@@ -68,8 +68,14 @@ public class RawFrameRenderer implements GLSurfaceView.Renderer {
         }
         if (snapshotRequested && width > 0 && height > 0 && data.length >= width * height * 2) {
             snapshotRequested = false;
-            Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-            bmp.copyPixelsFromBuffer(ByteBuffer.wrap(data, 0, width * height * 2));
+            // RGB565 little-endian pixels widened to ARGB (5/6-bit channels scaled to 8 bits)
+            int[] argb = new int[width * height];
+            for (int i = 0; i < argb.length; i++) {
+                int p = (data[2 * i] & 0xff) | ((data[2 * i + 1] & 0xff) << 8);
+                int r = (p >> 11) & 0x1f, g = (p >> 5) & 0x3f, b = p & 0x1f;
+                argb[i] = 0xff000000 | ((r << 3 | r >> 2) << 16) | ((g << 2 | g >> 4) << 8) | (b << 3 | b >> 2);
+            }
+            Bitmap bmp = Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
             if (callback != null) {
                 callback.onSnapshot(bmp);
             }

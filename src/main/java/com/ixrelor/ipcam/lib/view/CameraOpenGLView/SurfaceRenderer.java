@@ -7,6 +7,8 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
+import com.encoder.util.BoostBitmap;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -114,17 +116,12 @@ public class SurfaceRenderer implements GLSurfaceView.Renderer {
         snapshotRequested = true;
     }
 
-    /** The drawn picture: GL rows run bottom-up in RGBA byte order, a Bitmap's top-down in ARGB. */
+    /** The drawn picture, turned upright into ARGB as DisplayModes does. */
     private Bitmap readPixels(int w, int h) {
         int[] rgba = new int[w * h];
         GLES20.glReadPixels(0, 0, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, IntBuffer.wrap(rgba));
         int[] argb = new int[w * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int p = rgba[y * w + x];
-                argb[(h - 1 - y) * w + x] = (p & 0xff00ff00) | ((p & 0xff) << 16) | ((p >> 16) & 0xff);
-            }
-        }
+        BoostBitmap.Convert(rgba, argb, w, h);
         return Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888);
     }
 

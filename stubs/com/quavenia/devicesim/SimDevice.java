@@ -10,8 +10,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class SimDevice {
@@ -32,17 +34,16 @@ public class SimDevice {
 			{ 804, 805, 806, 807 }, // motion detection
 			{ 864, 865, 866, 867 }, // environment mode
 			{ 880, 881, 882, 883 }, // flip / mirror
-			{ 1107, 1108, 1105, 1106 }, // camera name
-			{ 1111, 1112, 1109, 1110 }, // record schedule
+			{ 1111, 1112, 1109, 1110 }, // record schedule (the get reply leaves out the channel)
 			{ 1139, 1140, 1137, 1138 }, // time zone
 			{ 33026, 33027, 33024, 33025 }, // LEDs
 			{ 33030, 33031, 33028, 33029 }, // SD record duration
 			{ 33034, 33035, 33032, 33033 }, // video effect (the get reply is built in videoConf)
-			{ 33058, 33059, 33056, 33057 }, // sensors
-			{ 33066, 33067, 33064, 33065 }, // guard (arm / disarm)
+			{ 33066, 33067, 33064, 33065 }, // guard (arm / disarm): 4-byte int mode
 			{ 33074, 33075, 33072, 33073 }, // IR-cut, mic and speaker
-			{ 33120, 33121, 33122, 33123 }, // sensor links
 	};
+	/** A sensor record: id[12], name[32] @12, int type @44, signal @48, battery @52, switch @56, ..., sensitivity @112. */
+	private static final int SENSOR_SIZE = 116;
 	/** Stream requests: answered by frames, not by a reply. */
 	private static final int[] STREAM_REQUESTS = { 1, 3, 4, 5, 6, 7, 767, 768, 0x51A };
 
@@ -93,9 +94,23 @@ public class SimDevice {
 	private String password = DEFAULT_PASSWORD;
 	private final Map<Integer, byte[]> settings = new HashMap<>();
 	private final List<Session> sessions = new ArrayList<>();
+	private byte[] name = new byte[32];
+	private final Map<String, byte[]> sensors = new LinkedHashMap<>();
+	/** Alarm links of this device: index -> value, reported with the sensor id last set. */
+	private final Map<Integer, Integer> links = new TreeMap<>();
+	private byte[] linkId = new byte[12];
 
 	private SimDevice(String id) {
 		this.id = id;
+		sensor("SIMSENSOR001", "Infrared", 1);
+		sensor("SIMSENSOR002", "Water", 2);
+	}
+
+	private void sensor(String sid, String label, int type) {
+		ByteBuffer r = buf(SENSOR_SIZE).put(Arrays.copyOf(sid.getBytes(StandardCharsets.UTF_8), 12))
+				.put(Arrays.copyOf(label.getBytes(StandardCharsets.UTF_8), 32));
+		r.putInt(44, type).putInt(48, 4).putInt(52, 100).putInt(56, 1);
+		sensors.put(sid, r.array());
 	}
 
 	public synchronized boolean checkPassword(String pw) {
@@ -122,7 +137,10 @@ public class SimDevice {
 			s.replies.add(new Frame(16, null, new byte[] { (byte) (checkPassword(text(data, 0, data.length)) ? 0 : 1), 0, 0, 0, 0, 0, 0, 0 }));
 			return;
 		}
-		if (ioctrl == 818 || ioctrl == 1031 || ioctrl == 1125) { // old[32] + new[32]
+		if (sensorRequest(s, ioctrl, data) || nameRequest(s, ioctrl, data)) {
+			return;
+		}
+		if (ioctrl == 818 || ioctrl == 1125) { // old[32] + new[32]
 			boolean ok = data.length >= 64 && checkPassword(text(data, 0, 32));
 			if (ok) {
 				password = text(data, 32, 32);
@@ -174,8 +192,9 @@ public class SimDevice {
 						}
 					}
 				}
-				settings.put(e[3], data);
-				s.replies.add(new Frame(e[1], null, new byte[8]));
+				settings.put(e[3], ioctrl == 1111 ? Arrays.copyOfRange(data, Math.min(4, data.length), data.length)
+						: ioctrl == 33066 ? Arrays.copyOf(data, 4) : data);
+				s.replies.add(new Frame(e[1], null, new byte[ioctrl == 33066 ? 4 : 8]));
 				return;
 			}
 			if (e[2] == ioctrl) {
@@ -203,7 +222,67 @@ public class SimDevice {
 			r.put(Arrays.copyOf(fx, 16)).put(Arrays.copyOf(rate, 8)).putInt(env != null && env.length > 4 ? env[4] : 0);
 			return r.array();
 		}
+		if (reply == 33065) {
+			return v != null ? v : new byte[4];
+		}
 		return v != null ? v : new byte[512];
+	}
+
+	/** Camera / host name: 1105 with a channel and name sets it (reply int ret), else gets it; 1107, 1031 set it. */
+	private boolean nameRequest(Session s, int ioctrl, byte[] data) {
+		if (ioctrl == 1105 && data.length >= 36) {
+			name = Arrays.copyOfRange(data, 4, 36);
+			s.replies.add(new Frame(1106, null, new byte[8]));
+		} else if (ioctrl == 1105) {
+			s.replies.add(new Frame(1106, null, name.clone()));
+		} else if (ioctrl == 1107 || ioctrl == 1031) {
+			name = Arrays.copyOf(data, 32);
+			s.replies.add(new Frame(ioctrl + 1, null, ioctrl == 1107 ? name.clone() : new byte[8]));
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	/** Sensor list, name and sensitivity, switch, delete; alarm links. Replies carry int ret (0 ok, 1 no such sensor). */
+	private boolean sensorRequest(Session s, int ioctrl, byte[] data) {
+		if (ioctrl == 33056) {
+			ByteBuffer r = buf(4 + sensors.size() * SENSOR_SIZE).putInt(sensors.size());
+			for (byte[] rec : sensors.values()) {
+				r.put(rec);
+			}
+			s.replies.add(new Frame(33057, null, r.array()));
+			return true;
+		}
+		if (ioctrl == 33122) {
+			ByteBuffer r = buf(16 + links.size() * 4).put(linkId).putInt(links.size());
+			for (Map.Entry<Integer, Integer> e : links.entrySet()) {
+				r.putShort((short) (int) e.getKey()).putShort((short) (int) e.getValue());
+			}
+			s.replies.add(new Frame(33123, null, r.array()));
+			return true;
+		}
+		if ((ioctrl != 33058 && ioctrl != 33060 && ioctrl != 33062 && ioctrl != 33120) || data.length < 16) {
+			return false;
+		}
+		String sid = text(data, 0, 12);
+		byte[] rec = sensors.get(sid);
+		if (ioctrl == 33120 && data.length >= 20) {
+			linkId = Arrays.copyOf(data, 12);
+			links.put(le(data, 12), le(data, 16));
+		} else if (rec == null && ioctrl != 33120) {
+			s.replies.add(new Frame(ioctrl + 1, null, ints(1, 0)));
+			return true;
+		} else if (ioctrl == 33058 && data.length >= 48) {
+			System.arraycopy(data, 12, rec, 12, 32);
+			System.arraycopy(data, 44, rec, 112, 4);
+		} else if (ioctrl == 33060) {
+			System.arraycopy(data, 12, rec, 56, 4);
+		} else if (ioctrl == 33062) {
+			sensors.remove(sid);
+		}
+		s.replies.add(new Frame(ioctrl + 1, null, ints(0, 0)));
+		return true;
 	}
 
 	/** A short run of frames made in code: 8 H.264 frames (the first a key frame) or PCM audio. */

@@ -21,7 +21,7 @@ public class SimDevice {
 	/** The password a new device holds: the one the app stores when it adds a device. */
 	public static final String DEFAULT_PASSWORD = "YOUR_DEVICE_PASSWORD";
 	public static final int VIDEO_CODEC_H264 = 78;
-	public static final int AUDIO_CODEC_PCM = 138;
+	public static final int AUDIO_CODEC_PCM = 137;
 	/** Devices that answer a LAN search. */
 	public static final String[] LAN_DEVICES = { "QVSIMCAM000000000001", "QVSIMCAM000000000002" };
 

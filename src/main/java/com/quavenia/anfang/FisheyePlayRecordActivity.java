@@ -502,7 +502,7 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
         //绑定渲染视图到通道
         ipcamClient
                 .findChannel(
-                        deviceId).bindView(
+                        deviceId).setFrameListener(
                 cameraView);
         // 设置流类型
         ipcamClient.setStreamMode(deviceId, 2);

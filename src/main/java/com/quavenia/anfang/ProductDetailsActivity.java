@@ -439,7 +439,7 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
         int size = displayMetrics.widthPixels * 300 / 1080;
         // the banner images may not have arrived yet, or the product may have none
         if (!bannerItems.isEmpty() && bannerItems.get(0).imgUrl != null) {
-            Glide.with(ProductDetailsActivity.this).load(bannerItems.get(0).imgUrl).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(size, size).placeholder(R.mipmap.shop_car_default).into(popProductImage);
+            Glide.with(ProductDetailsActivity.this).load(bannerItems.get(0).imgUrl).asBitmap().centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).override(size, size).placeholder(R.mipmap.shop_car_default).into(popProductImage);
         }
     }
 

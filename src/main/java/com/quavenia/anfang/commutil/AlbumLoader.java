@@ -47,7 +47,7 @@ public class AlbumLoader {
 
                 String bucketId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.BUCKET_ID));
 
-                String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.VideoColumns.BUCKET_DISPLAY_NAME));
+                String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME));
 
                 String thumbnailUri = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
 

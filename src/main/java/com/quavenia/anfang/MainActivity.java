@@ -400,7 +400,7 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
         // The empty title stops the toolbar showing the app name over the custom tv_title view.
         toolbar.setTitle("");
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         titleView = findViewById(R.id.tv_title);
         titleView.setText(R.string.main_title);

@@ -458,7 +458,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
             return;
         }
 
-        if (!PrefUtil.isMobileNumber(mobile)){
+        if (!PrefUtil.isPhoneNumber(mobile)){
             ToastUtil.show(this, getString(R.string.phone_rule));
             return;
         }
@@ -730,7 +730,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
             if (editMode == 0) {   //编辑地址
                 // Only the phone number is checked when editing. The region comes from whatever
                 // the wheels last selected, even if the user never opened them this time.
-                if (PrefUtil.isMobileNumber(phoneEdit.getText().toString())){
+                if (PrefUtil.isPhoneNumber(phoneEdit.getText().toString())){
                     AddressBean editTargetAddress = listAdapter.getAddress(currentAddressId);
                     editTargetAddress.setReceiptName(nameEdit.getText().toString());
                     editTargetAddress.setReceiptPhone(phoneEdit.getText().toString());
@@ -756,7 +756,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
 
                 // The phone is checked here and again inside addAddress; the other fields are only
                 // checked there.
-                if (PrefUtil.isMobileNumber(mobile)){
+                if (PrefUtil.isPhoneNumber(mobile)){
                     addAddress(selectedProvince, selectedCity, selectedDistrict, address, selectedDistrictCode, isDefault, name, mobile);
                 } else {
                     ToastUtil.show(this, getString(R.string.phone_rule));

@@ -212,9 +212,9 @@ public class AddHostForApActivity extends AppCompatActivity implements OnClickLi
 		Map<String, String> urlMap = new HashMap<String, String>();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pkgname", getPackageName());
-		String token = PrefUtil.getString(AddHostForApActivity.this, "gcm_token", "");
+		String token = AppUtils.loadString(AddHostForApActivity.this, "gcm_token", "");
 		params.put("token", token );
-		String os = PrefUtil.getString(AddHostForApActivity.this, "os", "");
+		String os = AppUtils.loadString(AddHostForApActivity.this, "os", "");
 		if(token.length() <= 0 || os.length() <= 0)
 			return;
 		Log.i("aaaa","mapping os:"+os);
@@ -294,7 +294,7 @@ public class AddHostForApActivity extends AppCompatActivity implements OnClickLi
 								}else {
                                     String mid = jsonObject.getString("mid");
                                     Log.i("aaaa","mid:"+mid);
-                                    PrefUtil.putString(AddHostForApActivity.this,didEdit.getText().toString() +"_m" , mid);
+                                    AppUtils.saveString(AddHostForApActivity.this,didEdit.getText().toString() +"_m" , mid);
 								}
 							}else {
 								ToastUtil.show(AddHostForApActivity.this, getString(R.string.sys_err));

@@ -235,7 +235,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
                 ipcamClient = P2pManager.getInstance();
                 ipcamClient.setStreamListener(deviceId, this);
                 if (ipcamClient == null) {
-                    ToastUtil.showToast(this, getString(R.string.init_fail));
+                    ToastUtil.show(this, getString(R.string.init_fail));
                     return;
                 }
                 // isDeviceOnline shows a status toast and returns false unless the device state is
@@ -307,11 +307,11 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
         if (hostDev.online == 2) {
             return true;
         } else if (hostDev.online == 1) {
-            ToastUtil.showToast(context, context.getString(R.string.connstus_connecting));
+            ToastUtil.show(context, context.getString(R.string.connstus_connecting));
         } else if (hostDev.online == 3) {
-            ToastUtil.showToast(context, context.getString(R.string.connstus_wrong_password));
+            ToastUtil.show(context, context.getString(R.string.connstus_wrong_password));
         } else if (hostDev.online == 0) {
-            ToastUtil.showToast(context, context.getString(R.string.connstus_disconnect));
+            ToastUtil.show(context, context.getString(R.string.connstus_disconnect));
         }
         return false;
     }
@@ -333,7 +333,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
                 AlbumBean mAlbum = albums.get(currentIndex);
                 if (mAlbum.getIsCheckOrVisi() == 2) {
                     if (com.quavenia.anfang.SelectPhotoActivity.selectedCount == AppUtils.defaultQuality) {//已达到可选数量上限
-                        ToastUtil.showToast(this, "最多只能选择" + AppUtils.defaultQuality + "张");
+                        ToastUtil.show(this, "最多只能选择" + AppUtils.defaultQuality + "张");
                     } else {
                         mAlbum.setIsCheckOrVisi(1);//选中
                         SelectPhotoActivity.selectedCount++;
@@ -450,7 +450,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
         // toast follows the call without checking any result.
         bitmap = BitmapFactory.decodeFile(albums.get(currentIndex).getPath());
         AppUtils.saveSnapshot(this, bitmap);
-        ToastUtil.showToast(BigImageActivity.this, getString(R.string.save_success));
+        ToastUtil.show(BigImageActivity.this, getString(R.string.save_success));
     }
 
     @Override
@@ -600,7 +600,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
                     if (did.equals(deviceId) && loadingDialog != null) {
                         loadingDialog.dismiss();
                         loadingDialog = null;
-                        ToastUtil.showToast(BigImageActivity.this, getString(R.string.connstus_disconnect));
+                        ToastUtil.show(BigImageActivity.this, getString(R.string.connstus_disconnect));
                     }
                     break;
                 case 1:  // 连接中
@@ -616,7 +616,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
                         byte[] buff;
                         //字节包加密
 
-                        buff = ToastUtil.cipher.encrypt(dev.pw.getBytes());
+                        buff = ToastUtil.PasswordEncoder.encode(dev.pw.getBytes());
                         StreamCommand command = new StreamCommand(did, 0, 16, buff);
                         ipcamClient.sendCommand(command);
 
@@ -627,14 +627,14 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
 
                             loadingDialog.dismiss();
                             loadingDialog = null;
-                            ToastUtil.showToast(BigImageActivity.this, getString(R.string.connstus_connected));
+                            ToastUtil.show(BigImageActivity.this, getString(R.string.connstus_connected));
                         }
                         dev.online = 2;
                     }
                     break;
                 case 3:  // 密码错误
                     dev.online = 3;
-                    ToastUtil.showToast(BigImageActivity.this, getString(R.string.connstus_wrong_password));
+                    ToastUtil.show(BigImageActivity.this, getString(R.string.connstus_wrong_password));
                     break;
                 case 16:  // 登录结果，0为成功
                     // The first int of the response is the login status; 0 sets the device online
@@ -644,14 +644,14 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
                         if (did.equals(deviceId) && loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
-                            ToastUtil.showToast(BigImageActivity.this, getString(R.string.connstus_connected));
+                            ToastUtil.show(BigImageActivity.this, getString(R.string.connstus_connected));
                         }
                     } else {
                         dev.online = 3;
                         if (did.equals(deviceId) && loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
-                            ToastUtil.showToast(BigImageActivity.this, getString(R.string.connstus_wrong_password));
+                            ToastUtil.show(BigImageActivity.this, getString(R.string.connstus_wrong_password));
                         }
                     }
                     break;

@@ -44,7 +44,7 @@ import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.config.AppConfig;
 import com.quavenia.anfang.util.ByteUtils;
 import com.quavenia.anfang.util.ToastUtil;
-import com.quavenia.anfang.util.crypto.PasswordEncoder;
+import com.quavenia.anfang.util.ToastUtil.PasswordEncoder;
 import com.quavenia.anfang.fragment.HostListFragment;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 

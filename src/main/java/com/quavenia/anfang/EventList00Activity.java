@@ -143,7 +143,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 					if(ipcamClient.getChannelType(deviceId)==1) {
 						responseDevice.online=1;
 						String sendPassWord = responseDevice.pw;
-						byte[] buffer = ToastUtil.cipher.encrypt(sendPassWord.getBytes());
+						byte[] buffer = ToastUtil.PasswordEncoder.encode(sendPassWord.getBytes());
 						StreamCommand logindevunitCommand = new StreamCommand(did,
 								0, 16, buffer);
 						ipcamClient.sendCommand(logindevunitCommand);
@@ -169,7 +169,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 
 					// A login result of zero means accepted; any other value is treated as a wrong
 					// password.
-					int si = ByteUtils.byteArrayToInt(resp, 0);
+					int si = ByteUtils.readInt(resp, 0);
 					if (si == 0) {	//账号密码
 						responseDevice.online=2;
 						if(did.equals(deviceId)) {
@@ -202,11 +202,11 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 					// Header layout as read here: bytes 0-3 and 4-7 are ints (the second is logged
 					// as total), bytes 8-11 are the event count, byte 12 and byte 13 are single
 					// flags; only byte 13 decides whether the list is complete.
-					int i = ByteUtils.byteArrayToInt(resp, 0);
-					int total=ByteUtils.byteArrayToInt(resp, 4);
+					int i = ByteUtils.readInt(resp, 0);
+					int total=ByteUtils.readInt(resp, 4);
 					byte endflg= resp[12];
 					byte stmcode=resp[13];
-					int count=ByteUtils.byteArrayToInt(resp, 8);
+					int count=ByteUtils.readInt(resp, 8);
 					// Each event record is a fixed-size block after a 16-byte header; the
 					// device-reported count is capped to what the payload holds, so the copy loop
 					// never reads past resp. Example: a 16 + 3 * block-size payload claiming count
@@ -335,7 +335,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 					// A positive value is the file size in bytes and starts recording the stream
 					// to "1" + seconds key + ".mp4"; zero or a negative value changes nothing but
 					// the redraw.
-					int ret = ByteUtils.byteArrayToInt(resp, 0);
+					int ret = ByteUtils.readInt(resp, 0);
 					if(ret > 0){
 						if(eventFilter!=-1){
 							int filesize = ret;
@@ -367,7 +367,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 				case 33071://下载退出回复
 				{
 					// The stop-download reply is read but has no effect.
-					ByteUtils.byteArrayToInt(resp, 0);
+					ByteUtils.readInt(resp, 0);
 				}
 				break;
 			}

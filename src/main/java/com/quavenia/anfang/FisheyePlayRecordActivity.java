@@ -146,7 +146,7 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
                     if (ipcamClient.getChannelType(deviceId) == 1) {
                         d.online = 1;
                         StreamCommand sc = new StreamCommand(did, 0, 16,
-                                ToastUtil.passwordCodec.encode(d.pw.getBytes()));
+                                ToastUtil.PasswordEncoder.encode(d.pw.getBytes()));
                         ipcamClient.sendCommand(sc);
                         Log.i("aaaa", "IOCTRL_DEV_LOGIN sent");
                     } else {

@@ -260,7 +260,7 @@ public class ForgetPWDActivity extends AppCompatActivity implements View.OnClick
         if (account.trim().equals("")) {
             ToastUtil.show(this, getString(R.string.login_account_empt));
             return;
-        } else if (!PrefUtil.isEmail(account) && !PrefUtil.isPhone(account)) {
+        } else if (!PrefUtil.isEmail(account) && !PrefUtil.isPhoneNumber(account)) {
             ToastUtil.show(this, getString(R.string.login_account_rule));
             return;
         }

@@ -23,6 +23,7 @@ import com.ixrelor.ipcam.lib.stream.IpcamMessage;
 import com.ixrelor.ipcam.lib.stream.P2pManager;
 import com.ixrelor.ipcam.lib.stream.StatusListener;
 import com.ixrelor.ipcam.lib.stream.StreamCommand;
+import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.adapter.ChangePasswordDialog;
 import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.MessageDialog;
@@ -161,7 +162,7 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
             loadingDialog = new LoadingDialog(HostCameraSettingActivity.this, getString(R.string.dialog_loading), false);
             loadingDialog.show();
             try {
-                byte[] bytes = ToastUtil.nameEncoder.encode(channel, nickname.getBytes("utf-8"));
+                byte[] bytes = ToastUtil.CameraNameRequest.build(nickname.getBytes("utf-8"), channel);
                 StreamCommand cmd = new StreamCommand(did, 0, 1105, bytes);
                 ipcamClient.sendCommand(cmd);
             } catch (UnsupportedEncodingException e) {
@@ -191,7 +192,7 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
                 loadingDialog.show();
 
                 try {
-                    byte[] bytes = ToastUtil.newPwEncoder.encode(channel, newPass.getBytes("UTF-8"));
+                    byte[] bytes = ToastUtil.PasswordRequest.build(channel, newPass.getBytes("UTF-8"));
                     StreamCommand cmd = new StreamCommand(did, 0, 1281, bytes);
                     ipcamClient.sendCommand(cmd);
                 } catch (UnsupportedEncodingException e) {
@@ -303,7 +304,7 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
                         loadingDialog = null;
                     }
                     cameraPosition = ByteUtils.readInt(response, 0);
-                    PrefUtil.put(HostCameraSettingActivity.this, "cam_postion_zhence", cameraPosition);
+                    AppUtils.saveInt(HostCameraSettingActivity.this, "cam_postion_zhence", cameraPosition);
                     break;
                 case 1106:
                     if(loadingDialog != null && loadingDialog.isShowing()){
@@ -319,7 +320,7 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
                             CameraInfo cam = cameras.get(j);
                             if (cam.channel == channel) {
                                 try {
-                                    cam.nameBytes = nickname.getBytes("utf-8");
+                                    cam.name = nickname.getBytes("utf-8");
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -382,7 +383,7 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
                     }
                     else if ("A1".equals(dev.dev_type)) {
                         dev.online = 1;
-                        StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.pwEncoder.encode(dev.pw.getBytes()));
+                        StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(dev.pw.getBytes()));
                         ipcamClient.sendCommand(cmd);
                     }
                     break;
@@ -457,7 +458,7 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
                     dev.online = 1;
                     dev.pw = pwdDialog.getInput();
                     if ("A1".equals(dev.dev_type)) {
-                        StreamCommand cmd = new StreamCommand(dev.did, 0, 16, ToastUtil.pwEncoder.encode(dev.pw.getBytes()));
+                        StreamCommand cmd = new StreamCommand(dev.did, 0, 16, ToastUtil.PasswordEncoder.encode(dev.pw.getBytes()));
                         ipcamClient.sendCommand(cmd);
                     } else if ("00".equals(dev.dev_type)) {
                         ipcamClient.stopChannel(dev.did);

@@ -135,8 +135,8 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                 String sta = jo.getString("status");
                                 if (sta != null) {
                                     if ("0".equals(sta)) {
-                                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_success));
-                                        PrefUtil.saveInt(HostSetting00Activity.this, deviceId+"_switch", (pushEnabled==0)?1:0);
+                                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_success));
+                                        AppUtils.saveInt(HostSetting00Activity.this, deviceId+"_switch", (pushEnabled==0)?1:0);
                                         pushEnabled = (pushEnabled==0)?1:0;
                                     } else {
                                         pushSwitch.setOnCheckedChangeListener(null);
@@ -151,7 +151,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                                 setPushEnabled(isChecked);
                                             }
                                         });
-                                        ToastUtil.showToast(HostSetting00Activity.this, jo.getString("error"));
+                                        ToastUtil.show(HostSetting00Activity.this, jo.getString("error"));
                                     }
                                 } else{
                                     pushSwitch.setOnCheckedChangeListener(null);
@@ -166,7 +166,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                             setPushEnabled(isChecked);
                                         }
                                     });
-                                    ToastUtil.showToast(HostSetting00Activity.this, jo.getString("error"));
+                                    ToastUtil.show(HostSetting00Activity.this, jo.getString("error"));
                                 }
                             } else{
                                 pushSwitch.setOnCheckedChangeListener(null);
@@ -181,7 +181,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                         setPushEnabled(isChecked);
                                     }
                                 });
-                                ToastUtil.showToast(HostSetting00Activity.this, jo.getString("error"));
+                                ToastUtil.show(HostSetting00Activity.this, jo.getString("error"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -204,15 +204,15 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                 if (sta != null) {
                                     if ("0".equals(sta)) {
                                         pushSoundText.setText(soundName);
-                                        PrefUtil.saveInt(HostSetting00Activity.this, deviceId+"_soundIndex", selectedSoundIndex);
-                                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_success));
+                                        AppUtils.saveInt(HostSetting00Activity.this, deviceId+"_soundIndex", selectedSoundIndex);
+                                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_success));
                                     } else {
-                                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_fail));
+                                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_fail));
                                     }
                                 } else
-                                    ToastUtil.showToast(HostSetting00Activity.this, jo.getString("error"));
+                                    ToastUtil.show(HostSetting00Activity.this, jo.getString("error"));
                             } else
-                                ToastUtil.showToast(HostSetting00Activity.this, jo.getString("error"));
+                                ToastUtil.show(HostSetting00Activity.this, jo.getString("error"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -234,7 +234,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                 if(map.containsKey("mid")&&map.containsKey("did")){
                                     String m_id = map.get("mid");
                                     String device_id = map.get("did");
-                                    PrefUtil.saveString(HostSetting00Activity.this, device_id+"_m", m_id);
+                                    AppUtils.saveString(HostSetting00Activity.this, device_id+"_m", m_id);
                                     if(mappingMode==0){
                                         Map<String, String> params = new HashMap<>();
                                         params.put("mid", m_id);
@@ -260,7 +260,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                         loadingDialog = null;
                                     }
 
-                                    ToastUtil.showToast(HostSetting00Activity.this, map.get("result"));
+                                    ToastUtil.show(HostSetting00Activity.this, map.get("result"));
                                 }
                             }else{
                                 if (loadingDialog != null) {
@@ -268,7 +268,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                     loadingDialog = null;
                                 }
 
-                                ToastUtil.showToast(HostSetting00Activity.this, map.get("result"));
+                                ToastUtil.show(HostSetting00Activity.this, map.get("result"));
                             }
                         }else{
                             if (loadingDialog != null) {
@@ -276,7 +276,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                 loadingDialog = null;
                             }
 
-                            ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.sys_err));
+                            ToastUtil.show(HostSetting00Activity.this, getString(R.string.sys_err));
                         }
                     }else{
                         if (loadingDialog != null) {
@@ -284,7 +284,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                             loadingDialog = null;
                         }
 
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.sys_err));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.sys_err));
                     }
 
                     break;
@@ -369,7 +369,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                             loadingDialog.dismiss();
                             loadingDialog = null;
 
-                            ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.connstus_disconnect));
+                            ToastUtil.show(HostSetting00Activity.this, getString(R.string.connstus_disconnect));
                         }
                     }
                     host.online = 0;
@@ -383,7 +383,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                     if (ipcamClient.getChannelType(deviceId) == 1) {
                         // this channel type needs an explicit login after connecting
                         host.online = 1;
-                        StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.LoginCodec.encode(host.pw.getBytes()));
+                        StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(host.pw.getBytes()));
                         ipcamClient.sendCommand(cmd);
                         Log.i("aaaa", "IOCTRL_DEV_LOGIN sent");
                     } else {
@@ -392,7 +392,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
 
-                                ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.connstus_connected));
+                                ToastUtil.show(HostSetting00Activity.this, getString(R.string.connstus_connected));
                             }
                         }
                         host.online = 2;
@@ -401,7 +401,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                 case 3:
                     // wrong password
                     host.online = 3;
-                    ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.connstus_wrong_password));
+                    ToastUtil.show(HostSetting00Activity.this, getString(R.string.connstus_wrong_password));
                     break;
                 case 16: {
                     // login result
@@ -413,7 +413,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
-                                ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.connstus_connected));
+                                ToastUtil.show(HostSetting00Activity.this, getString(R.string.connstus_connected));
                             }
                         }
                     } else {
@@ -423,7 +423,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
-                                ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.connstus_wrong_password));
+                                ToastUtil.show(HostSetting00Activity.this, getString(R.string.connstus_wrong_password));
                             }
                         }
                     }
@@ -438,9 +438,9 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                     int result = ByteUtils.readInt(resp, 0);
                     if (result == 0) {
                         recordModeText.setText(recordModeValue);
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_success));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_success));
                     } else {
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_fail));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_fail));
                     }
                 }
                 break;
@@ -478,9 +478,9 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
 
                     if (result == 0) {
                         motionText.setText(motionValue);
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_success));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_success));
                     } else {
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_fail));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_fail));
                     }
                 }
                 break;
@@ -534,7 +534,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                             loadingDialog.dismiss();
                             loadingDialog = null;
                         }
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_fail));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_fail));
                     }
                 }
                 break;
@@ -557,9 +557,9 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                         loadingDialog = null;
                     }
                     if (resp[4] == 0) {
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_formateing_success));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_formateing_success));
                     } else {
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_formateing_fail));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_formateing_fail));
                     }
                     break;
                 case 1106: {
@@ -568,7 +568,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                         loadingDialog.dismiss();
                         loadingDialog = null;
                     }
-                    String names = ToastUtil.parseCameraName(resp);
+                    String names = ToastUtil.bytesToString(resp);
                     if (!names.equals(device.name)) {
                         hostNameEdit.setText(names);
                         Log.i("aaaa", "dev name:" + names);
@@ -576,7 +576,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("utoken", AppUtils.loadString(HostSetting00Activity.this, "token"));
                         params.put("did", deviceId);
-                        params.put("name", PrefUtil.encodeValue(hostname));
+                        params.put("name", PrefUtil.encode(hostname));
 
                         Map<String, String> headers = new HashMap<String, String>();
                         headers.put("url", "http://user.camvendor.example/devMan/device/editDevName.html");
@@ -588,12 +588,12 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                 break;
                 case 1108: {
                     // rename result
-                    String returnedName = ToastUtil.parseCameraName(resp);
+                    String returnedName = ToastUtil.bytesToString(resp);
                     Log.i("aaaa", "retrun_name:" + returnedName);
                     if (returnedName.equals(pendingName)) {
                         nameChanged = true;
                         SiteRecorderDbHelper.getInstance(HostSetting00Activity.this).updateDeviceName(pendingName, device.id);
-                        String encodedName = PrefUtil.encodeValue(hostNameEdit.getText().toString());
+                        String encodedName = PrefUtil.encode(hostNameEdit.getText().toString());
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("utoken", AppUtils.loadString(HostSetting00Activity.this, "token"));
                         params.put("did", AesUtils.encrypt(deviceId));
@@ -604,7 +604,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                         HttpPostTask hpt = new HttpPostTask(httpHandler, 1);
                         hpt.execute(headers, params);
                     } else {
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_fail));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_fail));
                     }
                 }
                 break;
@@ -616,9 +616,9 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                     }
                     if (ByteUtils.readInt(resp, 0) == 0) {
                         ipcamClient.stopChannel(device.did);
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_reboot_success));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_reboot_success));
                     } else {
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_reboot_fail));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_reboot_fail));
                     }
                     break;
                 case 33043:
@@ -626,9 +626,9 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                     loadingDialog.dismiss();
                     loadingDialog = null;
                     if (ByteUtils.readInt(resp, 0) == 0) {
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_success));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_success));
                     } else {
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_fail));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_fail));
                     }
                     break;
                 case 33049: {
@@ -671,9 +671,9 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                         loadingDialog = null;
                     }
                     if (ByteUtils.readInt(resp, 0) == 0) {
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_shutdown_success));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_shutdown_success));
                     } else {
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_shutdown_fail));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_shutdown_fail));
                     }
                     break;
                 case 33073: {
@@ -718,9 +718,9 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                     if (ByteUtils.readInt(resp, 0) == 0) {
                         ircutIntensityText.setText(speakerValue);
                         ircutSensitivityText.setText(micValue);
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_success));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_success));
                     } else {
-                        ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_fail));
+                        ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_fail));
                     }
                     break;
                 default:
@@ -745,15 +745,15 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                             if (jo.has("status")) {
                                 String sta = jo.getString("status");
                                 if (sta != null && "0".equals(sta)) {
-                                    ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_success));
+                                    ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_success));
                                     device.name = hostNameEdit.getText().toString();
                                     savedName = hostNameEdit.getText().toString();
                                 } else {
-                                    ToastUtil.showToast(HostSetting00Activity.this, jo.getString("error"));
+                                    ToastUtil.show(HostSetting00Activity.this, jo.getString("error"));
                                 }
                             }
                         } else {
-                            ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.sys_err));
+                            ToastUtil.show(HostSetting00Activity.this, getString(R.string.sys_err));
                         }
                         break;
                     case 2:
@@ -769,18 +769,18 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                             String status = resultBean.getStatus();
                             if ("0".equals(status)) {
                                 device.pw = newPwd;
-                                ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_success));
+                                ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_success));
                             } else if ("-1".equals(status)) {
-                                ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.platform_error));
+                                ToastUtil.show(HostSetting00Activity.this, getString(R.string.platform_error));
                             } else if ("-2".equals(status)) {
-                                ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.device_password_invalid));
+                                ToastUtil.show(HostSetting00Activity.this, getString(R.string.device_password_invalid));
                             } else if ("-3".equals(status)) {
-                                ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.the_token_overdue_invalid));
+                                ToastUtil.show(HostSetting00Activity.this, getString(R.string.the_token_overdue_invalid));
                             } else if ("-4".equals(status)) {
-                                ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.not_login));
+                                ToastUtil.show(HostSetting00Activity.this, getString(R.string.not_login));
                             }
                         } else {
-                            ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.sys_err));
+                            ToastUtil.show(HostSetting00Activity.this, getString(R.string.sys_err));
                         }
                         break;
                     default:
@@ -815,7 +815,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
         ipcamClient = P2pManager.getInstance();
 
         if (device != null && ipcamClient == null) {
-            ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.init_fail));
+            ToastUtil.show(HostSetting00Activity.this, getString(R.string.init_fail));
         }
     }
     private void initPercentOptions(){
@@ -923,7 +923,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
         formatText.setOnClickListener(this);
         rebootText.setOnClickListener(this);
         timeSettingLayout.setOnClickListener(this);
-        pushEnabled = PrefUtil.loadInt(this, deviceId+"_switch");
+        pushEnabled = AppUtils.loadInt(this, deviceId+"_switch");
         if(pushEnabled==0){
             pushSwitch.setChecked(true);
         }else{
@@ -952,7 +952,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
 
         String defaultSoundName = "C1".equals(devType)?"doorbell":"alarmsound";
 
-        soundName = PrefUtil.loadString(this,deviceId+"_soundname", defaultSoundName);
+        soundName = AppUtils.loadString(this,deviceId+"_soundname", defaultSoundName);
         pushSoundText.setText(soundName);
 
 
@@ -1390,7 +1390,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
         //set sound to host
         loadingDialog = new LoadingDialog(HostSetting00Activity.this, getString(R.string.dialog_setting), false);
         loadingDialog.show();
-        String mid = PrefUtil.loadString(this, deviceId+"_m","");
+        String mid = AppUtils.loadString(this, deviceId+"_m","");
         if(!"".equals(mid)){
             Map<String, String> params = new HashMap<>();
             params.put("mid", mid);
@@ -1404,9 +1404,9 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
         }else{
             mappingMode = 1;
 
-            String tk = PrefUtil.loadString(HostSetting00Activity.this, "gcm_token", "");
+            String tk = AppUtils.loadString(HostSetting00Activity.this, "gcm_token", "");
             if(tk != null && !"".equals(tk)){
-                String os = PrefUtil.loadString(HostSetting00Activity.this, "os", "");
+                String os = AppUtils.loadString(HostSetting00Activity.this, "os", "");
 
                 Map<String, String> params = new HashMap<>();
                 params.put("pkgname", getPackageName());
@@ -1422,14 +1422,14 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                 HttpPostTask hpt = new HttpPostTask(pushHandler, 2);
                 hpt.execute(headers, params);
             }else
-                ToastUtil.showToast(HostSetting00Activity.this, "token error");
+                ToastUtil.show(HostSetting00Activity.this, "token error");
         }
     }
     private void setPushEnabled(boolean value){
         //set push to host
         loadingDialog = new LoadingDialog(HostSetting00Activity.this, getString(R.string.dialog_setting), false);
         loadingDialog.show();
-        String mid = PrefUtil.loadString(this, deviceId+"_m","");
+        String mid = AppUtils.loadString(this, deviceId+"_m","");
         if(!"".equals(mid)){
             Map<String, String> params = new HashMap<>();
             params.put("mid", mid);
@@ -1441,8 +1441,8 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
             hpt.execute(headers, params);
         }else{
             mappingMode = 0;
-            String tk = PrefUtil.loadString(HostSetting00Activity.this, "gcm_token", "");
-            String os = PrefUtil.loadString(HostSetting00Activity.this, "os", "");
+            String tk = AppUtils.loadString(HostSetting00Activity.this, "gcm_token", "");
+            String os = AppUtils.loadString(HostSetting00Activity.this, "os", "");
             if(tk != null && !"".equals(tk)&&os != null && !"".equals(os)){
                 Map<String, String> params = new HashMap<>();
                 params.put("pkgname", getPackageName());
@@ -1458,7 +1458,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                 HttpPostTask hpt = new HttpPostTask(pushHandler, 2);
                 hpt.execute(headers, params);
             }else
-                ToastUtil.showToast(HostSetting00Activity.this, "token error");
+                ToastUtil.show(HostSetting00Activity.this, "token error");
         }
 
 
@@ -1521,22 +1521,22 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
 
     private void changePassword(String oldPassword, String newPassword,String confirmPassword) {
         if (TextUtils.isEmpty(oldPassword) || !oldPassword.trim().equals(device.pw)) {
-            ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_old_pwd_err));
+            ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_old_pwd_err));
             return;
         }
 
         if (TextUtils.isEmpty(newPassword)) {
-            ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_old_pwd_empt));
+            ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_old_pwd_empt));
             return;
         }
 
         if (TextUtils.isEmpty(confirmPassword) || !newPassword.trim().equals(confirmPassword)) {
-            ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_comfirm_err));
+            ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_comfirm_err));
             return;
         }
 
         if(oldPassword.trim().equals(confirmPassword)||oldPassword.trim().equals(newPassword)){
-            ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_new_old_same));
+            ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_new_old_same));
             return;
         }
 
@@ -1549,18 +1549,18 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
             StreamCommand cmd = new StreamCommand(deviceId, 0, 818, request);
             ipcamClient.sendCommand(cmd);
         }else{
-            ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_dev_reconnect));
+            ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_dev_reconnect));
         }
     }
 
     private void renameDevice(String hostname) {
         if(checkDeviceOnline(this, device)){
             if (TextUtils.isEmpty(hostname)) {
-                ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_name_empt));
+                ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_name_empt));
                 return;
             }
             if(hostname.equals(savedName)){
-                ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_setting_name_same));
+                ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_name_same));
                 return;
             }
 
@@ -1580,7 +1580,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                 e.printStackTrace();
             }
         }else{
-            ToastUtil.showToast(HostSetting00Activity.this, getString(R.string.host_dev_reconnect));
+            ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_dev_reconnect));
         }
     }
 
@@ -1596,7 +1596,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
         if(dev.online == 2){
             return true;
         }else if(dev.online == 1){
-            ToastUtil.showToast(mContext, mContext.getString(R.string.connstus_connecting));
+            ToastUtil.show(mContext, mContext.getString(R.string.connstus_connecting));
         }else if(dev.online == 3){
             final PasswordDialog confirmPasswordDialog = new PasswordDialog();
             confirmPasswordDialog.show(
@@ -1618,7 +1618,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
 
                         dev.pw = confirmPasswordDialog.getInput();
                         if("A1".equals(dev.dev_type)){
-                            StreamCommand cmd = new StreamCommand(dev.did, 0, 16, ToastUtil.LoginCodec.encode(dev.pw.getBytes()));
+                            StreamCommand cmd = new StreamCommand(dev.did, 0, 16, ToastUtil.PasswordEncoder.encode(dev.pw.getBytes()));
                             ipcamClient.sendCommand(cmd);
                         }else if("00".equals(dev.dev_type)){
                             ipcamClient.stopChannel(dev.did);

@@ -150,7 +150,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
         // Each device keeps its own sound name under did+"_soundname", with "alarmsound" as the
         // default. This screen reads that key and never writes it, so after a successful change
         // the label goes back to the stored value when the screen is reopened.
-        soundName= PrefUtil.loadString(this,did+"_soundname","alarmsound");
+        soundName= AppUtils.loadString(this,did+"_soundname","alarmsound");
         pushSoundText.setText(soundName);
         pushSoundLayout=(RelativeLayout)findViewById(R.id.rl_host_tuisong_shengying);
         nameEditButton.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
         rebootView.setOnClickListener(this);
         timeSettingLayout.setOnClickListener(this);
         pushSoundLayout.setOnClickListener(this);
-        pushEnabled=PrefUtil.loadInt(this,did+"_switch");
+        pushEnabled=AppUtils.loadInt(this,did+"_switch");
         // 0 (also what loadInt gives for an unsaved key) shows as checked, meaning push on.
         if(pushEnabled==0){
             pushSwitch.setChecked(true);
@@ -285,9 +285,9 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
         loadingDialog.show();
         this.soundName=soundName;
         // An empty string means this device has never been registered with the push server.
-        if(!"".equals(PrefUtil.loadString(this,did+"_m",""))){
+        if(!"".equals(AppUtils.loadString(this,did+"_m",""))){
             Map<String,String> params=new HashMap<>();
-            params.put("mid",PrefUtil.loadString(this,did+"_m",""));
+            params.put("mid",AppUtils.loadString(this,did+"_m",""));
             params.put("soundname",soundName);
             Map<String,String> options=new HashMap<>();
             options.put("url", "https://push.vendor.example/icp/updatesound.html");
@@ -297,7 +297,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
             // Must be set before the mapping task starts, because its reply decides which
             // follow-up request runs.
             pendingAction=1;
-            final String regId = PrefUtil.loadString(this, "gcm_token", "");
+            final String regId = AppUtils.loadString(this, "gcm_token", "");
             if(regId!=null&&!"".equals(regId)) {
                 // A token containing "@" is reported as os "3" and any other token as "1".
                 final String os=(regId.contains("@"))?"3":"1";
@@ -307,7 +307,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                 params.put("imei", AppUtils.getDeviceId2(this));
                 params.put("os",os);
                 params.put("did", did);
-                params.put("lang", LanguageUtil.getCurrentLanguage(this));
+                params.put("lang", LanguageUtil.getLanguage(this));
                 params.put("devtype", devType);
                 Map<String,String> options=new HashMap<>();
                 options.put("url", "https://push.vendor.example/icp/mapping.html");
@@ -329,7 +329,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
     private void applyPushSetting(int flag){
         loadingDialog=new LoadingDialog(this,getString(R.string.dialog_setting),false);
         loadingDialog.show();
-        String mid=PrefUtil.loadString(this,did+"_m","");
+        String mid=AppUtils.loadString(this,did+"_m","");
         if(!"".equals(mid)){
             Map<String,String> params=new HashMap<>();
             params.put("mid",mid);
@@ -342,7 +342,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
             task.execute(options,params);
         }else{
             pendingAction=0;
-            final String regId = PrefUtil.loadString(this, "gcm_token", "");
+            final String regId = AppUtils.loadString(this, "gcm_token", "");
             if(regId!=null&&!"".equals(regId)) {
                 final String os=(regId.contains("@"))?"3":"1";
                 Map<String,String> params=new HashMap<>();
@@ -351,7 +351,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                 params.put("imei", AppUtils.getDeviceId2(this));
                 params.put("os",os);
                 params.put("did", did);
-                params.put("lang", LanguageUtil.getCurrentLanguage(this));
+                params.put("lang", LanguageUtil.getLanguage(this));
                 params.put("devtype", devType);
                 Map<String,String> options=new HashMap<>();
                 options.put("url", "https://push.vendor.example/icp/mapping.html");
@@ -393,7 +393,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                                     // from 0 to 1.
                                     if("0".equals(status)){
                                         ToastUtil.show(HostSettingActivity.this,getString(R.string.host_setting_success));
-                                        PrefUtil.saveInt(HostSettingActivity.this,did+"_switch",
+                                        AppUtils.saveInt(HostSettingActivity.this,did+"_switch",
                                                 (pushEnabled==0)?1:0);
                                         if(pushEnabled==0){
                                             pushEnabled=1;
@@ -432,7 +432,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                                         // soundName was set on the field before the request, so
                                         // this displays the name that was sent.
                                         pushSoundText.setText(soundName);
-                                        PrefUtil.saveInt(HostSettingActivity.this,did+"_soundIndex",soundIndex);
+                                        AppUtils.saveInt(HostSettingActivity.this,did+"_soundIndex",soundIndex);
                                         ToastUtil.show(HostSettingActivity.this,getString(R.string.host_setting_success));
                                     }else{
                                         ToastUtil.show(HostSettingActivity.this,getString(R.string.host_setting_fail));
@@ -464,7 +464,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                                     // activity field. The mid is stored under the device the
                                     // server names.
                                     String did=map.get("did");
-                                    PrefUtil.saveString(HostSettingActivity.this,did+"_m",mid);
+                                    AppUtils.saveString(HostSettingActivity.this,did+"_m",mid);
                                     // Reached only on success with both mid and did present. The
                                     // loading dialog is deliberately left open for the follow-up
                                     // request, whose reply (case 0 or 1) dismisses it.
@@ -484,7 +484,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                                         // Reads the mid back under this activity's did rather than
                                         // using the local mid. If the server returned a different
                                         // did, this reads a different key.
-                                        params.put("mid",PrefUtil.loadString(HostSettingActivity.this,HostSettingActivity.this.did+"_m",""));
+                                        params.put("mid",AppUtils.loadString(HostSettingActivity.this,HostSettingActivity.this.did+"_m",""));
                                         params.put("soundname",soundName);
                                         Map<String,String> options=new HashMap<>();
                                         options.put("url", "https://push.vendor.example/icp/updatesound.html");
@@ -587,7 +587,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                         hostDevBean.online =1;
                         // The login payload is the hash of the stored host password, not the plain
                         // text.
-                        StreamCommand command=new StreamCommand(did,0,16,ToastUtil.passwordHasher.hash(hostDevBean.pw.getBytes()));
+                        StreamCommand command=new StreamCommand(did,0,16,ToastUtil.PasswordEncoder.encode(hostDevBean.pw.getBytes()));
                         deviceClient.sendCommand(command);
                     }
                     break;
@@ -635,7 +635,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                         ToastUtil.show(HostSettingActivity.this,getString(R.string.host_setting_success));
                         // The name sent to the server is read from the edit box now, so edits made
                         // while waiting would be sent.
-                        final String newName= PrefUtil.encodeName(nameEdit.getText().toString());
+                        final String newName= PrefUtil.encode(nameEdit.getText().toString());
                         Map<String,String> params=new HashMap<>();
                         params.put("utoken", AppUtils.loadString(HostSettingActivity.this,"token"));
                         params.put("did", HostSettingActivity.this.did);
@@ -775,7 +775,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                             host.online =1;
                             host.pw=dialog.getInput();
                             if("A1".equals(host.dev_type)){
-                                StreamCommand command=new StreamCommand(host.did,0,16,ToastUtil.passwordHasher.hash(host.pw.getBytes()));
+                                StreamCommand command=new StreamCommand(host.did,0,16,ToastUtil.PasswordEncoder.encode(host.pw.getBytes()));
                                 deviceClient.sendCommand(command);
                             }else if("00".equals(host.dev_type)){
                                 deviceClient.stopChannel(host.did);
@@ -888,7 +888,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
             loadingDialog.show();
             // The payload is built from the device's channel field ch, and the reply comes back in
             // deviceHandler case 1154.
-            byte[] data=ToastUtil.rebootPayload.build(device.ch);
+            byte[] data=ToastUtil.PayloadBuilder.build(device.ch);
             StreamCommand command=new StreamCommand(did,0,1153,data);
             deviceClient.sendCommand(command);
         }
@@ -898,7 +898,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
         if(ensureConnected(this, device)){
             loadingDialog=new LoadingDialog(this,getString(R.string.host_setting_formateing),false);
             loadingDialog.show();
-            byte[] data=ToastUtil.formatPayload.build(device.ch);
+            byte[] data=ToastUtil.PayloadBuilder.build(device.ch);
             StreamCommand command=new StreamCommand(did,0,1155,data);
             deviceClient.sendCommand(command);
         }

@@ -145,8 +145,8 @@ public class LoginActivity extends AppCompatActivity implements
         loginButton = (Button) this.findViewById(R.id.btn_login);
         accountInput = (EditText) this.findViewById(R.id.et_login_name);
         passwordInput = (EditText) this.findViewById(R.id.et_login_pwd);
-        accountInput.setText(PrefUtil.getString(LoginActivity.this, "user_name", ""));
-        passwordInput.setText(AesUtils.decrypt(PrefUtil.getString(LoginActivity.this, "user_pwd", "")));
+        accountInput.setText(AppUtils.loadString(LoginActivity.this, "user_name", ""));
+        passwordInput.setText(AesUtils.decrypt(AppUtils.loadString(LoginActivity.this, "user_pwd", "")));
         registerLink.setOnClickListener(this);
         loginButton.setOnClickListener(this);
 
@@ -300,7 +300,7 @@ public class LoginActivity extends AppCompatActivity implements
                         }
                     });
             return;
-        } else if (!(PrefUtil.isPhoneNumber(name) || PrefUtil.isEmailAddress(name))) {
+        } else if (!(PrefUtil.isPhoneNumber(name) || PrefUtil.isEmail(name))) {
             final SingleButtonDialog dialog = SingleButtonDialog.getInstance();
             String title = getText(R.string.dialog_hint).toString();
             String pass = getString(R.string.login_account_rule);
@@ -314,7 +314,7 @@ public class LoginActivity extends AppCompatActivity implements
                         }
                     });
             return;
-        } else if (!PrefUtil.isPasswordValid(pwd)) {
+        } else if (!PrefUtil.isValidPassword(pwd)) {
             final SingleButtonDialog dialog = SingleButtonDialog.getInstance();
             String title = getText(R.string.dialog_hint).toString();
             String pass = getString(R.string.login_pwd_rule);
@@ -421,7 +421,7 @@ public class LoginActivity extends AppCompatActivity implements
                 if (response.has("nickname")) {
                     try {
                         loginName = response.getString("nickname");
-                        String openId = PrefUtil.getString(LoginActivity.this, "qq_open_id", "");
+                        String openId = AppUtils.loadString(LoginActivity.this, "qq_open_id", "");
                         registerThirdParty(loginName, openId);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -455,15 +455,15 @@ public class LoginActivity extends AppCompatActivity implements
                     AppUtils.deviceModel = info.getEmail();
                     AppUtils.devicePassword = info.getPwd();
                     AppUtils.deviceStatus = info.getIp();
-                    AppUtils.deviceAddress = PrefUtil.formatUserName(info.getUsername());
+                    AppUtils.deviceAddress = PrefUtil.decode(info.getUsername());
                     syncPush = false;
                     String token = info.getToken();
                     AppUtils.saveString(LoginActivity.this, "token", token);
 
-                    PrefUtil.putString(LoginActivity.this, "user_name", AppUtils.deviceName);
-                    PrefUtil.putString(LoginActivity.this, "user_pwd", AppUtils.devicePassword);
+                    AppUtils.saveString(LoginActivity.this, "user_name", AppUtils.deviceName);
+                    AppUtils.saveString(LoginActivity.this, "user_pwd", AppUtils.devicePassword);
                     if (AppUtils.deviceName.length() == 0) {
-                        PrefUtil.putString(LoginActivity.this, "user_name", AppUtils.deviceModel);
+                        AppUtils.saveString(LoginActivity.this, "user_name", AppUtils.deviceModel);
                     }
 
                     goToMain(AppUtils.deviceAddress);
@@ -474,7 +474,7 @@ public class LoginActivity extends AppCompatActivity implements
                 }
             } else if (msg.what == 4) {
                 loginName = msg.obj.toString();
-                String openId = PrefUtil.getString(LoginActivity.this, "wb_uid", "");
+                String openId = AppUtils.loadString(LoginActivity.this, "wb_uid", "");
                 registerThirdParty(loginName, openId);
             } else if (msg.what == 5) {
                 Object obj = msg.obj;
@@ -517,7 +517,7 @@ public class LoginActivity extends AppCompatActivity implements
         String nickName = preferences.getString("profile_name", "facebook");
 
         loginName = user.getName();
-        PrefUtil.putString(LoginActivity.this, "user_name", nickName);
+        AppUtils.saveString(LoginActivity.this, "user_name", nickName);
         registerThirdParty(nickName, user.getId());
     }
 

@@ -212,7 +212,7 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
                                     note = (String) jsonObject.get("note");
                                     // The note is decoded with PrefUtil.decodeText before it is
                                     // passed to PersonSettingActivity.
-                                    note = PrefUtil.decodeText(note);
+                                    note = PrefUtil.decode(note);
                                     link = (String) jsonObject.get("link");
                                     link = "http://" + link;
 
@@ -461,8 +461,8 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
                                 messageDialog.a();
 
                                 // 清除token
-                                PrefUtil.putString(MainActivity.this, "wx_token", "");
-                                PrefUtil.putString(MainActivity.this, "wx_open_id", "");
+                                AppUtils.saveString(MainActivity.this, "wx_token", "");
+                                AppUtils.saveString(MainActivity.this, "wx_open_id", "");
 
                                 // 停止ipc
                                 HostListFragment.stopIpcam();

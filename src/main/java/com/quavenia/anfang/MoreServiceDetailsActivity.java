@@ -543,13 +543,13 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
 
                 } else {
                     if (TextUtils.isEmpty(AppUtils.deviceName)) {
-                        ToastUtil.shortToast(this, getString(R.string.service_no_add_phone));
+                        ToastUtil.show(this, getString(R.string.service_no_add_phone));
                         return;
                     }
                 }
 
                 if (tvThreeDesc.getText().toString().trim().equals("")) {
-                    ToastUtil.shortToast(this, getString(R.string.service_choice_use));
+                    ToastUtil.show(this, getString(R.string.service_choice_use));
                     return;
                 }
                 addOrUpdateCart(selectedDetail.getMesgid());
@@ -563,13 +563,13 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
 
                 } else {
                     if (TextUtils.isEmpty(AppUtils.deviceName)) {
-                        ToastUtil.shortToast(this, getString(R.string.service_no_add_phone));
+                        ToastUtil.show(this, getString(R.string.service_no_add_phone));
                         return;
                     }
                 }
 
                 if (tvThreeDesc.getText().toString().trim().equals("")) {
-                    ToastUtil.shortToast(this, getString(R.string.service_choice_use));
+                    ToastUtil.show(this, getString(R.string.service_choice_use));
                     return;
                 }
                 String url = "http://shop.example/devman/" + bannerImage.getImgPath();
@@ -617,7 +617,7 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
     }
 
     public void requestDetail() {//联网获取服务详情请求
-        String token = PrefUtil.getString(this, "token", "");
+        String token = AppUtils.loadString(this, "token", "");
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("token", token);
         bodyMap.put("serid", String.valueOf(serviceBean.getId()));
@@ -652,14 +652,14 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
                             detailList = result.getData();
                             showDetails(detailList);
                         } else if ("-1".equals(status)) {
-                            ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.platform_error));
+                            ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.platform_error));
                         } else if ("-2".equals(status)) {
-                            ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.added_service_detail_is_empty));
+                            ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.added_service_detail_is_empty));
                         } else if ("-3".equals(status)) {
-                            ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.the_token_overdue_invalid));
+                            ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.the_token_overdue_invalid));
                         }
                     } else {
-                        ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.sys_err));
+                        ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.sys_err));
                     }
                     break;
                 case 1:
@@ -677,22 +677,22 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
                         if ("0".equals(status)) {
                             tvPoint.setVisibility(View.VISIBLE);
                             tvPoint.setText(String.valueOf(++cartCount));
-                            ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.add_success));
+                            ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.add_success));
                             cartItemId = Integer.parseInt(cartResult.getData());
                             imageAdapter.notifyDataSetChanged();
 
                         } else if ("-1".equals(status)) {
-                            ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.platform_error));
+                            ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.platform_error));
                         } else if ("-2".equals(status)) {
-                            ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.add_cart_fail));
+                            ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.add_cart_fail));
                         } else if ("-3".equals(status)) {
-                            ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.the_token_overdue_invalid));
+                            ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.the_token_overdue_invalid));
                         } else if ("-4".equals(status)) {
-                            ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.not_login));
+                            ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.not_login));
                         }
 
                     } else {
-                        ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.sys_err));
+                        ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.sys_err));
                     }
                     break;
                 case 2:
@@ -710,17 +710,17 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
                         if ("0".equals(status)) {
                             tvPoint.setVisibility(View.VISIBLE);
                             tvPoint.setText(String.valueOf(++cartCount));
-                            ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.add_success));
+                            ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.add_success));
 
                         } else if ("-1".equals(status)) {
-                            ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.platform_error));
+                            ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.platform_error));
                         } else if ("-2".equals(status)) {
-                            ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.delete_carts_fail));
+                            ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.delete_carts_fail));
                         }
 
 
                     } else {
-                        ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.sys_err));
+                        ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.sys_err));
                     }
                     break;
                 case 3:
@@ -750,13 +750,13 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
                             }
                             imageAdapter.setImages(imageList);
                         } else if ("-1".equals(status)) {
-                            ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.platform_error));
+                            ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.platform_error));
                         } else if ("-2".equals(status)) {
-                            ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.pno_error));
+                            ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.pno_error));
                         }
 
                     } else {
-                        ToastUtil.shortToast(MoreServiceDetailsActivity.this, getString(R.string.sys_err));
+                        ToastUtil.show(MoreServiceDetailsActivity.this, getString(R.string.sys_err));
                     }
                     break;
             }

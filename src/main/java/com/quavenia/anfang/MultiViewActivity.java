@@ -739,7 +739,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
                                 bean.online = 2;
                             } else if ("A1".equals(bean.dev_type)) {
                                 bean.online = 1;
-                                StreamCommand request = new StreamCommand(did, 0, 16, ToastUtil.codec.encode(bean.pw.getBytes()));
+                                StreamCommand request = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(bean.pw.getBytes()));
                                 MultiViewActivity.this.liveManager.sendCommand(request);
                             } else if ("B1".equals(bean.dev_type) || "C1".equals(bean.dev_type)) {
                                 bean.online = 2;

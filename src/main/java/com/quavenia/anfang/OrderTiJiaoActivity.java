@@ -247,7 +247,7 @@ public class OrderTiJiaoActivity extends AppCompatActivity implements View.OnCli
         addressPopup.setAnimationStyle(R.style.PopupAnimation);
         //在底部显示
         addressPopup.showAtLocation(getWindow().getDecorView(),
-                Gravity.BOTTOM| Gravity.RIGHT,0, LanguageUtil.getBottomBarHeight(this));
+                Gravity.BOTTOM| Gravity.RIGHT,0, LanguageUtil.getNavigationBarHeight(this));
     }
 
     /**

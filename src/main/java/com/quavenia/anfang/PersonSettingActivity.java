@@ -193,8 +193,8 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
                                 // device client and clears the device list before reporting logout
                                 // "yes" to the caller.
                                 AppUtils.saveString(PersonSettingActivity.this, "token", "");
-                                PrefUtil.putString(PersonSettingActivity.this, "wx_token", "");
-                                PrefUtil.putString(PersonSettingActivity.this, "wx_open_id", "");
+                                AppUtils.saveString(PersonSettingActivity.this, "wx_token", "");
+                                AppUtils.saveString(PersonSettingActivity.this, "wx_open_id", "");
                                 HostListFragment.releaseClient();
                                 PushSyncManager.pendingCount = 0;
                                 HostListFragment.hostDevices.clear();

@@ -154,7 +154,7 @@ public class PhoneNumberChangeActivity extends AppCompatActivity implements View
                 if (!busy) {
                     accountName = newPwdInput.getText().toString();
                     // 验证是否合法
-                    if (PrefUtil.isMobile(accountName) ||
+                    if (PrefUtil.isPhoneNumber(accountName) ||
                             PrefUtil.isEmail(accountName)) {
                         // 显示加载对话框
                         loadingDialog = new LoadingDialog(this, getString(R.string.dialog_checking), false);
@@ -188,7 +188,7 @@ public class PhoneNumberChangeActivity extends AppCompatActivity implements View
             case R.id.btn_sure:
                 accountName = newPwdInput.getText().toString();
                 // 验证是否合法
-                if (PrefUtil.isMobile(accountName) ||
+                if (PrefUtil.isPhoneNumber(accountName) ||
                         PrefUtil.isEmail(accountName)) {
                 } else {
                     // 提示账号名称无效

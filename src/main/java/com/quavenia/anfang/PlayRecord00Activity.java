@@ -140,7 +140,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
                         // Command 16 carries the encoded password. The host stays at online 1
                         // until the 16 response reports success.
                         StreamCommand cmd_li = new StreamCommand(did,
-                                0, 16, (ToastUtil.PasswordCodec.encode(host.pw
+                                0, 16, (ToastUtil.PasswordEncoder.encode(host.pw
                                 .getBytes())));
                         m_ipcam_man.sendCommand(cmd_li);
                         Log.i("aaaa", "IOCTRL_DEV_LOGIN sent");
@@ -716,7 +716,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
 
                                 host.online = 1;
                                 StreamCommand tmp = new StreamCommand(_did, 0,
-                                        16, (ToastUtil.PasswordCodec.encode(host.pw.getBytes())));
+                                        16, (ToastUtil.PasswordEncoder.encode(host.pw.getBytes())));
                                 m_ipcam_man.sendCommand(tmp);
 
                             }
@@ -961,7 +961,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
                     host.pw = dialog.getInput();
                     if ("A1".equals(host.dev_type)) {
                         StreamCommand tmp = new StreamCommand(host.did, 0,
-                                16, (ToastUtil.PasswordCodec.encode(host.pw.getBytes())));
+                                16, (ToastUtil.PasswordEncoder.encode(host.pw.getBytes())));
                         m_ipcam_man.sendCommand(tmp);
                     } else if ("00".equals(host.dev_type)) {
                         m_ipcam_man.stopChannel(host.did);

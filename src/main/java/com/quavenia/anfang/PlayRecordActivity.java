@@ -150,7 +150,7 @@ public class PlayRecordActivity extends Activity implements
                     // device stays at 1 until the case 16 response sets 2 or 3.
                     if (ipcamManager.getChannelType(deviceId) == 1) {
                         device.online = 1;
-                        byte[] ioData = ToastUtil.loginEncoder.encode(device.pw.getBytes());
+                        byte[] ioData = ToastUtil.PasswordEncoder.encode(device.pw.getBytes());
                         StreamCommand streamCommand = new StreamCommand(did, 0, 16, ioData);
                         ipcamManager.sendCommand(streamCommand);
                         Log.i("aaaa", "IOCTRL_DEV_LOGIN sent");

@@ -658,7 +658,7 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
 
         addressPopup.setFocusable(false);
         addressPopup.setAnimationStyle(R.style.PopupAnimation);
-        addressPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, LanguageUtil.getNavBarOffset(this));
+        addressPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, LanguageUtil.getNavigationBarHeight(this));
     }
 
     public void showColorPopup() {
@@ -738,7 +738,7 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
         }
         colorPopup.setFocusable(false);
         colorPopup.setAnimationStyle(R.style.PopupAnimation);
-        colorPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, LanguageUtil.getNavBarOffset(this));
+        colorPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, LanguageUtil.getNavigationBarHeight(this));
     }
 
     public void showDefaultAddress() {

@@ -118,7 +118,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	int recordWidth = 0, recordHeight = 0, recordFrameRate = 0,
 			recordBitrate = 0;
 	
-	private int mediaType = ToastUtil.MediaType.SIO_TYPE_VIDEO.getValue();
+	private int mediaType = ToastUtil.SioType.SIO_TYPE_VIDEO.getValue();
 	private List<SocketBean> socketItems = new ArrayList<SocketBean>();
 
 	private Handler uiHandler = new Handler() {
@@ -174,9 +174,9 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 							true);
 					// Channel audio is switched on only when mediaType asks for audio. With the
 					// default SIO_TYPE_VIDEO this branch never runs.
-					if (mediaType == ToastUtil.MediaType.SIO_TYPE_ALL
+					if (mediaType == ToastUtil.SioType.SIO_TYPE_ALL
 							.getValue()
-							|| mediaType == ToastUtil.MediaType.SIO_TYPE_AUDIO
+							|| mediaType == ToastUtil.SioType.SIO_TYPE_AUDIO
 									.getValue()) {
 						streamClient
 								.setChannelAudio(hostDid, true);
@@ -200,7 +200,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					if (selectedChannel >= 0) {
 						sendStreamRequest();
 					}
-					ToastUtil.showToast(RealLiveActivity.this,
+					ToastUtil.show(RealLiveActivity.this,
 							getString(R.string.device_online));
 					break;
 				}
@@ -230,7 +230,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 								// the new password.
 								if ("A1".equals(hostDev.dev_type)) {
 									byte[] body = ToastUtil.PasswordEncoder
-											.build(hostDev.pw.getBytes());
+											.encode(hostDev.pw.getBytes());
 									StreamCommand cmd = new StreamCommand(did,
 											0, 0x10, body);
 									streamClient.sendCommand(cmd);
@@ -425,13 +425,13 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					// deletingChannel goes back to -1 only on success. After a failure it stays
 					// set, and case 19 keeps treating later video stops as part of a deletion.
 					deletingChannel = -1;
-					ToastUtil.showToast(
+					ToastUtil.show(
 							RealLiveActivity.this,
 							getText(R.string.host_delete_success)
 									.toString());
 					break;
 				}
-				ToastUtil.showToast(
+				ToastUtil.show(
 						RealLiveActivity.this,
 						getText(R.string.host_delete_fail).toString());
 				break;
@@ -442,7 +442,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				// flag block at 52. The reply must be at least 60 bytes.
 				byte[] idBytes = new byte[32];
 				System.arraycopy(resp, 0, idBytes, 0, idBytes.length);
-				String id = ToastUtil.toText(idBytes);
+				String id = ToastUtil.bytesToString(idBytes);
 				int setting = ByteUtils.readInt(resp, 32);
 				recordWidth = ByteUtils.readInt(resp, 36);
 				recordHeight = ByteUtils.readInt(resp, 40);
@@ -472,7 +472,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				// no press-and-hold is active (ptzPressed false). A STOP reply clears ptzPressed.
 				if (ptzResult == 0) {
 					if (ptzCmd == PtzCommand.IOCTRL_PTZ_SET_POINT.getValue()) {
-						ToastUtil.showToast(
+						ToastUtil.show(
 								RealLiveActivity.this,
 								getText(R.string.host_setting_success)
 										.toString());
@@ -518,7 +518,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				} else {
 					// Only a failed preset save is reported. Failed moves are left silent.
 					if (ptzCmd == PtzCommand.IOCTRL_PTZ_SET_POINT.getValue()) {
-						ToastUtil.showToast(RealLiveActivity.this,
+						ToastUtil.show(RealLiveActivity.this,
 								getText(R.string.host_setting_fail).toString());
 					}
 				}
@@ -563,7 +563,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					public void run() {
 						cameraList.clear();
 						hostDev.clearCamList();
-						byte[] data = ToastUtil.CameraListRequest
+						byte[] data = ToastUtil.PayloadBuilder
 								.build(hostDev.ch);
 						StreamCommand cmd = new StreamCommand(hostDid,
 								0, 0x447, data);
@@ -584,9 +584,9 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				// The reply to the 0x8124 request from onProgress is 0 for success and anything
 				// else for failure.
 				if (ByteUtils.readInt(resp, 0) == 0) {
-					ToastUtil.showToast(RealLiveActivity.this, getString(R.string.host_setting_success));
+					ToastUtil.show(RealLiveActivity.this, getString(R.string.host_setting_success));
 				} else {
-					ToastUtil.showToast(RealLiveActivity.this, getString(R.string.host_setting_fail));
+					ToastUtil.show(RealLiveActivity.this, getString(R.string.host_setting_fail));
 				}
 				break;
 			default:
@@ -607,7 +607,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 		// With no stream manager the method returns before any view is bound. Later lifecycle
 		// calls use streamClient and the views without checks.
 		if (streamClient == null) {
-			ToastUtil.showToast(RealLiveActivity.this,
+			ToastUtil.show(RealLiveActivity.this,
 					getString(R.string.init_fail));
 			return;
 		}
@@ -1197,7 +1197,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	 */
 	private void requestDeviceInfo() {
 		if (checkDeviceOnline(this, hostDev)) {
-			byte[] data = ToastUtil.DeviceInfoRequest.build(hostDev.ch);
+			byte[] data = ToastUtil.PayloadBuilder.build(hostDev.ch);
 			StreamCommand cmd = new StreamCommand(hostDid, 0, 0x433, data);
 			streamClient.sendCommand(cmd);
 		}
@@ -1210,7 +1210,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	private void requestChannelInfo() {
 		if (checkDeviceOnline(this, hostDev)) {
 			if (selectedChannel >= 0) {
-				byte[] data = ToastUtil.ChannelInfoRequest
+				byte[] data = ToastUtil.PayloadBuilder
 						.build(selectedChannel);
 				StreamCommand cmd = new StreamCommand(hostDid, 0, 0x516, data);
 				streamClient.sendCommand(cmd);
@@ -1273,7 +1273,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 		streamClient.setChannelParams(hostDid, frameRate, bitRate, audioMode, ch, s);
 		
 		if (checkDeviceOnline(this, hostDev)) {
-			byte[] data = ToastUtil.StartStreamRequest.build(s,mediaType, ch);
+			byte[] data = ToastUtil.VideoStartReq.create(s,mediaType, ch);
 			StreamCommand cmd = new StreamCommand(hostDid, 0,
 					0x01, data);
 			streamClient.sendCommand(cmd);
@@ -1309,7 +1309,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				streamClient.findChannel(hostDid),
 				false);
 		
-		byte[] stopReq = ToastUtil.StopVideoRequest.build(ch);
+		byte[] stopReq = ToastUtil.PayloadBuilder.build(ch);
 		StreamCommand stopCmd = new StreamCommand(hostDid, 0,
 				0x03, stopReq);
 		streamClient.sendCommand(stopCmd);
@@ -1326,7 +1326,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 						R.mipmap.real_live_listener_land);
 			}
 			streamClient.setChannelAudio(hostDid, false);
-			byte[] stopListenReq = ToastUtil.ListenStopRequest
+			byte[] stopListenReq = ToastUtil.PayloadBuilder
 					.build(ch);
 			StreamCommand stopListenCmd = new StreamCommand(
 					hostDid, 0, 0x05, stopListenReq);
@@ -1355,8 +1355,8 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	 */
 	private byte resolveCameraStatus(ToastUtil.CameraInfo cam , List<ScamraListBean> camInfos) {
 		for(ScamraListBean bean : camInfos){
-			if(bean.getCamID().equals(ToastUtil.toText(cam.camId)) 
-					|| bean.getIP().equals(ToastUtil.toText(cam.ip)))
+			if(bean.getCamID().equals(ToastUtil.bytesToString(cam.camId)) 
+					|| bean.getIP().equals(ToastUtil.bytesToString(cam.ip)))
 			{
 				if(cam.status == 0){
 					return 3;
@@ -1441,7 +1441,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 						if (did.equals(hostDid)) {
 							StreamCommand c = new StreamCommand(
 									did, 0, 0x10,
-									ToastUtil.PasswordEncoder.build(dev.pw
+									ToastUtil.PasswordEncoder.encode(dev.pw
 											.getBytes()));
 							streamClient.sendCommand(c);
 						}
@@ -1527,7 +1527,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 			// Listening and speaking rule each other out. Each is refused while the other's tag is
 			// 0.
 			if (Integer.parseInt(tvSpeak.getTag().toString()) == 0) {
-				ToastUtil.showToast(RealLiveActivity.this,
+				ToastUtil.show(RealLiveActivity.this,
 						getString(R.string.is_speaking));
 				return;
 			}
@@ -1537,12 +1537,12 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 			}
 			
 			if (selectedChannel < 0) {
-				ToastUtil.showToast(RealLiveActivity.this,
+				ToastUtil.show(RealLiveActivity.this,
 						getString(R.string.live_select_a_cam));
 			} else {
 				if (Integer.parseInt(tvListener.getTag().toString()) == 0) {
 					if (checkDeviceOnline(this, hostDev)) {
-						byte[] req = ToastUtil.ListenStopRequest.build(selectedChannel);
+						byte[] req = ToastUtil.PayloadBuilder.build(selectedChannel);
 						StreamCommand c = new StreamCommand(hostDid, 0,
 								0x05, req);
 						streamClient.sendCommand(c);
@@ -1560,7 +1560,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					}
 				} else {
 					if (checkDeviceOnline(this, hostDev)) {
-						byte[] data = ToastUtil.ListenStartRequest.build(selectedChannel);
+						byte[] data = ToastUtil.PayloadBuilder.build(selectedChannel);
 						StreamCommand cmd = new StreamCommand(hostDid, 0,
 								0x04, data);
 						streamClient.sendCommand(cmd);
@@ -1583,7 +1583,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 		case R.id.tv_speak:
 		case R.id.ll_speak:
 			if (Integer.parseInt(tvListener.getTag().toString()) == 0) {
-				ToastUtil.showToast(RealLiveActivity.this,
+				ToastUtil.show(RealLiveActivity.this,
 						getString(R.string.is_listening));
 				return;
 			}
@@ -1871,7 +1871,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 			} else {
 				cameraList.clear();
 				hostDev.clearCamList();
-				byte[] data = ToastUtil.CameraListRequest.build(hostDev.ch);
+				byte[] data = ToastUtil.PayloadBuilder.build(hostDev.ch);
 				StreamCommand cmd = new StreamCommand(hostDid, 0, 0x447,
 						data);
 				streamClient.sendCommand(cmd);
@@ -1882,7 +1882,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	}
 	
 	private void requestCameraStatus() {
-		byte[] data = ToastUtil.CameraStatusRequest.build(hostDev.ch);
+		byte[] data = ToastUtil.PayloadBuilder.build(hostDev.ch);
 		streamClient.sendCommand(new StreamCommand(hostDid, 0, 0x512, data));
 	}
 
@@ -1939,7 +1939,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				}
 			}
 		} else {
-			ToastUtil.showToast(RealLiveActivity.this,
+			ToastUtil.show(RealLiveActivity.this,
 					getString(R.string.live_select_a_cam));
 		}
 	}
@@ -1984,7 +1984,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				positionSpan.setVisibility(View.GONE);
 			}
 		} else {
-			ToastUtil.showToast(RealLiveActivity.this,
+			ToastUtil.show(RealLiveActivity.this,
 					getString(R.string.live_select_a_cam));
 		}
 	}
@@ -2027,7 +2027,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					}
 				}
 			} else {
-				ToastUtil.showToast(RealLiveActivity.this,
+				ToastUtil.show(RealLiveActivity.this,
 						getString(R.string.live_select_a_cam));
 			}
 		}
@@ -2068,7 +2068,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					}
 				}
 			} else {
-				ToastUtil.showToast(RealLiveActivity.this,
+				ToastUtil.show(RealLiveActivity.this,
 						getString(R.string.live_select_a_cam));
 			}
 		}
@@ -2107,7 +2107,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					}
 				}
 			} else {
-				ToastUtil.showToast(RealLiveActivity.this,
+				ToastUtil.show(RealLiveActivity.this,
 						getString(R.string.live_select_a_cam));
 			}
 		}
@@ -2171,7 +2171,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					}
 				}
 			} else {
-				ToastUtil.showToast(RealLiveActivity.this,
+				ToastUtil.show(RealLiveActivity.this,
 						getString(R.string.live_select_a_cam));
 			}
 		}
@@ -2212,12 +2212,12 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 							R.mipmap.real_live_sound_land);
 				}
 				
-				byte[] req = ToastUtil.SpeakStopRequest.build(ch);
+				byte[] req = ToastUtil.PayloadBuilder.build(ch);
 				StreamCommand c = new StreamCommand(hostDid, 0, 0x07, req);
 				streamClient.sendCommand(c);
 				streamClient.setSpeaking(hostDid, false);
 			} else {
-				ToastUtil.showToast(RealLiveActivity.this,
+				ToastUtil.show(RealLiveActivity.this,
 						getString(R.string.live_select_a_cam));
 			}
 		}
@@ -2244,7 +2244,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				streamClient.sendCommand(cm);
 				streamClient.setSpeaking(hostDid, true);
 			} else {
-				ToastUtil.showToast(RealLiveActivity.this,
+				ToastUtil.show(RealLiveActivity.this,
 						getString(R.string.live_select_a_cam));
 			}
 		}
@@ -2344,7 +2344,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	                                loadingDialog.dismiss();
 	                                loadingDialog = null;
 	                            }
-	                            ToastUtil.showToast(RealLiveActivity.this, getText(R.string.live_snapshoot_yes).toString());
+	                            ToastUtil.show(RealLiveActivity.this, getText(R.string.live_snapshoot_yes).toString());
 	                            tvSnapshot.setTag(0);
 	                            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 	                                snapshotLayout.setBackgroundResource(R.color.translate);
@@ -2363,7 +2363,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	                                loadingDialog.dismiss();
 	                                loadingDialog = null;
 	                            }
-	                            ToastUtil.showToast(RealLiveActivity.this, getText(R.string.insert_sdcare).toString());
+	                            ToastUtil.show(RealLiveActivity.this, getText(R.string.insert_sdcare).toString());
 	                        }
 	                    });
 	                }
@@ -2377,7 +2377,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	                    loadingDialog.dismiss();
 	                    loadingDialog = null;
 	                }
-	                ToastUtil.showToast(RealLiveActivity.this, getText(R.string.live_snapshoot_no).toString());
+	                ToastUtil.show(RealLiveActivity.this, getText(R.string.live_snapshoot_no).toString());
 	            }
 	        });
 	    }
@@ -2438,7 +2438,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 			// Choosing the camera that is already playing does nothing, which avoids a pointless
 			// stop and restart.
 			if(selectedChannel == channel) {
-				ToastUtil.showToast(RealLiveActivity.this, getString(R.string.is_playing));
+				ToastUtil.show(RealLiveActivity.this, getString(R.string.is_playing));
 				return;
 			}
 			
@@ -2523,7 +2523,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 							// above have been sent.
 							uiHandler.postDelayed(new Runnable() {
 								public void run() {
-									byte[] delRequest = ToastUtil.DeleteCameraRequest.build(channel);
+									byte[] delRequest = ToastUtil.PayloadBuilder.build(channel);
 									StreamCommand cm = new StreamCommand(hostDid, 0, 0x514, delRequest);
 									streamClient.sendCommand(cm);
 								}
@@ -2564,7 +2564,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					// up (result 0).
 					uiHandler.post(timerTask);
 				} else {
-					ToastUtil.showToast(RealLiveActivity.this,
+					ToastUtil.show(RealLiveActivity.this,
 							getText(R.string.live_init_mp4_fail).toString());
 				}
 			}
@@ -2741,7 +2741,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				loadingDialog.dismiss();
 				loadingDialog = null;
 			}
-			ToastUtil.showToast(ct, ct.getString(R.string.connstus_connecting));
+			ToastUtil.show(ct, ct.getString(R.string.connstus_connecting));
 			return false;
 		}
 		
@@ -2767,7 +2767,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 							dev.pw = dialog.getInput();
 							if ("A1".equals(dev.dev_type)) {
 								byte[] body = ToastUtil.PasswordEncoder
-										.build(dev.pw.getBytes());
+										.encode(dev.pw.getBytes());
 								StreamCommand c = new StreamCommand(dev.did, 0,
 										0x10, body);
 								streamClient.sendCommand(c);
@@ -2785,7 +2785,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				loadingDialog.dismiss();
 				loadingDialog = null;
 			}
-			ToastUtil.showToast(ct, ct.getString(R.string.connstus_disconnect));
+			ToastUtil.show(ct, ct.getString(R.string.connstus_disconnect));
 		}
 		
 		return false;

@@ -136,13 +136,13 @@ public class RecodeDateActivity extends AppCompatActivity implements View.OnClic
 		// An empty camera list leaves selectedCameraId at its previous static value. This matters
 		// because the field is static and outlives this activity.
 		if (cameraList.size() > 0) {
-			titleView.setText(ToastUtil.getDisplayName(cameraList.get(0).name));
-			selectedCameraId = cameraList.get(0).id;
-			selectedCameraName = ToastUtil.getPathName(cameraList.get(0).name);
+			titleView.setText(ToastUtil.bytesToString(cameraList.get(0).name));
+			selectedCameraId = cameraList.get(0).channel;
+			selectedCameraName = ToastUtil.bytesToString(cameraList.get(0).name);
 			titleView.setTag(selectedCameraId);
 		} else {
 			titleView.setText(getString(R.string.none));
-			ToastUtil.showToast(RecodeDateActivity.this, getString(R.string.recode_no_camera));
+			ToastUtil.show(RecodeDateActivity.this, getString(R.string.recode_no_camera));
 		}
 	}
 
@@ -168,7 +168,7 @@ public class RecodeDateActivity extends AppCompatActivity implements View.OnClic
 	}
 
 	private void showCameraPopup() {
-		final int maxWidth = LanguageUtil.dip2px(this, 150f);
+		final int maxWidth = LanguageUtil.dpToPx(this, 150f);
 		popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -424,8 +424,8 @@ public class RecodeDateActivity extends AppCompatActivity implements View.OnClic
 	public String getCameraPath(int id){
 		String reval="";
 		for(CameraInfo c:cameraList){
-			if(c.id==id){
-				reval=ToastUtil.getPathName(c.name);
+			if(c.channel==id){
+				reval=ToastUtil.bytesToString(c.name);
 				break;
 			}
 		}

@@ -216,10 +216,10 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 							String token = userInfo.getToken();
 
 							AppUtils.saveString(RegisterActivity.this,"token",token);
-							PrefUtil.putString(RegisterActivity.this,"user_name",AppUtils.userPhone);
+							AppUtils.saveString(RegisterActivity.this,"user_name",AppUtils.userPhone);
 							if(AppUtils.userPhone.length() == 0){
 
-								PrefUtil.putString(RegisterActivity.this,"user_name",AppUtils.userEmail);
+								AppUtils.saveString(RegisterActivity.this,"user_name",AppUtils.userEmail);
 							}
 							setResult(RESULT_OK,null);
 							startMainActivity(AppUtils.userName);

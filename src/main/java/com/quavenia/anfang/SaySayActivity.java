@@ -377,7 +377,7 @@ public class SaySayActivity extends AppCompatActivity implements
         // with no images still goes past this check.
         if (content == null && this.selectedAlbums.size() <= 0) {
             //没有任何输入/没有任何图片
-            ToastUtil.showToast(SaySayActivity.this,getString(R.string.Please_input_text_content_or_add_images));
+            ToastUtil.show(SaySayActivity.this,getString(R.string.Please_input_text_content_or_add_images));
         } else {
             //发送内容
             Map<String, String> params = new HashMap<String, String>();
@@ -487,7 +487,7 @@ public class SaySayActivity extends AppCompatActivity implements
                     SaySayActivity.this.finish();
                 }else{
                     //请求失败
-                    ToastUtil.showToast(SaySayActivity.this,"发送失败，请稍后重试。");
+                    ToastUtil.show(SaySayActivity.this,"发送失败，请稍后重试。");
                 }
             }
         }

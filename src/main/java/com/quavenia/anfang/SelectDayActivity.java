@@ -24,7 +24,6 @@ import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import com.quavenia.anfang.bean.HostDevBean;
-import com.quavenia.anfang.commutil.ByteStringUtil;
 import com.quavenia.anfang.commutil.LanguageUtil;
 import com.quavenia.anfang.fragment.HostListFragment;
 import com.quavenia.anfang.ui.MyCalendar;
@@ -233,7 +232,7 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
                 loadingDialog.show();
                 // Year and month are read back from the labels, so the label format ("-MM") must
                 // stay in step with the substring(1) below.
-                byte[] q = ToastUtil.queryBuilder.buildQuery(streamType,Integer.parseInt(tv_year.getText().toString()),
+                byte[] q = ToastUtil.DayRecordPacket.build(streamType,Integer.parseInt(tv_year.getText().toString()),
                         Integer.parseInt(tv_month.getText().toString().substring(1,tv_month.getText().toString().length())),channel);
                 // 1287: record query request for the selected month
                 StreamCommand command = new StreamCommand(deviceId,0,1287,q);
@@ -323,7 +322,7 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
                         // The response carries one flag byte per day starting at offset 4; the
                         // rest of the 32-byte array stays zero.
                         System.arraycopy(resp,4,flag,0,day);
-                        String flagText = ByteStringUtil.toConcatString(flag);
+                        String flagText = com.quavenia.anfang.commutil.ByteUtils.toConcatString(flag);
                         // No "1" anywhere means no day in the month has records.
                         if(flagText.lastIndexOf("1")<0){
                             ToastUtil.show(SelectDayActivity.this,getString(R.string.recode_no_recodes));
@@ -378,7 +377,7 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
                         bean.online = 1;
                         // For "A1" devices the connection is only counted as done after the
                         // encrypted stored password is accepted (type 16 reply).
-                        StreamCommand command = new StreamCommand(did,0,16,ToastUtil.cipher.encrypt(bean.pw.getBytes()));
+                        StreamCommand command = new StreamCommand(did,0,16,ToastUtil.PasswordEncoder.encode(bean.pw.getBytes()));
                         cameraClient.sendCommand(command);
                     }
                     break;
@@ -421,7 +420,7 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
                         // The channel is stopped before the new encrypted password is sent as a
                         // type 16 command.
                         cameraClient.stopChannel(info.did);
-                        StreamCommand command = new StreamCommand(info.did,0,16,ToastUtil.cipher.encrypt(pw.getBytes()));
+                        StreamCommand command = new StreamCommand(info.did,0,16,ToastUtil.PasswordEncoder.encode(pw.getBytes()));
                         cameraClient.sendCommand(command);
                     }
                 });

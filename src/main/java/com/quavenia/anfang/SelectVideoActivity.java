@@ -146,7 +146,7 @@ public class SelectVideoActivity extends AppCompatActivity implements View.OnCli
 					}
 
 					if(deviceVideos.size() == 0) {
-						ToastUtil.showToast(SelectVideoActivity.this,SelectVideoActivity.this.getString(R.string.select_video_no_recode_video));
+						ToastUtil.show(SelectVideoActivity.this,SelectVideoActivity.this.getString(R.string.select_video_no_recode_video));
 						return;
 					}
 					adapter = new AlbumListAdapter(SelectVideoActivity.this, deviceVideos);
@@ -280,7 +280,7 @@ public class SelectVideoActivity extends AppCompatActivity implements View.OnCli
 				startActivity(playIntent);
 			}
 			else {
-				ToastUtil.showToast(this,this.getString(R.string.album_no_select_video));
+				ToastUtil.show(this,this.getString(R.string.album_no_select_video));
 			}
 			break;
 		}

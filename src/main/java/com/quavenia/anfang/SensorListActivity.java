@@ -101,7 +101,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                     // no loading dialog is up. While loading, the dialog already tells the user
                     // that something is pending.
                     if (did.equals(SensorListActivity.this.did) && loadingDialog == null) {
-                        ToastUtil.showToast(SensorListActivity.this, getString(R.string.connstus_disconnect));
+                        ToastUtil.show(SensorListActivity.this, getString(R.string.connstus_disconnect));
                     }
                     // The online codes used here are 0 for offline, 1 for connecting, 2 for online
                     // and 3 for wrong password. checkHostOnline acts on the same four values.
@@ -109,7 +109,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                     break;
                 case 3:
                     hostDev.online = 3;
-                    ToastUtil.showToast(SensorListActivity.this, getString(R.string.connstus_wrong_password));
+                    ToastUtil.show(SensorListActivity.this, getString(R.string.connstus_wrong_password));
                     break;
                 case 1:
                     hostDev.online = 1;
@@ -121,14 +121,14 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                         if (did.equals(SensorListActivity.this.did) && loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
-                            ToastUtil.showToast(SensorListActivity.this, getString(R.string.connstus_connected));
+                            ToastUtil.show(SensorListActivity.this, getString(R.string.connstus_connected));
                         }
                         hostDev.online = 2;
                     } else if ("03".equals(hostDev.dev_type)) {
                         // The host stays at connecting until the reply to command 16 arrives and
                         // is handled under case 16.
                         hostDev.online = 1;
-                        StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordCipher.encrypt(hostDev.pw.getBytes()));
+                        StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(hostDev.pw.getBytes()));
                         p2pManager.sendCommand(cmd);
                     }
                     break;
@@ -140,14 +140,14 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                         if (did.equals(SensorListActivity.this.did) && loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
-                            ToastUtil.showToast(SensorListActivity.this, getString(R.string.connstus_connected));
+                            ToastUtil.show(SensorListActivity.this, getString(R.string.connstus_connected));
                         }
                     } else {
                         hostDev.online = 3;
                         if (did.equals(SensorListActivity.this.did) && loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
-                            ToastUtil.showToast(SensorListActivity.this, getString(R.string.connstus_wrong_password));
+                            ToastUtil.show(SensorListActivity.this, getString(R.string.connstus_wrong_password));
                         }
 
                     }
@@ -177,21 +177,21 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                             if (mSensor.getType() == SensorFactory.SocketSensor.typeCode || mSensor.getType() == SensorFactory.AlarmSensor.typeCode) {
 
                                 if (mSensor.getSensorSwitch() == 1) {
-                                    ToastUtil.showToast(SensorListActivity.this, ToastUtil.formatName(mSensor.getSzDevName()) + " " + getString(R.string.sensor_list_open));
+                                    ToastUtil.show(SensorListActivity.this, ToastUtil.bytesToString(mSensor.getSzDevName()) + " " + getString(R.string.sensor_list_open));
                                 } else {
-                                    ToastUtil.showToast(SensorListActivity.this, ToastUtil.formatName(mSensor.getSzDevName()) + " " + getString(R.string.sensor_list_close));
+                                    ToastUtil.show(SensorListActivity.this, ToastUtil.bytesToString(mSensor.getSzDevName()) + " " + getString(R.string.sensor_list_close));
                                 }
                             } else {
                                 if (mSensor.getSensorSwitch() == 1) {
-                                    ToastUtil.showToast(SensorListActivity.this, ToastUtil.formatName(mSensor.getSzDevName()) + " " + getString(R.string.sensor_list_avalible));
+                                    ToastUtil.show(SensorListActivity.this, ToastUtil.bytesToString(mSensor.getSzDevName()) + " " + getString(R.string.sensor_list_avalible));
                                 } else {
-                                    ToastUtil.showToast(SensorListActivity.this, ToastUtil.formatName(mSensor.getSzDevName()) + " " + getString(R.string.sensor_list_unavilible));
+                                    ToastUtil.show(SensorListActivity.this, ToastUtil.bytesToString(mSensor.getSzDevName()) + " " + getString(R.string.sensor_list_unavilible));
                                 }
                             }
 
                         }
                     } else {
-                        ToastUtil.showToast(SensorListActivity.this, getString(R.string.host_setting_fail));
+                        ToastUtil.show(SensorListActivity.this, getString(R.string.host_setting_fail));
                     }
                     sensorAdapter.notifyDataSetChanged();
 
@@ -202,17 +202,17 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                     sensorNumber = ByteUtils.readInt(response, 0);
                     // The count is checked against the reply length before copying, so a short or
                     // truncated reply adds no records instead of overrunning the array.
-                    if (sensorNumber > 0 && recordsFit(response, sensorNumber, ToastUtil.SensorRecord.size())) {
+                    if (sensorNumber > 0 && recordsFit(response, sensorNumber, ToastUtil.SocketBean.size())) {
                         // 每个SensorRecord对象的长度是固定的，可以通过SensorRecord.size()获取
-                        byte[] buffer = new byte[ToastUtil.SensorRecord.size()];
+                        byte[] buffer = new byte[ToastUtil.SocketBean.size()];
 
                         // 遍历并提取每个对象
                         for (int i = 0; i < sensorNumber; i++) {
                             // 将字节数组中的每个对象的部分复制出来
-                            System.arraycopy(response, 4 + i * ToastUtil.SensorRecord.size(), buffer, 0, ToastUtil.SensorRecord.size());
+                            System.arraycopy(response, 4 + i * ToastUtil.SocketBean.size(), buffer, 0, ToastUtil.SocketBean.size());
 
                             // 使用分离出来的字节数组初始化SensorRecord对象
-                            ToastUtil.SensorRecord sensorRecord = new ToastUtil.SensorRecord(buffer);
+                            ToastUtil.SocketBean sensorRecord = new ToastUtil.SocketBean(buffer);
                             sensorList.add(sensorRecord);
                         }
                     }
@@ -223,7 +223,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                         loadingDialog = null;
                     }
                     if (sensorList.size() < 0) {
-                        ToastUtil.showToast(SensorListActivity.this, getString(R.string.sensor_list_no_sebsor));
+                        ToastUtil.show(SensorListActivity.this, getString(R.string.sensor_list_no_sebsor));
                     }
                     sensorAdapter.notifyDataSetChanged();
                     // Ends the pull-to-refresh animation, if a refresh started this load.
@@ -233,17 +233,17 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                     // The return value is not used. The count is read by the next line.
                     ByteUtils.toInt(response);
                     sensorNumber = ByteUtils.readInt(response, 0);
-                    if (sensorNumber > 0 && recordsFit(response, sensorNumber, ToastUtil.MotionRecord.size())) {
+                    if (sensorNumber > 0 && recordsFit(response, sensorNumber, ToastUtil.SocketBean.size())) {
                         // 每个SensorRecord对象的长度是固定的，可以通过SensorRecord.size()获取
-                        byte[] appbuffer = new byte[ToastUtil.MotionRecord.size()];
+                        byte[] appbuffer = new byte[ToastUtil.SocketBean.size()];
 
                         // 遍历并提取每个对象
                         for (int i = 0; i < sensorNumber; i++) {
                             // 将字节数组中的每个对象的部分复制出来
-                            System.arraycopy(response, 4 + i * ToastUtil.MotionRecord.size(), appbuffer, 0, ToastUtil.MotionRecord.size());
+                            System.arraycopy(response, 4 + i * ToastUtil.SocketBean.size(), appbuffer, 0, ToastUtil.SocketBean.size());
 
                             // 使用分离出来的字节数组初始化SensorRecord对象
-                            ToastUtil.MotionRecord appsensorRecord = new ToastUtil.MotionRecord(appbuffer);
+                            ToastUtil.SocketBean appsensorRecord = new ToastUtil.SocketBean(appbuffer);
                             // The type code is set by hand because the record bytes alone do not
                             // carry it here. filterSensorsByType and the type options depend on
                             // these codes: 5, 6, 0, 13, 14 and 7.
@@ -258,15 +258,15 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                 case 1048:
                     ByteUtils.toInt(response);
                     sensorNumber = ByteUtils.readInt(response, 0);
-                    if (sensorNumber > 0 && recordsFit(response, sensorNumber, ToastUtil.DoorRecord.size())) {
+                    if (sensorNumber > 0 && recordsFit(response, sensorNumber, ToastUtil.SocketBean.size())) {
                         // 每个SensorRecord对象的长度是固定的，可以通过SensorRecord.size()获取
-                        byte[] appbuffer = new byte[ToastUtil.DoorRecord.size()];
+                        byte[] appbuffer = new byte[ToastUtil.SocketBean.size()];
                         // 遍历并提取每个对象
                         for (int i = 0; i < sensorNumber; i++) {
                             // 将字节数组中的每个对象的部分复制出来
-                            System.arraycopy(response, 4 + i * ToastUtil.DoorRecord.size(), appbuffer, 0, ToastUtil.DoorRecord.size());
+                            System.arraycopy(response, 4 + i * ToastUtil.SocketBean.size(), appbuffer, 0, ToastUtil.SocketBean.size());
                             // 使用分离出来的字节数组初始化SensorRecord对象
-                            ToastUtil.DoorRecord appsensorRecord = new ToastUtil.DoorRecord(appbuffer);
+                            ToastUtil.SocketBean appsensorRecord = new ToastUtil.SocketBean(appbuffer);
                             appsensorRecord.setType(6);
                             sensorList.add(appsensorRecord);
 
@@ -277,15 +277,15 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                 case 1062:
                     ByteUtils.toInt(response);
                     sensorNumber = ByteUtils.readInt(response, 0);
-                    if (sensorNumber > 0 && recordsFit(response, sensorNumber, ToastUtil.BasicSensorRecord.size())) {
+                    if (sensorNumber > 0 && recordsFit(response, sensorNumber, ToastUtil.SocketBean.size())) {
                         // 每个SensorRecord对象的长度是固定的，可以通过SensorRecord.size()获取
-                        byte[] basicbuffer = new byte[ToastUtil.BasicSensorRecord.size()];
+                        byte[] basicbuffer = new byte[ToastUtil.SocketBean.size()];
                         // 遍历并提取每个对象
                         for (int i = 0; i < sensorNumber; i++) {
                             // 将字节数组中的每个对象的部分复制出来
-                            System.arraycopy(response, 4 + i * ToastUtil.BasicSensorRecord.size(), basicbuffer, 0, ToastUtil.BasicSensorRecord.size());
+                            System.arraycopy(response, 4 + i * ToastUtil.SocketBean.size(), basicbuffer, 0, ToastUtil.SocketBean.size());
                             // 使用分离出来的字节数组初始化SensorRecord对象
-                            ToastUtil.BasicSensorRecord basicRecord = new ToastUtil.BasicSensorRecord(basicbuffer);
+                            ToastUtil.SocketBean basicRecord = new ToastUtil.SocketBean(basicbuffer);
                             basicRecord.setType(0);
                             sensorList.add(basicRecord);
                         }
@@ -314,15 +314,15 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                 case 1080:
                     ByteUtils.toInt(response);
                     sensorNumber = ByteUtils.readInt(response, 0);
-                    if (sensorNumber > 0 && recordsFit(response, sensorNumber, ToastUtil.AlarmRecord.size())) {
+                    if (sensorNumber > 0 && recordsFit(response, sensorNumber, ToastUtil.SocketBean.size())) {
                         // 每个SensorRecord对象的长度是固定的，可以通过SensorRecord.size()获取
-                        byte[] alsubuffer = new byte[ToastUtil.AlarmRecord.size()];
+                        byte[] alsubuffer = new byte[ToastUtil.SocketBean.size()];
                         // 遍历并提取每个对象
                         for (int i = 0; i < sensorNumber; i++) {
                             // 将字节数组中的每个对象的部分复制出来
-                            System.arraycopy(response, 4 + i * ToastUtil.AlarmRecord.size(), alsubuffer, 0, ToastUtil.AlarmRecord.size());
+                            System.arraycopy(response, 4 + i * ToastUtil.SocketBean.size(), alsubuffer, 0, ToastUtil.SocketBean.size());
                             // 使用分离出来的字节数组初始化SensorRecord对象
-                            ToastUtil.AlarmRecord alsocketBean = new ToastUtil.AlarmRecord(alsubuffer);
+                            ToastUtil.SocketBean alsocketBean = new ToastUtil.SocketBean(alsubuffer);
                             alsocketBean.setType(14);
                             sensorList.add(alsocketBean);
                         }
@@ -335,15 +335,15 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                     // records after the 4-byte header, not just fit within it. Integer division
                     // drops any trailing partial record. For example, with 16-byte records, 4 + 33
                     // bytes gives 2 records, so the count must be 2.
-                    if (sensorNumber > 0 && ((response.length - 4) / ToastUtil.PirRecord.size() == sensorNumber)) {
+                    if (sensorNumber > 0 && ((response.length - 4) / ToastUtil.SocketBean.size() == sensorNumber)) {
                         // 每个SensorRecord对象的长度是固定的，可以通过SensorRecord.size()获取
-                        byte[] appubuffer = new byte[ToastUtil.PirRecord.size()];
+                        byte[] appubuffer = new byte[ToastUtil.SocketBean.size()];
                         // 遍历并提取每个对象
                         for (int i = 0; i < sensorNumber; i++) {
                             // 将字节数组中的每个对象的部分复制出来
-                            System.arraycopy(response, 4 + i * ToastUtil.PirRecord.size(), appubuffer, 0, ToastUtil.PirRecord.size());
+                            System.arraycopy(response, 4 + i * ToastUtil.SocketBean.size(), appubuffer, 0, ToastUtil.SocketBean.size());
                             // 使用分离出来的字节数组初始化SensorRecord对象
-                            ToastUtil.PirRecord appcsensorRecord = new ToastUtil.PirRecord(appubuffer);
+                            ToastUtil.SocketBean appcsensorRecord = new ToastUtil.SocketBean(appubuffer);
                             appcsensorRecord.setType(7);
 
                             sensorList.add(appcsensorRecord);
@@ -363,9 +363,9 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                         // The sensor is removed locally only after the host confirms, using the id
                         // saved in onStatusName.
                         sensorList.remove(findSensorByDid(selectedDid));
-                        ToastUtil.showToast(SensorListActivity.this, getString(R.string.host_delete_success));
+                        ToastUtil.show(SensorListActivity.this, getString(R.string.host_delete_success));
                     } else {
-                        ToastUtil.showToast(SensorListActivity.this, getString(R.string.host_delete_fail));
+                        ToastUtil.show(SensorListActivity.this, getString(R.string.host_delete_fail));
                     }
                     sensorAdapter.notifyDataSetChanged();
                     break;
@@ -385,7 +385,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
         // Without a P2P manager or a known host, setup stops early and the views are never
         // created.
         if (p2pManager == null) {
-            ToastUtil.showToast(this, getString(R.string.init_fail));
+            ToastUtil.show(this, getString(R.string.init_fail));
             return;
         }
         Bundle bundle = getIntent().getExtras();
@@ -427,7 +427,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             // A switch change always sends the toggle of the stored state, not the
                             // isChecked value.
-                            onStatusDetail(sensor.getType(), ToastUtil.formatDid(sensor.getSzDevID()));
+                            onStatusDetail(sensor.getType(), ToastUtil.bytesToString(sensor.getSzDevID()));
                         }
                     });
                 } else {
@@ -452,7 +452,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
         this.titleText = (TextView) findViewById(R.id.tv_title);
         this.titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setText(R.string.sensor_all);
-        LanguageUtil.setDrawableRight(SensorListActivity.this, titleText, R.mipmap.sensor_list_drop_down);
+        AppUtils.setDrawableRight(SensorListActivity.this, titleText, R.mipmap.sensor_list_drop_down);
         this.titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -509,7 +509,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
         if (sensorList != null && sensorList.size() > 0) {
             for (int i = 0; i < sensorList.size(); i++) {
                 SensorBaseBean sensorBean = sensorList.get(i);
-                String did = ToastUtil.formatDid(sensorBean.getSzDevID());
+                String did = ToastUtil.bytesToString(sensorBean.getSzDevID());
                 if (did.equals(sensorStr)) {
                     bea = sensorList.get(i);
 
@@ -558,17 +558,17 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
         if (checkHostOnline(SensorListActivity.this, hostDev)) {
             // Cleared first because every list reply appends to the shared list.
             SensorListActivity.sensorList.clear();
-            byte[] data = ToastUtil.QueryCommand.build(0);
+            byte[] data = ToastUtil.PayloadBuilder.build(0);
             StreamCommand cmd = new StreamCommand(did, 0, 33056, data);
             p2pManager.sendCommand(cmd);
         } else
-            ToastUtil.showToast(this, getString(R.string.host_dev_reconnect));
+            ToastUtil.show(this, getString(R.string.host_dev_reconnect));
 
     }
 
     private void showTypeFilter() {
         int width = titleText.getWidth();
-        int popwidth = AppUtils.dpToPx(SensorListActivity.this, 150.0F);
+        int popwidth = LanguageUtil.dpToPx(SensorListActivity.this, 150.0F);
         // Centers the 150dp popup under the title. For example, a 100px title with a 300px popup
         // gives an x offset of -(300 - 100) / 2 = -100.
         this.popupWindow.showAsDropDown(titleText, -(popwidth - width) / 2, 0);
@@ -623,7 +623,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                 loadingDialog = null;
             }
             if (sensorList.size() < 0) {
-                ToastUtil.showToast(SensorListActivity.this, getString(R.string.sensor_list_no_sebsor));
+                ToastUtil.show(SensorListActivity.this, getString(R.string.sensor_list_no_sebsor));
             }
             sensorAdapter.notifyDataSetChanged();
             ptrLayout.c();
@@ -709,7 +709,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
         Intent intent = new Intent(SensorListActivity.this, SensorSettingActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("sensor_type", type);
-        bundle.putSerializable("sensor_did", ToastUtil.formatDid(findSensorByDid(sensorDid).getSzDevID()));
+        bundle.putSerializable("sensor_did", ToastUtil.bytesToString(findSensorByDid(sensorDid).getSzDevID()));
         bundle.putString("_did", did);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -746,7 +746,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                             updateSwitchListeners(false);
 
                         } else
-                            ToastUtil.showToast(SensorListActivity.this, getString(R.string.host_dev_reconnect));
+                            ToastUtil.show(SensorListActivity.this, getString(R.string.host_dev_reconnect));
                     }
                 });
 
@@ -762,12 +762,12 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                 loadingDialog.show();
                 // Sends the opposite of the stored switch value. The stored value is flipped only
                 // when the success reply arrives.
-                byte[] data = ToastUtil.SwitchCommand.build(sensorDid.getBytes(), mSensor.getSensorSwitch() == 0 ? 1 : 0);
+                byte[] data = ToastUtil.SensorCommand.build(sensorDid.getBytes(), mSensor.getSensorSwitch() == 0 ? 1 : 0);
                 StreamCommand cmd = new StreamCommand(did, 0, 33060, data);
                 p2pManager.sendCommand(cmd);
             }
         } else
-            ToastUtil.showToast(SensorListActivity.this, getString(R.string.host_dev_reconnect));
+            ToastUtil.show(SensorListActivity.this, getString(R.string.host_dev_reconnect));
     }
 
     /**
@@ -778,7 +778,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
         if (host.online == 2)
             return true;
         else if (host.online == 1)
-            ToastUtil.showToast(context, context.getString(R.string.connstus_connecting));
+            ToastUtil.show(context, context.getString(R.string.connstus_connecting));
         else if (host.online == 3) {
             final PasswordDialog dialog = new PasswordDialog();
             dialog.show(context, getString(R.string.host_input_correct_pwd), getString(R.string.cancel), getString(R.string.ok),
@@ -798,7 +798,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                             // Type "A1" hosts check the password with command 16 on the open
                             // channel. Type "00" hosts restart the channel with the new password.
                             if ("A1".equals(host.dev_type)) {
-                                StreamCommand cmd = new StreamCommand(host.did, 0, 16, ToastUtil.PasswordCipher.encrypt(host.pw.getBytes()));
+                                StreamCommand cmd = new StreamCommand(host.did, 0, 16, ToastUtil.PasswordEncoder.encode(host.pw.getBytes()));
                                 p2pManager.sendCommand(cmd);
                             } else if ("00".equals(host.dev_type)) {
                                 p2pManager.stopChannel(host.did);

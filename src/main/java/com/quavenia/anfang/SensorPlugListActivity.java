@@ -229,7 +229,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 
 		if (checkHostOnline(this, hostDev)) {
 			sensorList.clear();
-			byte[] param = ToastUtil.QueryBuilder.build(0);
+			byte[] param = ToastUtil.PayloadBuilder.build(0);
 			StreamCommand command = new StreamCommand(deviceDid, 0,
 					33056, param);
 			ipcamClient.sendCommand(command);
@@ -477,7 +477,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 			case 33057: {
 				progress = ByteUtils.readInt(data, 0);
 
-				ToastUtil.SensorStatus sensor = new ToastUtil.SensorStatus();
+				ToastUtil.SocketBean sensor = new ToastUtil.SocketBean();
 				sensor.setBattery(100);
 				sensor.setSignal(5);
 				sensor.setSzDevID("0000000001".getBytes());
@@ -486,14 +486,14 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 				sensorList.add(sensor);
 
 				if (progress > 0
-						&& progress <= (data.length - 4) / ToastUtil.SensorStatus.size()) {
-					byte[] buff = new byte[ToastUtil.SensorStatus
+						&& progress <= (data.length - 4) / ToastUtil.SocketBean.size()) {
+					byte[] buff = new byte[ToastUtil.SocketBean
 							.size()];
 
 					for (int i = 0; i < progress; i++) {
-						System.arraycopy(data, 4 + ToastUtil.SensorStatus.size()
-								* i, buff, 0, ToastUtil.SensorStatus.size());
-						ToastUtil.SensorStatus s = new ToastUtil.SensorStatus(buff);
+						System.arraycopy(data, 4 + ToastUtil.SocketBean.size()
+								* i, buff, 0, ToastUtil.SocketBean.size());
+						ToastUtil.SocketBean s = new ToastUtil.SocketBean(buff);
 						if(s.getType() == 13) {
 							sensorList.add(s);
 						}
@@ -519,15 +519,15 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 				progress = ByteUtils.readInt(data, 0);
 
 				if (progress > 0
-						&& progress <= (data.length - 4) / ToastUtil.AlarmEntry.size()) {
-					byte[] buff = new byte[ToastUtil.AlarmEntry
+						&& progress <= (data.length - 4) / ToastUtil.SocketBean.size()) {
+					byte[] buff = new byte[ToastUtil.SocketBean
 							.size()];
 
 					for (int i = 0; i < progress; i++) {
-						System.arraycopy(data, 4 + ToastUtil.AlarmEntry
-								.size() * i, buff, 0, ToastUtil.AlarmEntry
+						System.arraycopy(data, 4 + ToastUtil.SocketBean
+								.size() * i, buff, 0, ToastUtil.SocketBean
 								.size());
-						ToastUtil.AlarmEntry s = new ToastUtil.AlarmEntry
+						ToastUtil.SocketBean s = new ToastUtil.SocketBean
 								(buff);
 						s.setType(5);
 						sensorList.add(s);
@@ -565,15 +565,15 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 				progress = ByteUtils.readInt(data, 0);
 
 				if (progress > 0
-						&& progress <= (data.length - 4) / ToastUtil.SensorEntry.size()) {
-					byte[] buff = new byte[ToastUtil.SensorEntry
+						&& progress <= (data.length - 4) / ToastUtil.SocketBean.size()) {
+					byte[] buff = new byte[ToastUtil.SocketBean
 							.size()];
 
 					for (int i = 0; i < progress; i++) {
-						System.arraycopy(data, 4 + ToastUtil.SensorEntry
-								.size() * i, buff, 0, ToastUtil.SensorEntry
+						System.arraycopy(data, 4 + ToastUtil.SocketBean
+								.size() * i, buff, 0, ToastUtil.SocketBean
 								.size());
-						ToastUtil.SensorEntry s = new ToastUtil.SensorEntry(
+						ToastUtil.SocketBean s = new ToastUtil.SocketBean(
 								buff);
 						s.setType(6);
 						sensorList.add(s);
@@ -589,15 +589,15 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 				progress = ByteUtils.readInt(data, 0);
 
 				if (progress > 0
-						&& progress <= (data.length - 4) / ToastUtil.RecordEntry.size()) {
-					byte[] buff = new byte[ToastUtil.RecordEntry
+						&& progress <= (data.length - 4) / ToastUtil.SocketBean.size()) {
+					byte[] buff = new byte[ToastUtil.SocketBean
 							.size()];
 
 					for (int i = 0; i < progress; i++) {
 						System.arraycopy(data, 4
-										 + ToastUtil.RecordEntry.size() * i, buff, 0,
-										 ToastUtil.RecordEntry.size());
-						ToastUtil.RecordEntry s = new ToastUtil.RecordEntry(
+										 + ToastUtil.SocketBean.size() * i, buff, 0,
+										 ToastUtil.SocketBean.size());
+						ToastUtil.SocketBean s = new ToastUtil.SocketBean(
 								buff);
 						s.setType(0);
 						sensorList.add(s);
@@ -613,15 +613,15 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 				progress = ByteUtils.readInt(data, 0);
 
 				if (progress > 0
-						&& progress <= (data.length - 4) / ToastUtil.PlugEntry.size()) {
-					byte[] buff = new byte[ToastUtil.PlugEntry
+						&& progress <= (data.length - 4) / ToastUtil.SocketBean.size()) {
+					byte[] buff = new byte[ToastUtil.SocketBean
 							.size()];
 
 					for (int i = 0; i < progress; i++) {
 						System.arraycopy(data, 4
-										 + ToastUtil.PlugEntry.size() * i, buff, 0,
-										 ToastUtil.PlugEntry.size());
-						ToastUtil.PlugEntry s = new ToastUtil.PlugEntry(buff);
+										 + ToastUtil.SocketBean.size() * i, buff, 0,
+										 ToastUtil.SocketBean.size());
+						ToastUtil.SocketBean s = new ToastUtil.SocketBean(buff);
 						s.setType(13);
 						sensorList.add(s);
 					}
@@ -636,15 +636,15 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 				progress = ByteUtils.readInt(data, 0);
 
 				if (progress > 0
-						&& progress <= (data.length - 4) / ToastUtil.SwitchEntry.size()) {
-					byte[] buff = new byte[ToastUtil.SwitchEntry
+						&& progress <= (data.length - 4) / ToastUtil.SocketBean.size()) {
+					byte[] buff = new byte[ToastUtil.SocketBean
 							.size()];
 
 					for (int i = 0; i < progress; i++) {
 						System.arraycopy(data, 4
-										 + ToastUtil.SwitchEntry.size() * i, buff, 0,
-										 ToastUtil.SwitchEntry.size());
-						ToastUtil.SwitchEntry s = new ToastUtil.SwitchEntry(
+										 + ToastUtil.SocketBean.size() * i, buff, 0,
+										 ToastUtil.SocketBean.size());
+						ToastUtil.SocketBean s = new ToastUtil.SocketBean(
 								buff);
 						s.setType(14);
 						sensorList.add(s);
@@ -696,14 +696,14 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 								|| sensor.getType() == SensorFactory.AlarmSensor.typeCode) {
 							if (sensor.getSensorSwitch() == 1) {
 								ToastUtil.show(SensorPlugListActivity.this, ToastUtil
-										.decodeName(sensor.getSzDevName())
+										.bytesToString(sensor.getSzDevName())
 										+ " "
 										+ getString(R.string.sensor_list_open));
 							} else {
 								ToastUtil
 										.show(SensorPlugListActivity.this,
 												ToastUtil
-														.decodeName(sensor
+														.bytesToString(sensor
 																.getSzDevName())
 														+ " "
 														+ getString(R.string
@@ -714,7 +714,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 								ToastUtil
 										.show(SensorPlugListActivity.this,
 												ToastUtil
-														.decodeName(sensor
+														.bytesToString(sensor
 																.getSzDevName())
 														+ " "
 														+ getString(R.string
@@ -723,7 +723,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 								ToastUtil
 										.show(SensorPlugListActivity.this,
 												ToastUtil
-														.decodeName(sensor
+														.bytesToString(sensor
 																.getSzDevName())
 														+ " "
 														+ getString(R.string
@@ -904,7 +904,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 								hostDev)) {
 							loadingDialog = new LoadingDialog2(SensorPlugListActivity.this, getString(R.string.dialog_deleteing), false);
 							loadingDialog.show();
-							byte[] param = ToastUtil.DeleteBuilder
+							byte[] param = ToastUtil.SensorCommand
 									.build(name.getBytes(), sensor.getType());
 							StreamCommand command = new StreamCommand(
 									deviceDid, 0,
@@ -929,7 +929,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 			if (sensor != null) {
 				loadingDialog = new LoadingDialog2(this, getString(R.string.dialog_setting), false);
 				loadingDialog.show();
-				byte[] param = ToastUtil.SwitchBuilder.build(
+				byte[] param = ToastUtil.SensorCommand.build(
 						name.getBytes(),
 						sensor.getSensorSwitch() == 0 ? 1 : 0);
 				StreamCommand command = new StreamCommand(deviceDid, 0,

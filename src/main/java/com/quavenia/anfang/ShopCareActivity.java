@@ -137,7 +137,7 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
                         }
                     });
         } else {
-            ToastUtil.showToast(this, "cart id error");
+            ToastUtil.show(this, "cart id error");
         }
     }
 
@@ -170,7 +170,7 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
             if (num > 1) {
                 num -= 1;
             } else {
-                ToastUtil.showToast(this, "受不了了，宝贝不能再减少了");
+                ToastUtil.show(this, "受不了了，宝贝不能再减少了");
                 num = 1;
             }
             item.setPronum(num);
@@ -181,7 +181,7 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
             if (num > 1) {
                 num -= 1;
             } else {
-                ToastUtil.showToast(this, "受不了了，宝贝不能再减少了");
+                ToastUtil.show(this, "受不了了，宝贝不能再减少了");
                 num = 1;
             }
             item.setCnt(num);
@@ -354,7 +354,7 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
                     intent.putExtras(b);
                     startActivity(intent);
                 } else {
-                    ToastUtil.showToast(this, "请选择要结算的商品");
+                    ToastUtil.show(this, "请选择要结算的商品");
                 }
                 break;
         }
@@ -405,16 +405,16 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
                             allItems.addAll(proList);
                             cartAdapter.notifyDataSetChanged();
                         } else if ("-1".equals(status)) {
-                            ToastUtil.showToast(ShopCareActivity.this, getString(R.string.platform_error));
+                            ToastUtil.show(ShopCareActivity.this, getString(R.string.platform_error));
                         } else if ("-2".equals(status)) {
-                            ToastUtil.showToast(ShopCareActivity.this, getString(R.string.cart_list_is_empty));
+                            ToastUtil.show(ShopCareActivity.this, getString(R.string.cart_list_is_empty));
                         } else if ("-3".equals(status)) {
-                            ToastUtil.showToast(ShopCareActivity.this, getString(R.string.the_token_overdue_invalid));
+                            ToastUtil.show(ShopCareActivity.this, getString(R.string.the_token_overdue_invalid));
                         } else if ("-4".equals(status)) {
-                            ToastUtil.showToast(ShopCareActivity.this, getString(R.string.not_login));
+                            ToastUtil.show(ShopCareActivity.this, getString(R.string.not_login));
                         }
                     } else {
-                        ToastUtil.showToast(ShopCareActivity.this, getString(R.string.sys_err));
+                        ToastUtil.show(ShopCareActivity.this, getString(R.string.sys_err));
                     }
                     break;
                 case 2:
@@ -425,7 +425,7 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
                         GsonResultBean<String> result1 = gson1.fromJson(msg.obj.toString(), type1);
                         String status = result1.getStatus();
                         if ("0".equals(status)) {
-                            ToastUtil.showToast(ShopCareActivity.this, getString(R.string.host_delete_success));
+                            ToastUtil.show(ShopCareActivity.this, getString(R.string.host_delete_success));
                             currentId = 0;
                             allItems.remove(currentItem);
                             if (checkedItems.contains(currentItem)) {
@@ -434,12 +434,12 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
                             cartAdapter.notifyDataSetChanged();
                             refreshTotals();
                         } else if ("-1".equals(status)) {
-                            ToastUtil.showToast(ShopCareActivity.this, getString(R.string.platform_error));
+                            ToastUtil.show(ShopCareActivity.this, getString(R.string.platform_error));
                         } else if ("-2".equals(status)) {
-                            ToastUtil.showToast(ShopCareActivity.this, getString(R.string.delete_cart_fail));
+                            ToastUtil.show(ShopCareActivity.this, getString(R.string.delete_cart_fail));
                         }
                     } else {
-                        ToastUtil.showToast(ShopCareActivity.this, getString(R.string.sys_err));
+                        ToastUtil.show(ShopCareActivity.this, getString(R.string.sys_err));
                     }
                     break;
                 case 3:
@@ -454,12 +454,12 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
                         GsonResultBean<String> result3 = gson3.fromJson(msg.obj.toString(), type3);
                         String status = result3.getStatus();
                         if ("-1".equals(status)) {
-                            ToastUtil.showToast(ShopCareActivity.this, getString(R.string.platform_error));
+                            ToastUtil.show(ShopCareActivity.this, getString(R.string.platform_error));
                         } else if ("-2".equals(status)) {
-                            ToastUtil.showToast(ShopCareActivity.this, getString(R.string.update_cart_faild));
+                            ToastUtil.show(ShopCareActivity.this, getString(R.string.update_cart_faild));
                         }
                     } else {
-                        ToastUtil.showToast(ShopCareActivity.this, getString(R.string.sys_err));
+                        ToastUtil.show(ShopCareActivity.this, getString(R.string.sys_err));
                     }
                     break;
 
@@ -471,18 +471,18 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
                         GsonResultBean<String> result1 = gson1.fromJson(msg.obj.toString(), type1);
                         String status = result1.getStatus();
                         if ("0".equals(status)) {
-                            ToastUtil.showToast(ShopCareActivity.this, getString(R.string.host_delete_success));
+                            ToastUtil.show(ShopCareActivity.this, getString(R.string.host_delete_success));
                             allItems.removeAll(checkedItems);
                             checkedItems.clear();
                             cartAdapter.notifyDataSetChanged();
                             refreshTotals();
                         } else if ("-1".equals(status)) {
-                            ToastUtil.showToast(ShopCareActivity.this, getString(R.string.platform_error));
+                            ToastUtil.show(ShopCareActivity.this, getString(R.string.platform_error));
                         } else if ("-2".equals(status)) {
-                            ToastUtil.showToast(ShopCareActivity.this, getString(R.string.device_password_invalid));
+                            ToastUtil.show(ShopCareActivity.this, getString(R.string.device_password_invalid));
                         }
                     } else {
-                        ToastUtil.showToast(ShopCareActivity.this, getString(R.string.sys_err));
+                        ToastUtil.show(ShopCareActivity.this, getString(R.string.sys_err));
                     }
                     break;
             }

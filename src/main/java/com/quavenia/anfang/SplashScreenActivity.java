@@ -231,8 +231,8 @@ public class SplashScreenActivity extends Activity {
 		boolean ishaveGps = checkGooglePlay();
 		if(ishaveGps){
 			Log.i("aaaa","splash--->use GCM");
-			String defaultToken = PrefUtil.loadString(SplashScreenActivity.this, "gcm_token", "");
-			String os = PrefUtil.loadString(SplashScreenActivity.this, "os", "");
+			String defaultToken = AppUtils.loadString(SplashScreenActivity.this, "gcm_token", "");
+			String os = AppUtils.loadString(SplashScreenActivity.this, "os", "");
 			if (null == defaultToken || !(os.equals("1"))){
 				registerPush();
 			}else {

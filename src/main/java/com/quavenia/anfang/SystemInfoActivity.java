@@ -365,7 +365,7 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 				}else if("03".equals(hostDev.dev_type)){
 					hostDev.online = 1;
 					StreamCommand command = new StreamCommand(respDid, 0, 16,
-							ToastUtil.cipher.encrypt(hostDev.pw.getBytes()));
+							ToastUtil.PasswordEncoder.encode(hostDev.pw.getBytes()));
 					deviceManager.sendCommand(command);
 				}
 				break;
@@ -718,7 +718,7 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 							// with the new password.
 							if ("A1".equals(host.dev_type)) {
 								StreamCommand command = new StreamCommand(host.did, 0, 16,
-										ToastUtil.cipher.encrypt(host.pw.getBytes()));
+										ToastUtil.PasswordEncoder.encode(host.pw.getBytes()));
 								deviceManager.sendCommand(command);
 							} else if ("B1".equals(host.dev_type) || "C1".equals(devType)) {
 

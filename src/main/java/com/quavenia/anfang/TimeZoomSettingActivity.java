@@ -698,7 +698,7 @@ public class TimeZoomSettingActivity extends AppCompatActivity implements View.O
                         device.online = 1;
 
                         // 智能设备连接密码
-                        StreamCommand reqCmd = new StreamCommand(did, 0, 16, ToastUtil.codec.encode(device.pw.getBytes()));
+                        StreamCommand reqCmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(device.pw.getBytes()));
                         ipcamManager.sendCommand(reqCmd);
                     } else {
                         if (did.equals(deviceId) && loadingDialog != null) {
@@ -919,7 +919,7 @@ public class TimeZoomSettingActivity extends AppCompatActivity implements View.O
                             if ("A1".equals(device.dev_type)) {
 
                                 // 智能设备连接密码
-                                StreamCommand reqCmd = new StreamCommand(device.did, 0, 16, ToastUtil.codec.encode(device.pw.getBytes()));
+                                StreamCommand reqCmd = new StreamCommand(device.did, 0, 16, ToastUtil.PasswordEncoder.encode(device.pw.getBytes()));
                                 ipcamManager.sendCommand(reqCmd);
                             } else if ("B1".equals(device.dev_type) || "C1".equals(deviceType)) {
 

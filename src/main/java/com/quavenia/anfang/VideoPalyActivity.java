@@ -111,7 +111,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
         // With no album the activity stays open without views set up. initViews dereferences
         // album, so it must not run here.
         if (album == null) {
-            ToastUtil.showToast(this, getString(R.string.vide_play_no_video));
+            ToastUtil.show(this, getString(R.string.vide_play_no_video));
             return;
         }
         initViews();
@@ -145,7 +145,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                                     loadingDialog = null;
                                 }
                                 String errorMsg = gsonData.get("result");
-                                ToastUtil.showToast(VideoPalyActivity.this, errorMsg);
+                                ToastUtil.show(VideoPalyActivity.this, errorMsg);
                             }
                         }
                     } else {
@@ -153,7 +153,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                             loadingDialog.dismiss();
                             loadingDialog = null;
                         }
-                        ToastUtil.showToast(VideoPalyActivity.this, getString(R.string.sys_err));
+                        ToastUtil.show(VideoPalyActivity.this, getString(R.string.sys_err));
                     }
                     break;
             }
@@ -177,7 +177,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
         playPauseText = findViewById(R.id.tv_play_pause);
         playbackSeekBar = findViewById(R.id.seekbar_playback);
         recordTimeText = findViewById(R.id.tv_recode_time_val);
-        recordTimeText.setText(LanguageUtil.formatDateTime(album.getTime(), false));
+        recordTimeText.setText(LanguageUtil.formatTime(album.getTime(), false));
         scaleText = (TextView) findViewById(R.id.tv_scale);
         // The scale text is shown only for fisheye hosts. It is filled with the recording clock
         // time during playback.
@@ -326,7 +326,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
 
             long videoTime = (base < 10) ? album.getTime() * 1000 : album.getTime();
 
-            recordTimeText.setText(LanguageUtil.formatDateTime(videoTime, false));
+            recordTimeText.setText(LanguageUtil.formatTime(videoTime, false));
             videoUri = Uri.parse(album.getPath());
             filePath = album.getPath();
             Log.i("aaaa", "videoplay filepath:" + filePath);
@@ -416,13 +416,13 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                 position--;
                 if (position < 0) {
                     position = 0;
-                    ToastUtil.showToast(this, getString(R.string.is_first_one));
+                    ToastUtil.show(this, getString(R.string.is_first_one));
                     return;
                 }
                 if (way.equals("album")) {
                     album = AlbumVideoFragment.getVideo(position);
                     if (album == null) {
-                        ToastUtil.showToast(this, getString(R.string.vide_play_no_video));
+                        ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
                     }
                     playPauseText.setText(R.string.pause);
@@ -431,7 +431,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                 } else if (way.equals("recode")) {
                     album = RecodeListFragment.getAlbumBean(position);
                     if (album == null) {
-                        ToastUtil.showToast(this, getString(R.string.vide_play_no_video));
+                        ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
                     }
                     playPauseText.setText(R.string.pause);
@@ -445,7 +445,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                         album1 =  SelectVideoActivity.getSecondListVideo(position);
                     }
                     if (album1 == null) {
-                        ToastUtil.showToast(this, getString(R.string.vide_play_no_video));
+                        ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
                     }
                     playVideo(album1);
@@ -474,12 +474,12 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                 if (way.equals("album")) {
                     if (position >= AlbumVideoFragment.videos.size()) {
                         position = AlbumVideoFragment.videos.size() - 1;
-                        ToastUtil.showToast(this, getString(R.string.video_play_lase_on));
+                        ToastUtil.show(this, getString(R.string.video_play_lase_on));
                         return;
                     }
                     album = AlbumVideoFragment.getVideo(position);
                     if (album == null) {
-                        ToastUtil.showToast(this, getString(R.string.vide_play_no_video));
+                        ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
                     }
                     playPauseText.setText(R.string.pause);
@@ -488,12 +488,12 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                 } else if (way.equals("recode")) {
                     if (position >= RecodeListFragment.albumList.size()) {
                         position = RecodeListFragment.albumList.size() - 1;
-                        ToastUtil.showToast(this, getString(R.string.video_play_lase_on));
+                        ToastUtil.show(this, getString(R.string.video_play_lase_on));
                         return;
                     }
                     album = RecodeListFragment.getAlbumBean(position);
                     if (album == null) {
-                        ToastUtil.showToast(this, getString(R.string.vide_play_no_video));
+                        ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
                     }
                     playPauseText.setText(R.string.pause);
@@ -502,7 +502,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                 } else if (way.equals("life_circle")) {
                     if (position >= SelectVideoActivity.videoList.size()) {
                         position = SelectVideoActivity.videoList.size() - 1;
-                        ToastUtil.showToast(this, getString(R.string.video_play_lase_on));
+                        ToastUtil.show(this, getString(R.string.video_play_lase_on));
                         return;
                     }
                     if (SelectVideoActivity.listType == 0) {
@@ -511,7 +511,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                         album =  SelectVideoActivity.getSecondListVideo(position);
                     }
                     if (album == null) {
-                        ToastUtil.showToast(this, getString(R.string.vide_play_no_video));
+                        ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
                     }
                     playVideo(album);
@@ -536,7 +536,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                 if (way.equals("album")) {
                     album = AlbumVideoFragment.getVideo(position);
                     if (album == null) {
-                        ToastUtil.showToast(this, getString(R.string.vide_play_no_video));
+                        ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
                     }
                     album = AlbumVideoFragment.getVideo(position);
@@ -544,7 +544,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                 } else if (way.equals("recode")) {
                     album = RecodeListFragment.getAlbumBean(position);
                     if (album == null) {
-                        ToastUtil.showToast(this, getString(R.string.vide_play_no_video));
+                        ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
                     }
                     album = RecodeListFragment.getAlbumBean(position);
@@ -559,7 +559,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                         album3 =  SelectVideoActivity.getSecondListVideo(position);
                     }
                     if (album3 == null) {
-                        ToastUtil.showToast(this, getString(R.string.vide_play_no_video));
+                        ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
                     }
                     playVideo(album3);
@@ -662,7 +662,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                         time = album.getTime();
                     }
 
-                    scaleText.setText(LanguageUtil.formatDateTime(time + current, false));
+                    scaleText.setText(LanguageUtil.formatTime(time + current, false));
                 }
                 // 缓冲进度
                 int percent = videoView.getBufferPercentage();

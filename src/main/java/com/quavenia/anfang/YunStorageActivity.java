@@ -329,7 +329,7 @@ public class YunStorageActivity extends AppCompatActivity implements View.OnClic
         String day = date.substring(date.lastIndexOf("-") + 1, date.length());
         // A day of "0" counts as a day with no files: a toast is shown and the popup stays open.
         if (day.equals("0")) {
-            ToastUtil.showToast(YunStorageActivity.this, getString(R.string.recode_no_recode_files));
+            ToastUtil.show(YunStorageActivity.this, getString(R.string.recode_no_recode_files));
         } else {
             popupWindow.dismiss();
             // Hidden here as well as in the dismiss listener, so the mask is gone right away.
@@ -423,10 +423,10 @@ public class YunStorageActivity extends AppCompatActivity implements View.OnClic
                                 }
                             }
                         } else if (status.equals("-2")) { // 没有视频记录文件
-                            ToastUtil.showToast(YunStorageActivity.this, getString(R.string.recode_no_recodes));
+                            ToastUtil.show(YunStorageActivity.this, getString(R.string.recode_no_recodes));
                         } else {
                             String error = (String) object.get("error");
-                            ToastUtil.showToast(YunStorageActivity.this, error);
+                            ToastUtil.show(YunStorageActivity.this, error);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -495,7 +495,7 @@ public class YunStorageActivity extends AppCompatActivity implements View.OnClic
                 // month number is refused and currentMonth is restored.
                 if (currentMonth > (date.getMonth() + 1)) { // 当前时间之前 查询不到
                     currentMonth--;
-                    ToastUtil.showToast(YunStorageActivity.this, getString(R.string.recode_list_serch_befor));
+                    ToastUtil.show(YunStorageActivity.this, getString(R.string.recode_list_serch_befor));
                 } else {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(LanguageUtil.parseDate(currentYear + "-" + currentMonth + "-" + "01"));

@@ -258,13 +258,13 @@ public class ZhiboPlayActivity extends BaseShareActivity implements android.view
                     followView.setTextColor(getResources().getColor(R.color.white));
                     landscapeFollowButton.setBackgroundResource(R.mipmap.zhibo_play_lan_guanzhu_no_select);
                     AppUtils.setDrawableLeft(this, followView, R.mipmap.zhibo_play_guanzhu_no_select);
-                    ToastUtil.showToast(this, "取消关注成功");
+                    ToastUtil.show(this, "取消关注成功");
                 } else {
                     followView.setBackgroundColor(getResources().getColor(R.color.white));
                     followView.setTextColor(getResources().getColor(R.color.color_below_theme_black));
                     landscapeFollowButton.setBackgroundResource(R.mipmap.zhibo_play_lan_guanzhu_select);
                     AppUtils.setDrawableLeft(this, followView, R.mipmap.zhibo_play_guanzhu_select);
-                    ToastUtil.showToast(this, "关注成功");
+                    ToastUtil.show(this, "关注成功");
                     followed = true;
                 }
                 break;
@@ -332,16 +332,16 @@ public class ZhiboPlayActivity extends BaseShareActivity implements android.view
                 break;
             case R.id.tv_communication:
                 //聊天
-                ToastUtil.showToast(this, "聊天正在开发");
+                ToastUtil.show(this, "聊天正在开发");
                 break;
             case R.id.tv_send_gift:
                 //打赏
-                ToastUtil.showToast(this, "打赏正在开发");
+                ToastUtil.show(this, "打赏正在开发");
                 break;
             case R.id.tv_zhubo:
                 //主播
 
-                ToastUtil.showToast(this, "主播正在开发");
+                ToastUtil.show(this, "主播正在开发");
                 break;
 
             case R.id.tv_zan_number:
@@ -354,7 +354,7 @@ public class ZhiboPlayActivity extends BaseShareActivity implements android.view
                     liked = true;
 
                 } else {
-                    ToastUtil.showToast(this, "已经点赞过了");
+                    ToastUtil.show(this, "已经点赞过了");
                 }
                 break;
             case R.id.tv_msg:
@@ -373,7 +373,7 @@ public class ZhiboPlayActivity extends BaseShareActivity implements android.view
             case R.id.tv_take_photo:
                 //快照
 
-                ToastUtil.showToast(this, "快照正在开发");
+                ToastUtil.show(this, "快照正在开发");
                 break;
 
             case R.id.tv_share:
@@ -382,7 +382,7 @@ public class ZhiboPlayActivity extends BaseShareActivity implements android.view
                 break;
             case R.id.tv_recode:
                 //录像
-                ToastUtil.showToast(this, "录像正在开发");
+                ToastUtil.show(this, "录像正在开发");
                 break;
             case R.id.tv_send_comment:
                 //发送评论
@@ -523,12 +523,12 @@ public class ZhiboPlayActivity extends BaseShareActivity implements android.view
             }, 100);
             if (data != null && data.getData() != null) {
                 pickedImageUri = data.getData();
-                ToastUtil.showToast(this, "nadao==" + pickedImageUri.toString());
+                ToastUtil.show(this, "nadao==" + pickedImageUri.toString());
                 try {
                     // Decodes the whole image on the main thread; an IOException is only logged.
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), pickedImageUri);
                     if (bitmap != null) {
-                        ToastUtil.showToast(this, "nadao");
+                        ToastUtil.show(this, "nadao");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -545,7 +545,7 @@ public class ZhiboPlayActivity extends BaseShareActivity implements android.view
     public void prepareShareFile() {
         if (sharePath.equals("")) {
             String sharePathDir = "";
-            if (PrefUtil.isSdCardAvailable()) {
+            if (PrefUtil.hasSdCard()) {
                 // mkdir makes one level only; it succeeds because the external storage root
                 // already exists.
                 sharePathDir = Environment.getExternalStorageDirectory() + File.separator + "ICare" + File.separator;
@@ -557,7 +557,7 @@ public class ZhiboPlayActivity extends BaseShareActivity implements android.view
             sharePath = sharePathDir + "_share.jpg";
             shareFile = new File(sharePath);
         } else {
-            ToastUtil.showToast(this, getString(R.string.insert_sdcare));
+            ToastUtil.show(this, getString(R.string.insert_sdcare));
         }
     }
 

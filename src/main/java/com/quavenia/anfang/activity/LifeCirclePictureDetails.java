@@ -400,7 +400,7 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 						if("0".equals(bean.getStatus())){
 						}
 					}else{
-						ToastUtil.showToast(LifeCirclePictureDetails.this,getString(R.string.click_up_failure));
+						ToastUtil.show(LifeCirclePictureDetails.this,getString(R.string.click_up_failure));
 					}
 					break;
 				case 2://发送评论
@@ -412,7 +412,7 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 							circleAdapter.setCircleBean(circleBean);
 						}
 					}else{
-						ToastUtil.showToast(LifeCirclePictureDetails.this,getString(R.string.send_comment_failure));
+						ToastUtil.show(LifeCirclePictureDetails.this,getString(R.string.send_comment_failure));
 					}
 					break;
 				case 5://删除评论
@@ -420,7 +420,7 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 					break;
 				case 4://删除生活圈
 					Log.e("FriendCircle","TRANSMIT_CIRCLE js:"+msg.obj);
-					ToastUtil.showToast(LifeCirclePictureDetails.this,getString(R.string.host_delete_success));
+					ToastUtil.show(LifeCirclePictureDetails.this,getString(R.string.host_delete_success));
 					finish();
 					break;
 				case 3://分享

@@ -101,7 +101,7 @@ public class AlbumVideoAdapter extends BaseAdapter {
 		beans[0]=albums.get(position);
 		holder.nameText.setText(beans[0].getName());
 		// getTime is fed to the Date constructor, so it is read as milliseconds since the epoch.
-		holder.timeText.setText(LanguageUtil.formatDateTime(new Date(albums.get(position).getTime())));
+		holder.timeText.setText(LanguageUtil.formatTime(new Date(albums.get(position).getTime())));
 		holder.icon.setImageBitmap(beans[0].getBitmap());
 		holder.playButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -98,11 +98,11 @@ public class CameraListAdapter extends BaseAdapter {
         final CameraInfo camera = cameras.get(position);
         // A null entry still returns the view but skips all binding and listener setup.
         if(camera != null){
-            final String name = ToastUtil.decodeText(camera.nameData);
+            final String name = ToastUtil.bytesToString(camera.name);
             holder.nameText.setText(name);
-            holder.didIpText.setText(ToastUtil.decodeText(camera.didIpData));
+            holder.didIpText.setText(ToastUtil.bytesToString(camera.camId));
             // Only states 0, 2 and 3 set a label here.
-            switch(camera.state){
+            switch(camera.status){
             case 0:
                 holder.stateText.setText(context.getText(R.string.connstus_disconnect));
                 break;
@@ -116,7 +116,7 @@ public class CameraListAdapter extends BaseAdapter {
             
             // Compared on every bind, so after setCameras with a new id the refresh moves the
             // pause icon to the matching row.
-            if(camera.id == playingId){
+            if(camera.channel == playingId){
                 holder.playButton.setImageResource(R.mipmap.real_live_camlist_pause);
             }else{
                 holder.playButton.setImageResource(R.mipmap.real_live_camlist_play);
@@ -129,7 +129,7 @@ public class CameraListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v){
                     if(listener != null){
-                        listener.onMessageDetail(camera.id, clientId, camera.state, ToastUtil.decodeText(camera.nameData));
+                        listener.onMessageDetail(camera.channel, clientId, camera.status, ToastUtil.bytesToString(camera.name));
                     }
                 }               
             });
@@ -138,7 +138,7 @@ public class CameraListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v){
                     if(listener != null){
-                        listener.onMessageDetail(camera.id, clientId, camera.state, ToastUtil.decodeText(camera.nameData));
+                        listener.onMessageDetail(camera.channel, clientId, camera.status, ToastUtil.bytesToString(camera.name));
                     }
                 }               
             });
@@ -148,7 +148,7 @@ public class CameraListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v){
                     if(listener != null){
-                        listener.onMessage(camera.id, clientId);
+                        listener.onMessage(camera.channel, clientId);
                     }
                 }               
             });
@@ -159,7 +159,7 @@ public class CameraListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v){
                     if(listener != null){
-                        listener.onMessageExtra(camera.id, clientId, ToastUtil.decodeText(camera.nameData));
+                        listener.onMessageExtra(camera.channel, clientId, ToastUtil.bytesToString(camera.name));
                     }           
                 }               
             });

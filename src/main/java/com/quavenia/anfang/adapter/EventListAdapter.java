@@ -72,32 +72,32 @@ public class EventListAdapter extends BaseAdapter {
             // item.time is in seconds. It is widened to long before the ×1000, because
             // 1,700,000,000 × 1000 would overflow an int.
             holder.timeView.setText(LanguageUtil.formatTime((long) time * 1000, false));
-            holder.titleView.setText(ToastUtil.toDisplayText(item.title));
+            holder.titleView.setText(ToastUtil.bytesToString(item.title));
             // Default text that shows the raw event type. Event types other than 0 to 3 keep this
             // text in the last branch.
-            holder.contentView.setText(ToastUtil.toDisplayText(item.source) + " " + (int) item.eventType);
+            holder.contentView.setText(ToastUtil.bytesToString(item.source) + " " + (int) item.eventType);
             final byte type = item.status;
 
             final int itemcode = item.sensorType;
             // Socket and alarm sensors report on/off state in status: 1 is open and anything else
             // is closed. They have no video.
             if (itemcode == SensorFactory.SocketSensor.typeCode || itemcode == SensorFactory.AlarmSensor.typeCode) {
-                holder.contentView.setText(ToastUtil.toDisplayText(item.source) + " " + (type == 1 ? context.getString(R.string.sensor_list_open) : context.getString(R.string.sensor_list_close)));
+                holder.contentView.setText(ToastUtil.bytesToString(item.source) + " " + (type == 1 ? context.getString(R.string.sensor_list_open) : context.getString(R.string.sensor_list_close)));
 
                 holder.playButton.setVisibility(View.INVISIBLE);
             } else if (itemcode == 15) {
-                holder.contentView.setText(ToastUtil.toDisplayText(item.source) + " " + (type == 1 ? context.getString(R.string.event_list_guard_on) : context.getString(R.string.event_list_guard_off)));
+                holder.contentView.setText(ToastUtil.bytesToString(item.source) + " " + (type == 1 ? context.getString(R.string.event_list_guard_on) : context.getString(R.string.event_list_guard_off)));
 
                 holder.playButton.setVisibility(View.INVISIBLE);
             } else {
                 if (item.eventType == 0) {
-                    holder.contentView.setText(ToastUtil.toDisplayText(item.source) + " " + context.getString(R.string.event_alarm));
+                    holder.contentView.setText(ToastUtil.bytesToString(item.source) + " " + context.getString(R.string.event_alarm));
                 } else if (item.eventType == 1) {
-                    holder.contentView.setText(ToastUtil.toDisplayText(item.source) + " " + context.getString(R.string.event_list_power_low));
+                    holder.contentView.setText(ToastUtil.bytesToString(item.source) + " " + context.getString(R.string.event_list_power_low));
                 } else if (item.eventType == 2) {
-                    holder.contentView.setText(ToastUtil.toDisplayText(item.source) + " " + context.getString(R.string.event_list_offline));
+                    holder.contentView.setText(ToastUtil.bytesToString(item.source) + " " + context.getString(R.string.event_list_offline));
                 } else if(item.eventType == 3){
-                    holder.contentView.setText(ToastUtil.toDisplayText(item.source) + " " + context.getString(R.string.event_over_dianya));
+                    holder.contentView.setText(ToastUtil.bytesToString(item.source) + " " + context.getString(R.string.event_over_dianya));
                 }
 
                 // In this branch status 0 means no recording, so the play button stays hidden. Any

@@ -103,8 +103,8 @@ public class OrderItemAdapter extends BaseAdapter {
         }else {
                 MoreServiceOrderBean service=serviceItems.get(position);
                 // Null names are passed through PrefUtil.getDisplayText before display.
-                holder.colorView.setText(PrefUtil.getDisplayText(service.getMesgname())+"条");
-                holder.nameView.setText(PrefUtil.getDisplayText(service.getServicename()));
+                holder.colorView.setText(PrefUtil.decode(service.getMesgname())+"条");
+                holder.nameView.setText(PrefUtil.decode(service.getServicename()));
                 holder.quantityView.setText("x"+service.getCnt());
                 // Unit price is the total divided by the count, e.g. 90 over 3 gives 30.0; a count
                 // of 0 gives Infinity or NaN, and a non-numeric count throws.

@@ -60,7 +60,7 @@ public class PirSettingAdapter extends BaseAdapter {
         // setChecked would otherwise fire it and overwrite that row's state.
         holder.switchButton.setOnCheckedChangeListener(null);
         // A state of 0 is off; any other value is on.
-        if (setting.getState() == 0) {
+        if (setting.getEnable() == 0) {
             holder.switchButton.setChecked(false);
         } else {
             holder.switchButton.setChecked(true);
@@ -71,9 +71,9 @@ public class PirSettingAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    setting.setState((short) 1);
+                    setting.setEnable((short) 1);
                 } else {
-                    setting.setState((short) 0);
+                    setting.setEnable((short) 0);
                 }
                 if (listener != null) {
                     // Reports the list position and 1 for on or 0 for off.

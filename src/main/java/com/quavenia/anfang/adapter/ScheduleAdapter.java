@@ -97,12 +97,12 @@ public class ScheduleAdapter extends BaseAdapter {
 
 		final DeviceItem schedule = schedules.get(position);
 		// Mode 0 highlights the off half and mode 1 the on half. Other values set no style here.
-		if (schedule.mode == 0) {
+		if (schedule.enabled == 0) {
 			holder.onText.setBackgroundResource(R.mipmap.chatou_left_off);
 			holder.offText.setBackgroundResource(R.mipmap.chatou_right_on);
 			holder.onText.setTextColor(context.getResources().getColor(R.color.color_gray_6a));
 			holder.offText.setTextColor(context.getResources().getColor(R.color.white));
-		} else if (schedule.mode == 1) {
+		} else if (schedule.enabled == 1) {
 			holder.onText.setBackgroundResource(R.mipmap.chatou_left_on);
 			holder.offText.setBackgroundResource(R.mipmap.chatou_right_off);
 			holder.onText.setTextColor(context.getResources().getColor(R.color.white));
@@ -110,20 +110,20 @@ public class ScheduleAdapter extends BaseAdapter {
 		}
 
 		// 48 = '0', 49 = '1'
-		if (schedule.switchFlag == 48) {
+		if (schedule.stateChar == 48) {
 			holder.switchButton.setChecked(false);
-		} else if (schedule.switchFlag == 49) {
+		} else if (schedule.stateChar == 49) {
 			holder.switchButton.setChecked(true);
 		}
 
-		String weekDays = formatRepeat(schedule.repeatBytes);
+		String weekDays = formatRepeat(schedule.repeat);
 
 		// A non-empty day list means timeSeconds counts seconds since midnight. For example, 45000
 		// gives 45000 / 3600 = 12 hours and 45000 % 3600 / 60 = 30 minutes, shown as "12:30". The
 		// trim ignores the space formatRepeat adds after each name.
 		if (!"".equals(weekDays.trim())) {// 每周执行
-			int hour = schedule.timeSeconds / 3600;
-			int minute = schedule.timeSeconds % 3600 / 60;
+			int hour = schedule.time / 3600;
+			int minute = schedule.time % 3600 / 60;
 			String hourStr = hour < 10 ? ("0" + hour) : String.valueOf(hour);
 			String minuteStr = minute < 10 ? ("0" + minute) : String.valueOf(minute);
 			String timeStr = hourStr + ":" + minuteStr;
@@ -136,7 +136,7 @@ public class ScheduleAdapter extends BaseAdapter {
 			// 1000L does the product in long arithmetic, and Calendar then gives local hour and
 			// minute.
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(schedule.timeSeconds * 1000L);
+			calendar.setTimeInMillis(schedule.time * 1000L);
 
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			int minute = calendar.get(Calendar.MINUTE);
@@ -145,7 +145,7 @@ public class ScheduleAdapter extends BaseAdapter {
 			String timeStr = hourStr + ":" + minuteStr;
 
 			holder.timeText.setText(timeStr);
-			holder.weekText.setText(LanguageUtil.formatDate(new Date(schedule.timeSeconds * 1000L)));
+			holder.weekText.setText(LanguageUtil.formatDate(new Date(schedule.time * 1000L)));
 		}
 
 		// A final copy lets the handlers restyle this row. The on and off taps repaint the pair at

@@ -62,11 +62,11 @@ public class SensorAdapter2 extends BaseAdapter {
         final CameraInfo sensor = sensors.get(position);
         // A null entry returns the view without touching its text or tag.
         if(sensor != null){
-            final String name = ToastUtil.decodeText(sensor.nameData);
+            final String name = ToastUtil.bytesToString(sensor.name);
             holder.nameText.setText(name);
             // The id is stored as the name view's tag, so code holding this TextView can read it
             // back with getTag without consulting the list.
-            holder.nameText.setTag(sensor.id);
+            holder.nameText.setTag(sensor.channel);
         }
         return view;
     }

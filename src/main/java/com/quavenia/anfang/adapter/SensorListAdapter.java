@@ -112,7 +112,7 @@ public class SensorListAdapter extends BaseAdapter {
                 holder.deleteButton.setVisibility(View.GONE);
             }
             holder.iconImage.setImageResource(SensorFactory.create(sensor.getType(),context).icon);
-            holder.nameText.setText(ToastUtil.decodeName(sensor.getSzDevName()));
+            holder.nameText.setText(ToastUtil.bytesToString(sensor.getSzDevName()));
             holder.idText.setText(ToastUtil.bytesToString(sensor.szDevID));
             // A signal above 5 runs past the end of the array and throws.
             holder.signalImage.setImageResource(signalIcon[sensor.getSignal() < 0 ? 0 : sensor.getSignal()]);

@@ -103,9 +103,9 @@ public class SensorListAdapter2 extends BaseAdapter {
             if (position == 0) {
                 holder.nameView.setText(this.context.getString(R.string.live_second_wired_smoke));
             } else {
-                holder.nameView.setText(ToastUtil.formatDevName(sensor.getSzDevName()));
+                holder.nameView.setText(ToastUtil.bytesToString(sensor.getSzDevName()));
             }
-            holder.idView.setText(ToastUtil.formatDevId(sensor.szDevID));
+            holder.idView.setText(ToastUtil.bytesToString(sensor.szDevID));
             // Values above 5 would throw ArrayIndexOutOfBoundsException; only the low end is
             // clamped.
             holder.signalView.setImageResource(this.signalIcons[sensor.getSignal() < 0 ? 0 : sensor.getSignal()]);
@@ -113,7 +113,7 @@ public class SensorListAdapter2 extends BaseAdapter {
             // = -1 clamped to 0; values of 120 or more would overflow the array.
             holder.batteryView.setImageResource(this.batteryIcons[sensor.getBattery() / 20 - 1 < 0 ? 0 : sensor.getBattery() / 20 - 1]);
             holder.leftBg.setBackgroundResource(SensorFactory.create(sensor.getType(), this.context).leftIcon);
-            holder.rootLayout.setOnClickListener(new ItemClickListener(position, ToastUtil.formatDevId(sensor.getSzDevID())));
+            holder.rootLayout.setOnClickListener(new ItemClickListener(position, ToastUtil.bytesToString(sensor.getSzDevID())));
 
 
             // The old listener is cleared before setChecked so rebinding a recycled switch does
@@ -132,7 +132,7 @@ public class SensorListAdapter2 extends BaseAdapter {
                 holder.switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        listener.onStatusDetail(sensor.getType(), ToastUtil.formatDevId(sensor.getSzDevID()));
+                        listener.onStatusDetail(sensor.getType(), ToastUtil.bytesToString(sensor.getSzDevID()));
                     }
                 });
 
@@ -140,7 +140,7 @@ public class SensorListAdapter2 extends BaseAdapter {
             // Runs after the type branch, so the switch ends up hidden for every sensor whatever
             // the branch above set.
             holder.switchButton.setVisibility(View.GONE);
-            holder.deleteButton.setOnClickListener(new DeleteClickListener(ToastUtil.formatDevId(sensor.getSzDevID())));
+            holder.deleteButton.setOnClickListener(new DeleteClickListener(ToastUtil.bytesToString(sensor.getSzDevID())));
 
 
         }

@@ -129,7 +129,7 @@ public class SensorSettingAdapter extends BaseAdapter {
             }
         } else if (mode == 2) {
             // A device name that is empty once decoded and trimmed is shown as the "none" string.
-            holder.nameText.setText(ToastUtil.decodeName(devices.get(i).getSzDevName()).trim().length() == 0 ? context.getString(R.string.none) : ToastUtil.decodeName(devices.get(i).getSzDevName()));
+            holder.nameText.setText(ToastUtil.bytesToString(devices.get(i).getSzDevName()).trim().length() == 0 ? context.getString(R.string.none) : ToastUtil.bytesToString(devices.get(i).getSzDevName()));
             if(sensor != null) {
                 if(socketIndex == -1) {
                     // When nothing has been picked yet, the socket row counts as selected when its
@@ -179,7 +179,7 @@ public class SensorSettingAdapter extends BaseAdapter {
                 }
             }
         } else if(mode == 3) {
-            holder.nameText.setText(ToastUtil.decodeName(devices.get(i).getSzDevName()).trim().length() == 0 ? context.getString(R.string.none) : ToastUtil.decodeName(devices.get(i).getSzDevName()));
+            holder.nameText.setText(ToastUtil.bytesToString(devices.get(i).getSzDevName()).trim().length() == 0 ? context.getString(R.string.none) : ToastUtil.bytesToString(devices.get(i).getSzDevName()));
             if(sensor != null) {
                 if(alarmIndex == -1) {
                     // Both ids are compared as strings made from their byte arrays.
@@ -222,7 +222,7 @@ public class SensorSettingAdapter extends BaseAdapter {
                 holder.container.setBackgroundResource(R.mipmap.sensor_setting_chazuo_item_bg);
             }
         }else if(mode == 5){
-            holder.nameText.setText(ToastUtil.decodeName(devices.get(i).getSzDevName()).trim().length() == 0 ? context.getString(R.string.none) : ToastUtil.decodeName(devices.get(i).getSzDevName()));
+            holder.nameText.setText(ToastUtil.bytesToString(devices.get(i).getSzDevName()).trim().length() == 0 ? context.getString(R.string.none) : ToastUtil.bytesToString(devices.get(i).getSzDevName()));
             if(sensor != null) {
             if(socketIndex == -1) {
                     if (ToastUtil.bytesToString(sensor.getLinkSocket()).equals(ToastUtil.bytesToString(devices.get(i).getSzDevID()))) {

@@ -68,9 +68,9 @@ public class SocketListAdapter extends BaseAdapter{
 
 		ToastUtil.SocketBean socket = this.sockets.get(position);
 		if (socket != null) {
-			holder.nameView.setText(ToastUtil.formatDevName(socket.devName));
+			holder.nameView.setText(ToastUtil.bytesToString(socket.szDevName));
 			// Only state 1 counts as on; any other value shows the switch off.
-			if (socket.switchState == 1) {
+			if (socket.SensorSwitch == 1) {
 				holder.switchButton.setChecked(true);
 			} else {
 				holder.switchButton.setChecked(false);
@@ -99,7 +99,7 @@ public class SocketListAdapter extends BaseAdapter{
 			if (listener != null) {
 				// Requests the inverse of the stored state, not the switch's new isChecked value,
 				// so a stale state sends the wrong target.
-				listener.onProgress(ToastUtil.formatDevId(socket.devId), socket.switchState == 1 ? 0:1, socket.getType());
+				listener.onProgress(ToastUtil.bytesToString(socket.szDevID), socket.SensorSwitch == 1 ? 0:1, socket.getType());
 			}
 		}
 	}

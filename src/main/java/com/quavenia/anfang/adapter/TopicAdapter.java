@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quavenia.anfang.R;
 import com.quavenia.anfang.bean.TopicListBean;
-import com.quavenia.anfang.commutil.DateUtils;
+import com.quavenia.anfang.commutil.LanguageUtil;
 import com.quavenia.anfang.ui.ScalingImageTarget;
 
 import java.util.List;
@@ -77,8 +77,8 @@ public class TopicAdapter extends BaseAdapter {
             viewHolder = (TopicViewHolder) convertView.getTag();
         }
         // The day and month shown both come from the topic's createtm.
-        int day = DateUtils.getDay(topicListBean.getCreatetm());
-        int month = DateUtils.getMonth(topicListBean.getCreatetm());
+        int day = LanguageUtil.getDay(topicListBean.getCreatetm());
+        int month = LanguageUtil.getMonth(topicListBean.getCreatetm());
         viewHolder.contentView.setText(topicListBean.getTopiccontent());
         viewHolder.dayView.setText(String.valueOf(day));
         viewHolder.monthView.setText(month + "月");

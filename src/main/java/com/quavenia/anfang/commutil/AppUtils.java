@@ -64,6 +64,12 @@ public class AppUtils {
 	public static int 	  defaultQuality=6;
 	public static String deviceGroup="";
 	public static String deviceRegion="";
+	public static String userId="";
+	public static String userName="";
+	public static String userPhone="";
+	public static String userEmail="";
+	public static String userPwd="";
+	public static String userIp="";
 		
 	public static int [] ALARM_SOUNDS={R.raw.alarmsound,R.raw.relax,R.raw.doorbell,R.raw.happy};
 
@@ -84,7 +90,7 @@ public class AppUtils {
 		if (HostListFragment.hostDevices !=null && HostListFragment.hostDevices.size()>0) {
 
 				for (HostDevBean devBean : HostListFragment.hostDevices){
-					String mid = PrefUtil.getString(ctx, devBean.did + "", "");
+					String mid = AppUtils.loadString(ctx, devBean.did + "_m", "");
 					if (mid!=null && !"".equals(mid)){
 						sb.append(mid);
 						sb.append(",");
@@ -115,6 +121,16 @@ public class AppUtils {
 		SharedPreferences preferences = ctx.getSharedPreferences("comm", ctx.MODE_PRIVATE);
 		return preferences.getString(key, "");
 
+	}
+
+	public static String  loadString(Context ctx, String key, String defValue){
+		SharedPreferences preferences = ctx.getSharedPreferences("comm", ctx.MODE_PRIVATE);
+		return preferences.getString(key, defValue);
+	}
+
+	public static void  removeKey(Context ctx, String key){
+		SharedPreferences preferences = ctx.getSharedPreferences("comm", ctx.MODE_PRIVATE);
+		preferences.edit().remove(key).commit();
 	}
 
 	public static int  loadInt(Context ctx,String key){

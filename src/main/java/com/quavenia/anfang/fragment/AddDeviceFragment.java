@@ -197,8 +197,8 @@ public class AddDeviceFragment extends Fragment implements View.OnClickListener 
                 actionChannel.remoteId = remoteid;
                 actionChannel.shareDeviceId = Integer.parseInt(shareid);
                 AppUtils.saveInt(getContext(),did +"recordduration",3);
-                PrefUtil.saveInt(getContext(),did + "_switch",0);
-                PrefUtil.saveInt(getContext(),did + "_soundIndex",0);
+                AppUtils.saveInt(getContext(),did + "_switch",0);
+                AppUtils.saveInt(getContext(),did + "_soundIndex",0);
                 actionChannel.phonestroetime = 3;
                 HostListFragment.hostDevices.add(actionChannel);
                 P2pManager p2pManager = P2pManager.getInstance();
@@ -290,9 +290,9 @@ public class AddDeviceFragment extends Fragment implements View.OnClickListener 
     private void uploadPushMapping(String did){
         Map<String, String> param = new HashMap<>();
         param.put("pkgname",getActivity().getPackageName());
-        String push_token = PrefUtil.loadString(getContext(),"gcm_token","");
+        String push_token = AppUtils.loadString(getContext(),"gcm_token","");
         param.put("token",push_token);
-        String os = PrefUtil.loadString(getContext(),"os", "");
+        String os = AppUtils.loadString(getContext(),"os", "");
         if (push_token.length() > 0 && os.length() > 0){
             Log.i("aaaa","mapping os:"+os);
             param.put("os", os);
@@ -333,8 +333,8 @@ public class AddDeviceFragment extends Fragment implements View.OnClickListener 
                                     fragmentRef.get().uploadPushMapping(fragmentRef.get().scannedDid);
                                     //update record duration
                                     AppUtils.saveInt(fragmentRef.get().getContext(), fragmentRef.get().scannedDid +"recordduration", 3);
-                                    PrefUtil.saveInt(fragmentRef.get().getContext(),fragmentRef.get().scannedDid + "_switch",0);
-                                    PrefUtil.saveInt(fragmentRef.get().getContext(),fragmentRef.get().scannedDid + "_soundIndex",0);
+                                    AppUtils.saveInt(fragmentRef.get().getContext(),fragmentRef.get().scannedDid + "_switch",0);
+                                    AppUtils.saveInt(fragmentRef.get().getContext(),fragmentRef.get().scannedDid + "_soundIndex",0);
 
                                     fragmentRef.get().pendingDevice.shareDeviceId=shareId.getData();
                                     fragmentRef.get().pendingDevice.isShareDevice=true;
@@ -398,7 +398,7 @@ public class AddDeviceFragment extends Fragment implements View.OnClickListener 
                                         } else {
                                             String did = obj.getString("mid");
                                             Log.i("onScanQRCodeSuccess","mid:"+did);
-                                            PrefUtil.saveString(fragmentRef.get().getActivity(),fragmentRef.get().scannedDid+"_m", did);
+                                            AppUtils.saveString(fragmentRef.get().getActivity(),fragmentRef.get().scannedDid+"_m", did);
                                         }
                                     } else {
                                         ToastUtil.show(fragmentRef.get().getActivity(),fragmentRef.get().getActivity().getString(R.string.sys_err));

@@ -102,7 +102,7 @@ public class AlbumPhotoFragment extends Fragment {
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
-                ToastUtil.showToast(getActivity(), getString(R.string.no_data));
+                ToastUtil.show(getActivity(), getString(R.string.no_data));
             }
             super.handleMessage(msg);
         }
@@ -116,7 +116,7 @@ public class AlbumPhotoFragment extends Fragment {
         String path = AppUtils.getImageDir(getActivity(), mediaPath);
         if (path == null) {
             // Called from the worker thread, not the main thread.
-            ToastUtil.showToast(getActivity(), getText(R.string.insert_sdcare).toString());
+            ToastUtil.show(getActivity(), getText(R.string.insert_sdcare).toString());
         }
         List<AlbumBean> photos = scanPhotos(path);
         if (photos != null) {

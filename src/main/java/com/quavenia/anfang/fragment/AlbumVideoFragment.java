@@ -91,7 +91,7 @@ public class AlbumVideoFragment extends Fragment {
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
-                ToastUtil.showToast(getActivity(), getString(R.string.no_data));
+                ToastUtil.show(getActivity(), getString(R.string.no_data));
             }
 
             super.handleMessage(msg);
@@ -151,7 +151,7 @@ public class AlbumVideoFragment extends Fragment {
         videos.clear();
         String path = AppUtils.createVideoDir(getActivity(), mediaPath);
         if (path == null) {
-            ToastUtil.showToast(getActivity(), getText(R.string.insert_sdcare).toString());
+            ToastUtil.show(getActivity(), getText(R.string.insert_sdcare).toString());
         }
         // Assigned on the worker thread while the main thread may read videos.
         videos = scanVideos(path);

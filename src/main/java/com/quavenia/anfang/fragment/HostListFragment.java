@@ -117,7 +117,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                             if (gsonResult.getStatus() != null && "0".equals(errorCode)) {
                                 //从本地数据库将该设备删除
                                 SiteRecorderDbHelper.getInstance(getActivity()).deleteDevice((long) selectedHost.id);
-                                PrefUtil.removeKey(HostListFragment.instance.getContext(), selectedHost.did + "_switch");
+                                AppUtils.removeKey(HostListFragment.instance.getContext(), selectedHost.did + "_switch");
                                 ipcamClient.stopChannel(selectedHost.did);
                                 ipcamClient.removeChannel(selectedHost.did);
                                 getActivity().runOnUiThread(new Runnable() {
@@ -141,11 +141,11 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                                                 AppUtils.deleteFolder(path);
                                             }
                                             AppUtils.saveString(HostListFragment.instance.getContext(), did + "snapshot", "");
-                                            String mid = PrefUtil.getString(getActivity(), did + "_m", "");
+                                            String mid = AppUtils.loadString(getActivity(), did + "_m", "");
 
                                             if (mid.length() > 0) {
                                                 ApiRequests.requestUnmapping(getActivity(), mid, resultHandler, 4);
-                                                PrefUtil.clearKey(getActivity(), did + "_m");
+                                                AppUtils.removeKey(getActivity(), did + "_m");
                                                 long id = SiteRecorderDbHelper.getInstance(getContext()).deleteAddedMappingId(mid);
                                                 if (id > 0)
                                                     Log.i("aaaa", "del_addMid:" + mid + " ok");
@@ -291,7 +291,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                         device.online = 1;//正在连接
                         String pwd = device.pw;
                         StreamCommand cmd = new StreamCommand(did, 0, 16,
-                                ToastUtil.loginEncoder.encode(pwd.getBytes()));
+                                ToastUtil.PasswordEncoder.encode(pwd.getBytes()));
                         ipcamClient.sendCommand(cmd);
                     }
                     break;
@@ -318,7 +318,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                     if (ret == 0) {
                         device.online = 2;
                         StreamCommand cmd = new StreamCommand(did, 0,
-                                33064, ToastUtil.statusEncoder.encode(device.ch));
+                                33064, ToastUtil.PayloadBuilder.build(device.ch));
                         ipcamClient.sendCommand(cmd);
                         //发请求
 
@@ -381,7 +381,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                     int ret = ByteUtils.readInt(ar, 0);
                     if (ret == 0) {
                         int mappingIndex = ByteUtils.readInt(ar, 4);
-                        PrefUtil.putString(HostListFragment.instance.getActivity(), did + "_mapping_index", "" + mappingIndex);
+                        AppUtils.saveString(HostListFragment.instance.getActivity(), did + "_mapping_index", "" + mappingIndex);
                     }
                 }
                 break;
@@ -399,7 +399,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                     int ret = ByteUtils.toInt(ar);
                     byte[] name = new byte[24];
                     System.arraycopy(ar, 1, name, 0, 24);
-                    String decodedName = ToastUtil.decodeName(name);
+                    String decodedName = ToastUtil.bytesToString(name);
                     if (ret == 0) {
                         device.name = decodedName;
                     }
@@ -662,7 +662,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                 for (HostDevBean dev : hostDevices) {
                     if (!containsUid(hosts, dev.did)) {
                         toBeDeleted.add(dev);
-                        PrefUtil.removeKey(instance.getContext(), dev.did + "_switch");
+                        AppUtils.removeKey(instance.getContext(), dev.did + "_switch");
                         ipcamClient.stopChannel(dev.did);
                         ipcamClient.removeChannel(dev.did);
                         String path = AppUtils.createPictureDir(instance.getContext(), dev.did);
@@ -670,11 +670,11 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                             AppUtils.deleteFolder(path);
                         }
                         AppUtils.saveString(instance.getContext(), dev.did + "snapshot", "");
-                        String mid = PrefUtil.getString(getActivity(), dev.did + "_m", "");
+                        String mid = AppUtils.loadString(getActivity(), dev.did + "_m", "");
                         //清除云端存储
                         if (mid.length() > 0) {
                             ApiRequests.requestUnmapping(getActivity(), mid, resultHandler, 4);
-                            PrefUtil.clearKey(getActivity(), dev.did + "_m");
+                            AppUtils.removeKey(getActivity(), dev.did + "_m");
                             long id = SiteRecorderDbHelper.getInstance(getContext()).deleteAddedMappingId(mid);
                             if (id > 0)
                                 Log.i("aaaa", "del_addMid:" + mid + " ok");
@@ -686,7 +686,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
             } else {
                 ToastUtil.show(getActivity(), HostListFragment.instance.getActivity().getString(R.string.host_no_dev));
             }
-            PrefUtil.putString(getContext(), "mapping_ok", "");
+            AppUtils.saveString(getContext(), "mapping_ok", "");
             PushSyncManager.getInstance().startSync(getContext());
 
         } else if ("-1".equals(errorCode)) {
@@ -694,7 +694,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
         } else if ("-2".equals(errorCode)) {
             if (hostDevices.size() > 0) {
                 for (HostDevBean dev : hostDevices) {
-                    PrefUtil.removeKey(instance.getContext(), dev.did + "_switch");
+                    AppUtils.removeKey(instance.getContext(), dev.did + "_switch");
                     ipcamClient.stopChannel(dev.did);
                     ipcamClient.removeChannel(dev.did);
                     String path = AppUtils.createPictureDir(instance.getContext(), dev.did);
@@ -702,10 +702,10 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                         AppUtils.deleteFolder(path);
                     }
                     AppUtils.saveString(instance.getContext(), dev.did + "snapshot", "");
-                    String mid = PrefUtil.getString(getActivity(), dev.did + "_m", "");
+                    String mid = AppUtils.loadString(getActivity(), dev.did + "_m", "");
                     if (mid.length() > 0) {
                         ApiRequests.requestUnmapping(getActivity(), mid, resultHandler, 4);
-                        PrefUtil.clearKey(getActivity(), dev.did + "_m");
+                        AppUtils.removeKey(getActivity(), dev.did + "_m");
                         long id = SiteRecorderDbHelper.getInstance(getContext()).deleteAddedMappingId(mid);
                         if (id > 0)
                             Log.i("aaaa", "del_addMid:" + mid + " ok");
@@ -745,7 +745,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
             for (HostDevBean dev : hostDevices) {
                 if (dev.online == 2) {
                     StreamCommand cmd = new StreamCommand(dev.did, 0,
-                            33064, ToastUtil.statusEncoder.encode(dev.ch));
+                            33064, ToastUtil.PayloadBuilder.build(dev.ch));
                     ipcamClient.sendCommand(cmd);
                 }
             }
@@ -773,7 +773,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
             loadingDialog = new LoadingDialog(instance.getActivity(), instance.getActivity().getString(R.string.dialog_setting), false);
             loadingDialog.show();
             StreamCommand infoCmd = new StreamCommand(did, 0, 33066,
-                    ToastUtil.modeEncoder.encode(cmd));
+                    ToastUtil.PayloadBuilder.build(cmd));
             ipcamClient.sendCommand(infoCmd);
         }
 
@@ -1379,8 +1379,8 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
             return;
         if (dev != null && dev.online == 2) {
             if (dev.getPlatForm().equals("ppcs")) {
-                String nameA = PrefUtil.getString(instance.getActivity(), did + "_na", "");
-                String nameB = PrefUtil.getString(instance.getActivity(), did + "_nb", "");
+                String nameA = AppUtils.loadString(instance.getActivity(), did + "_na", "");
+                String nameB = AppUtils.loadString(instance.getActivity(), did + "_nb", "");
                 byte[] encoded = ToastUtil.pushEncoder.encode(command.getBytes(), nameA.getBytes(), nameB.getBytes());
                 StreamCommand command1 = new StreamCommand(dev.did, 0, 1310, encoded);
                 ipcamClient.sendCommand(command1);
@@ -1429,7 +1429,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                             dev.pw = dialog.getInput();
                             if ("ppcs".equals(dev.getPlatForm())) {
                                 StreamCommand cmd = new StreamCommand(dev.did, 0, 16,
-                                        ToastUtil.loginEncoder.encode(dev.pw.getBytes()));
+                                        ToastUtil.PasswordEncoder.encode(dev.pw.getBytes()));
                                 ipcamClient.sendCommand(cmd);
                             } else {
                                 ipcamClient.stopChannel(dev.did);

@@ -311,7 +311,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
     };
 
     public void loadOrders() {
-        String token = AppUtils.getPreference(getActivity(), "token");
+        String token = AppUtils.loadString(getActivity(), "token");
         Map<String,String> params=new HashMap<>();
         params.put("token", token);
         params.put("orderstate", "");
@@ -326,7 +326,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
     }
 
     public void loadServiceOrders() {
-        String token = AppUtils.getPreference(getActivity(), "token");
+        String token = AppUtils.loadString(getActivity(), "token");
         Map<String,String> params=new HashMap<>();
         params.put("token", token);
         params.put("did", "");
@@ -473,7 +473,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
      * 更新商品订单状态
      */
     public void updateOrderStatus(String status, String orderNo) {
-        String token = AppUtils.getPreference(getActivity(), "token");
+        String token = AppUtils.loadString(getActivity(), "token");
 
         Map<String,String> params=new HashMap<>();
         params.put("token", token);
@@ -488,7 +488,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
      * 更新服务订单状态
      */
     public void updateServiceStatus(String state, String orderNo) {
-        String token = AppUtils.getPreference(getActivity(), "token");
+        String token = AppUtils.loadString(getActivity(), "token");
 
         Map<String,String> params=new HashMap<>();
         params.put("token", token);

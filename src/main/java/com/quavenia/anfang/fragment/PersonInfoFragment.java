@@ -356,7 +356,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
         setWindowAlpha(0.5f);
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
         popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT,
-                0, LanguageUtil.getBottomOffset(getActivity()));
+                0, LanguageUtil.getNavigationBarHeight(getActivity()));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -489,7 +489,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
                                 @Override
                                 public void run() {
                                     FileUploader fileUploader = new FileUploader(handler, "admin", "admin");
-                                    String token = PrefUtil.getString(getActivity(), "token", "");
+                                    String token = AppUtils.loadString(getActivity(), "token", "");
                                     if (!TextUtils.isEmpty(token)) {
                                         Map<String, String> params = new HashMap<String, String>();
                                         params.put("token", token);

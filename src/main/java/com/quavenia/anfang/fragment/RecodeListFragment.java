@@ -35,7 +35,7 @@ import com.quavenia.anfang.bean.AlbumBean;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.commutil.LanguageUtil;
-import com.quavenia.anfang.protocol.ByteUtils;
+import com.quavenia.anfang.util.ByteUtils;
 import com.quavenia.anfang.util.ToastUtil;
 
 import java.io.File;
@@ -280,7 +280,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                         hostDev.online = 1;
                         // The password is encoded before sending; the reply is handled in case 16,
                         // where a leading int of 0 means accepted.
-                        StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordCipher.encode(hostDev.pw.getBytes()));
+                        StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(hostDev.pw.getBytes()));
                         camera.sendCommand(cmd);
                     }
                     break;
@@ -953,7 +953,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
      * here, unlike in cancelDownload.
      */
     public void stopDownload() {
-        byte[] buf = ToastUtil.StopPacket.build(RecodeDateActivity.channel);
+        byte[] buf = ToastUtil.PayloadBuilder.build(RecodeDateActivity.channel);
         StreamCommand scmd = new StreamCommand(deviceId, 0, 1586, buf);
         camera.sendCommand(scmd);
         selectedIndex = -1;
@@ -966,7 +966,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
      */
     public void cancelDownload() {
 //        发送取消下载协议
-        byte[] buf = ToastUtil.StopPacket.build(RecodeDateActivity.channel);
+        byte[] buf = ToastUtil.PayloadBuilder.build(RecodeDateActivity.channel);
         StreamCommand scmd = new StreamCommand(deviceId, 0, 1586, buf);
         camera.sendCommand(scmd);
         ToastUtil.RecordFile rf = ((ToastUtil.RecordFile) recodeItems.get(selectedIndex).get("sRecordFile"));
@@ -1014,7 +1014,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                             device.online = 1;
                             device.pw = dialog.getInput();
                             if ("A1".equals(device.dev_type)) {
-                                StreamCommand cmd = new StreamCommand(device.did, 0, 16, ToastUtil.PasswordCipher.encode(device.pw.getBytes()));
+                                StreamCommand cmd = new StreamCommand(device.did, 0, 16, ToastUtil.PasswordEncoder.encode(device.pw.getBytes()));
                                 camera.sendCommand(cmd);
                             } else if ("00".equals(device.dev_type)) {
                                 // Type "00" reconnects the channel with the new password, while

@@ -337,7 +337,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
             case R.id.tv_week:
                 // If any slot in the week is 0, the whole week gets filled; only a fully filled
                 // week gets cleared. The flag is then flipped, but it is recomputed on every tap.
-                if(com.quavenia.anfang.commutil.ByteStringUtil.toConcatString(weekSlots).contains("0")){
+                if(com.quavenia.anfang.commutil.ByteUtils.toConcatString(weekSlots).contains("0")){
                     allWeekSelected= true;
                 }else{
                     allWeekSelected= false;
@@ -395,7 +395,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
             loadingDialog = new LoadingDialog(getActivity(), getActivity().getString(R.string.dialog_loading), false);
             loadingDialog.show();
 
-            byte[] payload = ToastUtil.RecordGetCommand.build(RecodeDateActivity.recordParam);
+            byte[] payload = ToastUtil.PayloadBuilder.build(RecodeDateActivity.recordParam);
             // Command 1109 asks for the recording settings; the handler expects the reply as
             // message 1110.
             StreamCommand cmd = new StreamCommand(deviceId, 0, 1109, payload);
@@ -503,7 +503,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
                         host.online = 2;
                     } else if ("A1".equals(host.dev_type)) {
                         host.online = 1;
-                        StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordCommand.build(host.pw.getBytes()));
+                        StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(host.pw.getBytes()));
                         client.sendCommand(cmd);
                     }
                     break;
@@ -642,7 +642,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
                     host.pw = dialog.getInput();
                     // 识别设备类型 A1 , 00
                     if ("A1".equals(host.dev_type)) {
-                        StreamCommand cmd = new StreamCommand(host.did, 0, 16, ToastUtil.PasswordCommand.build(host.pw.getBytes()));
+                        StreamCommand cmd = new StreamCommand(host.did, 0, 16, ToastUtil.PasswordEncoder.encode(host.pw.getBytes()));
                         client.sendCommand(cmd);
                     } else if ("00".equals(host.dev_type)) {
                         client.stopChannel(host.did);

@@ -158,7 +158,7 @@ public class SensorConfigFragment extends Fragment implements
 				0x00, 0x00, 0x00 };
 
 		// The stored device name is shown through ToastUtil.toDisplayName, not as raw text.
-		sensorNameEdit.setText(ToastUtil.toDisplayName(sensor.getSzDevName()));
+		sensorNameEdit.setText(ToastUtil.bytesToString(sensor.getSzDevName()));
 		descText.setText(getString(R.string.sensor_door__setting_hint3));
 		delayLayout.setBackgroundResource(R.mipmap.sensor_setting_left_lingming_select_bg);
 		positionText.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class SensorConfigFragment extends Fragment implements
 						positionListView.setVisibility(View.VISIBLE);
 					}
 					selectedCamIndex = position;
-					sensor.setLinkCamera(cameras.get(position).id);
+					sensor.setLinkCamera(cameras.get(position).channel);
 					cameraAdapter.setSelectedPos(position);
 					cameraAdapter.notifyDataSetChanged();
 
@@ -490,7 +490,7 @@ public class SensorConfigFragment extends Fragment implements
 			loadingDialog = new LoadingDialog(getActivity(), getActivity()
 					.getString(R.string.dialog_loading), false);
 			loadingDialog.show();
-			byte[] data = ToastUtil.PirListRequest.build(0);
+			byte[] data = ToastUtil.PayloadBuilder.build(0);
 			StreamCommand cmd = new StreamCommand(devId, 0, 33122, data);
 			ipcClient.sendCommand(cmd);
 		}
@@ -541,8 +541,8 @@ public class SensorConfigFragment extends Fragment implements
 					findHostByDid.online = 1;
 					StreamCommand cmd = new StreamCommand(did, 0,
 							16,
-							ToastUtil.LoginRequest
-									.build(findHostByDid.pw.getBytes()));
+							ToastUtil.PasswordEncoder
+									.encode(findHostByDid.pw.getBytes()));
 					ipcClient.sendCommand(cmd);
 				}
 				break;
@@ -821,7 +821,7 @@ public class SensorConfigFragment extends Fragment implements
 	 */
 	public boolean isLinkCameraValid() {
 		for (CameraInfo cam : camItems) {
-			if (cam.id == sensor.getLinkCamera() - 1) {
+			if (cam.channel == sensor.getLinkCamera() - 1) {
 				return true;
 			}
 		}

@@ -36,7 +36,6 @@ import com.quavenia.anfang.bean.SensorBaseBean;
 import com.quavenia.anfang.callback.ItemListener;
 import com.quavenia.anfang.util.ByteUtils;
 import com.quavenia.anfang.util.ToastUtil;
-import com.quavenia.anfang.commutil.ByteArrayUtil;
 import com.quavenia.anfang.commutil.LanguageUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -104,7 +103,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sensor_setting_sos_fragment, container, false);
-        String szDevName = ToastUtil.formatName(sensorBean.getSzDevName());
+        String szDevName = ToastUtil.bytesToString(sensorBean.getSzDevName());
         et_sensor_name = (EditText) view.findViewById(R.id.et_sensor_name);
         et_sensor_name.setText(szDevName);
         ibtn_add_dingshi = (ImageButton) view.findViewById(R.id.ibtn_add_dingshi);
@@ -129,7 +128,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
         // Commands are sent only when the host is in state 2. checkOnline shows the matching
         // prompt for any other state.
         if (!checkOnline(context, pHost)) return;
-        byte[] cmd = ToastUtil.delayEncoder.encode(sensorBean.getSzDevID(), flag);
+        byte[] cmd = ToastUtil.SensorCommand.build(sensorBean.getSzDevID(), flag);
         StreamCommand cmdRequest = new StreamCommand(did, 0, 1582, cmd);
         ipcamClient.sendCommand(cmdRequest);
     }
@@ -150,7 +149,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
         byte[] cmd = new byte[0];
         try {
             // The name is sent as UTF-8 bytes. If encoding throws, cmd stays a zero-length array.
-            cmd = ToastUtil.nameEncoder.encode(sensorBean.getSzDevID(), name.getBytes("utf-8"), 0);
+            cmd = ToastUtil.SensorNameRequest.build(sensorBean.getSzDevID(), name.getBytes("utf-8"), 0);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -226,7 +225,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
                     }
                     else if ("03".equals(p.dev_type)) {
                         p.online = 1;
-                        StreamCommand command = new StreamCommand(sDid, 0, 16, ToastUtil.passwordEncoder.encode(p.pw.getBytes()));
+                        StreamCommand command = new StreamCommand(sDid, 0, 16, ToastUtil.PasswordEncoder.encode(p.pw.getBytes()));
                         ipcamClient.sendCommand(command);
                     }
                     break;
@@ -471,7 +470,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
             long hour = nTime / 3600;
             long min  = nTime % 3600 / 60;
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+0"));
-            calendar.setTime(LanguageUtil.parseDate(LanguageUtil.today() + " " + hour + ":" + min + ":00"));
+            calendar.setTime(LanguageUtil.parseDateTime(LanguageUtil.today() + " " + hour + ":" + min + ":00"));
             long time = calendar.getTimeInMillis() / 1000;
             pTmp.time = (int) time;
         }
@@ -496,7 +495,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
             long hour = nTime / 3600;
             long min  = nTime % 3600 / 60;
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+0"));
-            calendar.setTime(LanguageUtil.parseDate(LanguageUtil.today() + " " + hour + ":" + min + ":00"));
+            calendar.setTime(LanguageUtil.parseDateTime(LanguageUtil.today() + " " + hour + ":" + min + ":00"));
             long time = calendar.getTimeInMillis() / 1000;
             pTmp.time = (int) time;
         }
@@ -519,7 +518,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
     public String formatRepeatDays(byte[] bRepeat) {
         String szReturn = "";
         StringBuffer buf = new StringBuffer();
-        String szWeeks = ByteArrayUtil.toCsvString(bRepeat);
+        String szWeeks = com.quavenia.anfang.commutil.ByteUtils.toCsvString(bRepeat);
         String[] aszWeeks = szWeeks.split(",");
         boolean blnFlag = true;
         for (int i = 0; i < aszWeeks.length; i ++) {
@@ -573,7 +572,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
                     // Hosts of type "A1" re-check the password with command 16 on the open
                     // channel. Type "00" restarts the channel with the new password instead.
                     if ("A1".equals(p.dev_type)) {
-                        StreamCommand command = new StreamCommand(p.did, 0, 16, ToastUtil.passwordEncoder.encode(p.pw.getBytes()));
+                        StreamCommand command = new StreamCommand(p.did, 0, 16, ToastUtil.PasswordEncoder.encode(p.pw.getBytes()));
                         ipcamClient.sendCommand(command);
                     }
                     else if ("00".equals(p.dev_type)) {//p2p type

@@ -179,7 +179,7 @@ public class YunNotifySmsFragment extends Fragment implements View.OnClickListen
 		progressDialog = new LoadingDialog(getActivity(), getActivity().getString(R.string.dialog_loading), false);
 		progressDialog.show();
 		dayText.setText(date);
-		String token = AppUtils.getPrefString(getActivity(), "token");
+		String token = AppUtils.loadString(getActivity(), "token");
 		Map<String, String> values = new HashMap<String, String>();
 		values.put("token", token);
 		values.put("queryTime", date.substring(0, 10));
@@ -287,7 +287,7 @@ public class YunNotifySmsFragment extends Fragment implements View.OnClickListen
 	 * is attached only after an event arrives.
 	 */
 	public void updateSmsSetting(int flag) {
-		String token = AppUtils.getPrefString(getActivity(), "token");
+		String token = AppUtils.loadString(getActivity(), "token");
 		Map<String, String> values = new HashMap<String, String>();
 		values.put("token", token);
 		values.put("cloudNotifyId", String.valueOf(cloudNotify.getId()));

@@ -173,7 +173,7 @@ public class YunNotifyVoiceFragment extends Fragment implements View.OnClickList
 		progressDialog = new LoadingDialog(getActivity(), getActivity().getString(R.string.dialog_setting), false);
 		progressDialog.show();
 		dayText.setText(date);
-		String token = AppUtils.getPrefString(getActivity(), "token");
+		String token = AppUtils.loadString(getActivity(), "token");
 		Map<String, String> values = new HashMap<String, String>();
 		values.put("token", token);
 		values.put("queryTime", date.substring(0, 10));
@@ -280,7 +280,7 @@ public class YunNotifyVoiceFragment extends Fragment implements View.OnClickList
 	public void updateVmsSetting(int flag) {
 		progressDialog = new LoadingDialog(getActivity(), getActivity().getString(R.string.dialog_setting), false);
 		progressDialog.show();
-		String token = AppUtils.getPrefString(getActivity(), "token");
+		String token = AppUtils.loadString(getActivity(), "token");
 		Map<String, String> values = new HashMap<String, String>();
 		values.put("token", token);
 		values.put("cloudNotifyId", String.valueOf(cloudNotify.getId()));

@@ -110,7 +110,7 @@ public class YunPhotoFragment extends Fragment implements
 		picSwitch = (SwitchButton) view.findViewById(R.id.st_pic_switch);
 		picSwitch.setOnCheckedChangeListener(this);
 		loadStorageInfo("1");
-		dayText.setText(LanguageUtil.currentDate());
+		dayText.setText(LanguageUtil.today());
 		photoAdapter = new YunPhotoAdapter(getActivity(), photos);
 		photoAdapter.setCallback(this);
 		listView.setAdapter(photoAdapter);
@@ -154,13 +154,13 @@ public class YunPhotoFragment extends Fragment implements
 	}
 
 	public void loadStorageInfo(String type) {
-		String serviceNo = PrefUtil.loadString(getActivity(), deviceId + "_s" + type, "");
+		String serviceNo = AppUtils.loadString(getActivity(), deviceId + "_s" + type, "");
 		if (serviceNo == null || serviceNo.length() == 0) {
 			serviceStateText.setText(R.string.none);
 			useMessageText.setText(R.string.none);
 			lastMessageText.setText(R.string.none);
 			expiryTimeText.setText(R.string.none);
-			ToastUtil.showToast(getActivity(), getActivity().getString(R.string.no_purchased_record_service));
+			ToastUtil.show(getActivity(), getActivity().getString(R.string.no_purchased_record_service));
 		} else {
 			Map<String, String> params = new HashMap<>();
 			Map<String, String> url = new HashMap<>();
@@ -174,9 +174,9 @@ public class YunPhotoFragment extends Fragment implements
 
 	public void switchPicStorage(String type, String oc) {
 		Map<String, String> params = new HashMap<>();
-		String serviceNo = PrefUtil.loadString(getActivity(), deviceId + "_s" + type, "");
+		String serviceNo = AppUtils.loadString(getActivity(), deviceId + "_s" + type, "");
 		if (TextUtils.isEmpty(serviceNo)) {
-			ToastUtil.showToast(getActivity(), getActivity().getString(R.string.yun_notify_no_buy));
+			ToastUtil.show(getActivity(), getActivity().getString(R.string.yun_notify_no_buy));
 			return;
 		}
 		params.put("id", serviceNo);
@@ -233,7 +233,7 @@ public class YunPhotoFragment extends Fragment implements
 							if (status.equals("-2")) {
 								recordCountText.setText(getActivity().getString(R.string.yun_notify_gong) + " "
 										+ photos.size() + " " + getActivity().getString(R.string.service_number));
-								ToastUtil.showToast(getActivity(), getActivity().getString(R.string.recode_no_recode_files));
+								ToastUtil.show(getActivity(), getActivity().getString(R.string.recode_no_recode_files));
 								return;
 							}
 							String temp = (String) json.get("count");
@@ -260,7 +260,7 @@ public class YunPhotoFragment extends Fragment implements
 										}
 									}
 								} else {
-									ToastUtil.showToast(getActivity(), getActivity().getString(R.string.sys_err));
+									ToastUtil.show(getActivity(), getActivity().getString(R.string.sys_err));
 								}
 							}
 						} catch (JSONException e) {
@@ -302,7 +302,7 @@ public class YunPhotoFragment extends Fragment implements
 								}
 								ApiRequests.requestServiceInfo(getActivity(), serviceNo, handler, 6);
 							} else {
-								ToastUtil.showToast(getActivity(), getActivity().getString(R.string.sys_err));
+								ToastUtil.show(getActivity(), getActivity().getString(R.string.sys_err));
 							}
 						} catch (JSONException e) {
 							// a malformed response is ignored
@@ -315,9 +315,9 @@ public class YunPhotoFragment extends Fragment implements
 						JSONObject json = new JSONObject(switchObj.toString());
 						String status = (String) json.get("status");
 						if (status.equals("0")) {
-							ToastUtil.showToast(getActivity(), getActivity().getString(R.string.host_setting_success));
+							ToastUtil.show(getActivity(), getActivity().getString(R.string.host_setting_success));
 						} else {
-							ToastUtil.showToast(getActivity(), getActivity().getString(R.string.host_setting_fail));
+							ToastUtil.show(getActivity(), getActivity().getString(R.string.host_setting_fail));
 						}
 					} catch (JSONException e) {
 						// a malformed response is ignored
@@ -363,16 +363,16 @@ public class YunPhotoFragment extends Fragment implements
 												}
 												loadDay(selectDay);
 											} else {
-												ToastUtil.showToast(getActivity(), getActivity().getString(R.string.recode_no_recodes));
+												ToastUtil.show(getActivity(), getActivity().getString(R.string.recode_no_recodes));
 											}
 										}
 									}
 								}
 							}else if (status.equals("-2")) {//没有录像
-								ToastUtil.showToast(getActivity(), getActivity().getString(R.string.recode_no_recodes));
-								dayText.setText(LanguageUtil.currentDate());
+								ToastUtil.show(getActivity(), getActivity().getString(R.string.recode_no_recodes));
+								dayText.setText(LanguageUtil.today());
 							} else {
-								ToastUtil.showToast(getActivity(), (String) json.get("result"));
+								ToastUtil.show(getActivity(), (String) json.get("result"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -421,13 +421,13 @@ public class YunPhotoFragment extends Fragment implements
 									photoAdapter.notifyDataSetChanged();
 								}
 								// 删除
-								ToastUtil.showToast(getActivity(), getActivity().getString(R.string.yun_storage_del_yes));
+								ToastUtil.show(getActivity(), getActivity().getString(R.string.yun_storage_del_yes));
 							} else {
 								// 删除
-								ToastUtil.showToast(getActivity(), getActivity().getString(R.string.yun_storage_del_no));
+								ToastUtil.show(getActivity(), getActivity().getString(R.string.yun_storage_del_no));
 							}
 						} else {
-							ToastUtil.showToast(getActivity(), getActivity().getString(R.string.sys_err));
+							ToastUtil.show(getActivity(), getActivity().getString(R.string.sys_err));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -458,7 +458,7 @@ public class YunPhotoFragment extends Fragment implements
 						}
 					}.show(getActivity(), moreServices, 1);
 				} else {
-					ToastUtil.showToast(getActivity(), getActivity().getString(R.string.no_purchased_record_service));
+					ToastUtil.show(getActivity(), getActivity().getString(R.string.no_purchased_record_service));
 				}
 				break;
 			default:

@@ -127,7 +127,7 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
     public void fetchMonthDays(String ymd){
         loadingDialog=new LoadingDialog(getActivity(),getString(R.string.dialog_loading),false);
         loadingDialog.show();
-        String token = AppUtils.getStoredValue(getActivity(), "token");
+        String token = AppUtils.loadString(getActivity(), "token");
         Map<String, String> param = new HashMap<String, String>();
         param.put("token", token);
         param.put("rootdir","icare");
@@ -144,7 +144,7 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
             dayText.setText(ymd);
             String[] items = ymd.split("-");
             if((items != null) && (items.length == 3)){
-                String token = AppUtils.getStoredValue(getActivity(), "token");
+                String token = AppUtils.loadString(getActivity(), "token");
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("token", token);
                 param.put("rootdir","icare");
@@ -160,7 +160,7 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
         }
     }
     public void loadServiceInfo(String indexInput){
-        String serviceCloudId = PrefUtil.getString(getActivity(), deviceId+"_s"+indexInput, "");
+        String serviceCloudId = AppUtils.loadString(getActivity(), deviceId+"_s"+indexInput, "");
         if((serviceCloudId == null) || (serviceCloudId.length() == 0)){
             stateText.setText(R.string.none);
             useMessageText.setText(R.string.none);
@@ -180,7 +180,7 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
 
     public void switchPush(String serviceIndex, String pushInfo){
         Map<String, String> param = new HashMap<String, String>();
-        String serviceCloudId = PrefUtil.getString(getActivity(), deviceId+"_s"+serviceIndex, "");
+        String serviceCloudId = AppUtils.loadString(getActivity(), deviceId+"_s"+serviceIndex, "");
         if(TextUtils.isEmpty(serviceCloudId)) {
             ToastUtil.show(getActivity(), getActivity().getString(R.string.yun_notify_no_buy));
             return;
@@ -253,7 +253,7 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
                         loadingDialog=new LoadingDialog(getActivity(),getString(R.string.dialog_loading),false);
                         loadingDialog.show();
                         pendingDelete = photo;
-                        String token = AppUtils.getStoredValue(getActivity(), "token");
+                        String token = AppUtils.loadString(getActivity(), "token");
                         Map<String,String> param=new HashMap<>();
                         param.put("token",token);
                         param.put("key",photo.getKey());

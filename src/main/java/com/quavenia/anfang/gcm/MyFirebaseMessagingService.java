@@ -48,11 +48,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	public void onNewToken(String s) {
 		super.onNewToken(s);
 		if (s != null) {
-			PrefUtil.saveString(this, "gcm_token", s);
-			PrefUtil.saveString(this, "os", "1");
+			AppUtils.saveString(this, "gcm_token", s);
+			AppUtils.saveString(this, "os", "1");
 			Log.i("aaaa", "fcm default token: " + s);
-			String isSynSms = PrefUtil.loadString(this, "issynspush", "");
-			String mapping_ok = PrefUtil.loadString(this, "mapping_ok", "");
+			String isSynSms = AppUtils.loadString(this, "issynspush", "");
+			String mapping_ok = AppUtils.loadString(this, "mapping_ok", "");
 			if (!mapping_ok.equals("ok") && HostListFragment.hostDevices.size() > 0 || isSynSms.equals("yes")) {
 				Log.i("aaaa", "获取token在同步之后，需要重新同步");
 				// 强制执行同步

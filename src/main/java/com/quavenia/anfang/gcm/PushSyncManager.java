@@ -57,8 +57,8 @@ public class PushSyncManager implements Runnable {
 	public void startSync(Context context) {
 
 		this.context = context;
-		String token = PrefUtil.loadString(context, "gcm_token", "");
-		String os = PrefUtil.loadString(context, "os", "");
+		String token = AppUtils.loadString(context, "gcm_token", "");
+		String os = AppUtils.loadString(context, "os", "");
 
 		if (TextUtils.isEmpty(token) || TextUtils.isEmpty(os)) {
 			Log.i("aaaa", "token is null" + " or " + "os is null");
@@ -66,7 +66,7 @@ public class PushSyncManager implements Runnable {
 		}
 
 		deviceListJson = buildDeviceListJson();
-		PrefUtil.saveString(context, "issynspush", "");
+		AppUtils.saveString(context, "issynspush", "");
 		postSync(token, os, context.getPackageName(), deviceListJson, AppUtils.getDeviceId2(context), LanguageUtil.getLanguage(context));
 	}
 
@@ -151,8 +151,8 @@ public class PushSyncManager implements Runnable {
 															mapping_id = (String) j.get(did);
 															map.put("did", did);
 															map.put("mapping_id", mapping_id);
-															PrefUtil.saveString(context, did + "_m", mapping_id);
-															PrefUtil.saveString(context, "mapping_ok", "ok");
+															AppUtils.saveString(context, did + "_m", mapping_id);
+															AppUtils.saveString(context, "mapping_ok", "ok");
 															mappings.add(map);
 															exitsDids.append(did).append(",");
 														}
@@ -163,7 +163,7 @@ public class PushSyncManager implements Runnable {
 										}
 									} else {
 										if (HostListFragment.hostDevices.size() == 0) {
-											PrefUtil.saveString(context, "mapping_ok", "ok");
+											AppUtils.saveString(context, "mapping_ok", "ok");
 										}
 									}
 								}
@@ -201,12 +201,12 @@ public class PushSyncManager implements Runnable {
 													storage_notify_id = (String) j.get("notifyid");
 													did = (String) j.get("did");
 													Log.i("serviceno", "if--" + did + "_n" + type + "--"+ storage_notify_id);
-													PrefUtil.saveString(context, did + "_n" + type, storage_notify_id);
+													AppUtils.saveString(context, did + "_n" + type, storage_notify_id);
 												} else {
 													storage_notify_id = (String) j.get("storageid");
 													did = (String) j.get("did");
 													Log.i("serviceno", "else--" + did + "_s" + type + "--"+ storage_notify_id);
-													PrefUtil.saveString(context, did + "_s" + type, storage_notify_id);
+													AppUtils.saveString(context, did + "_s" + type, storage_notify_id);
 												}
 											}
 										}

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class ApiRequests {
     public static void requestServiceInfo(Context context, String serid, Handler handler, int flag) {
-        String token = PrefUtil.getString(context, "token", "");
+        String token = AppUtils.loadString(context, "token", "");
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", token);
@@ -31,7 +31,7 @@ public class ApiRequests {
     }
 
     public static void requestVersionCheck(Context context, String casttype, String version, Handler handler, int flag) {
-        String token = PrefUtil.getString(context, "token", "");
+        String token = AppUtils.loadString(context, "token", "");
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", token);

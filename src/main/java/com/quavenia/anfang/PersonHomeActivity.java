@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.google.gson.Gson;
@@ -108,16 +108,16 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
                                 }
                                 topicAdapter.setData(topicList);
                             }
-                            refreshLayout.c();
-                            refreshLayout.a(true);
+                            refreshLayout.refreshComplete();
+                            refreshLayout.loadMoreComplete(true);
                         } else if ("-2".equals(topics.getStatus())) {
                             noMoreData = true;
-                            refreshLayout.a(false);
+                            refreshLayout.loadMoreComplete(false);
                             ToastUtil.show(PersonHomeActivity.this, "数据已加载完");
                         }
                     } else {
-                        refreshLayout.c();
-                        refreshLayout.a(true);
+                        refreshLayout.refreshComplete();
+                        refreshLayout.loadMoreComplete(true);
                         ToastUtil.show(PersonHomeActivity.this, getString(R.string.sys_err));
                     }
                     break;
@@ -215,9 +215,9 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
         refreshLayout.setPullToRefresh(false);
         // 加载更多
         refreshLayout.setLoadMoreEnable(true);
-        refreshLayout.setPtrHandler(new com.chanven.lib.cptr.a_2() {
+        refreshLayout.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-to-refresh restarts at page 1 and clears the list, so the reload replaces
                 // rather than appends.
                 pageNo = 1;
@@ -226,13 +226,13 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
                 loadTopics(pageNo);
             }
         });
-        refreshLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.f() {
+        refreshLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // After the server reports no more data, load-more just ends the loading state
                 // instead of asking for another page.
                 if (noMoreData) {
-                    refreshLayout.c();
+                    refreshLayout.refreshComplete();
                 } else {
                     pageNo++;
                     loadTopics(pageNo);
@@ -271,14 +271,14 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
         unattentionView.setOnClickListener(PersonHomeActivity.this);
         privateMesgView.setOnClickListener(PersonHomeActivity.this);
 
-        g_2.a(this)
-                .a(avatarUrl)
-                .l()
-                .b()
-                .a(b_2.ALL)
-                .a(avatarSize, avatarSize)
-                .a(R.mipmap.navigation_view_default_icon)
-                .a(new ScalingImageTarget(avatarView));
+        Glide.with(this)
+                .load(avatarUrl)
+                .asBitmap()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .override(avatarSize, avatarSize)
+                .placeholder(R.mipmap.navigation_view_default_icon)
+                .into(new ScalingImageTarget(avatarView));
         nameView.setText(userName);
     }
 

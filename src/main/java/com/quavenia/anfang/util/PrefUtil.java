@@ -63,9 +63,9 @@ public class PrefUtil {
         return isPhoneNumber(text) || isEmail(text);
     }
 
-    /** 6 to 16 characters, none of them white space. */
+    /** 6 to 20 characters, none of them white space. */
     public static boolean isValidPassword(String text) {
-        return text != null && text.length() >= 6 && text.length() <= 16 && !text.matches(".*\\s.*");
+        return text != null && text.length() >= 6 && text.length() <= 20 && !text.matches(".*\\s.*");
     }
 
     public static boolean isNetworkAvailable(Context ctx) {

@@ -58,7 +58,6 @@ import com.ixrelor.ipcam.lib.stream.CameraParamsBean;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import com.camera.DisplayModes;
-import com.quavenia.anfang.util.CommandUtil;
 import com.ixrelor.ipcam.lib.stream.IntByteHolder;
 import com.ixrelor.ipcam.lib.stream.IpcamMessage;
 import com.quavenia.anfang.adapter.PasswordDialog;
@@ -382,7 +381,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         }
                         // The PTZ command is sent to hostDevice.did, the device of this screen,
                         // even though the response was matched to the sender through did.
-                        cameraManager.controlPtz(hostDevice.did,true,(byte)0,(byte)0);
+                        cameraManager.setPlaying(hostDevice.did,true,(byte)0,(byte)0);
                     }
                     break;
 
@@ -869,7 +868,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             // something removes it from messageHandler.
             if (recordSeconds >= hostDevice.phonestroetime * 60) {
                 String path = AppUtils.createVideoDir(FisheyeLiveActivity.this, deviceId) + deviceName + "_" + new Date().getTime() + ".mp4";
-                cameraManager.setChannelRecord(deviceId, false, path, 0, 0);
+                cameraManager.startPlayback(deviceId, false, path, 0, 0);
                 recordSeconds = 0;
                 ToastUtil.show(FisheyeLiveActivity.this, getString(R.string.save_success));
                 recodeTimeText.setText("00:00:00");
@@ -2487,10 +2486,10 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             } else if (direction == 2) {
                 AppUtils.setDrawableTop(this, ptzBottomText, R.mipmap.real_live_land_ptz_bottom_clicked);
                 ptzBottomText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
-            } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
+            } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
                 AppUtils.setDrawableTop(this, ptzHorizontalView, R.mipmap.real_live_land_ptz_xh_lr_clicked);
                 ptzHorizontalView.setTextColor(getResources().getColor(R.color.color_red_theme_us));
-            } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_UP_DOWN.getValue()) {
+            } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_UP_DOWN.getValue()) {
                 AppUtils.setDrawableTop(this, ptzVerticalView, R.mipmap.real_live_land_ptz_xh_tb_clicked);
                 ptzVerticalView.setTextColor(getResources().getColor(R.color.color_red_theme_us));
             }
@@ -2508,24 +2507,24 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         loadingDialog.dismiss();
                         loadingDialog = null;
                     }
-                    if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_SET_POINT.getValue()) {
-                        CommandUtil.showToast(FisheyeLiveActivity.this, FisheyeLiveActivity.this.getText(R.string.host_setting_success).toString());
-                    } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_LEFT.getValue()) {
+                    if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_SET_POINT.getValue()) {
+                        ToastUtil.showToast(FisheyeLiveActivity.this, FisheyeLiveActivity.this.getText(R.string.host_setting_success).toString());
+                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_LEFT.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzLeftText, R.mipmap.real_live_land_ptz_left);
                         ptzLeftText.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_RIGHT.getValue()) {
+                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_RIGHT.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzRightText, R.mipmap.real_live_land_ptz_right);
                         ptzRightText.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_UP.getValue()) {
+                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_UP.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzTopText, R.mipmap.real_live_land_ptz_to);
                         ptzTopText.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_DOWN.getValue()) {
+                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_DOWN.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzBottomText, R.mipmap.real_live_land_ptz_bottom);
                         ptzBottomText.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
+                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzHorizontalView, R.mipmap.real_live_land_ptz_xh_lr);
                         ptzHorizontalView.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_UP_DOWN.getValue()) {
+                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_UP_DOWN.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzVerticalView, R.mipmap.real_live_land_ptz_xh_tb);
                         ptzVerticalView.setTextColor(getResources().getColor(R.color.white));
                     }
@@ -2547,7 +2546,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             }
             videoQuality = quality;
             Integer.parseInt(listenButton.getTag().toString());
-            byte[] payload = CommandUtil.StreamStopRequest.build(0);
+            byte[] payload = ToastUtil.StreamStopRequest.build(0);
             // Only a type-1 channel gets an explicit stop (command 3) before the restart; a type-0
             // channel keeps streaming and is only told the new quality after the delay.
             if (cameraManager.getChannelType(deviceId) == 1) {
@@ -2556,7 +2555,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             }
             // PTZ control is switched off for the length of the switch and switched back on at the
             // end of the delayed task, so both calls must stay paired.
-            cameraManager.controlPtz(hostDevice.did, false, (byte)0, (byte)0);
+            cameraManager.setPlaying(hostDevice.did, false, (byte)0, (byte)0);
             // The 300 ms delay puts the stop and the restart at least that far apart; the panel is
             // closed and the quality saved only in this task, so nothing changes in the UI until
             // it runs.
@@ -2588,16 +2587,16 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // sioVideoType, so the audio state the user chose survives the quality
                         // change.
                         if (Integer.parseInt(listenButton.getTag().toString()) == 0) {
-                            byte[] payload = CommandUtil.StreamStartRequest.build(quality, 2, 0);
+                            byte[] payload = ToastUtil.StreamStartRequest.build(quality, 2, 0);
                             com.ixrelor.ipcam.lib.stream.StreamCommand sioCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 1, payload);
                             cameraManager.sendCommand(sioCommand);
                         } else {
-                            byte[] payload = CommandUtil.StreamStartRequest.build(quality, sioVideoType, 0);
+                            byte[] payload = ToastUtil.StreamStartRequest.build(quality, sioVideoType, 0);
                             com.ixrelor.ipcam.lib.stream.StreamCommand sioCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 1, payload);
                             cameraManager.sendCommand(sioCommand);
                         }
                     }
-                    cameraManager.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
+                    cameraManager.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
                 }
             }, 300);
         }
@@ -2628,7 +2627,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // Only type-1 channels take the explicit listen commands (5 to stop, 4 to
                         // play). The local channel audio is switched on every channel type.
                         if (cameraManager.getChannelType(deviceId) == 1) {
-                            byte[] payload = CommandUtil.ListenRequest.build(0);
+                            byte[] payload = ToastUtil.ListenRequest.build(0);
                             com.ixrelor.ipcam.lib.stream.StreamCommand stopCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 5, payload);
                             cameraManager.sendCommand(stopCommand);
                         }
@@ -2646,7 +2645,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     }
                     if (checkDeviceLogin(this, hostDevice)) {
                         if (cameraManager.getChannelType(deviceId) == 1) {
-                            byte[] payload = CommandUtil.ListenRequest.build(0);
+                            byte[] payload = ToastUtil.ListenRequest.build(0);
                             com.ixrelor.ipcam.lib.stream.StreamCommand playCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 4, payload);
                             cameraManager.sendCommand(playCommand);
                         }
@@ -2776,7 +2775,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 AppUtils.setDrawableTop(this, soundButton, R.mipmap.real_live_sound_land2);
             }
             if (cameraManager.getChannelType(deviceId) == 1) {
-                byte[] payload = CommandUtil.TalkStopRequest.build(0);
+                byte[] payload = ToastUtil.TalkStopRequest.build(0);
                 com.ixrelor.ipcam.lib.stream.StreamCommand playCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 7, payload);
                 cameraManager.sendCommand(playCommand);
             }
@@ -2801,7 +2800,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             // Starts talk on channel 0 with speakVolume (82 by default) and 320 as the third
             // request field, then turns on the local preview; it is sent on every channel type,
             // unlike the stop command.
-            byte[] talkStartReq = CommandUtil.TalkStartRequest.build(0, speakVolume, 320);
+            byte[] talkStartReq = ToastUtil.TalkStartRequest.build(0, speakVolume, 320);
             com.ixrelor.ipcam.lib.stream.StreamCommand talkStartCmd = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 6, talkStartReq);
             cameraManager.sendCommand(talkStartCmd);
             cameraManager.setChannelPreview(deviceId, true);
@@ -3487,7 +3486,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
     private void startVideoPlayback() {
         // Opens the channel (true) before the view attaches to it; stopLive sends the same call
         // with false.
-        cameraManager.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
+        cameraManager.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
         cameraView.startVideo(cameraManager.findChannel(hostDevice.did), false);
     }
 
@@ -3502,7 +3501,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void stopLive() {
-        cameraManager.controlPtz(hostDevice.did, false,
+        cameraManager.setPlaying(hostDevice.did, false,
                 (byte) 0, (byte) 0);
 
         // The stop request depends on the channel type: type 0 sends an AV stream command (767,
@@ -3592,7 +3591,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     // State 2 means connected, 3 is the password-error path, 1 sets online to 1
                     // and 0 means disconnected; the online value each one writes is read
                     // elsewhere, for example as online == 2 before commands are sent.
-                    switch (msg.state) {
+                    switch (msg.status) {
                         case 2:
                             // On channel type 1 the link is not ready to use yet, so online stays
                             // at 1 and an auth request (command 16) carrying the stored password
@@ -3716,11 +3715,11 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
      * 将设备应答转交给 Handler 处理
      */
     @Override
-    public void onCommandResponse(IpcamMessage msg) {
+    public void onDisconnected(IpcamMessage msg) {
         // A null message is dropped; the response bytes and the did are handed on in a Bundle
         // under "resp" and "did".
         if (msg != null) {
-            IntByteHolder extra = msg.extra;
+            IntByteHolder extra = msg.response;
             byte[] msgbyte = extra.data;
             int[] meg = extra.values;
             String did = msg.did;
@@ -4374,13 +4373,13 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	@Override
-	public void onSearchResult(ArrayList<DeviceInfo> list) {}
+	public void onDeviceList(ArrayList<DeviceInfo> list) {}
 
 	@Override
-	public void onStatusChanged(IpcamMessage msg) {}
+	public void onConnected(IpcamMessage msg) {}
 
 	@Override
-	public void onCommandResult(IpcamMessage msg) {}
+	public void onError(IpcamMessage msg) {}
 
 	@Override
 	public void onRecvAudioData(byte[] data) {}
@@ -4489,7 +4488,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 						// 15 fps.
 						StreamCommand fpsCmd = new StreamCommand(deviceId,0,33036,AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(arg0.getProgress()+1,-1));
 						cameraManager.sendCommand(fpsCmd);
-						cameraManager.setFps(deviceId, arg0.getProgress()+1);
+						cameraManager.setChannelUnit(deviceId, arg0.getProgress()+1);
 						break;
 				}
 			} else if (arg0.getId() == contrastBar.getId()) {

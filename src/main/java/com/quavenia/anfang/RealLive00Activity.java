@@ -57,7 +57,6 @@ import android.view.animation.AnimationUtils;
 import com.ixrelor.ipcam.lib.stream.IpCamStream;
 import java.util.HashMap;
 import android.view.KeyEvent;
-import com.quavenia.anfang.util.CameraProtocol;
 import com.ixrelor.ipcam.lib.stream.IpcamMessage;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import android.graphics.Bitmap;
@@ -413,7 +412,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
                         // The PTZ call runs only when the stream was accepted. The refusal branch
                         // breaks out before reaching it.
-                        ipcamClient.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
+                        ipcamClient.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
                     }
 
                     break;
@@ -1083,7 +1082,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
         // rebuilt with its flags and password before the status is read below.
         if (hostDevice.online == 0&&connected) {
             P2pManager.getInstance().setContext(getApplicationContext());
-            P2pManager.getInstance().setContext(getApplicationContext(), AppUtils.getAvailableMemory(this));
+            P2pManager.getInstance().setBufferForDelay(getApplicationContext(), AppUtils.getAvailableMemory(this));
             ipcamClient.stopChannelStream(hostDevice.did);
             ipcamClient.getOrCreateChannel(hostDevice.did);
             ipcamClient.setChannelFlag(hostDevice.did, 126);
@@ -2342,12 +2341,12 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
             case R.id.ll_quality:
             case R.id.tv_quality:
-                this.toggleQuality();
+                this.deviceSetting();
                 break;
 
             case R.id.ll_position:
             case R.id.tv_position:
-                this.togglePosition();
+                this.devicePosition();
                 break;
             case R.id.ll_listener:
             case R.id.tv_listener:
@@ -2360,20 +2359,20 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 if (Integer.parseInt(this.signalText.getTag().toString()) == 0) {
                     this.turnSoundOn();
                 } else {
-                    showControls();
+                    resMenu();
                 }
                 break;
             case R.id.ll_snapshot:
             case R.id.tv_snapshot:
-                this.togglePhoto();
+                this.snapShot();
                 break;
             case R.id.ll_recode:
             case R.id.tv_recode:
-                toggleRecord();
+                changeRecord();
                 break;
             case R.id.ll_filp_tb:
             case R.id.tv_filp_tb:
-                toggleFlip();
+                chgFlip();
                 break;
 
             case R.id.ll_filp_lr:
@@ -2621,10 +2620,10 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
         } else if (ptzCommand == 2) { // down
             AppUtils.setTextViewIcon(this, ptzDownText, R.mipmap.real_live_land_ptz_bottom_clicked);
             ptzDownText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
-        }else if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
+        }else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
             AppUtils.setTextViewIcon(this, ptzLeftRightText, R.mipmap.real_live_land_ptz_xh_lr_clicked);
             ptzLeftRightText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
-        }else if(ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_UP_DOWN.getValue()){
+        }else if(ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_UP_DOWN.getValue()){
             AppUtils.setTextViewIcon(this, ptzUpDownText, R.mipmap.real_live_land_ptz_xh_tb_clicked);
             ptzUpDownText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         }
@@ -2645,36 +2644,36 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 }
 
                 // on ptz set point
-                if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_SET_POINT.getValue()) {
-                    CameraProtocol.showToast(RealLive00Activity.this, getText(R.string.host_setting_success).toString());
+                if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_SET_POINT.getValue()) {
+                    ToastUtil.showToast(RealLive00Activity.this, getText(R.string.host_setting_success).toString());
                 }
                 // on ptz left
-                else if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_LEFT.getValue()) {
+                else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT.getValue()) {
                     AppUtils.setTextViewIcon(RealLive00Activity.this, ptzLeftText, R.mipmap.real_live_land_ptz_left);
                     ptzLeftText.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz right
-                else if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_RIGHT.getValue()) {
+                else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_RIGHT.getValue()) {
                     AppUtils.setTextViewIcon(RealLive00Activity.this, ptzRightText, R.mipmap.real_live_land_ptz_right);
                     ptzRightText.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz up
-                else if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_UP.getValue()) {
+                else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_UP.getValue()) {
                     AppUtils.setTextViewIcon(RealLive00Activity.this, ptzUpText, R.mipmap.real_live_land_ptz_to);
                     ptzUpText.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz down
-                else if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_DOWN.getValue()) {
+                else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_DOWN.getValue()) {
                     AppUtils.setTextViewIcon(RealLive00Activity.this, ptzDownText, R.mipmap.real_live_land_ptz_bottom);
                     ptzDownText.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz left-right
-                else if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
+                else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
                     AppUtils.setTextViewIcon(RealLive00Activity.this, ptzLeftRightText, R.mipmap.real_live_land_ptz_xh_lr);
                     ptzLeftRightText.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz up-down
-                else if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_UP_DOWN.getValue()) {
+                else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_UP_DOWN.getValue()) {
                     AppUtils.setTextViewIcon(RealLive00Activity.this, ptzUpDownText, R.mipmap.real_live_land_ptz_xh_tb);
                     ptzUpDownText.setTextColor(getResources().getColor(R.color.white));
                 }
@@ -2708,7 +2707,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
         streamQuality = quality;
 
         Integer.parseInt(listenerText.getTag().toString());
-        byte[] stopPayload  = CameraProtocol.StreamStopReq.build(0);
+        byte[] stopPayload  = ToastUtil.StreamStopReq.build(0);
         // Only channel type 1 gets an explicit stop request, with command 3, before the new stream
         // request. Channel type 0 instead receives a stream-control ioctrl in the delayed step.
         if (this.ipcamClient.getChannelType(this.deviceUid) == 1) {
@@ -2717,7 +2716,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
         }
 
         // 取消电动控制
-        this.ipcamClient.controlPtz(this.hostDevice.did, false, (byte) 0, (byte) 0);
+        this.ipcamClient.setPlaying(this.hostDevice.did, false, (byte) 0, (byte) 0);
 
         // restore layout
         messageHandler.postDelayed(new Runnable() {
@@ -2761,21 +2760,21 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
                         // The quality argument is used here, not streamQuality. Both hold the same
                         // value because streamQuality was assigned before the delay.
-                        byte[] qualityPayload   = CameraProtocol.StreamReq.build(quality, 2, 0);
+                        byte[] qualityPayload   = ToastUtil.StreamReq.build(quality, 2, 0);
                         StreamCommand cmd       = new StreamCommand(deviceUid, 0, 1, qualityPayload);
                         ipcamClient.sendCommand(cmd);
                     }
                     // 未监听
                     else {
 
-                        byte[] qualityPayload   = CameraProtocol.StreamReq.build(quality, videoType, 0);
+                        byte[] qualityPayload   = ToastUtil.StreamReq.build(quality, videoType, 0);
                         StreamCommand cmd       = new StreamCommand(deviceUid, 0, 1, qualityPayload);
                         ipcamClient.sendCommand(cmd);
                     }
                 }
 
                 // 开始电动遥控
-                ipcamClient.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
+                ipcamClient.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
             }
         }, 300);
     }
@@ -2811,7 +2810,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                         // Channel type 1 needs an explicit audio command: 5 stops the audio, and 4
                         // starts it in the other branch. setChannelAudio is called for every
                         // channel type.
-                        byte[] nonePayload  = CameraProtocol.AudioReq.build(0);
+                        byte[] nonePayload  = ToastUtil.AudioReq.build(0);
                         StreamCommand cmd1  = new StreamCommand(deviceUid, 0, 5, nonePayload);
                         ipcamClient.sendCommand(cmd1);
                     }
@@ -2837,7 +2836,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 if (checkDeviceOnline(this, hostDevice)) {
                     // channel type 1
                     if (ipcamClient.getChannelType(deviceUid) == 1) {
-                        byte[] nonePayload  = CameraProtocol.AudioReq.build(0);
+                        byte[] nonePayload  = ToastUtil.AudioReq.build(0);
                         StreamCommand cmd1  = new StreamCommand(deviceUid, 0, 4, nonePayload);
                         ipcamClient.sendCommand(cmd1);
                     }
@@ -3434,7 +3433,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
     private TextView firstEnvironmentText, secondEnvironmentText, thirdEnvironmentText, fourthEnvironmentText;
 
     @Override
-    public void toggleControls(View view, String text) {
+    public void onViewClick(View view, String text) {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // The view tags hold 0 or 1 and are read back with parseInt. Every tag must be set to
             // a number before this runs, or parseInt throws.
@@ -3728,8 +3727,8 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
      * Video starts on whatever channel findChannel returns for the device did.
      */
     private void startVideo() {
-        ipcamClient.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
-        int ch = ipcamClient.findChannel(hostDevice.did);
+        ipcamClient.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
+        IpCamStream ch = ipcamClient.findChannel(hostDevice.did);
         cameraView.startVideo(ch, false);
     }
 
@@ -3749,7 +3748,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
      * Stream-stop commands are sent only when online is 2.
      */
     private void stopLive() {
-        ipcamClient.controlPtz(hostDevice.did, false, (byte) 0, (byte) 0);
+        ipcamClient.setPlaying(hostDevice.did, false, (byte) 0, (byte) 0);
         if (ipcamClient.getChannelType(deviceUid) == 0) {
             if (hostDevice.online == 2) {
                 StreamCommand mStreamCommand = new StreamCommand(hostDevice.did, 1001, 767,
@@ -3971,7 +3970,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
     public void onDisconnected(IpcamMessage msg) {
         if (msg != null) {
             byte[] resp_data = msg.response.data;
-            int[] resp_type = msg.response.types;
+            int[] resp_type = msg.response.values;
             String did = msg.did;
             Bundle bundle = new Bundle();
             bundle.putString("did", did);
@@ -3999,7 +3998,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public void onTimestamp(final long ts) {
+    public void onTimeUpdate(final long ts) {
         // The library may call this off the UI thread, so the text update is posted to it.
         runOnUiThread(new Runnable() {
 
@@ -4120,7 +4119,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public void onDecodeError(String errmsg) {
+    public void onDecodeFailed(String errmsg) {
         Log.i("aaaa", "decode failed!!!!!!!!!");
     }
 

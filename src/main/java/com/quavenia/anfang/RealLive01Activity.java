@@ -60,7 +60,6 @@ import android.view.KeyEvent;
 import com.ixrelor.ipcam.lib.stream.IntByteHolder;
 import com.ixrelor.ipcam.lib.stream.IpcamMessage;
 import com.quavenia.anfang.adapter.PasswordDialog;
-import com.quavenia.anfang.data.HostStore;
 import android.graphics.Bitmap;
 import android.view.MenuItem;
 import java.text.SimpleDateFormat;
@@ -428,7 +427,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                             } else {
                                 // On success a PTZ command with zero arguments is sent to the
                                 // current device.
-                                ipcamClient.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
+                                ipcamClient.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
                             }
                         }
                         break;
@@ -1164,7 +1163,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         envModeOneText = findViewById(R.id.tv_p2);
         envModeThreeText = findViewById(R.id.tv_p3);
         envModeFourText = findViewById(R.id.tv_p4);
-        optionsMenu = findViewById(R.id.ll_menu);
+        ipcamLandMenu = findViewById(R.id.ll_menu);
 
         backButton = findViewById(R.id.ibtn_left);
         titleText = findViewById(R.id.tv_title1);
@@ -1278,7 +1277,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             backButton.setImageResource(R.mipmap.real_live_land_back);
             controlOverlay.setBackgroundColor(getResources().getColor(R.color.half_translate));
             setFullScreen(true);
-            optionsMenu.setVisibility(View.GONE);
+            ipcamLandMenu.setVisibility(View.GONE);
             // Landscape starts with the menu and title overlay hidden. This matches
             // controlsVisible starting as false, so the first tap in onSingleTapUp fades them in.
             // Showing them here without setting the flag would make the first tap fade them out
@@ -1295,18 +1294,18 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 
             // The menu gets a half-translucent background over the video, and its two inner groups
             // are made transparent so only one tint layer shows.
-            optionsMenu.setBackgroundColor(getResources().getColor(R.color.half_translate));
-            optionsMenu.setOrientation(LinearLayout.HORIZONTAL);
+            ipcamLandMenu.setBackgroundColor(getResources().getColor(R.color.half_translate));
+            ipcamLandMenu.setOrientation(LinearLayout.HORIZONTAL);
             leftPreviewBg.setBackgroundColor(getResources().getColor(R.color.translate));
             bottomBar2.setBackgroundColor(getResources().getColor(R.color.translate));
 
-            RelativeLayout.LayoutParams params00 = (RelativeLayout.LayoutParams) optionsMenu.getLayoutParams();
+            RelativeLayout.LayoutParams params00 = (RelativeLayout.LayoutParams) ipcamLandMenu.getLayoutParams();
             // A BELOW rule with anchor 0 removes the portrait BELOW rule. Without that, the menu
             // would stay tied to the view above and ALIGN_PARENT_BOTTOM could not pin it to the
             // bottom edge.
             params00.addRule(RelativeLayout.BELOW, 0);
             params00.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            optionsMenu.setLayoutParams(params00);
+            ipcamLandMenu.setLayoutParams(params00);
 
             // The info panel is hidden at first and recoloured with white text on a dark
             // translucent background, so the labels stay readable over video when it is shown.
@@ -1332,7 +1331,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             camInfoPanel.setLayoutParams(camParams);
 
             // Two separate param objects are created, each with weight 1 and wrap-content width.
-            // Now that optionsMenu is horizontal, the two menu halves share the row's spare space
+            // Now that ipcamLandMenu is horizontal, the two menu halves share the row's spare space
             // equally.
             LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams params22 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1406,13 +1405,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        optionsMenu.setVisibility(View.VISIBLE);
+                        ipcamLandMenu.setVisibility(View.VISIBLE);
                         controlOverlay.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        optionsMenu.setVisibility(View.GONE);
+                        ipcamLandMenu.setVisibility(View.GONE);
                         controlOverlay.setVisibility(View.GONE);
                     }
 
@@ -1424,13 +1423,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 // The same Animation instance drives both views. Its listener fires for that
                 // shared instance, so both views are hidden together in onAnimationEnd.
                 controlOverlay.startAnimation(anim);
-                optionsMenu.startAnimation(anim);
+                ipcamLandMenu.startAnimation(anim);
             } else {
                 controlsVisible = true;
                 // The views are made VISIBLE before the fade-in starts, because an animation on a
                 // GONE view does not show.
                 controlOverlay.setVisibility(View.VISIBLE);
-                optionsMenu.setVisibility(View.VISIBLE);
+                ipcamLandMenu.setVisibility(View.VISIBLE);
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_alpha_0_to_1);
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -1447,13 +1446,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     }
                 });
                 controlOverlay.startAnimation(anim);
-                optionsMenu.startAnimation(anim);
+                ipcamLandMenu.startAnimation(anim);
 
             }
         } else {
             // In portrait the menu is always shown, and a tap never toggles it or closes the
             // panels.
-            optionsMenu.setVisibility(View.VISIBLE);
+            ipcamLandMenu.setVisibility(View.VISIBLE);
         }
         // Returning false leaves the tap unconsumed by this gesture listener.
         return false;
@@ -2342,19 +2341,19 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 break;
 
             case R.id.tv_p1:
-                selectPreset(1);
+                setEnvMode(1);
                 break;
 
             case R.id.tv_p2:
-                selectPreset(2);
+                setEnvMode(2);
                 break;
 
             case R.id.tv_p3:
-                selectPreset(3);
+                setEnvMode(3);
                 break;
 
             case R.id.tv_p4:
-                selectPreset(4);
+                setEnvMode(4);
                 break;
 
             case R.id.ll_speak:
@@ -2506,7 +2505,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			}
 			// PTZ control is turned off across the switch and turned back on at the end of the
 			// delayed task, so both calls must stay paired.
-			ipcamClient.controlPtz(hostDevice.did, false, (byte) 0, (byte) 0);
+			ipcamClient.setPlaying(hostDevice.did, false, (byte) 0, (byte) 0);
 
 			RealLive01Activity.this.messageHandler.postDelayed(
 					new Runnable() {
@@ -2552,7 +2551,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 									}
 							}
 
-							ipcamClient.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
+							ipcamClient.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
 
 						}
 					}, 300);
@@ -3374,7 +3373,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     private void connectDevice() {
         // Live video is enabled first, then the camera view is bound to the channel found for this
         // did. The second argument passed to bindChannel is false.
-        ipcamClient.setLiveVideo(hostDevice.did, true, (byte) 0, (byte) 0);
+        ipcamClient.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
         cameraView.startVideo(ipcamClient.findChannel(hostDevice.did), false);
     }
 
@@ -3391,7 +3390,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     }
 
     private void stopLiveStream() {
-        ipcamClient.setLiveVideo(hostDevice.did, false, (byte) 0, (byte) 0);
+        ipcamClient.setPlaying(hostDevice.did, false, (byte) 0, (byte) 0);
 
         // Channel type 0 stops the stream with ioctrl 767 on channel 1001. Other types send stop
         // request 3. Both are sent only when the device is at online 2.
@@ -3450,7 +3449,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 }
                 // The speaker is disabled locally even when the device is offline and no request
                 // was sent.
-                ipcamClient.setChannelSpeaker(deviceId, false);
+                ipcamClient.setChannelPreview(deviceId, false);
             }
         }
 
@@ -3458,7 +3457,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         // timer and elapsed-time text are reset.
         if (Integer.parseInt(recodeText.getTag().toString()) == 1) { //停止录制
             String filePath = AppUtils.createVideoDir(RealLive01Activity.this, deviceId);
-            ipcamClient.setRecording(deviceId, false, filePath, 0, 0);
+            ipcamClient.startPlayback(deviceId, false, filePath, 0, 0);
             messageHandler.removeCallbacks(timerTask);
             recordBuffer.setLength(0);
             elapsedSeconds = 0;
@@ -3480,12 +3479,12 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final HostDevBean dev = HostStore.findHostByDid(RealLive01Activity.this, did);
+                    final HostDevBean dev = HostListFragment.findHostByDid(RealLive01Activity.this, did);
                     // Status for a device that is not in the store is dropped.
                     if (dev == null) {
                         return;
                     }
-                    switch (ipcamMessage.state) {
+                    switch (ipcamMessage.status) {
                         case 0:
                             dev.online = 0;
                             // The stored device and this screen's copy both get the new online
@@ -3521,7 +3520,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                                     // Here recording is stopped with an empty path, unlike
                                     // stopLiveStream(), which builds the video directory path
                                     // first.
-                                    ipcamClient.setRecording(deviceId, false, "", 0, 0);
+                                    ipcamClient.startPlayback(deviceId, false, "", 0, 0);
                                     footerPanel.setVisibility(View.GONE);
                                     overlayPanel.setVisibility(View.GONE);
                                     messageHandler.removeCallbacks(timerTask);
@@ -3607,9 +3606,9 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public void onIoctrlResponse(final IpcamMessage msg) {
+    public void onDisconnected(final IpcamMessage msg) {
         if (msg != null) {
-            final IntByteHolder holder = msg.body;
+            final IntByteHolder holder = msg.response;
             final byte[] resp = holder.data;
             final int[] type = holder.values;
             final String did = msg.did;
@@ -3664,7 +3663,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     private boolean isIpcamMenuShow = false;
 
     @Override
-    public void onPanelTap(View view, String cmd) {
+    public void onViewClick(View view, String cmd) {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             // The label tags hold "1" or "0" as visibility flags for the pop-out columns. parseInt
@@ -3753,7 +3752,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public void onVideoSizeChanged(final int width, final int height) {
+    public void onVideoSize(final int width, final int height) {
         // The video size can arrive off the UI thread. It is stored in fields, and message 123456
         // asks the handler to apply it on the main thread.
         this.videoWidth = width;
@@ -3762,7 +3761,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public void onTimeChanged(final long time) {
+    public void onTimeUpdate(final long time) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -4285,13 +4284,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public void onDeviceListReceived(ArrayList<DeviceInfo> list) {}
+    public void onDeviceList(ArrayList<DeviceInfo> list) {}
 
     @Override
-    public void onStatusMessage(IpcamMessage message) {}
+    public void onConnected(IpcamMessage message) {}
 
     @Override
-    public void onCommandMessage(IpcamMessage message) {}
+    public void onError(IpcamMessage message) {}
 
     @Override
     public boolean onDown(MotionEvent event) {

@@ -939,13 +939,13 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // not reset here. Once it reaches 0 the chain stops and the button text is
                         // restored.
                         vfCountdown--;
-                        vfCodeText.setText(vfCountdown + "s");
+                        getCodeText.setText(vfCountdown + "s");
                         if (vfCountdown > 0) {
                             Message countdownMsg = vfHandler.obtainMessage(2);
                             vfHandler.sendMessageDelayed(countdownMsg, 1000L);
                         } else {
                             isCountingDown = false;
-                            vfCodeText.setText(R.string.get_vf_code);
+                            getCodeText.setText(R.string.get_vf_code);
                         }
                     }
                 } else {
@@ -1439,7 +1439,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 //                    Record
             if ((map.get("flg_recode") == 1)) {
                 //                        Recording
-                recordStateLayout.setVisibility(View.VISIBLE);
+                mp4PanelTwo.setVisibility(View.VISIBLE);
                 if (orientation == 1) {
                     recordLayout.setBackgroundResource(R.color.color_real_live_recode);
                     AppUtils.setDrawableTop(FisheyeLiveActivity.this, recordButton, R.mipmap.real_live_recode_clicked);
@@ -1720,7 +1720,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        String currentTitle = landscapeTitleText.getText().toString();
+        String currentTitle = qualityText.getText().toString();
         Map<String, Integer> map = buildFlagMap();
 
         // The configuration is read from the resources rather than from newConfig. Orientations
@@ -1741,11 +1741,11 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             headerText.setVisibility(View.GONE);
             backButton.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.GONE);
-            firstInfoText.setVisibility(View.GONE);
+            smogButton.setVisibility(View.GONE);
             bpsValueText.setVisibility(View.GONE);
             bottomBarOne.setVisibility(View.VISIBLE);
             bottomBarFour.setVisibility(View.GONE);
-            landscapeTitleText.setVisibility(View.VISIBLE);
+            qualityText.setVisibility(View.VISIBLE);
             backButton.setImageResource(R.mipmap.real_live_land_back);
             rootLayout.setBackgroundColor(getResources().getColor(R.color.half_translate));
 //                Hide StatusBar
@@ -1802,7 +1802,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             backButton.setVisibility(View.GONE);
             bottomBarFour.setVisibility(View.VISIBLE);
             bottomBarOne.setVisibility(View.GONE);
-            landscapeTitleText.setVisibility(View.GONE);
+            qualityText.setVisibility(View.GONE);
             backButton.setImageResource(R.drawable.btn_live_back);
             rootLayout.setBackgroundColor(getResources().getColor(R.color.translate));
 //                Display the bottom bar to show status
@@ -1848,15 +1848,15 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 
 //                Hide the info texts while the control panel is shown
             if (controlPanel.getVisibility() == View.VISIBLE) {
-                firstInfoText.setVisibility(View.GONE);
+                smogButton.setVisibility(View.GONE);
                 bpsValueText.setVisibility(View.GONE);
             } else {
-                firstInfoText.setVisibility(View.VISIBLE);
+                smogButton.setVisibility(View.VISIBLE);
                 bpsValueText.setVisibility(View.VISIBLE);
             }
         }
         // The title was read before the layout switch and is written back after it.
-        landscapeTitleText.setText(currentTitle);
+        qualityText.setText(currentTitle);
         //            Refresh status
         applyFlagStates(map);
         // This runs last, after the flags have been applied.
@@ -2112,8 +2112,8 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     controlPanel.setVisibility(View.GONE);
                 } else {
                     bpsActive = true;
-                    defaultButton.setVisibility(View.VISIBLE);
-                    customButton.setVisibility(View.VISIBLE);
+                    bpsHintView.setVisibility(View.VISIBLE);
+                    contrastLabel.setVisibility(View.VISIBLE);
 
                     AppUtils.setDrawableTop(this, bpsButton, R.mipmap.real_live_land_bps_clicked);
 
@@ -2173,19 +2173,19 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     // The store flag is cleared a second time because this panel now takes over
                     // the shared control panel.
                     isStorePanelOpen = false;
-                    firstRowLayout.setVisibility(View.VISIBLE);
-                    secondRowLayout.setVisibility(View.VISIBLE);
-                    thirdRowLayout.setVisibility(View.GONE);
-                    fourthRowLayout.setVisibility(View.GONE);
+                    lightLayout1.setVisibility(View.VISIBLE);
+                    audioLayout.setVisibility(View.VISIBLE);
+                    lightLayout3.setVisibility(View.GONE);
+                    lightLayout4.setVisibility(View.GONE);
                     // Value 4 tells default_tv to reset the fps and bitrate values.
                     this.currentPreset = 4;
 
-                    panelTitleText.setText(getString(R.string.live_bps_fps));
+                    infoLabel1.setText(getString(R.string.live_bps_fps));
                     // The fps bar runs 0 to 24, and the reset code treats progress + 1 as the fps
                     // value (progress 24 means 25 fps, 14 means 15). The bitrate bar has 16 steps,
                     // 0 to 15.
-                    firstSeekBar.setMax(24);
-                    secondSeekBar.setMax(15);
+                    brightnessBar.setMax(24);
+                    contrastBar.setMax(15);
                     iconOne.setBackgroundColor(getResources().getColor(R.color.white));
                     iconTwo.setBackgroundColor(getResources().getColor(R.color.white));
                 }
@@ -2200,8 +2200,8 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     isStorePanelOpen = true;
                     // The record-duration panel has no "default" or "custom" choice, so both
                     // buttons are hidden.
-                    defaultButton.setVisibility(View.GONE);
-                    customButton.setVisibility(View.GONE);
+                    bpsHintView.setVisibility(View.GONE);
+                    contrastLabel.setVisibility(View.GONE);
 
                     AppUtils.setDrawableTop(this, storeButton, R.mipmap.real_live_land_store_clicked);
 
@@ -2253,17 +2253,17 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     loadingDialog = new LoadingDialog2(FisheyeLiveActivity.this,
                             getText(R.string.dialog_loading).toString(), false);
                     loadingDialog.show();
-                    firstRowLayout.setVisibility(View.VISIBLE);
-                    secondRowLayout.setVisibility(View.VISIBLE);
-                    thirdRowLayout.setVisibility(View.GONE);
-                    fourthRowLayout.setVisibility(View.GONE);
+                    lightLayout1.setVisibility(View.VISIBLE);
+                    audioLayout.setVisibility(View.VISIBLE);
+                    lightLayout3.setVisibility(View.GONE);
+                    lightLayout4.setVisibility(View.GONE);
                     // Value 3 marks the record-duration panel. default_tv has no reset branch for
                     // it and only shows the dialog.
                     this.currentPreset = 3;
 
-                    panelTitleText.setText(getString(R.string.live_record_dur));
-                    firstSeekBar.setMax(14);
-                    secondSeekBar.setMax(14);
+                    infoLabel1.setText(getString(R.string.live_record_dur));
+                    brightnessBar.setMax(14);
+                    contrastBar.setMax(14);
                     iconOne.setBackgroundColor(getResources().getColor(R.color.white));
                     iconTwo.setBackgroundColor(getResources().getColor(R.color.white));
                 }
@@ -2328,24 +2328,24 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 this.selectEnvironmentOption(4);
                 break;
             case R.id.default_tv:
-                defaultButton.setBackgroundResource(R.mipmap.default_btn_clicked);
-                defaultButton.setTextColor(getResources().getColor(R.color.white));
+                bpsHintView.setBackgroundResource(R.mipmap.default_btn_clicked);
+                bpsHintView.setTextColor(getResources().getColor(R.color.white));
                 // A tag of 1 marks the default button as selected.
-                defaultButton.setTag(1);
+                bpsHintView.setTag(1);
 
                 // Reset the open panel to its default values and send them to the device
                 if (this.currentPreset == 2) {
-                    firstValueLabel.setText(getString(R.string.live_hue) + ":" + 50);
-                    secondValueLabel.setText(getString(R.string.live_brightness) + ":" + 50);
+                    hueText.setText(getString(R.string.live_hue) + ":" + 50);
+                    brightnessText.setText(getString(R.string.live_brightness) + ":" + 50);
 
-                    thirdValueLabel.setText(getString(R.string.live_contrast) + ":" + 50);
+                    contrastText.setText(getString(R.string.live_contrast) + ":" + 50);
                     fourthValueLabel.setText(getString(R.string.live_saturation) + ":" + 50);
 
-                    firstSeekBar.setProgress(50);
-                    secondSeekBar.setProgress(50);
+                    brightnessBar.setProgress(50);
+                    contrastBar.setProgress(50);
 
-                    thirdSeekBar.setProgress(50);
-                    fourthSeekBar.setProgress(50);
+                    contrastSeekBar.setProgress(50);
+                    saturationSeekBar.setProgress(50);
 
                     StreamCommand command = new StreamCommand(deviceId, 0,
                             33034,
@@ -2358,22 +2358,22 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // lower defaults.
                         int status = cameraManager.getChannelStatus(this.hostDevice.did);
                         if (status == 2) {
-                            firstValueLabel.setText(getString(R.string.live_FPS) + ":" + 25 + "fps");
-                            secondValueLabel.setText(getString(R.string.live_BPS) + ":" + 1536 + "kbps");
-                            firstSeekBar.setProgress(24);
+                            hueText.setText(getString(R.string.live_FPS) + ":" + 25 + "fps");
+                            brightnessText.setText(getString(R.string.live_BPS) + ":" + 1536 + "kbps");
+                            brightnessBar.setProgress(24);
                             // The bitrate bar steps are not linear. From the resets, progress 0 is
                             // 128, 1 is 256, 2 is 384, 7 is 1024 and 11 is 1536 kbps.
-                            secondSeekBar.setProgress(11);
+                            contrastBar.setProgress(11);
                             StreamCommand command = new StreamCommand(deviceId , 0,
                                     33036,
                                     AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(25, 1536));
                             cameraManager.sendCommand(command);
 
                         }else{
-                            firstValueLabel.setText(getString(R.string.live_FPS) + ":" + 15 + "fps");
-                            secondValueLabel.setText(getString(R.string.live_BPS) + ":" + 384 + "kbps");
-                            firstSeekBar.setProgress(14);
-                            secondSeekBar.setProgress(2);
+                            hueText.setText(getString(R.string.live_FPS) + ":" + 15 + "fps");
+                            brightnessText.setText(getString(R.string.live_BPS) + ":" + 384 + "kbps");
+                            brightnessBar.setProgress(14);
+                            contrastBar.setProgress(2);
                             StreamCommand command = new StreamCommand(deviceId , 0,
                                     33036,
                                     AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(15, 384));
@@ -2383,20 +2383,20 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     } else if (this.videoQuality == 3) {
                         int status = cameraManager.getChannelStatus(this.hostDevice.did);
                         if (status == 2) {
-                            firstValueLabel.setText(getString(R.string.live_FPS) + ":" + 25 + "fps");
-                            secondValueLabel.setText(getString(R.string.live_BPS) + ":" + 1024 + "kbps");
-                            firstSeekBar.setProgress(24);
-                            secondSeekBar.setProgress(7);
+                            hueText.setText(getString(R.string.live_FPS) + ":" + 25 + "fps");
+                            brightnessText.setText(getString(R.string.live_BPS) + ":" + 1024 + "kbps");
+                            brightnessBar.setProgress(24);
+                            contrastBar.setProgress(7);
                             StreamCommand command = new StreamCommand(deviceId , 0,
                                     33036,
                                     AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(25, 1024));
                             cameraManager.sendCommand(command);
 
                         }else{
-                            firstValueLabel.setText(getString(R.string.live_FPS) + ":" + 15 + "fps");
-                            secondValueLabel.setText(getString(R.string.live_BPS) + ":" + 256 + "kbps");
-                            firstSeekBar.setProgress(14);
-                            secondSeekBar.setProgress(1);
+                            hueText.setText(getString(R.string.live_FPS) + ":" + 15 + "fps");
+                            brightnessText.setText(getString(R.string.live_BPS) + ":" + 256 + "kbps");
+                            brightnessBar.setProgress(14);
+                            contrastBar.setProgress(1);
                             StreamCommand command = new StreamCommand(deviceId , 0,
                                     33036,
                                     AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(15, 256));
@@ -2406,20 +2406,20 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     } else if (this.videoQuality == 4 || videoQuality == 5) {
                         int status = cameraManager.getChannelStatus(this.hostDevice.did);
                         if (status == 2) {
-                            firstValueLabel.setText(getString(R.string.live_FPS) + ":" + 25 + "fps");
-                            secondValueLabel.setText(getString(R.string.live_BPS) + ":" + 256 + "kbps");
-                            firstSeekBar.setProgress(24);
-                            secondSeekBar.setProgress(1);
+                            hueText.setText(getString(R.string.live_FPS) + ":" + 25 + "fps");
+                            brightnessText.setText(getString(R.string.live_BPS) + ":" + 256 + "kbps");
+                            brightnessBar.setProgress(24);
+                            contrastBar.setProgress(1);
                             StreamCommand command = new StreamCommand(deviceId , 0,
                                     33036,
                                     AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(25, 256));
                             cameraManager.sendCommand(command);
 
                         }else{
-                            firstValueLabel.setText(getString(R.string.live_FPS) + ":" + 12 + "fps");
-                            secondValueLabel.setText(getString(R.string.live_BPS) + ":" + 128+ "kbps");
-                            firstSeekBar.setProgress(11);
-                            secondSeekBar.setProgress(0);
+                            hueText.setText(getString(R.string.live_FPS) + ":" + 12 + "fps");
+                            brightnessText.setText(getString(R.string.live_BPS) + ":" + 128+ "kbps");
+                            brightnessBar.setProgress(11);
+                            contrastBar.setProgress(0);
                             StreamCommand command = new StreamCommand(deviceId , 0,
                                     33036,
                                     AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(12, 128));
@@ -2438,7 +2438,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 
                 break;
             case R.id.ibtn_help_delete:
-                helpLayout.setVisibility(View.GONE);
+                bpsLayout.setVisibility(View.GONE);
                 break;
             case R.id.btn_get_vfcode:
                 requestVerifyCode();
@@ -2975,7 +2975,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             photoButton.setTag(1);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 cameraView.snapShot();
-                photoLayout.setBackgroundResource(R.color.color_real_live_shoot);
+                snapshotLayout.setBackgroundResource(R.color.color_real_live_shoot);
                 AppUtils.setDrawableTop(this, photoButton,R.mipmap.real_live_photo_clicked);
                 photoButton.setTextColor(getResources().getColor(R.color.white));
             } else {
@@ -2985,7 +2985,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
         } else {
             photoButton.setTag(0);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                photoLayout.setBackgroundResource(R.color.translate);
+                snapshotLayout.setBackgroundResource(R.color.translate);
                 AppUtils.setDrawableTop(this, photoButton,R.mipmap.real_live_photo);
                 photoButton.setTextColor(getResources().getColor(R.color.color_text_7c));
             } else {
@@ -3948,7 +3948,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                                 // done.
                                 photoButton.setTag(0);
                                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                    photoLayout.setBackgroundResource(R.color.translate);
+                                    snapshotLayout.setBackgroundResource(R.color.translate);
                                     AppUtils.setTopDrawable(FisheyeLiveActivity.this, photoButton, R.mipmap.real_live_photo);
                                     photoButton.setTextColor(getResources().getColor(R.color.color_text_7c));
                                 } else {
@@ -4022,7 +4022,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    statusText.setText(updateFps + "fps");
+                    fpsValueText.setText(updateFps + "fps");
                     currentFps = updateFps;
                     onlineCountView.setText("" + updateOnlines);
                     // The bitrate label keeps its last value whenever the rate is 0 or less.
@@ -4166,13 +4166,13 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     isStorePanelOpen = false;
                     item.setIcon(R.mipmap.store_set);
                     AppUtils.setTopDrawable(FisheyeLiveActivity.this, storeButton, R.mipmap.real_live_land_store);
-                    firstInfoText.setVisibility(View.VISIBLE);
+                    smogButton.setVisibility(View.VISIBLE);
                     fpsValueText.setVisibility(View.VISIBLE);
                     controlPanel.setVisibility(View.GONE);
                 } else {
                     bpsHintView.setVisibility(View.GONE);
                     contrastLabel.setVisibility(View.GONE);
-                    firstInfoText.setVisibility(View.GONE);
+                    smogButton.setVisibility(View.GONE);
                     fpsValueText.setVisibility(View.GONE);
                     isStorePanelOpen = true;
                     item.setIcon(R.mipmap.store_set_clicked);

@@ -614,31 +614,31 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                             camNameLabel.setText(getString(R.string.live_lights) + ":" + getString(R.string.host_setting_close));
                             effectPanelY.setVisibility(View.GONE);
                             effectPanelZ.setVisibility(View.GONE);
-                            bpsPanelA.setVisibility(View.GONE);
+                            audioPanel.setVisibility(View.GONE);
                             alLayout.setVisibility(View.GONE);
                         } else if (hostItem.ledmode == 3) {
                             camNameLabel.setText(getString(R.string.live_lights) + ":" + getString(R.string.live_rl));
                             effectPanelY.setVisibility(View.GONE);
                             effectPanelZ.setVisibility(View.GONE);
-                            bpsPanelA.setVisibility(View.VISIBLE);
+                            audioPanel.setVisibility(View.VISIBLE);
                             alLayout.setVisibility(View.GONE);
                         } else if (hostItem.ledmode == 4) {
                             camNameLabel.setText(getString(R.string.live_lights) + ":" + getString(R.string.live_ls1));
                             effectPanelY.setVisibility(View.VISIBLE);
                             effectPanelZ.setVisibility(View.GONE);
-                            bpsPanelA.setVisibility(View.GONE);
+                            audioPanel.setVisibility(View.GONE);
                             alLayout.setVisibility(View.GONE);
                         } else if (hostItem.ledmode == 5) {
                             camNameLabel.setText(getString(R.string.live_lights) + ":" + getString(R.string.live_ls2) + "+" + getString(R.string.live_rl));
                             effectPanelY.setVisibility(View.GONE);
                             effectPanelZ.setVisibility(View.VISIBLE);
-                            bpsPanelA.setVisibility(View.VISIBLE);
+                            audioPanel.setVisibility(View.VISIBLE);
                             alLayout.setVisibility(View.GONE);
                         } else if (hostItem.ledmode == 6) {
                             camNameLabel.setText(getString(R.string.live_lights) + ":" + getString(R.string.live_ls1) + "+" + getString(R.string.live_ls2));
                             effectPanelY.setVisibility(View.VISIBLE);
                             effectPanelZ.setVisibility(View.VISIBLE);
-                            bpsPanelA.setVisibility(View.GONE);
+                            audioPanel.setVisibility(View.GONE);
                             alLayout.setVisibility(View.GONE);
                         }
                         break;
@@ -1510,7 +1510,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 					recodeLayout.setBackgroundResource(R.color.translate);
 					AppUtils.setDrawableTop(this, recodeText, R.mipmap.real_live_recode_land_clicked);
 				}
-				bottomBar3.setVisibility(View.VISIBLE);
+				ipcamLandMenu.setVisibility(View.VISIBLE);
 			} else {
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					recodeLayout.setBackgroundResource(R.color.translate);
@@ -1531,7 +1531,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 					// In landscape, an active listen or speak control brings back the overlay and
 					// bottomBar3, which the landscape layout otherwise hides.
 					controlOverlay.setVisibility(View.VISIBLE);
-					bottomBar3.setVisibility(View.VISIBLE);
+					ipcamLandMenu.setVisibility(View.VISIBLE);
 					listenLayout.setBackgroundResource(R.color.translate);
 					AppUtils.setDrawableTop(this, listenerLabel, R.mipmap.real_live_listener_land_clicked2);
 				}
@@ -1553,7 +1553,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 					soundButton.setTextColor(getResources().getColor(R.color.white));
 				} else {
 					controlOverlay.setVisibility(View.VISIBLE);
-					bottomBar3.setVisibility(View.VISIBLE);
+					ipcamLandMenu.setVisibility(View.VISIBLE);
 					soundLayout.setBackgroundResource(R.color.translate);
 					AppUtils.setDrawableTop(this, soundButton, R.mipmap.real_live_sound_land_clicked);
 				}
@@ -1590,7 +1590,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 					positionLayout.setBackgroundResource(R.color.translate);
 					AppUtils.setDrawableTop(this, positionLabel, R.mipmap.real_live_position_land_clicked);
 				}
-				bottomBar3.setVisibility(View.VISIBLE);
+				ipcamLandMenu.setVisibility(View.VISIBLE);
 				positionPanel.setVisibility(View.VISIBLE);
 			} else {
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1625,7 +1625,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 					qualityLayout.setBackgroundResource(R.color.translate);
 					AppUtils.setDrawableTop(this, qualityLabel, R.mipmap.real_live_quality_land_clicked);
 				}
-				bottomBar3.setVisibility(View.VISIBLE);
+				ipcamLandMenu.setVisibility(View.VISIBLE);
 				qualityPanel.setVisibility(View.VISIBLE);
 			} else {
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1708,7 +1708,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 					AppUtils.setDrawableTop(this, landStoreIconText, R.mipmap.real_live_land_store_clicked);
 					camInfoPanel.setVisibility(View.VISIBLE);
 					controlOverlay.setVisibility(View.VISIBLE);
-					bottomBar3.setVisibility(View.VISIBLE);
+					ipcamLandMenu.setVisibility(View.VISIBLE);
 				}
 			}
 			//隐藏比特率
@@ -1751,7 +1751,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			backButton.setVisibility(View.VISIBLE);
 			bottomBar.setVisibility(View.GONE);
 			deviceNameText.setVisibility(View.GONE);
-			deviceTypeText.setVisibility(View.GONE);
+			hintTextRight.setVisibility(View.GONE);
 			camInfoLayout.setVisibility(View.GONE);
 			landTopBar.setVisibility(View.VISIBLE);
 
@@ -1764,7 +1764,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			orientation = Configuration.ORIENTATION_LANDSCAPE;
 			// Landscape starts with the control bars hidden. updateControlStates shows them again
 			// only if a control or the info panel is active.
-			bottomBar3.setVisibility(View.GONE);
+			ipcamLandMenu.setVisibility(View.GONE);
 			controlOverlay.setVisibility(View.GONE);
 			landStoreIconText.setVisibility(View.VISIBLE);
 			bpsText.setVisibility(View.GONE);
@@ -1777,16 +1777,16 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			// Sizes the video at 16:9 from the screen height. For example, a height of 1080 gives
 			// a width of 1080 * 16 / 9 = 1920.
 			cameraView.setAutoSize(screenHeight * 16 / 9, screenHeight, true);
-			bottomBar3.setBackgroundColor(this.getResources().getColor(R.color.half_translate));
-			bottomBar3.setOrientation(LinearLayout.HORIZONTAL);
+			ipcamLandMenu.setBackgroundColor(this.getResources().getColor(R.color.half_translate));
+			ipcamLandMenu.setOrientation(LinearLayout.HORIZONTAL);
 			leftPreviewBg.setBackgroundColor(this.getResources().getColor(R.color.translate));
 			bottomBar2.setBackgroundColor(this.getResources().getColor(R.color.translate));
-			RelativeLayout.LayoutParams rllayout = (RelativeLayout.LayoutParams) bottomBar3.getLayoutParams();
+			RelativeLayout.LayoutParams rllayout = (RelativeLayout.LayoutParams) ipcamLandMenu.getLayoutParams();
 			// Clears the portrait BELOW rule and pins the bar to the bottom, so it floats over the
 			// video instead of sitting under it.
 			rllayout.addRule(RelativeLayout.BELOW, 0);
 			rllayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			bottomBar3.setLayoutParams(rllayout);
+			ipcamLandMenu.setLayoutParams(rllayout);
 
 			//文字颜色和背景
 			camInfoPanel.setVisibility(View.GONE);
@@ -1837,22 +1837,22 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			bottomBar.setVisibility(View.VISIBLE);
 			setFullScreen(false);
 			orientation = Configuration.ORIENTATION_PORTRAIT;
-			bottomBar3.setVisibility(View.VISIBLE);
+			ipcamLandMenu.setVisibility(View.VISIBLE);
 			controlOverlay.setVisibility(View.VISIBLE);
 			landStoreIconText.setVisibility(View.GONE);
 			bpsText.setVisibility(View.GONE);
-			bottomBar3.setOrientation(LinearLayout.VERTICAL);
-			bottomBar3.setBackgroundColor(this.getResources().getColor(R.color.white));
+			ipcamLandMenu.setOrientation(LinearLayout.VERTICAL);
+			ipcamLandMenu.setBackgroundColor(this.getResources().getColor(R.color.white));
 
 			leftPreviewBg.setBackgroundResource(R.mipmap.real_live_statue_bg);
 			bottomBar2.setBackgroundResource(R.mipmap.real_live_statue_bg_shi);
 
-			RelativeLayout.LayoutParams rllayout = (RelativeLayout.LayoutParams) bottomBar3.getLayoutParams();
+			RelativeLayout.LayoutParams rllayout = (RelativeLayout.LayoutParams) ipcamLandMenu.getLayoutParams();
 
 			// Removes the landscape bottom pin so bottomBar3 stacks under the video area again.
 			rllayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 			rllayout.addRule(RelativeLayout.BELOW, R.id.glCameraViewBG);
-			bottomBar3.setLayoutParams(rllayout);
+			ipcamLandMenu.setLayoutParams(rllayout);
 
 			RelativeLayout.LayoutParams rllayout2 = (RelativeLayout.LayoutParams) camInfoPanel.getLayoutParams();
 
@@ -1879,10 +1879,10 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			// do not show the same information twice.
 			if (camInfoPanel.getVisibility() == View.VISIBLE) {
 				deviceNameText.setVisibility(View.GONE);
-				deviceTypeText.setVisibility(View.GONE);
+				hintTextRight.setVisibility(View.GONE);
 			} else {
 				deviceNameText.setVisibility(View.VISIBLE);
-				deviceTypeText.setVisibility(View.VISIBLE);
+				hintTextRight.setVisibility(View.VISIBLE);
 			}
 
 			leftPreviewBg.setLayoutParams(params);
@@ -2252,7 +2252,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     isFullscreen = false;
                     effectPanelY.setVisibility(View.VISIBLE);
                     effectPanelZ.setVisibility(View.VISIBLE);
-                    bpsPanelA.setVisibility(View.GONE);
+                    audioPanel.setVisibility(View.GONE);
                     alLayout.setVisibility(View.GONE);
                     currentMode = 4;
                     camNameLabel.setText(getString(R.string.live_bps_fps));
@@ -2310,7 +2310,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     loadingDialog.show();
                     effectPanelY.setVisibility(View.VISIBLE);
                     effectPanelZ.setVisibility(View.VISIBLE);
-                    bpsPanelA.setVisibility(View.GONE);
+                    audioPanel.setVisibility(View.GONE);
                     alLayout.setVisibility(View.GONE);
                     currentMode = 3;
                     camNameLabel.setText(getString(R.string.live_record_dur));
@@ -2771,7 +2771,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             currentMode = 2;
             effectPanelY.setVisibility(View.VISIBLE);
             effectPanelZ.setVisibility(View.VISIBLE);
-            effectPanelA.setVisibility(View.VISIBLE);
+            audioPanel.setVisibility(View.VISIBLE);
             alLayout.setVisibility(View.VISIBLE);
             camNameLabel.setText(R.string.live_video_effect);
             effectImageAd.setBackgroundResource(R.mipmap.h);
@@ -3251,26 +3251,26 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         if (checkOnline(RealLive01Activity.this, hostDevice)) {
             switch (mode) {
                 case 1:
-                    envModeOneText.setTextColor(getResources().getColor(R.color.red));
-                    envModeTwoText.setTextColor(getResources().getColor(R.color.white));
+                    contrastText.setTextColor(getResources().getColor(R.color.red));
+                    envModeOneText.setTextColor(getResources().getColor(R.color.white));
                     envModeThreeText.setTextColor(getResources().getColor(R.color.white));
                     envModeFourText.setTextColor(getResources().getColor(R.color.white));
                     break;
                 case 2:
-                    envModeOneText.setTextColor(getResources().getColor(R.color.white));
-                    envModeTwoText.setTextColor(getResources().getColor(R.color.red));
+                    contrastText.setTextColor(getResources().getColor(R.color.white));
+                    envModeOneText.setTextColor(getResources().getColor(R.color.red));
                     envModeThreeText.setTextColor(getResources().getColor(R.color.white));
                     envModeFourText.setTextColor(getResources().getColor(R.color.white));
                     break;
                 case 3:
+                    contrastText.setTextColor(getResources().getColor(R.color.white));
                     envModeOneText.setTextColor(getResources().getColor(R.color.white));
-                    envModeTwoText.setTextColor(getResources().getColor(R.color.white));
                     envModeThreeText.setTextColor(getResources().getColor(R.color.red));
                     envModeFourText.setTextColor(getResources().getColor(R.color.white));
                     break;
                 case 4:
+                    contrastText.setTextColor(getResources().getColor(R.color.white));
                     envModeOneText.setTextColor(getResources().getColor(R.color.white));
-                    envModeTwoText.setTextColor(getResources().getColor(R.color.white));
                     envModeThreeText.setTextColor(getResources().getColor(R.color.white));
                     envModeFourText.setTextColor(getResources().getColor(R.color.red));
                     break;
@@ -3668,30 +3668,30 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 
             // The label tags hold "1" or "0" as visibility flags for the pop-out columns. parseInt
             // throws if a tag is missing or holds anything other than a number.
-            int qualityVisable = Integer.parseInt(qualityLable.getTag().toString());
-            int pointVisable = Integer.parseInt(salientPointLable.getTag().toString());
+            int qualityVisable = Integer.parseInt(qualityLabel.getTag().toString());
+            int pointVisable = Integer.parseInt(positionLabel.getTag().toString());
 
             // Only one open column is closed per tap. The salient point column is checked before
             // the quality column.
             if (pointVisable == 1) {
-                salientPointLable.setTag(0);
+                positionLabel.setTag(0);
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    salientPointLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setDrawableTop(this, salientPointLable, R.mipmap.real_live_position);
-                    salientPointLable.setTextColor(getResources().getColor(R.color.color_text_7c));
+                    positionLayout.setBackgroundResource(R.color.translate);
+                    AppUtils.setDrawableTop(this, positionLabel, R.mipmap.real_live_position);
+                    positionLabel.setTextColor(getResources().getColor(R.color.color_text_7c));
                 } else {
-                    AppUtils.setDrawableTop(this, salientPointLable, R.mipmap.real_live_position_land);
+                    AppUtils.setDrawableTop(this, positionLabel, R.mipmap.real_live_position_land);
                 }
-                salientPointCol.setVisibility(View.GONE);
+                positionPanel.setVisibility(View.GONE);
             } else if (qualityVisable == 1) {
-                qualityLable.setTag(0);
-                qualityCol.setVisibility(View.GONE);
+                qualityLabel.setTag(0);
+                qualityPanel.setVisibility(View.GONE);
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     qualityLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setDrawableTop(this, qualityLable, R.mipmap.real_live_quality);
-                    qualityLable.setTextColor(getResources().getColor(R.color.color_text_7c));
+                    AppUtils.setDrawableTop(this, qualityLabel, R.mipmap.real_live_quality);
+                    qualityLabel.setTextColor(getResources().getColor(R.color.color_text_7c));
                 } else {
-                    AppUtils.setDrawableTop(this, qualityLable, R.mipmap.real_live_quality_land);
+                    AppUtils.setDrawableTop(this, qualityLabel, R.mipmap.real_live_quality_land);
                 }
             }
             // isIpcamMenuShow is flipped before the animation starts, so a second tap during the
@@ -3703,13 +3703,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     @Override
                     public void onAnimationStart(Animation animation) {
                         ipcamLandMenu.setVisibility(View.VISIBLE);
-                        controlDome.setVisibility(View.VISIBLE);
+                        controlOverlay.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         ipcamLandMenu.setVisibility(View.GONE);
-                        controlDome.setVisibility(View.GONE);
+                        controlOverlay.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -3717,13 +3717,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 
                     }
                 });
-                controlDome.startAnimation(animation);
+                controlOverlay.startAnimation(animation);
                 ipcamLandMenu.startAnimation(animation);
             } else {
                 isIpcamMenuShow = true;
                 // On fade-in the views are made visible first, because an animation on a GONE view
                 // does not draw.
-                controlDome.setVisibility(View.VISIBLE);
+                controlOverlay.setVisibility(View.VISIBLE);
                 ipcamLandMenu.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_alpha_0_to_1);
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -3742,7 +3742,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 
                     }
                 });
-                controlDome.startAnimation(animation);
+                controlOverlay.startAnimation(animation);
                 ipcamLandMenu.startAnimation(animation);
             }
         } else {
@@ -3770,7 +3770,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
                 calendar.setTimeInMillis(time * 1000L);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                timeText.setText(sdf.format(calendar.getTime()));
+                osdTimeText.setText(sdf.format(calendar.getTime()));
             }
         });
     }
@@ -3834,13 +3834,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                                     // A tag of 0 marks the photo button as inactive. Portrait and
                                     // landscape use different icons, and in landscape the
                                     // background and text color are left as they are.
-                                    photoLable.setTag(0);
+                                    frameRateText.setTag(0);
                                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                        photoLayout.setBackgroundResource(R.color.translate);
-                                        AppUtils.setDrawableTop(RealLive01Activity.this, photoLable, R.mipmap.real_live_photo);
-                                        photoLable.setTextColor(getResources().getColor(R.color.color_text_7c));
+                                        bottomPanel.setBackgroundResource(R.color.translate);
+                                        AppUtils.setDrawableTop(RealLive01Activity.this, frameRateText, R.mipmap.real_live_photo);
+                                        frameRateText.setTextColor(getResources().getColor(R.color.color_text_7c));
                                     } else {
-                                        AppUtils.setDrawableTop(RealLive01Activity.this, photoLable, R.mipmap.real_live_photo_land);
+                                        AppUtils.setDrawableTop(RealLive01Activity.this, frameRateText, R.mipmap.real_live_photo_land);
                                     }
                                 }
                             });
@@ -3911,7 +3911,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 public void run() {
                     fpsText.setText(fps + "fps");
                     currentFps = fps;
-                    onlinesText.setText("" + onlines);
+                    liveTimeText.setText("" + onlines);
                     if (kbps > 0) {
                         bpsText.setText(kbps + "kbps");
                     }
@@ -3932,8 +3932,8 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 // A result of 1 means MP4 recording started. The recording bar is shown and the
                 // handler starts the timer task. Any other value shows a failure toast.
                 if (result == 1) {
-                    recordingInfoLayout.setVisibility(View.VISIBLE);
-                    recordingBar.setVisibility(View.VISIBLE);
+                    footerPanel.setVisibility(View.VISIBLE);
+                    overlayPanel.setVisibility(View.VISIBLE);
                     messageHandler.post(timerTask);
                 } else {
                     ToastUtil.show(RealLive01Activity.this, getText(R.string.live_init_mp4_fail).toString());
@@ -4001,7 +4001,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         getMenuInflater().inflate(R.menu.menu_help, menu);
         // The menu is kept so that other handlers can change the store and bps icons when those
         // modes switch each other off.
-        this.menu = menu;
+        this.optionsMenu = menu;
         return true;
     }
 
@@ -4023,56 +4023,56 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 
                 AppUtils.setDrawableTop(RealLive01Activity.this, landStoreIconText, R.mipmap.real_live_land_store);
 
-                hostName.setVisibility(View.VISIBLE);
-                hintLable2.setVisibility(View.VISIBLE);
-                infoParent2.setVisibility(View.GONE);
+                deviceNameText.setVisibility(View.VISIBLE);
+                hintTextRight.setVisibility(View.VISIBLE);
+                camInfoPanel.setVisibility(View.GONE);
 
             } else {
 
-                bpsLable.setVisibility(View.GONE);
-                fpsLable.setVisibility(View.GONE);
+                bpsLabelA.setVisibility(View.GONE);
+                bpsLabelB.setVisibility(View.GONE);
 
-                hostName.setVisibility(View.GONE);
-                hintLable2.setVisibility(View.GONE);
+                deviceNameText.setVisibility(View.GONE);
+                hintTextRight.setVisibility(View.GONE);
 
                 isFullscreen = true;
                 item.setIcon(R.mipmap.store_set_clicked);
                 // The stored record duration is reloaded per device before the panel opens, so it
                 // reflects the last saved value.
-                this.hostDev.phonestroetime = AppUtils.loadInt(this,
+                this.hostDevice.phonestroetime = AppUtils.loadInt(this,
                         deviceId + "recordduration");
 
-                int sound = Integer.parseInt(soundLable.getTag().toString());
-                int listener = Integer.parseInt(listenerLable.getTag().toString());
+                int sound = Integer.parseInt(soundButton.getTag().toString());
+                int listener = Integer.parseInt(listenerLabel.getTag().toString());
                 // Opening the store panel closes the sound, listener and bps panels first, because
                 // they share the same info area.
                 if (sound == 0 || listener == 0 || bpsShow) {
                     if (sound == 0) {
-                        soundLable.setTag(1);
+                        soundButton.setTag(1);
 
                         soundLayout.setBackgroundResource(R.color.translate);
-                        AppUtils.setDrawableTop(RealLive01Activity.this, soundLable, R.mipmap.real_live_sound);
-                        soundLable.setTextColor(getResources().getColor(R.color.color_text_7c));
+                        AppUtils.setDrawableTop(RealLive01Activity.this, soundButton, R.mipmap.real_live_sound);
+                        soundButton.setTextColor(getResources().getColor(R.color.color_text_7c));
 
                     }
                     if (listener == 0) {
-                        listenerLable.setTag(1);
-                        listenerLayout.setBackgroundResource(R.color.translate);
-                        AppUtils.setDrawableTop(RealLive01Activity.this, listenerLable, R.mipmap.real_live_listener);
-                        listenerLable.setTextColor(getResources().getColor(R.color.color_text_7c));
+                        listenerLabel.setTag(1);
+                        listenLayout.setBackgroundResource(R.color.translate);
+                        AppUtils.setDrawableTop(RealLive01Activity.this, listenerLabel, R.mipmap.real_live_listener);
+                        listenerLabel.setTextColor(getResources().getColor(R.color.color_text_7c));
                     }
                     if (bpsShow) {
                         bpsShow = false;
-                        menu.findItem(R.id.action_bps).setIcon(R.mipmap.bps);
+                        optionsMenu.findItem(R.id.action_bps).setIcon(R.mipmap.bps);
                         bpsPanel.setVisibility(View.GONE);
                     }
 
-                    infoParent2.setVisibility(View.GONE);
+                    camInfoPanel.setVisibility(View.GONE);
                 }
                 // This requests the device's current record configuration. The loading dialog
                 // stays up until a reply dismisses it.
                 StreamCommand command = new StreamCommand(
-                        this.hostDev.did,
+                        this.hostDevice.did,
                         0,
                         33028,
                         AVIOCTRLDEFs.SMsgAVIoctrlGetRecordConfigReq.parseContent(0)
@@ -4083,21 +4083,21 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         getText(R.string.dialog_loading).toString(), false);
                 loadingDialog.show();
 
-                storeSeekLayout1.setVisibility(View.VISIBLE);
-                storeSeekLayout2.setVisibility(View.VISIBLE);
-                storeSwitchLayout1.setVisibility(View.GONE);
-                storeSwitchLayout2.setVisibility(View.GONE);
+                effectPanelY.setVisibility(View.VISIBLE);
+                effectPanelZ.setVisibility(View.VISIBLE);
+                audioPanel.setVisibility(View.GONE);
+                alLayout.setVisibility(View.GONE);
 
                 // Mode 3 marks the record-duration panel as active. Both seek bars give 15 steps,
                 // from 0 to 14.
                 currentMode = 3;
 
-                recordLable.setText(getString(R.string.live_record_dur));
-                storeSeek1.setMax(14);
-                storeSeek2.setMax(14);
+                camNameLabel.setText(getString(R.string.live_record_dur));
+                brightnessSeekBar.setMax(14);
+                contrastSeekBar.setMax(14);
 
-                storeImage1.setBackgroundColor(getResources().getColor(R.color.white));
-                storeImage2.setBackgroundColor(getResources().getColor(R.color.white));
+                effectImageAd.setBackgroundColor(getResources().getColor(R.color.white));
+                effectImageAe.setBackgroundColor(getResources().getColor(R.color.white));
             }
             return true;
         } else if (id == R.id.action_bps) {
@@ -4106,16 +4106,16 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 bpsShow = false;
                 item.setIcon(R.mipmap.live_smoke);
 
-                AppUtils.setDrawableTop(RealLive01Activity.this, landBpsIconText, R.mipmap.real_live_land_bps);
+                AppUtils.setDrawableTop(RealLive01Activity.this, bpsText, R.mipmap.real_live_land_bps);
                 bpsPanel.setVisibility(View.GONE);
             } else {
                 bpsShow = true;
-                fpsLable.setVisibility(View.VISIBLE);
-                bpsLable.setVisibility(View.VISIBLE);
+                bpsLabelB.setVisibility(View.VISIBLE);
+                bpsLabelA.setVisibility(View.VISIBLE);
                 item.setIcon(R.mipmap.live_smoke_clicked);
 
-                int sound = Integer.parseInt(soundLable.getTag().toString());
-                int listener = Integer.parseInt(listenerLable.getTag().toString());
+                int sound = Integer.parseInt(soundButton.getTag().toString());
+                int listener = Integer.parseInt(listenerLabel.getTag().toString());
                 // The bps panel opens directly only if the sound, listener and store panels are
                 // all closed. Otherwise those panels are closed first, and then the bps panel is
                 // shown.
@@ -4124,25 +4124,25 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 } else {
 
                     if (sound == 0) {
-                        soundLable.setTag(1);
+                        soundButton.setTag(1);
                         soundLayout.setBackgroundResource(R.color.translate);
-                        AppUtils.setDrawableTop(RealLive01Activity.this, soundLable, R.mipmap.real_live_sound);
-                        soundLable.setTextColor(getResources().getColor(R.color.color_text_7c));
+                        AppUtils.setDrawableTop(RealLive01Activity.this, soundButton, R.mipmap.real_live_sound);
+                        soundButton.setTextColor(getResources().getColor(R.color.color_text_7c));
                     }
                     if (listener == 0) {
-                        listenerLable.setTag(1);
-                        listenerLayout.setBackgroundResource(R.color.translate);
-                        AppUtils.setDrawableTop(RealLive01Activity.this, listenerLable, R.mipmap.real_live_listener);
-                        listenerLable.setTextColor(getResources().getColor(R.color.color_text_7c));
+                        listenerLabel.setTag(1);
+                        listenLayout.setBackgroundResource(R.color.translate);
+                        AppUtils.setDrawableTop(RealLive01Activity.this, listenerLabel, R.mipmap.real_live_listener);
+                        listenerLabel.setTextColor(getResources().getColor(R.color.color_text_7c));
                     }
 
                     if (isFullscreen) {
                         isFullscreen = false;
                         // The store icon is reset here because the store panel is being closed by
                         // the bps toggle rather than by its own item.
-                        menu.findItem(R.id.action_store).setIcon(R.mipmap.store_set);
+                        optionsMenu.findItem(R.id.action_store).setIcon(R.mipmap.store_set);
                     }
-                    infoParent2.setVisibility(View.GONE);
+                    camInfoPanel.setVisibility(View.GONE);
                     bpsPanel.setVisibility(View.VISIBLE);
                 }
             }
@@ -4320,7 +4320,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only the label update depends on checkOnline. The commands in onStopTrackingTouch
             // are sent without this check.
-            if (checkOnline(RealLive01Activity.this, hostDev)) {
+            if (checkOnline(RealLive01Activity.this, hostDevice)) {
 
                 // Each label shows the same offset or scale that onStopTrackingTouch sends, so the
                 // user sees the value the device receives.
@@ -4448,7 +4448,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         // persisted under deviceId + "recordduration" and mirrored into hostDev so
                         // the current session uses it immediately.
                         AppUtils.saveInt(RealLive01Activity.this,deviceId+"recordduration",seekBar.getProgress()+1);
-                        hostDev.phonestroetime = seekBar.getProgress()+1;
+                        hostDevice.phonestroetime = seekBar.getProgress()+1;
                         break;
                     default:
                         break;

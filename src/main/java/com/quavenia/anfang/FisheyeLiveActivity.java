@@ -79,14 +79,6 @@ import java.util.List;
  */
 public class FisheyeLiveActivity extends AppCompatActivity implements View.OnClickListener ,View.OnLongClickListener,StatusListener,RealLiveInfoInterface, CameraViewCallback{
 	/**
-	 * Static and non-final, so a change made to it applies to every instance of this screen.
-	 */
-	/**
-	 * The speed is mutable and static, so its value is shared by every instance. The tv_smog click
-	 * sets it to 0, and the first "get code" click in that dialog sets it back to 20.
-	 */
-	private static int DEFAULT_SPEED = 20;
-	/**
 	 * Static and public, so the count is shared by all instances and can be read or changed from
 	 * other classes.
 	 */
@@ -826,10 +818,10 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     int result9 = ByteUtils.readInt(data,0);
                     if (result9==0){
                         ToastUtil.show(FisheyeLiveActivity.this,getText(R.string.host_setting_success).toString());
-                        // A successful reply sets the static DEFAULT_SPEED to 0 before the menu
+                        // A successful reply sets the static vfCountdown to 0 before the menu
                         // adapter refreshes; being static, the new value stays for later instances
                         // of this activity in the same process.
-                        DEFAULT_SPEED = 0;
+                        vfCountdown = 0;
                         menuAdapter.refresh();
                     } else {
                         ToastUtil.show(FisheyeLiveActivity.this,getText(R.string.host_setting_fail).toString());
@@ -843,6 +835,10 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
     };
 
     // 获取验证码的倒计时秒数
+    /**
+     * Static and non-final, so its value is shared by every instance. The tv_smog click sets it
+     * to 0, and the first "get code" click in that dialog sets it back to 20.
+     */
     private static int vfCountdown = 20;
     private TextView titleView;
     private LinearLayout bottomLayout;
@@ -888,13 +884,13 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     iconSeven.setVisibility(View.VISIBLE);
                     iconEight.setVisibility(View.VISIBLE);
                 }
-                // lastZ holds the seconds within the minute and lastY holds the total minutes;
-                // hours is taken from lastY. For 3725 seconds this gives lastZ = 5, lastY = 62 and
-                // hours = 1. The middle field prints lastY itself, so it is not reduced to 0 to 59
-                // and reads "01:62:05".
+                // lastZ holds the seconds within the minute and lastY the minutes; hours is taken
+                // from the total minutes before lastY is reduced to 0 to 59. For 3725 seconds this
+                // gives lastZ = 5, lastY = 2 and hours = 1, shown as "01:02:05".
                 lastZ = recordSeconds % 60;
                 lastY = recordSeconds / 60;
                 hours = lastY / 60;
+                lastY = lastY % 60;
                 if (hours < 10) {
                     recordBuffer.append("0" + hours);
                 } else {
@@ -944,7 +940,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                             Message countdownMsg = vfHandler.obtainMessage(2);
                             vfHandler.sendMessageDelayed(countdownMsg, 1000L);
                         } else {
-                            isCountingDown = false;
+                            codeSending = false;
                             getCodeText.setText(R.string.get_vf_code);
                         }
                     }
@@ -1006,7 +1002,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         } else {
                             // Every failure path resets isCountingDown so a new request can be
                             // made.
-                            isCountingDown = false;
+                            codeSending = false;
                             if ("-2".equals(status)) {
                                 ToastUtil.show(FisheyeLiveActivity.this, getString(R.string.phone_number_wrong));
                             } else if ("-3".equals(status)) {
@@ -1016,12 +1012,12 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                             }
                         }
                     } else {
-                        isCountingDown = false;
+                        codeSending = false;
                         ToastUtil.show(FisheyeLiveActivity.this,
                                 getString(R.string.system_error_please_connect_system_managers));
                     }
                 } else {
-                    isCountingDown = false;
+                    codeSending = false;
                     ToastUtil.show(FisheyeLiveActivity.this,
                             getString(R.string.system_error_please_connect_system_managers));
                 }
@@ -2283,9 +2279,9 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 menuAdapter = new HelpDialog();
                 break;
             case R.id.tv_smog:
-                // DEFAULT_SPEED is set to 0 until a code request is made from the dialog.
+                // vfCountdown is set to 0 until a code request is made from the dialog.
                 panPosition = 1;
-                DEFAULT_SPEED = 0;
+                vfCountdown = 0;
                 menuAdapter = new HelpDialog();
                 menuAdapter.showVerifyCode(this, new View.OnClickListener() {
                     @Override
@@ -2294,7 +2290,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // be updated later.
                         getCodeText = (TextView) menuAdapter.getDialog().findViewById(v.getId());
                         if (!codeSending) {
-                            DEFAULT_SPEED = 20;
+                            vfCountdown = 20;
                             codeSending = true;
                             FisheyeLiveActivity.this.requestVerifyCode();
                         }
@@ -3246,12 +3242,12 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 
             }
         } else {//横屏
-            // In landscape, four-picture mode (3) sizes the view with screenWidth; the other modes
-            // pass alarmState for both size values.
+            // In landscape, four-picture mode (3) fills the screen; the other modes are a square
+            // of the screen height.
             if (l == 3) {
-                cameraView.setAutoSize(screenWidth, alarmState, true);
+                cameraView.setAutoSize(screenWidth, screenHeight, true);
             } else {
-                cameraView.setAutoSize(alarmState, alarmState, true);
+                cameraView.setAutoSize(screenHeight, screenHeight, true);
             }
             switch (l) {
                 case 0:

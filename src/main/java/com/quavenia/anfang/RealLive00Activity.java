@@ -1745,20 +1745,20 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             if (flgs.get("flg_snapshot") == 1) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     snapshotLayout.setBackgroundResource(R.color.color_real_live_shoot);
-                    AppUtils.setDrawableTop(RealLive00Activity.this, photoText, R.mipmap.real_live_photo_clicked);
-                    photoText.setTextColor(getResources().getColor(R.color.white));
+                    AppUtils.setDrawableTop(RealLive00Activity.this, deviceNameText, R.mipmap.real_live_photo_clicked);
+                    deviceNameText.setTextColor(getResources().getColor(R.color.white));
                 } else {
                     snapshotLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setDrawableTop(RealLive00Activity.this, photoText, R.mipmap.real_live_photo_land_clicked);
+                    AppUtils.setDrawableTop(RealLive00Activity.this, deviceNameText, R.mipmap.real_live_photo_land_clicked);
                 }
             } else {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     snapshotLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setDrawableTop(RealLive00Activity.this, photoText, R.mipmap.real_live_photo);
-                    photoText.setTextColor(getResources().getColor(R.color.color_text_7c));
+                    AppUtils.setDrawableTop(RealLive00Activity.this, deviceNameText, R.mipmap.real_live_photo);
+                    deviceNameText.setTextColor(getResources().getColor(R.color.color_text_7c));
                 } else {
                     snapshotLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setDrawableTop(RealLive00Activity.this, photoText, R.mipmap.real_live_photo_land);
+                    AppUtils.setDrawableTop(RealLive00Activity.this, deviceNameText, R.mipmap.real_live_photo_land);
                 }
             }
             // 上下
@@ -1802,7 +1802,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 }
             }
             // 存储面板显示状态
-            if (isStoreShown) {
+            if (isMuted) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // optionsMenu is only set once the options menu has been created; a
                     // rotation before that would make this call fail.
@@ -1819,7 +1819,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             if (bpsEnabled) {
                 bpsEnabled = false;
                 optionsMenu.findItem(R.id.action_bps).setIcon(R.mipmap.live_smoke);
-                bpsLayout2.setVisibility(View.GONE);
+                smokeViewLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -2336,7 +2336,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
 
             case R.id.ibtn_help_delete:
-                bpsLayout2.setVisibility(View.GONE);
+                smokeViewLayout.setVisibility(View.GONE);
                 break;
 
             case R.id.ll_quality:
@@ -2609,17 +2609,17 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
         // change color
         if (ptzCommand == 3) { // left
-            AppUtils.setTextViewIcon(this, ptzLeftText, R.mipmap.real_live_land_ptz_left_clicked);
-            ptzLeftText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
+            AppUtils.setTextViewIcon(this, labelS, R.mipmap.real_live_land_ptz_left_clicked);
+            labelS.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         } else if (ptzCommand == 6) { // right
-            AppUtils.setTextViewIcon(this, ptzRightText, R.mipmap.real_live_land_ptz_right_clicked);
-            ptzRightText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
+            AppUtils.setTextViewIcon(this, labelT, R.mipmap.real_live_land_ptz_right_clicked);
+            labelT.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         } else if (ptzCommand == 1) { // up
-            AppUtils.setTextViewIcon(this, ptzUpText, R.mipmap.real_live_land_ptz_top_clicked);
-            ptzUpText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
+            AppUtils.setTextViewIcon(this, labelU, R.mipmap.real_live_land_ptz_top_clicked);
+            labelU.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         } else if (ptzCommand == 2) { // down
-            AppUtils.setTextViewIcon(this, ptzDownText, R.mipmap.real_live_land_ptz_bottom_clicked);
-            ptzDownText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
+            AppUtils.setTextViewIcon(this, labelV, R.mipmap.real_live_land_ptz_bottom_clicked);
+            labelV.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         }else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
             AppUtils.setTextViewIcon(this, ptzLeftRightText, R.mipmap.real_live_land_ptz_xh_lr_clicked);
             ptzLeftRightText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
@@ -2649,23 +2649,23 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 }
                 // on ptz left
                 else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT.getValue()) {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, ptzLeftText, R.mipmap.real_live_land_ptz_left);
-                    ptzLeftText.setTextColor(getResources().getColor(R.color.white));
+                    AppUtils.setTextViewIcon(RealLive00Activity.this, labelS, R.mipmap.real_live_land_ptz_left);
+                    labelS.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz right
                 else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_RIGHT.getValue()) {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, ptzRightText, R.mipmap.real_live_land_ptz_right);
-                    ptzRightText.setTextColor(getResources().getColor(R.color.white));
+                    AppUtils.setTextViewIcon(RealLive00Activity.this, labelT, R.mipmap.real_live_land_ptz_right);
+                    labelT.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz up
                 else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_UP.getValue()) {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, ptzUpText, R.mipmap.real_live_land_ptz_to);
-                    ptzUpText.setTextColor(getResources().getColor(R.color.white));
+                    AppUtils.setTextViewIcon(RealLive00Activity.this, labelU, R.mipmap.real_live_land_ptz_to);
+                    labelU.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz down
                 else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_DOWN.getValue()) {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, ptzDownText, R.mipmap.real_live_land_ptz_bottom);
-                    ptzDownText.setTextColor(getResources().getColor(R.color.white));
+                    AppUtils.setTextViewIcon(RealLive00Activity.this, labelV, R.mipmap.real_live_land_ptz_bottom);
+                    labelV.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz left-right
                 else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
@@ -3011,7 +3011,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             signalText.setTag(0);
             // light is set before the config request is sent, so the reply can be told apart from
             // the one that devicePosition asks for, which sets light to 20.
-            light = 2;
+            lightMode = 2;
             cruisePanel.setVisibility(View.VISIBLE);
             effectLayout2.setVisibility(View.VISIBLE);
             bottomPanel1.setVisibility(View.VISIBLE);
@@ -3054,7 +3054,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             // Tag 0 on listenerText means listening is on, while tag 1 on positionText and
             // qualityText means their menus are open; any of these, or bpsStatus or isMuted, must
             // be closed before bpsLayout is shown.
-            if ((listenTag == 0) || (bpsStatus) || (isMuted) || (positionTag == 1) || (qualityTag == 1)) {
+            if ((listenTag == 0) || (bpsEnabled) || (isMuted) || (positionTag == 1) || (qualityTag == 1)) {
                 if (listenTag == 0) {
                     listenerText.setTag(1);
                     if (orientation == 1) {
@@ -3065,19 +3065,19 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                         AppUtils.setDrawableTop(this, listenerText, R.mipmap.real_live_listener_land);
                     }
                 }
-                if (bpsStatus) {
-                    bpsStatus = false;
+                if (bpsEnabled) {
+                    bpsEnabled = false;
                     if (orientation == 1) {
-                        optionMenu.findItem(R.id.action_bps).setIcon(R.mipmap.live_smoke);
+                        optionsMenu.findItem(R.id.action_bps).setIcon(R.mipmap.live_smoke);
                     } else {
                         AppUtils.setDrawableTop(this, bpsView, R.mipmap.real_live_land_bps);
                     }
-                    bpsLayout2.setVisibility(View.GONE);
+                    smokeViewLayout.setVisibility(View.GONE);
                 }
                 if (isMuted) {
                     isMuted = false;
                     if (orientation == 1) {
-                        optionMenu.findItem(R.id.action_store).setIcon(R.mipmap.store_set);
+                        optionsMenu.findItem(R.id.action_store).setIcon(R.mipmap.store_set);
                     } else {
                         AppUtils.setDrawableTop(this, storeView, R.mipmap.real_live_land_store);
                     }
@@ -3147,7 +3147,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             int tag2 = Integer.parseInt(listenerText.getTag().toString());
             // The quality menu opens at once in portrait, or in landscape when no other panel is
             // open: signal and listener tags both nonzero and neither bpsStatus nor isMuted set.
-            if(((tag1 != 0) && (tag2 != 0) && (!bpsStatus) && (!isMuted)) || (orientation != 2)) {
+            if(((tag1 != 0) && (tag2 != 0) && (!bpsEnabled) && (!isMuted)) || (orientation != 2)) {
                 qualityMenuLayout.setVisibility(View.VISIBLE);
             } else {
                 if (tag1 == 0) {
@@ -3158,10 +3158,10 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                     listenerText.setTag(1);
                     AppUtils.setDrawableTop(this, listenerText, R.mipmap.real_live_listener_land);
                 }
-                if (bpsStatus) {
-                    bpsStatus = false;
+                if (bpsEnabled) {
+                    bpsEnabled = false;
                     AppUtils.setDrawableTop(this, bpsView, R.mipmap.real_live_land_bps);
-                    bpsLayout2.setVisibility(View.GONE);
+                    smokeViewLayout.setVisibility(View.GONE);
                 }
                 if (isMuted) {
                     isMuted = false;
@@ -3218,7 +3218,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             }
             // light 20 marks the pending environment request, in contrast to the value 2 used by
             // resMenu.
-            light = 20;
+            lightMode = 20;
             StreamCommand streamCommand = new StreamCommand(hostDevice.did, 0,
                     866, AVIOCTRLDEFs.SMsgAVIoctrlGetEnvironmentReq.parseContent(0));
             ipcamClient.sendCommand(streamCommand);
@@ -3228,7 +3228,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             int tag2 = Integer.parseInt(listenerText.getTag().toString());
             // Only landscape clears the other open panels here, because there they share the
             // screen area with the position panel; portrait leaves them untouched.
-            if(((tag1 == 0) || (tag2 == 0) || (bpsStatus) || (isMuted)) && (orientation == 2)) {
+            if(((tag1 == 0) || (tag2 == 0) || (bpsEnabled) || (isMuted)) && (orientation == 2)) {
                 if (tag1 == 0) {
                     signalText.setTag(1);
                     AppUtils.setDrawableTop(this, signalText, R.mipmap.real_live_sound_land);
@@ -3237,10 +3237,10 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                     listenerText.setTag(1);
                     AppUtils.setDrawableTop(this, listenerText, R.mipmap.real_live_listener_land);
                 }
-                if (bpsStatus) {
-                    bpsStatus = false;
+                if (bpsEnabled) {
+                    bpsEnabled = false;
                     AppUtils.setDrawableTop(this, bpsView, R.mipmap.real_live_land_bps);
-                    bpsLayout2.setVisibility(View.GONE);
+                    smokeViewLayout.setVisibility(View.GONE);
                 }
                 if (isMuted) {
                     isMuted = false;
@@ -3354,8 +3354,8 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 // Stopping also removes the pending timer callback and resets the duration text
                 // and counter, so the next recording starts at zero.
                 messageHandler.removeCallbacks(timerRunnable);
-                stringBuffer.setLength(0);
-                mTime = 0;
+                recordBuffer.setLength(0);
+                elapsedSeconds = 0;
                 ToastUtil.show(this,getString(R.string.save_success));
             }
         }
@@ -3613,25 +3613,25 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
         if (checkDeviceOnline(this, hostDevice)) {
             // Highlight the chosen option
             if (id == 1) {
-                firstEnvironmentText.setTextColor(getResources().getColor(R.color.red));
-                secondEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                thirdEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                fourthEnvironmentText.setTextColor(getResources().getColor(R.color.white));
+                captionH.setTextColor(getResources().getColor(R.color.red));
+                captionI.setTextColor(getResources().getColor(R.color.white));
+                captionJ.setTextColor(getResources().getColor(R.color.white));
+                captionK.setTextColor(getResources().getColor(R.color.white));
             } else if (id == 2) {
-                firstEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                secondEnvironmentText.setTextColor(getResources().getColor(R.color.red));
-                thirdEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                fourthEnvironmentText.setTextColor(getResources().getColor(R.color.white));
+                captionH.setTextColor(getResources().getColor(R.color.white));
+                captionI.setTextColor(getResources().getColor(R.color.red));
+                captionJ.setTextColor(getResources().getColor(R.color.white));
+                captionK.setTextColor(getResources().getColor(R.color.white));
             } else if (id == 3) {
-                firstEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                secondEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                thirdEnvironmentText.setTextColor(getResources().getColor(R.color.red));
-                fourthEnvironmentText.setTextColor(getResources().getColor(R.color.white));
+                captionH.setTextColor(getResources().getColor(R.color.white));
+                captionI.setTextColor(getResources().getColor(R.color.white));
+                captionJ.setTextColor(getResources().getColor(R.color.red));
+                captionK.setTextColor(getResources().getColor(R.color.white));
             } else if (id == 4) {
-                firstEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                secondEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                thirdEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                fourthEnvironmentText.setTextColor(getResources().getColor(R.color.red));
+                captionH.setTextColor(getResources().getColor(R.color.white));
+                captionI.setTextColor(getResources().getColor(R.color.white));
+                captionJ.setTextColor(getResources().getColor(R.color.white));
+                captionK.setTextColor(getResources().getColor(R.color.red));
             }
             loadingDialog = new LoadingDialog2(this, getText(R.string.dialog_setting).toString(), true);
             loadingDialog.show();
@@ -3882,8 +3882,8 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                                     }
 
                                     ipcamClient.startPlayback(deviceUid, false, "", 0, 0);
-                                    recordInfoLayout.setVisibility(View.GONE);
-                                    recordTimeLayout.setVisibility(View.GONE);
+                                    menuPanelC.setVisibility(View.GONE);
+                                    menuPanelD.setVisibility(View.GONE);
                                     messageHandler.removeCallbacks(timerRunnable);
                                     recordBuffer.setLength(0);
                                     elapsedSeconds = 0;
@@ -4078,13 +4078,13 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                                 // Tag 0 returns the snapshot button to its idle state. Portrait
                                 // also restores the background and text colour, while landscape
                                 // swaps only the icon.
-                                snapshotView.setTag(0);
+                                deviceNameText.setTag(0);
                                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                     snapshotLayout.setBackgroundResource(R.color.translate);
-                                    AppUtils.setDrawableTop(RealLive00Activity.this, snapshotView, R.mipmap.real_live_photo);
-                                    snapshotView.setTextColor(getResources().getColor(R.color.color_text_7c));
+                                    AppUtils.setDrawableTop(RealLive00Activity.this, deviceNameText, R.mipmap.real_live_photo);
+                                    deviceNameText.setTextColor(getResources().getColor(R.color.color_text_7c));
                                 } else {
-                                    AppUtils.setDrawableTop(RealLive00Activity.this, snapshotView, R.mipmap.real_live_photo_land);
+                                    AppUtils.setDrawableTop(RealLive00Activity.this, deviceNameText, R.mipmap.real_live_photo_land);
                                 }
                             }
                         });
@@ -4179,8 +4179,8 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                     loadingDialog = null;
                 }
                 if (state == 1) {
-                    recordPanel1.setVisibility(View.VISIBLE);
-                    recordPanel2.setVisibility(View.VISIBLE);
+                    menuPanelC.setVisibility(View.VISIBLE);
+                    menuPanelD.setVisibility(View.VISIBLE);
                     // Record panels and the timer start only when state is 1; any other value
                     // shows the init failure toast.
                     messageHandler.post(timerRunnable);
@@ -4255,7 +4255,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 bpsEnabled = false;
                 item.setIcon(R.mipmap.live_smoke);
                 AppUtils.setDrawableTop(RealLive00Activity.this, bpsView, R.mipmap.real_live_land_bps);
-                bpsLayout2.setVisibility(View.GONE);
+                smokeViewLayout.setVisibility(View.GONE);
             } else {
                 bpsEnabled = true;
                 bpsLabel2.setVisibility(View.VISIBLE);
@@ -4288,9 +4288,9 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                         optionsMenu.findItem(R.id.action_store).setIcon(R.mipmap.store_set);
                     }
                     bpsLayout.setVisibility(View.GONE);
-                    bpsLayout2.setVisibility(View.VISIBLE);
+                    smokeViewLayout.setVisibility(View.VISIBLE);
                 } else {
-                    bpsLayout2.setVisibility(View.VISIBLE);
+                    smokeViewLayout.setVisibility(View.VISIBLE);
                 }
             }
             return true;
@@ -4336,7 +4336,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                     if (bpsEnabled) {
                         bpsEnabled = false;
                         optionsMenu.findItem(R.id.action_bps).setIcon(R.mipmap.bps);
-                        bpsLayout2.setVisibility(View.GONE);
+                        smokeViewLayout.setVisibility(View.GONE);
                     }
                     bpsLayout.setVisibility(View.GONE);
                 }

@@ -3204,30 +3204,30 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             // left as they were.
             if (checkOnline(RealLive01Activity.this, hostDevice)) {
                 // the requested video mode depends on both flip flags
-                if (!flg_is_filp_up_down) {
-                    if (!flg_is_filp_left_right) {
+                if (!flipVertical) {
+                    if (!flipHorizontalEnabled) {
                         // Each tap toggles the left-right flag and sends the mode for the new pair
                         // of flags. With up-down off, the modes alternate 2, 0, 2…; with up-down
                         // on, they alternate 3, 1, 3…. Starting from false/false, the first tap
                         // sends 2 and sets the flag, and the next tap sends 0.
-                        flg_is_filp_left_right = true;
+                        flipHorizontalEnabled = true;
                         data = AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(hostDevice.ch, (byte) 2);
                         cmd = new StreamCommand(deviceId, 0, 880, data);
                         ipcamClient.sendCommand(cmd);
                     } else {
-                        flg_is_filp_left_right = false;
+                        flipHorizontalEnabled = false;
                         data = AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(hostDevice.ch, (byte) 0);
                         cmd = new StreamCommand(deviceId, 0, 880, data);
                         ipcamClient.sendCommand(cmd);
                     }
                 } else {
-                    if (!flg_is_filp_left_right) {
-                        flg_is_filp_left_right = true;
+                    if (!flipHorizontalEnabled) {
+                        flipHorizontalEnabled = true;
                         data = AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(hostDevice.ch, (byte) 3);
                         cmd = new StreamCommand(deviceId, 0, 880, data);
                         ipcamClient.sendCommand(cmd);
                     } else {
-                        flg_is_filp_left_right = false;
+                        flipHorizontalEnabled = false;
                         data = AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(hostDevice.ch, (byte) 1);
                         cmd = new StreamCommand(deviceId, 0, 880, data);
                         ipcamClient.sendCommand(cmd);
@@ -3341,7 +3341,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     private void startLiveStream() {
         if (checkOnline(RealLive01Activity.this, hostDevice)) {
             int streamIndex = ToastUtil.StreamType.STREAM_FIRST.getValue();
-            Log.i("aaaa", "CONN_MODE:" + connMode);
+            Log.i("aaaa", "CONN_MODE:" + channelHandle);
             // This overwrites the first-stream value, so the request always asks for the second
             // stream. The quality label shows HD only when that value equals 1.
             streamIndex = ToastUtil.StreamType.STREAM_SECOND.getValue();

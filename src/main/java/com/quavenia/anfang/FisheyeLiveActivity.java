@@ -58,7 +58,6 @@ import com.ixrelor.ipcam.lib.stream.CameraParamsBean;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import com.camera.DisplayModes;
-import com.quavenia.anfang.util.CommandUtil;
 import com.ixrelor.ipcam.lib.stream.IntByteHolder;
 import com.ixrelor.ipcam.lib.stream.IpcamMessage;
 import com.quavenia.anfang.adapter.PasswordDialog;
@@ -79,14 +78,6 @@ import java.util.List;
  * callbacks itself and handles clicks and long presses on its own controls.
  */
 public class FisheyeLiveActivity extends AppCompatActivity implements View.OnClickListener ,View.OnLongClickListener,StatusListener,RealLiveInfoInterface, CameraViewCallback{
-	/**
-	 * Static and non-final, so a change made to it applies to every instance of this screen.
-	 */
-	/**
-	 * The speed is mutable and static, so its value is shared by every instance. The tv_smog click
-	 * sets it to 0, and the first "get code" click in that dialog sets it back to 20.
-	 */
-	private static int DEFAULT_SPEED = 20;
 	/**
 	 * Static and public, so the count is shared by all instances and can be read or changed from
 	 * other classes.
@@ -382,7 +373,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         }
                         // The PTZ command is sent to hostDevice.did, the device of this screen,
                         // even though the response was matched to the sender through did.
-                        cameraManager.controlPtz(hostDevice.did,true,(byte)0,(byte)0);
+                        cameraManager.setPlaying(hostDevice.did,true,(byte)0,(byte)0);
                     }
                     break;
 
@@ -827,10 +818,10 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     int result9 = ByteUtils.readInt(data,0);
                     if (result9==0){
                         ToastUtil.show(FisheyeLiveActivity.this,getText(R.string.host_setting_success).toString());
-                        // A successful reply sets the static DEFAULT_SPEED to 0 before the menu
+                        // A successful reply sets the static vfCountdown to 0 before the menu
                         // adapter refreshes; being static, the new value stays for later instances
                         // of this activity in the same process.
-                        DEFAULT_SPEED = 0;
+                        vfCountdown = 0;
                         menuAdapter.refresh();
                     } else {
                         ToastUtil.show(FisheyeLiveActivity.this,getText(R.string.host_setting_fail).toString());
@@ -844,6 +835,10 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
     };
 
     // 获取验证码的倒计时秒数
+    /**
+     * Static and non-final, so its value is shared by every instance. The tv_smog click sets it
+     * to 0, and the first "get code" click in that dialog sets it back to 20.
+     */
     private static int vfCountdown = 20;
     private TextView titleView;
     private LinearLayout bottomLayout;
@@ -869,7 +864,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             // something removes it from messageHandler.
             if (recordSeconds >= hostDevice.phonestroetime * 60) {
                 String path = AppUtils.createVideoDir(FisheyeLiveActivity.this, deviceId) + deviceName + "_" + new Date().getTime() + ".mp4";
-                cameraManager.setChannelRecord(deviceId, false, path, 0, 0);
+                cameraManager.startPlayback(deviceId, false, path, 0, 0);
                 recordSeconds = 0;
                 ToastUtil.show(FisheyeLiveActivity.this, getString(R.string.save_success));
                 recodeTimeText.setText("00:00:00");
@@ -889,13 +884,13 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     iconSeven.setVisibility(View.VISIBLE);
                     iconEight.setVisibility(View.VISIBLE);
                 }
-                // lastZ holds the seconds within the minute and lastY holds the total minutes;
-                // hours is taken from lastY. For 3725 seconds this gives lastZ = 5, lastY = 62 and
-                // hours = 1. The middle field prints lastY itself, so it is not reduced to 0 to 59
-                // and reads "01:62:05".
+                // lastZ holds the seconds within the minute and lastY the minutes; hours is taken
+                // from the total minutes before lastY is reduced to 0 to 59. For 3725 seconds this
+                // gives lastZ = 5, lastY = 2 and hours = 1, shown as "01:02:05".
                 lastZ = recordSeconds % 60;
                 lastY = recordSeconds / 60;
                 hours = lastY / 60;
+                lastY = lastY % 60;
                 if (hours < 10) {
                     recordBuffer.append("0" + hours);
                 } else {
@@ -940,13 +935,13 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // not reset here. Once it reaches 0 the chain stops and the button text is
                         // restored.
                         vfCountdown--;
-                        vfCodeText.setText(vfCountdown + "s");
+                        getCodeText.setText(vfCountdown + "s");
                         if (vfCountdown > 0) {
                             Message countdownMsg = vfHandler.obtainMessage(2);
                             vfHandler.sendMessageDelayed(countdownMsg, 1000L);
                         } else {
-                            isCountingDown = false;
-                            vfCodeText.setText(R.string.get_vf_code);
+                            codeSending = false;
+                            getCodeText.setText(R.string.get_vf_code);
                         }
                     }
                 } else {
@@ -1007,7 +1002,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         } else {
                             // Every failure path resets isCountingDown so a new request can be
                             // made.
-                            isCountingDown = false;
+                            codeSending = false;
                             if ("-2".equals(status)) {
                                 ToastUtil.show(FisheyeLiveActivity.this, getString(R.string.phone_number_wrong));
                             } else if ("-3".equals(status)) {
@@ -1017,12 +1012,12 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                             }
                         }
                     } else {
-                        isCountingDown = false;
+                        codeSending = false;
                         ToastUtil.show(FisheyeLiveActivity.this,
                                 getString(R.string.system_error_please_connect_system_managers));
                     }
                 } else {
-                    isCountingDown = false;
+                    codeSending = false;
                     ToastUtil.show(FisheyeLiveActivity.this,
                             getString(R.string.system_error_please_connect_system_managers));
                 }
@@ -1440,7 +1435,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 //                    Record
             if ((map.get("flg_recode") == 1)) {
                 //                        Recording
-                recordStateLayout.setVisibility(View.VISIBLE);
+                mp4PanelTwo.setVisibility(View.VISIBLE);
                 if (orientation == 1) {
                     recordLayout.setBackgroundResource(R.color.color_real_live_recode);
                     AppUtils.setDrawableTop(FisheyeLiveActivity.this, recordButton, R.mipmap.real_live_recode_clicked);
@@ -1721,7 +1716,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        String currentTitle = landscapeTitleText.getText().toString();
+        String currentTitle = qualityText.getText().toString();
         Map<String, Integer> map = buildFlagMap();
 
         // The configuration is read from the resources rather than from newConfig. Orientations
@@ -1742,11 +1737,11 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             headerText.setVisibility(View.GONE);
             backButton.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.GONE);
-            firstInfoText.setVisibility(View.GONE);
+            smogButton.setVisibility(View.GONE);
             bpsValueText.setVisibility(View.GONE);
             bottomBarOne.setVisibility(View.VISIBLE);
             bottomBarFour.setVisibility(View.GONE);
-            landscapeTitleText.setVisibility(View.VISIBLE);
+            qualityText.setVisibility(View.VISIBLE);
             backButton.setImageResource(R.mipmap.real_live_land_back);
             rootLayout.setBackgroundColor(getResources().getColor(R.color.half_translate));
 //                Hide StatusBar
@@ -1803,7 +1798,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             backButton.setVisibility(View.GONE);
             bottomBarFour.setVisibility(View.VISIBLE);
             bottomBarOne.setVisibility(View.GONE);
-            landscapeTitleText.setVisibility(View.GONE);
+            qualityText.setVisibility(View.GONE);
             backButton.setImageResource(R.drawable.btn_live_back);
             rootLayout.setBackgroundColor(getResources().getColor(R.color.translate));
 //                Display the bottom bar to show status
@@ -1849,15 +1844,15 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 
 //                Hide the info texts while the control panel is shown
             if (controlPanel.getVisibility() == View.VISIBLE) {
-                firstInfoText.setVisibility(View.GONE);
+                smogButton.setVisibility(View.GONE);
                 bpsValueText.setVisibility(View.GONE);
             } else {
-                firstInfoText.setVisibility(View.VISIBLE);
+                smogButton.setVisibility(View.VISIBLE);
                 bpsValueText.setVisibility(View.VISIBLE);
             }
         }
         // The title was read before the layout switch and is written back after it.
-        landscapeTitleText.setText(currentTitle);
+        qualityText.setText(currentTitle);
         //            Refresh status
         applyFlagStates(map);
         // This runs last, after the flags have been applied.
@@ -2113,8 +2108,8 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     controlPanel.setVisibility(View.GONE);
                 } else {
                     bpsActive = true;
-                    defaultButton.setVisibility(View.VISIBLE);
-                    customButton.setVisibility(View.VISIBLE);
+                    bpsHintView.setVisibility(View.VISIBLE);
+                    contrastLabel.setVisibility(View.VISIBLE);
 
                     AppUtils.setDrawableTop(this, bpsButton, R.mipmap.real_live_land_bps_clicked);
 
@@ -2174,19 +2169,19 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     // The store flag is cleared a second time because this panel now takes over
                     // the shared control panel.
                     isStorePanelOpen = false;
-                    firstRowLayout.setVisibility(View.VISIBLE);
-                    secondRowLayout.setVisibility(View.VISIBLE);
-                    thirdRowLayout.setVisibility(View.GONE);
-                    fourthRowLayout.setVisibility(View.GONE);
+                    lightLayout1.setVisibility(View.VISIBLE);
+                    audioLayout.setVisibility(View.VISIBLE);
+                    lightLayout3.setVisibility(View.GONE);
+                    lightLayout4.setVisibility(View.GONE);
                     // Value 4 tells default_tv to reset the fps and bitrate values.
                     this.currentPreset = 4;
 
-                    panelTitleText.setText(getString(R.string.live_bps_fps));
+                    infoLabel1.setText(getString(R.string.live_bps_fps));
                     // The fps bar runs 0 to 24, and the reset code treats progress + 1 as the fps
                     // value (progress 24 means 25 fps, 14 means 15). The bitrate bar has 16 steps,
                     // 0 to 15.
-                    firstSeekBar.setMax(24);
-                    secondSeekBar.setMax(15);
+                    brightnessBar.setMax(24);
+                    contrastBar.setMax(15);
                     iconOne.setBackgroundColor(getResources().getColor(R.color.white));
                     iconTwo.setBackgroundColor(getResources().getColor(R.color.white));
                 }
@@ -2201,8 +2196,8 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     isStorePanelOpen = true;
                     // The record-duration panel has no "default" or "custom" choice, so both
                     // buttons are hidden.
-                    defaultButton.setVisibility(View.GONE);
-                    customButton.setVisibility(View.GONE);
+                    bpsHintView.setVisibility(View.GONE);
+                    contrastLabel.setVisibility(View.GONE);
 
                     AppUtils.setDrawableTop(this, storeButton, R.mipmap.real_live_land_store_clicked);
 
@@ -2254,17 +2249,17 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     loadingDialog = new LoadingDialog2(FisheyeLiveActivity.this,
                             getText(R.string.dialog_loading).toString(), false);
                     loadingDialog.show();
-                    firstRowLayout.setVisibility(View.VISIBLE);
-                    secondRowLayout.setVisibility(View.VISIBLE);
-                    thirdRowLayout.setVisibility(View.GONE);
-                    fourthRowLayout.setVisibility(View.GONE);
+                    lightLayout1.setVisibility(View.VISIBLE);
+                    audioLayout.setVisibility(View.VISIBLE);
+                    lightLayout3.setVisibility(View.GONE);
+                    lightLayout4.setVisibility(View.GONE);
                     // Value 3 marks the record-duration panel. default_tv has no reset branch for
                     // it and only shows the dialog.
                     this.currentPreset = 3;
 
-                    panelTitleText.setText(getString(R.string.live_record_dur));
-                    firstSeekBar.setMax(14);
-                    secondSeekBar.setMax(14);
+                    infoLabel1.setText(getString(R.string.live_record_dur));
+                    brightnessBar.setMax(14);
+                    contrastBar.setMax(14);
                     iconOne.setBackgroundColor(getResources().getColor(R.color.white));
                     iconTwo.setBackgroundColor(getResources().getColor(R.color.white));
                 }
@@ -2284,9 +2279,9 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 menuAdapter = new HelpDialog();
                 break;
             case R.id.tv_smog:
-                // DEFAULT_SPEED is set to 0 until a code request is made from the dialog.
+                // vfCountdown is set to 0 until a code request is made from the dialog.
                 panPosition = 1;
-                DEFAULT_SPEED = 0;
+                vfCountdown = 0;
                 menuAdapter = new HelpDialog();
                 menuAdapter.showVerifyCode(this, new View.OnClickListener() {
                     @Override
@@ -2295,7 +2290,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // be updated later.
                         getCodeText = (TextView) menuAdapter.getDialog().findViewById(v.getId());
                         if (!codeSending) {
-                            DEFAULT_SPEED = 20;
+                            vfCountdown = 20;
                             codeSending = true;
                             FisheyeLiveActivity.this.requestVerifyCode();
                         }
@@ -2329,24 +2324,24 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 this.selectEnvironmentOption(4);
                 break;
             case R.id.default_tv:
-                defaultButton.setBackgroundResource(R.mipmap.default_btn_clicked);
-                defaultButton.setTextColor(getResources().getColor(R.color.white));
+                bpsHintView.setBackgroundResource(R.mipmap.default_btn_clicked);
+                bpsHintView.setTextColor(getResources().getColor(R.color.white));
                 // A tag of 1 marks the default button as selected.
-                defaultButton.setTag(1);
+                bpsHintView.setTag(1);
 
                 // Reset the open panel to its default values and send them to the device
                 if (this.currentPreset == 2) {
-                    firstValueLabel.setText(getString(R.string.live_hue) + ":" + 50);
-                    secondValueLabel.setText(getString(R.string.live_brightness) + ":" + 50);
+                    hueText.setText(getString(R.string.live_hue) + ":" + 50);
+                    brightnessText.setText(getString(R.string.live_brightness) + ":" + 50);
 
-                    thirdValueLabel.setText(getString(R.string.live_contrast) + ":" + 50);
+                    contrastText.setText(getString(R.string.live_contrast) + ":" + 50);
                     fourthValueLabel.setText(getString(R.string.live_saturation) + ":" + 50);
 
-                    firstSeekBar.setProgress(50);
-                    secondSeekBar.setProgress(50);
+                    brightnessBar.setProgress(50);
+                    contrastBar.setProgress(50);
 
-                    thirdSeekBar.setProgress(50);
-                    fourthSeekBar.setProgress(50);
+                    contrastSeekBar.setProgress(50);
+                    saturationSeekBar.setProgress(50);
 
                     StreamCommand command = new StreamCommand(deviceId, 0,
                             33034,
@@ -2359,22 +2354,22 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // lower defaults.
                         int status = cameraManager.getChannelStatus(this.hostDevice.did);
                         if (status == 2) {
-                            firstValueLabel.setText(getString(R.string.live_FPS) + ":" + 25 + "fps");
-                            secondValueLabel.setText(getString(R.string.live_BPS) + ":" + 1536 + "kbps");
-                            firstSeekBar.setProgress(24);
+                            hueText.setText(getString(R.string.live_FPS) + ":" + 25 + "fps");
+                            brightnessText.setText(getString(R.string.live_BPS) + ":" + 1536 + "kbps");
+                            brightnessBar.setProgress(24);
                             // The bitrate bar steps are not linear. From the resets, progress 0 is
                             // 128, 1 is 256, 2 is 384, 7 is 1024 and 11 is 1536 kbps.
-                            secondSeekBar.setProgress(11);
+                            contrastBar.setProgress(11);
                             StreamCommand command = new StreamCommand(deviceId , 0,
                                     33036,
                                     AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(25, 1536));
                             cameraManager.sendCommand(command);
 
                         }else{
-                            firstValueLabel.setText(getString(R.string.live_FPS) + ":" + 15 + "fps");
-                            secondValueLabel.setText(getString(R.string.live_BPS) + ":" + 384 + "kbps");
-                            firstSeekBar.setProgress(14);
-                            secondSeekBar.setProgress(2);
+                            hueText.setText(getString(R.string.live_FPS) + ":" + 15 + "fps");
+                            brightnessText.setText(getString(R.string.live_BPS) + ":" + 384 + "kbps");
+                            brightnessBar.setProgress(14);
+                            contrastBar.setProgress(2);
                             StreamCommand command = new StreamCommand(deviceId , 0,
                                     33036,
                                     AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(15, 384));
@@ -2384,20 +2379,20 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     } else if (this.videoQuality == 3) {
                         int status = cameraManager.getChannelStatus(this.hostDevice.did);
                         if (status == 2) {
-                            firstValueLabel.setText(getString(R.string.live_FPS) + ":" + 25 + "fps");
-                            secondValueLabel.setText(getString(R.string.live_BPS) + ":" + 1024 + "kbps");
-                            firstSeekBar.setProgress(24);
-                            secondSeekBar.setProgress(7);
+                            hueText.setText(getString(R.string.live_FPS) + ":" + 25 + "fps");
+                            brightnessText.setText(getString(R.string.live_BPS) + ":" + 1024 + "kbps");
+                            brightnessBar.setProgress(24);
+                            contrastBar.setProgress(7);
                             StreamCommand command = new StreamCommand(deviceId , 0,
                                     33036,
                                     AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(25, 1024));
                             cameraManager.sendCommand(command);
 
                         }else{
-                            firstValueLabel.setText(getString(R.string.live_FPS) + ":" + 15 + "fps");
-                            secondValueLabel.setText(getString(R.string.live_BPS) + ":" + 256 + "kbps");
-                            firstSeekBar.setProgress(14);
-                            secondSeekBar.setProgress(1);
+                            hueText.setText(getString(R.string.live_FPS) + ":" + 15 + "fps");
+                            brightnessText.setText(getString(R.string.live_BPS) + ":" + 256 + "kbps");
+                            brightnessBar.setProgress(14);
+                            contrastBar.setProgress(1);
                             StreamCommand command = new StreamCommand(deviceId , 0,
                                     33036,
                                     AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(15, 256));
@@ -2407,20 +2402,20 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     } else if (this.videoQuality == 4 || videoQuality == 5) {
                         int status = cameraManager.getChannelStatus(this.hostDevice.did);
                         if (status == 2) {
-                            firstValueLabel.setText(getString(R.string.live_FPS) + ":" + 25 + "fps");
-                            secondValueLabel.setText(getString(R.string.live_BPS) + ":" + 256 + "kbps");
-                            firstSeekBar.setProgress(24);
-                            secondSeekBar.setProgress(1);
+                            hueText.setText(getString(R.string.live_FPS) + ":" + 25 + "fps");
+                            brightnessText.setText(getString(R.string.live_BPS) + ":" + 256 + "kbps");
+                            brightnessBar.setProgress(24);
+                            contrastBar.setProgress(1);
                             StreamCommand command = new StreamCommand(deviceId , 0,
                                     33036,
                                     AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(25, 256));
                             cameraManager.sendCommand(command);
 
                         }else{
-                            firstValueLabel.setText(getString(R.string.live_FPS) + ":" + 12 + "fps");
-                            secondValueLabel.setText(getString(R.string.live_BPS) + ":" + 128+ "kbps");
-                            firstSeekBar.setProgress(11);
-                            secondSeekBar.setProgress(0);
+                            hueText.setText(getString(R.string.live_FPS) + ":" + 12 + "fps");
+                            brightnessText.setText(getString(R.string.live_BPS) + ":" + 128+ "kbps");
+                            brightnessBar.setProgress(11);
+                            contrastBar.setProgress(0);
                             StreamCommand command = new StreamCommand(deviceId , 0,
                                     33036,
                                     AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(12, 128));
@@ -2439,7 +2434,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 
                 break;
             case R.id.ibtn_help_delete:
-                helpLayout.setVisibility(View.GONE);
+                bpsLayout.setVisibility(View.GONE);
                 break;
             case R.id.btn_get_vfcode:
                 requestVerifyCode();
@@ -2487,10 +2482,10 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             } else if (direction == 2) {
                 AppUtils.setDrawableTop(this, ptzBottomText, R.mipmap.real_live_land_ptz_bottom_clicked);
                 ptzBottomText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
-            } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
+            } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
                 AppUtils.setDrawableTop(this, ptzHorizontalView, R.mipmap.real_live_land_ptz_xh_lr_clicked);
                 ptzHorizontalView.setTextColor(getResources().getColor(R.color.color_red_theme_us));
-            } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_UP_DOWN.getValue()) {
+            } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_UP_DOWN.getValue()) {
                 AppUtils.setDrawableTop(this, ptzVerticalView, R.mipmap.real_live_land_ptz_xh_tb_clicked);
                 ptzVerticalView.setTextColor(getResources().getColor(R.color.color_red_theme_us));
             }
@@ -2508,24 +2503,24 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         loadingDialog.dismiss();
                         loadingDialog = null;
                     }
-                    if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_SET_POINT.getValue()) {
-                        CommandUtil.showToast(FisheyeLiveActivity.this, FisheyeLiveActivity.this.getText(R.string.host_setting_success).toString());
-                    } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_LEFT.getValue()) {
+                    if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_SET_POINT.getValue()) {
+                        ToastUtil.showToast(FisheyeLiveActivity.this, FisheyeLiveActivity.this.getText(R.string.host_setting_success).toString());
+                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_LEFT.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzLeftText, R.mipmap.real_live_land_ptz_left);
                         ptzLeftText.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_RIGHT.getValue()) {
+                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_RIGHT.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzRightText, R.mipmap.real_live_land_ptz_right);
                         ptzRightText.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_UP.getValue()) {
+                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_UP.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzTopText, R.mipmap.real_live_land_ptz_to);
                         ptzTopText.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_DOWN.getValue()) {
+                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_DOWN.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzBottomText, R.mipmap.real_live_land_ptz_bottom);
                         ptzBottomText.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
+                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzHorizontalView, R.mipmap.real_live_land_ptz_xh_lr);
                         ptzHorizontalView.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == CommandUtil.IoctrlType.IOCTRL_PTZ_UP_DOWN.getValue()) {
+                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_UP_DOWN.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzVerticalView, R.mipmap.real_live_land_ptz_xh_tb);
                         ptzVerticalView.setTextColor(getResources().getColor(R.color.white));
                     }
@@ -2547,7 +2542,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             }
             videoQuality = quality;
             Integer.parseInt(listenButton.getTag().toString());
-            byte[] payload = CommandUtil.StreamStopRequest.build(0);
+            byte[] payload = ToastUtil.StreamStopRequest.build(0);
             // Only a type-1 channel gets an explicit stop (command 3) before the restart; a type-0
             // channel keeps streaming and is only told the new quality after the delay.
             if (cameraManager.getChannelType(deviceId) == 1) {
@@ -2556,7 +2551,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             }
             // PTZ control is switched off for the length of the switch and switched back on at the
             // end of the delayed task, so both calls must stay paired.
-            cameraManager.controlPtz(hostDevice.did, false, (byte)0, (byte)0);
+            cameraManager.setPlaying(hostDevice.did, false, (byte)0, (byte)0);
             // The 300 ms delay puts the stop and the restart at least that far apart; the panel is
             // closed and the quality saved only in this task, so nothing changes in the UI until
             // it runs.
@@ -2588,16 +2583,16 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // sioVideoType, so the audio state the user chose survives the quality
                         // change.
                         if (Integer.parseInt(listenButton.getTag().toString()) == 0) {
-                            byte[] payload = CommandUtil.StreamStartRequest.build(quality, 2, 0);
+                            byte[] payload = ToastUtil.StreamStartRequest.build(quality, 2, 0);
                             com.ixrelor.ipcam.lib.stream.StreamCommand sioCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 1, payload);
                             cameraManager.sendCommand(sioCommand);
                         } else {
-                            byte[] payload = CommandUtil.StreamStartRequest.build(quality, sioVideoType, 0);
+                            byte[] payload = ToastUtil.StreamStartRequest.build(quality, sioVideoType, 0);
                             com.ixrelor.ipcam.lib.stream.StreamCommand sioCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 1, payload);
                             cameraManager.sendCommand(sioCommand);
                         }
                     }
-                    cameraManager.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
+                    cameraManager.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
                 }
             }, 300);
         }
@@ -2628,7 +2623,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // Only type-1 channels take the explicit listen commands (5 to stop, 4 to
                         // play). The local channel audio is switched on every channel type.
                         if (cameraManager.getChannelType(deviceId) == 1) {
-                            byte[] payload = CommandUtil.ListenRequest.build(0);
+                            byte[] payload = ToastUtil.ListenRequest.build(0);
                             com.ixrelor.ipcam.lib.stream.StreamCommand stopCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 5, payload);
                             cameraManager.sendCommand(stopCommand);
                         }
@@ -2646,7 +2641,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     }
                     if (checkDeviceLogin(this, hostDevice)) {
                         if (cameraManager.getChannelType(deviceId) == 1) {
-                            byte[] payload = CommandUtil.ListenRequest.build(0);
+                            byte[] payload = ToastUtil.ListenRequest.build(0);
                             com.ixrelor.ipcam.lib.stream.StreamCommand playCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 4, payload);
                             cameraManager.sendCommand(playCommand);
                         }
@@ -2776,7 +2771,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 AppUtils.setDrawableTop(this, soundButton, R.mipmap.real_live_sound_land2);
             }
             if (cameraManager.getChannelType(deviceId) == 1) {
-                byte[] payload = CommandUtil.TalkStopRequest.build(0);
+                byte[] payload = ToastUtil.TalkStopRequest.build(0);
                 com.ixrelor.ipcam.lib.stream.StreamCommand playCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 7, payload);
                 cameraManager.sendCommand(playCommand);
             }
@@ -2801,7 +2796,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             // Starts talk on channel 0 with speakVolume (82 by default) and 320 as the third
             // request field, then turns on the local preview; it is sent on every channel type,
             // unlike the stop command.
-            byte[] talkStartReq = CommandUtil.TalkStartRequest.build(0, speakVolume, 320);
+            byte[] talkStartReq = ToastUtil.TalkStartRequest.build(0, speakVolume, 320);
             com.ixrelor.ipcam.lib.stream.StreamCommand talkStartCmd = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 6, talkStartReq);
             cameraManager.sendCommand(talkStartCmd);
             cameraManager.setChannelPreview(deviceId, true);
@@ -2976,7 +2971,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             photoButton.setTag(1);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 cameraView.snapShot();
-                photoLayout.setBackgroundResource(R.color.color_real_live_shoot);
+                snapshotLayout.setBackgroundResource(R.color.color_real_live_shoot);
                 AppUtils.setDrawableTop(this, photoButton,R.mipmap.real_live_photo_clicked);
                 photoButton.setTextColor(getResources().getColor(R.color.white));
             } else {
@@ -2986,7 +2981,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
         } else {
             photoButton.setTag(0);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                photoLayout.setBackgroundResource(R.color.translate);
+                snapshotLayout.setBackgroundResource(R.color.translate);
                 AppUtils.setDrawableTop(this, photoButton,R.mipmap.real_live_photo);
                 photoButton.setTextColor(getResources().getColor(R.color.color_text_7c));
             } else {
@@ -3247,12 +3242,12 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 
             }
         } else {//横屏
-            // In landscape, four-picture mode (3) sizes the view with screenWidth; the other modes
-            // pass alarmState for both size values.
+            // In landscape, four-picture mode (3) fills the screen; the other modes are a square
+            // of the screen height.
             if (l == 3) {
-                cameraView.setAutoSize(screenWidth, alarmState, true);
+                cameraView.setAutoSize(screenWidth, screenHeight, true);
             } else {
-                cameraView.setAutoSize(alarmState, alarmState, true);
+                cameraView.setAutoSize(screenHeight, screenHeight, true);
             }
             switch (l) {
                 case 0:
@@ -3487,7 +3482,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
     private void startVideoPlayback() {
         // Opens the channel (true) before the view attaches to it; stopLive sends the same call
         // with false.
-        cameraManager.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
+        cameraManager.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
         cameraView.startVideo(cameraManager.findChannel(hostDevice.did), false);
     }
 
@@ -3502,7 +3497,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void stopLive() {
-        cameraManager.controlPtz(hostDevice.did, false,
+        cameraManager.setPlaying(hostDevice.did, false,
                 (byte) 0, (byte) 0);
 
         // The stop request depends on the channel type: type 0 sends an AV stream command (767,
@@ -3592,7 +3587,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     // State 2 means connected, 3 is the password-error path, 1 sets online to 1
                     // and 0 means disconnected; the online value each one writes is read
                     // elsewhere, for example as online == 2 before commands are sent.
-                    switch (msg.state) {
+                    switch (msg.status) {
                         case 2:
                             // On channel type 1 the link is not ready to use yet, so online stays
                             // at 1 and an auth request (command 16) carrying the stored password
@@ -3716,11 +3711,11 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
      * 将设备应答转交给 Handler 处理
      */
     @Override
-    public void onCommandResponse(IpcamMessage msg) {
+    public void onDisconnected(IpcamMessage msg) {
         // A null message is dropped; the response bytes and the did are handed on in a Bundle
         // under "resp" and "did".
         if (msg != null) {
-            IntByteHolder extra = msg.extra;
+            IntByteHolder extra = msg.response;
             byte[] msgbyte = extra.data;
             int[] meg = extra.values;
             String did = msg.did;
@@ -3949,7 +3944,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                                 // done.
                                 photoButton.setTag(0);
                                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                    photoLayout.setBackgroundResource(R.color.translate);
+                                    snapshotLayout.setBackgroundResource(R.color.translate);
                                     AppUtils.setTopDrawable(FisheyeLiveActivity.this, photoButton, R.mipmap.real_live_photo);
                                     photoButton.setTextColor(getResources().getColor(R.color.color_text_7c));
                                 } else {
@@ -4023,7 +4018,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    statusText.setText(updateFps + "fps");
+                    fpsValueText.setText(updateFps + "fps");
                     currentFps = updateFps;
                     onlineCountView.setText("" + updateOnlines);
                     // The bitrate label keeps its last value whenever the rate is 0 or less.
@@ -4167,13 +4162,13 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     isStorePanelOpen = false;
                     item.setIcon(R.mipmap.store_set);
                     AppUtils.setTopDrawable(FisheyeLiveActivity.this, storeButton, R.mipmap.real_live_land_store);
-                    firstInfoText.setVisibility(View.VISIBLE);
+                    smogButton.setVisibility(View.VISIBLE);
                     fpsValueText.setVisibility(View.VISIBLE);
                     controlPanel.setVisibility(View.GONE);
                 } else {
                     bpsHintView.setVisibility(View.GONE);
                     contrastLabel.setVisibility(View.GONE);
-                    firstInfoText.setVisibility(View.GONE);
+                    smogButton.setVisibility(View.GONE);
                     fpsValueText.setVisibility(View.GONE);
                     isStorePanelOpen = true;
                     item.setIcon(R.mipmap.store_set_clicked);
@@ -4374,13 +4369,13 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	@Override
-	public void onSearchResult(ArrayList<DeviceInfo> list) {}
+	public void onDeviceList(ArrayList<DeviceInfo> list) {}
 
 	@Override
-	public void onStatusChanged(IpcamMessage msg) {}
+	public void onConnected(IpcamMessage msg) {}
 
 	@Override
-	public void onCommandResult(IpcamMessage msg) {}
+	public void onError(IpcamMessage msg) {}
 
 	@Override
 	public void onRecvAudioData(byte[] data) {}
@@ -4489,7 +4484,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 						// 15 fps.
 						StreamCommand fpsCmd = new StreamCommand(deviceId,0,33036,AVIOCTRLDEFs.SMsgAVIoctrlSetLampReq.parseContent(arg0.getProgress()+1,-1));
 						cameraManager.sendCommand(fpsCmd);
-						cameraManager.setFps(deviceId, arg0.getProgress()+1);
+						cameraManager.setChannelUnit(deviceId, arg0.getProgress()+1);
 						break;
 				}
 			} else if (arg0.getId() == contrastBar.getId()) {

@@ -57,7 +57,6 @@ import android.view.animation.AnimationUtils;
 import com.ixrelor.ipcam.lib.stream.IpCamStream;
 import java.util.HashMap;
 import android.view.KeyEvent;
-import com.quavenia.anfang.util.CameraProtocol;
 import com.ixrelor.ipcam.lib.stream.IpcamMessage;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import android.graphics.Bitmap;
@@ -413,7 +412,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
                         // The PTZ call runs only when the stream was accepted. The refusal branch
                         // breaks out before reaching it.
-                        ipcamClient.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
+                        ipcamClient.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
                     }
 
                     break;
@@ -1083,7 +1082,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
         // rebuilt with its flags and password before the status is read below.
         if (hostDevice.online == 0&&connected) {
             P2pManager.getInstance().setContext(getApplicationContext());
-            P2pManager.getInstance().setContext(getApplicationContext(), AppUtils.getAvailableMemory(this));
+            P2pManager.getInstance().setBufferForDelay(getApplicationContext(), AppUtils.getAvailableMemory(this));
             ipcamClient.stopChannelStream(hostDevice.did);
             ipcamClient.getOrCreateChannel(hostDevice.did);
             ipcamClient.setChannelFlag(hostDevice.did, 126);
@@ -1746,20 +1745,20 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             if (flgs.get("flg_snapshot") == 1) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     snapshotLayout.setBackgroundResource(R.color.color_real_live_shoot);
-                    AppUtils.setDrawableTop(RealLive00Activity.this, photoText, R.mipmap.real_live_photo_clicked);
-                    photoText.setTextColor(getResources().getColor(R.color.white));
+                    AppUtils.setDrawableTop(RealLive00Activity.this, deviceNameText, R.mipmap.real_live_photo_clicked);
+                    deviceNameText.setTextColor(getResources().getColor(R.color.white));
                 } else {
                     snapshotLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setDrawableTop(RealLive00Activity.this, photoText, R.mipmap.real_live_photo_land_clicked);
+                    AppUtils.setDrawableTop(RealLive00Activity.this, deviceNameText, R.mipmap.real_live_photo_land_clicked);
                 }
             } else {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     snapshotLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setDrawableTop(RealLive00Activity.this, photoText, R.mipmap.real_live_photo);
-                    photoText.setTextColor(getResources().getColor(R.color.color_text_7c));
+                    AppUtils.setDrawableTop(RealLive00Activity.this, deviceNameText, R.mipmap.real_live_photo);
+                    deviceNameText.setTextColor(getResources().getColor(R.color.color_text_7c));
                 } else {
                     snapshotLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setDrawableTop(RealLive00Activity.this, photoText, R.mipmap.real_live_photo_land);
+                    AppUtils.setDrawableTop(RealLive00Activity.this, deviceNameText, R.mipmap.real_live_photo_land);
                 }
             }
             // 上下
@@ -1803,7 +1802,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 }
             }
             // 存储面板显示状态
-            if (isStoreShown) {
+            if (isMuted) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // optionsMenu is only set once the options menu has been created; a
                     // rotation before that would make this call fail.
@@ -1820,7 +1819,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             if (bpsEnabled) {
                 bpsEnabled = false;
                 optionsMenu.findItem(R.id.action_bps).setIcon(R.mipmap.live_smoke);
-                bpsLayout2.setVisibility(View.GONE);
+                smokeViewLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -2337,17 +2336,17 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
 
             case R.id.ibtn_help_delete:
-                bpsLayout2.setVisibility(View.GONE);
+                smokeViewLayout.setVisibility(View.GONE);
                 break;
 
             case R.id.ll_quality:
             case R.id.tv_quality:
-                this.toggleQuality();
+                this.deviceSetting();
                 break;
 
             case R.id.ll_position:
             case R.id.tv_position:
-                this.togglePosition();
+                this.devicePosition();
                 break;
             case R.id.ll_listener:
             case R.id.tv_listener:
@@ -2360,20 +2359,20 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 if (Integer.parseInt(this.signalText.getTag().toString()) == 0) {
                     this.turnSoundOn();
                 } else {
-                    showControls();
+                    resMenu();
                 }
                 break;
             case R.id.ll_snapshot:
             case R.id.tv_snapshot:
-                this.togglePhoto();
+                this.snapShot();
                 break;
             case R.id.ll_recode:
             case R.id.tv_recode:
-                toggleRecord();
+                changeRecord();
                 break;
             case R.id.ll_filp_tb:
             case R.id.tv_filp_tb:
-                toggleFlip();
+                chgFlip();
                 break;
 
             case R.id.ll_filp_lr:
@@ -2610,21 +2609,21 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
         // change color
         if (ptzCommand == 3) { // left
-            AppUtils.setTextViewIcon(this, ptzLeftText, R.mipmap.real_live_land_ptz_left_clicked);
-            ptzLeftText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
+            AppUtils.setTextViewIcon(this, labelS, R.mipmap.real_live_land_ptz_left_clicked);
+            labelS.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         } else if (ptzCommand == 6) { // right
-            AppUtils.setTextViewIcon(this, ptzRightText, R.mipmap.real_live_land_ptz_right_clicked);
-            ptzRightText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
+            AppUtils.setTextViewIcon(this, labelT, R.mipmap.real_live_land_ptz_right_clicked);
+            labelT.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         } else if (ptzCommand == 1) { // up
-            AppUtils.setTextViewIcon(this, ptzUpText, R.mipmap.real_live_land_ptz_top_clicked);
-            ptzUpText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
+            AppUtils.setTextViewIcon(this, labelU, R.mipmap.real_live_land_ptz_top_clicked);
+            labelU.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         } else if (ptzCommand == 2) { // down
-            AppUtils.setTextViewIcon(this, ptzDownText, R.mipmap.real_live_land_ptz_bottom_clicked);
-            ptzDownText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
-        }else if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
+            AppUtils.setTextViewIcon(this, labelV, R.mipmap.real_live_land_ptz_bottom_clicked);
+            labelV.setTextColor(getResources().getColor(R.color.color_red_theme_us));
+        }else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
             AppUtils.setTextViewIcon(this, ptzLeftRightText, R.mipmap.real_live_land_ptz_xh_lr_clicked);
             ptzLeftRightText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
-        }else if(ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_UP_DOWN.getValue()){
+        }else if(ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_UP_DOWN.getValue()){
             AppUtils.setTextViewIcon(this, ptzUpDownText, R.mipmap.real_live_land_ptz_xh_tb_clicked);
             ptzUpDownText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         }
@@ -2645,36 +2644,36 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 }
 
                 // on ptz set point
-                if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_SET_POINT.getValue()) {
-                    CameraProtocol.showToast(RealLive00Activity.this, getText(R.string.host_setting_success).toString());
+                if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_SET_POINT.getValue()) {
+                    ToastUtil.showToast(RealLive00Activity.this, getText(R.string.host_setting_success).toString());
                 }
                 // on ptz left
-                else if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_LEFT.getValue()) {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, ptzLeftText, R.mipmap.real_live_land_ptz_left);
-                    ptzLeftText.setTextColor(getResources().getColor(R.color.white));
+                else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT.getValue()) {
+                    AppUtils.setTextViewIcon(RealLive00Activity.this, labelS, R.mipmap.real_live_land_ptz_left);
+                    labelS.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz right
-                else if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_RIGHT.getValue()) {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, ptzRightText, R.mipmap.real_live_land_ptz_right);
-                    ptzRightText.setTextColor(getResources().getColor(R.color.white));
+                else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_RIGHT.getValue()) {
+                    AppUtils.setTextViewIcon(RealLive00Activity.this, labelT, R.mipmap.real_live_land_ptz_right);
+                    labelT.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz up
-                else if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_UP.getValue()) {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, ptzUpText, R.mipmap.real_live_land_ptz_to);
-                    ptzUpText.setTextColor(getResources().getColor(R.color.white));
+                else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_UP.getValue()) {
+                    AppUtils.setTextViewIcon(RealLive00Activity.this, labelU, R.mipmap.real_live_land_ptz_to);
+                    labelU.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz down
-                else if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_DOWN.getValue()) {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, ptzDownText, R.mipmap.real_live_land_ptz_bottom);
-                    ptzDownText.setTextColor(getResources().getColor(R.color.white));
+                else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_DOWN.getValue()) {
+                    AppUtils.setTextViewIcon(RealLive00Activity.this, labelV, R.mipmap.real_live_land_ptz_bottom);
+                    labelV.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz left-right
-                else if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
+                else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
                     AppUtils.setTextViewIcon(RealLive00Activity.this, ptzLeftRightText, R.mipmap.real_live_land_ptz_xh_lr);
                     ptzLeftRightText.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz up-down
-                else if (ptzCommand == CameraProtocol.PtzCommand.IOCTRL_PTZ_UP_DOWN.getValue()) {
+                else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_UP_DOWN.getValue()) {
                     AppUtils.setTextViewIcon(RealLive00Activity.this, ptzUpDownText, R.mipmap.real_live_land_ptz_xh_tb);
                     ptzUpDownText.setTextColor(getResources().getColor(R.color.white));
                 }
@@ -2708,7 +2707,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
         streamQuality = quality;
 
         Integer.parseInt(listenerText.getTag().toString());
-        byte[] stopPayload  = CameraProtocol.StreamStopReq.build(0);
+        byte[] stopPayload  = ToastUtil.StreamStopReq.build(0);
         // Only channel type 1 gets an explicit stop request, with command 3, before the new stream
         // request. Channel type 0 instead receives a stream-control ioctrl in the delayed step.
         if (this.ipcamClient.getChannelType(this.deviceUid) == 1) {
@@ -2717,7 +2716,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
         }
 
         // 取消电动控制
-        this.ipcamClient.controlPtz(this.hostDevice.did, false, (byte) 0, (byte) 0);
+        this.ipcamClient.setPlaying(this.hostDevice.did, false, (byte) 0, (byte) 0);
 
         // restore layout
         messageHandler.postDelayed(new Runnable() {
@@ -2761,21 +2760,21 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
                         // The quality argument is used here, not streamQuality. Both hold the same
                         // value because streamQuality was assigned before the delay.
-                        byte[] qualityPayload   = CameraProtocol.StreamReq.build(quality, 2, 0);
+                        byte[] qualityPayload   = ToastUtil.StreamReq.build(quality, 2, 0);
                         StreamCommand cmd       = new StreamCommand(deviceUid, 0, 1, qualityPayload);
                         ipcamClient.sendCommand(cmd);
                     }
                     // 未监听
                     else {
 
-                        byte[] qualityPayload   = CameraProtocol.StreamReq.build(quality, videoType, 0);
+                        byte[] qualityPayload   = ToastUtil.StreamReq.build(quality, videoType, 0);
                         StreamCommand cmd       = new StreamCommand(deviceUid, 0, 1, qualityPayload);
                         ipcamClient.sendCommand(cmd);
                     }
                 }
 
                 // 开始电动遥控
-                ipcamClient.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
+                ipcamClient.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
             }
         }, 300);
     }
@@ -2811,7 +2810,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                         // Channel type 1 needs an explicit audio command: 5 stops the audio, and 4
                         // starts it in the other branch. setChannelAudio is called for every
                         // channel type.
-                        byte[] nonePayload  = CameraProtocol.AudioReq.build(0);
+                        byte[] nonePayload  = ToastUtil.AudioReq.build(0);
                         StreamCommand cmd1  = new StreamCommand(deviceUid, 0, 5, nonePayload);
                         ipcamClient.sendCommand(cmd1);
                     }
@@ -2837,7 +2836,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 if (checkDeviceOnline(this, hostDevice)) {
                     // channel type 1
                     if (ipcamClient.getChannelType(deviceUid) == 1) {
-                        byte[] nonePayload  = CameraProtocol.AudioReq.build(0);
+                        byte[] nonePayload  = ToastUtil.AudioReq.build(0);
                         StreamCommand cmd1  = new StreamCommand(deviceUid, 0, 4, nonePayload);
                         ipcamClient.sendCommand(cmd1);
                     }
@@ -3012,7 +3011,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             signalText.setTag(0);
             // light is set before the config request is sent, so the reply can be told apart from
             // the one that devicePosition asks for, which sets light to 20.
-            light = 2;
+            lightMode = 2;
             cruisePanel.setVisibility(View.VISIBLE);
             effectLayout2.setVisibility(View.VISIBLE);
             bottomPanel1.setVisibility(View.VISIBLE);
@@ -3055,7 +3054,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             // Tag 0 on listenerText means listening is on, while tag 1 on positionText and
             // qualityText means their menus are open; any of these, or bpsStatus or isMuted, must
             // be closed before bpsLayout is shown.
-            if ((listenTag == 0) || (bpsStatus) || (isMuted) || (positionTag == 1) || (qualityTag == 1)) {
+            if ((listenTag == 0) || (bpsEnabled) || (isMuted) || (positionTag == 1) || (qualityTag == 1)) {
                 if (listenTag == 0) {
                     listenerText.setTag(1);
                     if (orientation == 1) {
@@ -3066,19 +3065,19 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                         AppUtils.setDrawableTop(this, listenerText, R.mipmap.real_live_listener_land);
                     }
                 }
-                if (bpsStatus) {
-                    bpsStatus = false;
+                if (bpsEnabled) {
+                    bpsEnabled = false;
                     if (orientation == 1) {
-                        optionMenu.findItem(R.id.action_bps).setIcon(R.mipmap.live_smoke);
+                        optionsMenu.findItem(R.id.action_bps).setIcon(R.mipmap.live_smoke);
                     } else {
                         AppUtils.setDrawableTop(this, bpsView, R.mipmap.real_live_land_bps);
                     }
-                    bpsLayout2.setVisibility(View.GONE);
+                    smokeViewLayout.setVisibility(View.GONE);
                 }
                 if (isMuted) {
                     isMuted = false;
                     if (orientation == 1) {
-                        optionMenu.findItem(R.id.action_store).setIcon(R.mipmap.store_set);
+                        optionsMenu.findItem(R.id.action_store).setIcon(R.mipmap.store_set);
                     } else {
                         AppUtils.setDrawableTop(this, storeView, R.mipmap.real_live_land_store);
                     }
@@ -3148,7 +3147,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             int tag2 = Integer.parseInt(listenerText.getTag().toString());
             // The quality menu opens at once in portrait, or in landscape when no other panel is
             // open: signal and listener tags both nonzero and neither bpsStatus nor isMuted set.
-            if(((tag1 != 0) && (tag2 != 0) && (!bpsStatus) && (!isMuted)) || (orientation != 2)) {
+            if(((tag1 != 0) && (tag2 != 0) && (!bpsEnabled) && (!isMuted)) || (orientation != 2)) {
                 qualityMenuLayout.setVisibility(View.VISIBLE);
             } else {
                 if (tag1 == 0) {
@@ -3159,10 +3158,10 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                     listenerText.setTag(1);
                     AppUtils.setDrawableTop(this, listenerText, R.mipmap.real_live_listener_land);
                 }
-                if (bpsStatus) {
-                    bpsStatus = false;
+                if (bpsEnabled) {
+                    bpsEnabled = false;
                     AppUtils.setDrawableTop(this, bpsView, R.mipmap.real_live_land_bps);
-                    bpsLayout2.setVisibility(View.GONE);
+                    smokeViewLayout.setVisibility(View.GONE);
                 }
                 if (isMuted) {
                     isMuted = false;
@@ -3219,7 +3218,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             }
             // light 20 marks the pending environment request, in contrast to the value 2 used by
             // resMenu.
-            light = 20;
+            lightMode = 20;
             StreamCommand streamCommand = new StreamCommand(hostDevice.did, 0,
                     866, AVIOCTRLDEFs.SMsgAVIoctrlGetEnvironmentReq.parseContent(0));
             ipcamClient.sendCommand(streamCommand);
@@ -3229,7 +3228,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             int tag2 = Integer.parseInt(listenerText.getTag().toString());
             // Only landscape clears the other open panels here, because there they share the
             // screen area with the position panel; portrait leaves them untouched.
-            if(((tag1 == 0) || (tag2 == 0) || (bpsStatus) || (isMuted)) && (orientation == 2)) {
+            if(((tag1 == 0) || (tag2 == 0) || (bpsEnabled) || (isMuted)) && (orientation == 2)) {
                 if (tag1 == 0) {
                     signalText.setTag(1);
                     AppUtils.setDrawableTop(this, signalText, R.mipmap.real_live_sound_land);
@@ -3238,10 +3237,10 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                     listenerText.setTag(1);
                     AppUtils.setDrawableTop(this, listenerText, R.mipmap.real_live_listener_land);
                 }
-                if (bpsStatus) {
-                    bpsStatus = false;
+                if (bpsEnabled) {
+                    bpsEnabled = false;
                     AppUtils.setDrawableTop(this, bpsView, R.mipmap.real_live_land_bps);
-                    bpsLayout2.setVisibility(View.GONE);
+                    smokeViewLayout.setVisibility(View.GONE);
                 }
                 if (isMuted) {
                     isMuted = false;
@@ -3355,8 +3354,8 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 // Stopping also removes the pending timer callback and resets the duration text
                 // and counter, so the next recording starts at zero.
                 messageHandler.removeCallbacks(timerRunnable);
-                stringBuffer.setLength(0);
-                mTime = 0;
+                recordBuffer.setLength(0);
+                elapsedSeconds = 0;
                 ToastUtil.show(this,getString(R.string.save_success));
             }
         }
@@ -3434,7 +3433,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
     private TextView firstEnvironmentText, secondEnvironmentText, thirdEnvironmentText, fourthEnvironmentText;
 
     @Override
-    public void toggleControls(View view, String text) {
+    public void onViewClick(View view, String text) {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // The view tags hold 0 or 1 and are read back with parseInt. Every tag must be set to
             // a number before this runs, or parseInt throws.
@@ -3614,25 +3613,25 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
         if (checkDeviceOnline(this, hostDevice)) {
             // Highlight the chosen option
             if (id == 1) {
-                firstEnvironmentText.setTextColor(getResources().getColor(R.color.red));
-                secondEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                thirdEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                fourthEnvironmentText.setTextColor(getResources().getColor(R.color.white));
+                captionH.setTextColor(getResources().getColor(R.color.red));
+                captionI.setTextColor(getResources().getColor(R.color.white));
+                captionJ.setTextColor(getResources().getColor(R.color.white));
+                captionK.setTextColor(getResources().getColor(R.color.white));
             } else if (id == 2) {
-                firstEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                secondEnvironmentText.setTextColor(getResources().getColor(R.color.red));
-                thirdEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                fourthEnvironmentText.setTextColor(getResources().getColor(R.color.white));
+                captionH.setTextColor(getResources().getColor(R.color.white));
+                captionI.setTextColor(getResources().getColor(R.color.red));
+                captionJ.setTextColor(getResources().getColor(R.color.white));
+                captionK.setTextColor(getResources().getColor(R.color.white));
             } else if (id == 3) {
-                firstEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                secondEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                thirdEnvironmentText.setTextColor(getResources().getColor(R.color.red));
-                fourthEnvironmentText.setTextColor(getResources().getColor(R.color.white));
+                captionH.setTextColor(getResources().getColor(R.color.white));
+                captionI.setTextColor(getResources().getColor(R.color.white));
+                captionJ.setTextColor(getResources().getColor(R.color.red));
+                captionK.setTextColor(getResources().getColor(R.color.white));
             } else if (id == 4) {
-                firstEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                secondEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                thirdEnvironmentText.setTextColor(getResources().getColor(R.color.white));
-                fourthEnvironmentText.setTextColor(getResources().getColor(R.color.red));
+                captionH.setTextColor(getResources().getColor(R.color.white));
+                captionI.setTextColor(getResources().getColor(R.color.white));
+                captionJ.setTextColor(getResources().getColor(R.color.white));
+                captionK.setTextColor(getResources().getColor(R.color.red));
             }
             loadingDialog = new LoadingDialog2(this, getText(R.string.dialog_setting).toString(), true);
             loadingDialog.show();
@@ -3728,8 +3727,8 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
      * Video starts on whatever channel findChannel returns for the device did.
      */
     private void startVideo() {
-        ipcamClient.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
-        int ch = ipcamClient.findChannel(hostDevice.did);
+        ipcamClient.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
+        IpCamStream ch = ipcamClient.findChannel(hostDevice.did);
         cameraView.startVideo(ch, false);
     }
 
@@ -3749,7 +3748,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
      * Stream-stop commands are sent only when online is 2.
      */
     private void stopLive() {
-        ipcamClient.controlPtz(hostDevice.did, false, (byte) 0, (byte) 0);
+        ipcamClient.setPlaying(hostDevice.did, false, (byte) 0, (byte) 0);
         if (ipcamClient.getChannelType(deviceUid) == 0) {
             if (hostDevice.online == 2) {
                 StreamCommand mStreamCommand = new StreamCommand(hostDevice.did, 1001, 767,
@@ -3883,8 +3882,8 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                                     }
 
                                     ipcamClient.startPlayback(deviceUid, false, "", 0, 0);
-                                    recordInfoLayout.setVisibility(View.GONE);
-                                    recordTimeLayout.setVisibility(View.GONE);
+                                    menuPanelC.setVisibility(View.GONE);
+                                    menuPanelD.setVisibility(View.GONE);
                                     messageHandler.removeCallbacks(timerRunnable);
                                     recordBuffer.setLength(0);
                                     elapsedSeconds = 0;
@@ -3971,7 +3970,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
     public void onDisconnected(IpcamMessage msg) {
         if (msg != null) {
             byte[] resp_data = msg.response.data;
-            int[] resp_type = msg.response.types;
+            int[] resp_type = msg.response.values;
             String did = msg.did;
             Bundle bundle = new Bundle();
             bundle.putString("did", did);
@@ -3999,7 +3998,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public void onTimestamp(final long ts) {
+    public void onTimeUpdate(final long ts) {
         // The library may call this off the UI thread, so the text update is posted to it.
         runOnUiThread(new Runnable() {
 
@@ -4079,13 +4078,13 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                                 // Tag 0 returns the snapshot button to its idle state. Portrait
                                 // also restores the background and text colour, while landscape
                                 // swaps only the icon.
-                                snapshotView.setTag(0);
+                                deviceNameText.setTag(0);
                                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                     snapshotLayout.setBackgroundResource(R.color.translate);
-                                    AppUtils.setDrawableTop(RealLive00Activity.this, snapshotView, R.mipmap.real_live_photo);
-                                    snapshotView.setTextColor(getResources().getColor(R.color.color_text_7c));
+                                    AppUtils.setDrawableTop(RealLive00Activity.this, deviceNameText, R.mipmap.real_live_photo);
+                                    deviceNameText.setTextColor(getResources().getColor(R.color.color_text_7c));
                                 } else {
-                                    AppUtils.setDrawableTop(RealLive00Activity.this, snapshotView, R.mipmap.real_live_photo_land);
+                                    AppUtils.setDrawableTop(RealLive00Activity.this, deviceNameText, R.mipmap.real_live_photo_land);
                                 }
                             }
                         });
@@ -4120,7 +4119,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public void onDecodeError(String errmsg) {
+    public void onDecodeFailed(String errmsg) {
         Log.i("aaaa", "decode failed!!!!!!!!!");
     }
 
@@ -4180,8 +4179,8 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                     loadingDialog = null;
                 }
                 if (state == 1) {
-                    recordPanel1.setVisibility(View.VISIBLE);
-                    recordPanel2.setVisibility(View.VISIBLE);
+                    menuPanelC.setVisibility(View.VISIBLE);
+                    menuPanelD.setVisibility(View.VISIBLE);
                     // Record panels and the timer start only when state is 1; any other value
                     // shows the init failure toast.
                     messageHandler.post(timerRunnable);
@@ -4256,7 +4255,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 bpsEnabled = false;
                 item.setIcon(R.mipmap.live_smoke);
                 AppUtils.setDrawableTop(RealLive00Activity.this, bpsView, R.mipmap.real_live_land_bps);
-                bpsLayout2.setVisibility(View.GONE);
+                smokeViewLayout.setVisibility(View.GONE);
             } else {
                 bpsEnabled = true;
                 bpsLabel2.setVisibility(View.VISIBLE);
@@ -4289,9 +4288,9 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                         optionsMenu.findItem(R.id.action_store).setIcon(R.mipmap.store_set);
                     }
                     bpsLayout.setVisibility(View.GONE);
-                    bpsLayout2.setVisibility(View.VISIBLE);
+                    smokeViewLayout.setVisibility(View.VISIBLE);
                 } else {
-                    bpsLayout2.setVisibility(View.VISIBLE);
+                    smokeViewLayout.setVisibility(View.VISIBLE);
                 }
             }
             return true;
@@ -4337,7 +4336,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                     if (bpsEnabled) {
                         bpsEnabled = false;
                         optionsMenu.findItem(R.id.action_bps).setIcon(R.mipmap.bps);
-                        bpsLayout2.setVisibility(View.GONE);
+                        smokeViewLayout.setVisibility(View.GONE);
                     }
                     bpsLayout.setVisibility(View.GONE);
                 }

@@ -12,6 +12,7 @@ import com.quavenia.anfang.wxapi.WeChatUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -32,6 +33,7 @@ public class IhomeCareApp extends Application {
         // The singleton is set in onCreate. getInstance() returns null before the application is
         // created.
         instance = this;
+        wxApi = WXAPIFactory.createWXAPI(this, WeChatUtil.APP_ID, true);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
     }
 
@@ -44,8 +46,7 @@ public class IhomeCareApp extends Application {
     }
 
     /**
-     * The handler is stored so the final nickname can be delivered later as what -1. wxApi is
-     * static and must be assigned before this call, because it is not set in this class.
+     * The handler is stored so the final nickname can be delivered later as what -1.
      */
     public void loginWeChat(Handler handler) {
         callbackHandler = handler;
@@ -94,7 +95,7 @@ public class IhomeCareApp extends Application {
                     } else {
                         // A user info reply without a nickname falls back to the refresh token
                         // when one is stored, and otherwise starts a new login.
-                        String refresh_token = WeChatUtil.getPref(IhomeCareApp.getInstance(), "wx_refresh_token");
+                        String refresh_token = WeChatUtil.loadString(IhomeCareApp.getInstance(), "wx_refresh_token");
                         if (refresh_token == null || "".equals(refresh_token)) {
                             IhomeCareApp.getInstance().loginWeChat(callbackHandler);
                         } else {

@@ -246,14 +246,14 @@ public class LoginActivity extends AppCompatActivity implements
                     loadingDialog = new LoadingDialog(this, dialog_loading, false);
                     loadingDialog.show();
                 }
-                String wxCode = WeChatUtil.getWeChatPref(this, "wx_token");
-                String wxopenid = WeChatUtil.getWeChatPref(this, "wx_open_id");
+                String wxCode = WeChatUtil.loadString(this, "wx_token");
+                String wxopenid = WeChatUtil.loadString(this, "wx_open_id");
                 if (TextUtils.isEmpty(wxCode) || TextUtils.isEmpty(wxopenid)) {
                     IhomeCareApp.getInstance().loginWeChat(handler);
                 } else {
                     Handler messageHandler = IhomeCareApp.getInstance().messageHandler;
                     HttpTask task = new HttpTask(messageHandler, 7);
-                    task.execute(WeChatUtil.buildAuthValue(wxCode, wxopenid));
+                    task.execute(WeChatUtil.buildUserInfoUrl(wxCode, wxopenid));
                 }
                 break;
             case R.id.ibtn_facebook_login:
@@ -414,7 +414,7 @@ public class LoginActivity extends AppCompatActivity implements
 
             if (msg.what == -1) {
                 loginName = msg.obj.toString();
-                String openId = WeChatUtil.getWeChatPref(LoginActivity.this, "wx_open_id");
+                String openId = WeChatUtil.loadString(LoginActivity.this, "wx_open_id");
                 registerThirdParty(loginName, openId);
             } else if (msg.what == 0) {
                 JSONObject response = (JSONObject) msg.obj;

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -18,6 +19,7 @@ import android.util.Log;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -52,6 +54,7 @@ import com.quavenia.anfang.fragment.PersonInfoFragment;
 import com.quavenia.anfang.fragment.PhotoListFragment;
 import com.quavenia.anfang.fragment.ShopMarketFragment;
 import com.quavenia.anfang.gcm.PushSyncManager;
+import com.quavenia.anfang.net.ApiRequests;
 import com.quavenia.anfang.util.PrefUtil;
 import com.quavenia.anfang.util.ToastUtil;
 import com.mediatek.elian.ElianActivity;
@@ -373,6 +376,15 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
 
                 });
 
+        // The drawer's page 0 is the device list the first tab shows (made by the tab bar above).
+        currentFragment = deviceFragment = HostListFragment.instance;
+
+        // The app-update check: the server's reply comes to handler as what 4.
+        try {
+            ApiRequests.requestVersionCheck(this, "1", getPackageManager().getPackageInfo(getPackageName(), 0).versionName, handler, 4);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -400,10 +412,19 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
         // The empty title stops the toolbar showing the app name over the custom tv_title view.
         toolbar.setTitle("");
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         titleView = findViewById(R.id.tv_title);
         titleView.setText(R.string.main_title);
+
+        // The drawer: onNavigationItemSelected switches its pages.
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        navigationView.getHeaderView(0).findViewById(R.id.tv_change_user).setOnClickListener(this);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        toolbar.setNavigationIcon(R.mipmap.menu_test);
 
     }
 
@@ -434,8 +455,6 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
     @Override
     public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onPostCreate(savedInstanceState, persistentState);
-        // drawerToggle is never assigned in this class, so syncState depends on it being set
-        // elsewhere.
         drawerToggle.syncState();
     }
 
@@ -445,20 +464,20 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
             // 已经在主页面
             if (currentPage == 0) {
                 final MessageDialog messageDialog = new MessageDialog();
-                messageDialog.a(this, getText(R.string.dialog_hint).toString(), getText(R.string.message).toString(),
+                messageDialog.show(this, getText(R.string.dialog_hint).toString(), getText(R.string.message).toString(),
                         getText(R.string.cancel).toString(),
                         getText(R.string.ok).toString(), new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                messageDialog.a();
+                                messageDialog.dismiss();
 
                             }
                         }, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                messageDialog.a();
+                                messageDialog.dismiss();
 
                                 // 清除token
                                 PrefUtil.putString(MainActivity.this, "wx_token", "");
@@ -595,6 +614,15 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
 
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_add, menu);
+        // The shop pages show the cart with its item count, the other pages the add button.
+        menu.findItem(R.id.action_add_host).setIcon(currentPage == 1 || currentPage == 3
+                ? cartIcons[Math.min(getCartCount(), cartIcons.length - 1)] : R.mipmap.add_tabbar);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         int id = item.getItemId();
@@ -644,18 +672,18 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
             case R.id.tv_change_user:
                 final MessageDialog messageDialog = new MessageDialog();
 
-                messageDialog.a(this, getText(R.string.dialog_hint).toString(), getText(R.string.message).toString(),
+                messageDialog.show(this, getText(R.string.dialog_hint).toString(), getText(R.string.message).toString(),
                         getText(R.string.cancel).toString(), getText(R.string.ok).toString(), new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                messageDialog.a();
+                                messageDialog.dismiss();
                             }
                         }, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                messageDialog.a();
+                                messageDialog.dismiss();
                                 // Logout clears the token, stops the camera stream, resets the
                                 // pending count and the host list, then opens login and finishes.
                                 AppUtils.saveString(MainActivity.this, "token", "");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.ixrelor.ipcam.lib.stream.i;
+import com.ixrelor.ipcam.lib.stream.P2pManager;
 import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.ProgressDialog;
 import com.quavenia.anfang.commutil.AppUtils;
@@ -55,7 +55,7 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_person_center_setting);
 
         initViews();
-        i.a().b();
+        P2pManager.getInstance().getVersion();
     }
 
     private void initViews() {
@@ -169,7 +169,7 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
                 break;
             //关于
             case R.id.rl_about:
-                Intent intent4 = new Intent(this, Product_Introduction.class);
+                Intent intent4 = new Intent(this, PrivacyPolicy.class);
                 startActivity(intent4);
                 break;
             //退出应用

@@ -206,23 +206,23 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 
 							UserInfo userInfo = userInfoResultBean.getData();
 
-							AppUtils.userId = userInfo.getId();
-							AppUtils.userPhone = userInfo.getPhone();
-							AppUtils.userEmail = userInfo.getEmail();
-							AppUtils.userPwd = userInfo.getPwd();
-							AppUtils.userIp = userInfo.getIp();
-							AppUtils.userName = userInfo.getUsername();
+							AppUtils.deviceId = userInfo.getId();
+							AppUtils.deviceName = userInfo.getPhone();
+							AppUtils.deviceModel = userInfo.getEmail();
+							AppUtils.devicePassword = userInfo.getPwd();
+							AppUtils.deviceStatus = userInfo.getIp();
+							AppUtils.deviceAddress = userInfo.getUsername();
 
 							String token = userInfo.getToken();
 
 							AppUtils.saveString(RegisterActivity.this,"token",token);
-							PrefUtil.putString(RegisterActivity.this,"user_name",AppUtils.userPhone);
-							if(AppUtils.userPhone.length() == 0){
+							PrefUtil.putString(RegisterActivity.this,"user_name",AppUtils.deviceName);
+							if(AppUtils.deviceName.length() == 0){
 
-								PrefUtil.putString(RegisterActivity.this,"user_name",AppUtils.userEmail);
+								PrefUtil.putString(RegisterActivity.this,"user_name",AppUtils.deviceModel);
 							}
 							setResult(RESULT_OK,null);
-							startMainActivity(AppUtils.userName);
+							startMainActivity(AppUtils.deviceAddress);
 						}else if("-2".equals(status)){
 
 							ToastUtil.show(RegisterActivity.this,getString(R.string.user_name_or_password_invalid));

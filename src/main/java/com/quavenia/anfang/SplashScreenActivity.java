@@ -372,7 +372,7 @@ public class SplashScreenActivity extends Activity {
 						String access_token = json.getString("access_token");
 						String openid = json.getString("openid");
 						String refresh_token = json.getString("refresh_token");
-						WeChatUtil.saveAuth(SplashScreenActivity.this, access_token, refresh_token, openid);
+						WeChatUtil.saveTokens(SplashScreenActivity.this, access_token, refresh_token, openid);
 						new HttpTask(this, 7).execute(WeChatUtil.buildUserInfoUrl(access_token, openid));
 					}else {
 						IhomeCareApp.getInstance().loginWeChat(messageHandler);

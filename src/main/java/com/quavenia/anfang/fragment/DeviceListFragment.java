@@ -42,14 +42,14 @@ public class DeviceListFragment extends Fragment implements HostDevCallback {
         layoutManger.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(deviceAdapter);
         recyclerView.setItemAnimator(null);
-        deviceAdapter.setCallback(this);
+        deviceAdapter.setListener(this);
         return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        deviceAdapter.setData(HostListFragment.hostDevices);
+        deviceAdapter.setDevices(HostListFragment.hostDevices);
         //更新数据
         deviceAdapter.notifyDataSetChanged();
     }

@@ -128,13 +128,13 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                                             hostDevices.remove(selectedHost);
                                             hostAdapter.setDevices(hostDevices);
                                             hostAdapter.notifyDataSetChanged();
-                                            if (DeviceFragment.deviceAdapter != null) {
-                                                DeviceFragment.deviceAdapter.setDevices(hostDevices);
-                                                DeviceFragment.deviceAdapter.notifyDataSetChanged();
+                                            if (DeviceListFragment.deviceAdapter != null) {
+                                                DeviceListFragment.deviceAdapter.setDevices(hostDevices);
+                                                DeviceListFragment.deviceAdapter.notifyDataSetChanged();
                                             }
-                                            if (PhotoFragment.photoAdapter != null) {
-                                                PhotoFragment.photoAdapter.setDevices(hostDevices);
-                                                PhotoFragment.photoAdapter.notifyDataSetChanged();
+                                            if (PhotoListFragment.adapter != null) {
+                                                PhotoListFragment.adapter.setDevices(hostDevices);
+                                                PhotoListFragment.adapter.notifyDataSetChanged();
                                             }
                                             String path = AppUtils.createPictureDir(HostListFragment.instance.getContext(), did);
                                             if (path != null) {
@@ -146,7 +146,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                                             if (mid.length() > 0) {
                                                 ApiRequests.requestUnmapping(getActivity(), mid, resultHandler, 4);
                                                 PrefUtil.clearKey(getActivity(), did + "_m");
-                                                long id = SiteRecorderDbHelper.getInstance(getContext()).deleteAddedMappingId(mid);
+                                                long id = SiteRecorderDbHelper.getInstance(getContext()).deleteMappingId(Integer.parseInt(mid));
                                                 if (id > 0)
                                                     Log.i("aaaa", "del_addMid:" + mid + " ok");
                                             }
@@ -675,7 +675,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                         if (mid.length() > 0) {
                             ApiRequests.requestUnmapping(getActivity(), mid, resultHandler, 4);
                             PrefUtil.clearKey(getActivity(), dev.did + "_m");
-                            long id = SiteRecorderDbHelper.getInstance(getContext()).deleteAddedMappingId(mid);
+                            long id = SiteRecorderDbHelper.getInstance(getContext()).deleteMappingId(Integer.parseInt(mid));
                             if (id > 0)
                                 Log.i("aaaa", "del_addMid:" + mid + " ok");
                         }
@@ -706,7 +706,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                     if (mid.length() > 0) {
                         ApiRequests.requestUnmapping(getActivity(), mid, resultHandler, 4);
                         PrefUtil.clearKey(getActivity(), dev.did + "_m");
-                        long id = SiteRecorderDbHelper.getInstance(getContext()).deleteAddedMappingId(mid);
+                        long id = SiteRecorderDbHelper.getInstance(getContext()).deleteMappingId(Integer.parseInt(mid));
                         if (id > 0)
                             Log.i("aaaa", "del_addMid:" + mid + " ok");
                     }
@@ -750,8 +750,8 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                 }
             }
         }
-        if (null != DeviceFragment.deviceAdapter) {
-            DeviceFragment.deviceAdapter.setDevices(hostDevices);
+        if (null != DeviceListFragment.deviceAdapter) {
+            DeviceListFragment.deviceAdapter.setDevices(hostDevices);
         }
         if (null != hostAdapter) {
             hostAdapter.setDevices(hostDevices);

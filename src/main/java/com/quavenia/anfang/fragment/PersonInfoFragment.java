@@ -32,7 +32,7 @@ import com.quavenia.anfang.NickNameChangeActivity;
 import com.quavenia.anfang.PersonSettingActivity;
 import com.quavenia.anfang.PhoneNumberChangeActivity;
 import com.quavenia.anfang.PushPhonesActivity;
-import com.quavenia.anfang.PwdChangeActivity;
+import com.quavenia.anfang.ForgetPWDActivity;
 import com.quavenia.anfang.R;
 import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.commutil.AppUtils;
@@ -240,7 +240,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.rl_pwd:
                 //修改密码
-                intent = new Intent(getActivity(), PwdChangeActivity.class);
+                intent = new Intent(getActivity(), ForgetPWDActivity.class);
                 intent.putExtra("old_pwd", pwd);
                 intent.putExtra("email", emailText.getText().toString());
                 // Null device name is passed on as an empty string so the password screen always

@@ -50,7 +50,7 @@ public class PhotoListFragment extends Fragment implements HostDevCallback {
     @Override
     public void onResume() {
         super.onResume();
-        adapter.setData(HostListFragment.hostDevices);
+        adapter.setDevices(HostListFragment.hostDevices);
         adapter.notifyDataSetChanged();
     }
 

@@ -984,7 +984,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
             case R.id.config:
                 if (ensureOnline(getActivity(), host)) {
                     Intent wifisetting = new Intent(getActivity(), HostSetting00Activity.class);
-                    if (HostSetting00Activity.k != 1) {
+                    if (HostSetting00Activity.isActive != 1) {
 
                         wifisetting.putExtras(bundle);
                         startActivityForResult(wifisetting, 3);
@@ -1198,13 +1198,13 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                                     public void onClick(View arg0) {
                                         if (host.isfisheye) {
                                             Intent intent = new Intent(getActivity(), FisheyeLiveActivity.class);
-                                            if (FisheyeLiveActivity.k != 1) {
+                                            if (FisheyeLiveActivity.activeCount != 1) {
                                                 intent.putExtras(bundle);
                                                 startActivity(intent);
                                             }
                                         } else {
                                             Intent intent = new Intent(getActivity(), RealLive01Activity.class);
-                                            if (RealLive01Activity.k != 1) {
+                                            if (RealLive01Activity.liveState != 1) {
                                                 intent.putExtras(bundle);
                                                 startActivity(intent);
                                             }
@@ -1226,13 +1226,13 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                     } else {
                         if (host.isfisheye) {
                             Intent intent = new Intent(getActivity(), FisheyeLiveActivity.class);
-                            if (FisheyeLiveActivity.k != 1) {
+                            if (FisheyeLiveActivity.activeCount != 1) {
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             }
                         } else {
                             Intent intent = new Intent(getActivity(), RealLive01Activity.class);
-                            if (RealLive01Activity.k != 1) {
+                            if (RealLive01Activity.liveState != 1) {
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             }
@@ -1317,14 +1317,14 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
             bundle.putString("did", did);
             bundle.putByteArray("resp", null);
             Message message = this.deviceHandler.obtainMessage();
-            message.what = msg.what;
+            message.what = msg.status;
             message.setData(bundle);
             this.deviceHandler.sendMessage(message);
         }
     }
 
     @Override
-    public void onDevice(ArrayList<DeviceInfo> devList) {
+    public void onDeviceList(ArrayList<DeviceInfo> devList) {
     }
 
     @Override
@@ -1334,7 +1334,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
     @Override
     public void onDisconnected(IpcamMessage msg) {
         if (msg != null) {
-            IntByteHolder holder = msg.holder;
+            IntByteHolder holder = msg.response;
             byte[] ar = holder.data;
             int respCode = holder.values[0];
             String did = msg.did;

@@ -64,12 +64,6 @@ public class AppUtils {
 	public static int 	  defaultQuality=6;
 	public static String deviceGroup="";
 	public static String deviceRegion="";
-	public static String userId="";
-	public static String userName="";
-	public static String userPhone="";
-	public static String userEmail="";
-	public static String userPwd="";
-	public static String userIp="";
 		
 	public static int [] ALARM_SOUNDS={R.raw.alarmsound,R.raw.relax,R.raw.doorbell,R.raw.happy};
 

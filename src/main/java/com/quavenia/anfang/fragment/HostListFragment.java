@@ -128,13 +128,13 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                                             hostDevices.remove(selectedHost);
                                             hostAdapter.setDevices(hostDevices);
                                             hostAdapter.notifyDataSetChanged();
-                                            if (DeviceFragment.deviceAdapter != null) {
-                                                DeviceFragment.deviceAdapter.setDevices(hostDevices);
-                                                DeviceFragment.deviceAdapter.notifyDataSetChanged();
+                                            if (DeviceListFragment.deviceAdapter != null) {
+                                                DeviceListFragment.deviceAdapter.setDevices(hostDevices);
+                                                DeviceListFragment.deviceAdapter.notifyDataSetChanged();
                                             }
-                                            if (PhotoFragment.photoAdapter != null) {
-                                                PhotoFragment.photoAdapter.setDevices(hostDevices);
-                                                PhotoFragment.photoAdapter.notifyDataSetChanged();
+                                            if (PhotoListFragment.adapter != null) {
+                                                PhotoListFragment.adapter.setDevices(hostDevices);
+                                                PhotoListFragment.adapter.notifyDataSetChanged();
                                             }
                                             String path = AppUtils.createPictureDir(HostListFragment.instance.getContext(), did);
                                             if (path != null) {
@@ -146,7 +146,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                                             if (mid.length() > 0) {
                                                 ApiRequests.requestUnmapping(getActivity(), mid, resultHandler, 4);
                                                 AppUtils.removeKey(getActivity(), did + "_m");
-                                                long id = SiteRecorderDbHelper.getInstance(getContext()).deleteAddedMappingId(mid);
+                                                long id = SiteRecorderDbHelper.getInstance(getContext()).deleteMappingId(Integer.parseInt(mid));
                                                 if (id > 0)
                                                     Log.i("aaaa", "del_addMid:" + mid + " ok");
                                             }
@@ -675,7 +675,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                         if (mid.length() > 0) {
                             ApiRequests.requestUnmapping(getActivity(), mid, resultHandler, 4);
                             AppUtils.removeKey(getActivity(), dev.did + "_m");
-                            long id = SiteRecorderDbHelper.getInstance(getContext()).deleteAddedMappingId(mid);
+                            long id = SiteRecorderDbHelper.getInstance(getContext()).deleteMappingId(Integer.parseInt(mid));
                             if (id > 0)
                                 Log.i("aaaa", "del_addMid:" + mid + " ok");
                         }
@@ -706,7 +706,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                     if (mid.length() > 0) {
                         ApiRequests.requestUnmapping(getActivity(), mid, resultHandler, 4);
                         AppUtils.removeKey(getActivity(), dev.did + "_m");
-                        long id = SiteRecorderDbHelper.getInstance(getContext()).deleteAddedMappingId(mid);
+                        long id = SiteRecorderDbHelper.getInstance(getContext()).deleteMappingId(Integer.parseInt(mid));
                         if (id > 0)
                             Log.i("aaaa", "del_addMid:" + mid + " ok");
                     }
@@ -750,8 +750,8 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                 }
             }
         }
-        if (null != DeviceFragment.deviceAdapter) {
-            DeviceFragment.deviceAdapter.setDevices(hostDevices);
+        if (null != DeviceListFragment.deviceAdapter) {
+            DeviceListFragment.deviceAdapter.setDevices(hostDevices);
         }
         if (null != hostAdapter) {
             hostAdapter.setDevices(hostDevices);
@@ -984,7 +984,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
             case R.id.config:
                 if (ensureOnline(getActivity(), host)) {
                     Intent wifisetting = new Intent(getActivity(), HostSetting00Activity.class);
-                    if (HostSetting00Activity.k != 1) {
+                    if (HostSetting00Activity.isActive != 1) {
 
                         wifisetting.putExtras(bundle);
                         startActivityForResult(wifisetting, 3);
@@ -1198,13 +1198,13 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                                     public void onClick(View arg0) {
                                         if (host.isfisheye) {
                                             Intent intent = new Intent(getActivity(), FisheyeLiveActivity.class);
-                                            if (FisheyeLiveActivity.k != 1) {
+                                            if (FisheyeLiveActivity.activeCount != 1) {
                                                 intent.putExtras(bundle);
                                                 startActivity(intent);
                                             }
                                         } else {
                                             Intent intent = new Intent(getActivity(), RealLive01Activity.class);
-                                            if (RealLive01Activity.k != 1) {
+                                            if (RealLive01Activity.liveState != 1) {
                                                 intent.putExtras(bundle);
                                                 startActivity(intent);
                                             }
@@ -1226,13 +1226,13 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                     } else {
                         if (host.isfisheye) {
                             Intent intent = new Intent(getActivity(), FisheyeLiveActivity.class);
-                            if (FisheyeLiveActivity.k != 1) {
+                            if (FisheyeLiveActivity.activeCount != 1) {
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             }
                         } else {
                             Intent intent = new Intent(getActivity(), RealLive01Activity.class);
-                            if (RealLive01Activity.k != 1) {
+                            if (RealLive01Activity.liveState != 1) {
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             }

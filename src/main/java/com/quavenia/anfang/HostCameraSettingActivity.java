@@ -243,7 +243,7 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
         bd.putString("did", did);
         bd.putByteArray("resp", null);
         Message msg = handler.obtainMessage();
-        msg.what = message.what;
+        msg.what = message.status;
         msg.setData(bd);
         handler.sendMessage(msg);
     }
@@ -262,7 +262,7 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
         if (message == null) {
             return;
         }
-        IntByteHolder holder = message.holder;
+        IntByteHolder holder = message.response;
         byte[] buf = holder.data;
         int[] values = holder.values;
         String did = message.did;

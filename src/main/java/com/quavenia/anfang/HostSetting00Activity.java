@@ -312,7 +312,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
         bd.putByteArray("resp", null);
 
         Message m = deviceHandler.obtainMessage();
-        m.what = msg.state;
+        m.what = msg.status;
         m.setData(bd);
         deviceHandler.sendMessage(m);
     }
@@ -329,7 +329,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
             return;
         }
 
-        IntByteHolder holder = msg.payload;
+        IntByteHolder holder = msg.response;
         byte[] resp = holder.data;
         int[] status = holder.values;
 

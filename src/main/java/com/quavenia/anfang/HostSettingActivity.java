@@ -989,7 +989,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onDisconnected(IpcamMessage message) {
         if(message!=null){
-            IntByteHolder intByteHolder=message.payload;
+            IntByteHolder intByteHolder=message.response;
             byte[] responseData=intByteHolder.data;
             int[] status=intByteHolder.values;
             String cDid=message.did;
@@ -1013,7 +1013,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
             Message msg=deviceHandler.obtainMessage();
             // Status codes are forwarded without reply bytes, so the status cases in deviceHandler
             // must not read data.
-            msg.what=message.code;
+            msg.what=message.status;
             msg.setData(bundle);
             deviceHandler.sendMessage(msg);
         }

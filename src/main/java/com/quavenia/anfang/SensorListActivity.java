@@ -662,7 +662,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
             // message what value.
             bundle.putByteArray("resp", null);
             Message message = handler.obtainMessage();
-            message.what = msg.what;
+            message.what = msg.status;
             message.setData(bundle);
             handler.sendMessage(message);
         }

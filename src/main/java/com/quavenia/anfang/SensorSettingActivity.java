@@ -104,12 +104,12 @@ public class SensorSettingActivity extends AppCompatActivity {
 			// match the one there.
 			if(sensorType != 5 && sensorType != 14 && sensorType != 13){
 				try {
-					configFragment.saveSettings(sensorType);
+					configFragment.saveName(sensorType);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 			}else{
-				specialFragment.saveSettings(sensorType);
+				specialFragment.saveName(sensorType);
 			}
 			return true;
 		}

@@ -640,7 +640,7 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 			bundle.putByteArray("resp", null);
 			// Status events carry no payload. Their type becomes the what value.
 			Message msg = responseHandler.obtainMessage();		
-			msg.what = message.type;
+			msg.what = message.status;
 			msg.setData(bundle);
 			responseHandler.sendMessage(msg);
 		}
@@ -659,7 +659,7 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 	@Override
 	public void onDisconnected(IpcamMessage message) {
 		if (message != null) {
-			IntByteHolder h = message.content;
+			IntByteHolder h = message.response;
 			byte[] resp = h.data;
 			int[] values = h.values;
 			String did = message.did;

@@ -835,7 +835,7 @@ public class TimeZoomSettingActivity extends AppCompatActivity implements View.O
             data.putString("did", did);
             data.putByteArray("resp", null);
             Message message = messageHandler.obtainMessage();
-            message.what = msg.code;
+            message.what = msg.status;
             message.setData(data);
             messageHandler.sendMessage(message);
         }
@@ -844,7 +844,7 @@ public class TimeZoomSettingActivity extends AppCompatActivity implements View.O
     @Override
     public void onDisconnected(IpcamMessage msg) {
         if(msg!=null) {
-            IntByteHolder holder = msg.holder;
+            IntByteHolder holder = msg.response;
             byte[] responses = holder.data;
             int[] values = holder.values;
             String did = msg.did;

@@ -42,14 +42,14 @@ public class SensorSettingAdapter extends BaseAdapter {
     public SensorSettingAdapter(Context context, List<String> items,String devId, int mode) {
         this.context = context;
         this.items = items;
-        this.sensor = SensorListActivity.getSensorByDevId(devId);
+        this.sensor = SensorListActivity.findSensorByDid(devId);
         this.mode = mode;
     }
 
     public SensorSettingAdapter(Context context, ArrayList<SensorBaseBean> devices,String devId, int mode) {
         this.context = context;
         this.devices = devices;
-        this.sensor = SensorListActivity.getSensorByDevId(devId);
+        this.sensor = SensorListActivity.findSensorByDid(devId);
         this.mode = mode;
     }
 

@@ -374,7 +374,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
             loadingDialog.show();
          // The payload is built from the current mode, quality and the full 336-byte week; 1111 is
          // the save command, and its reply arrives as 1112.
-         byte[] payload = ToastUtil.RecordSetCommand.build(RecodeDateActivity.recordParam, modeIndex, qualityIndex, weekSlots);
+         byte[] payload = ToastUtil.RecordSetCommand.build(RecodeDateActivity.selectedCameraId, modeIndex, qualityIndex, weekSlots);
          StreamCommand cmd = new StreamCommand(deviceId, 0, 1111, payload);
          client.sendCommand(cmd);
         }
@@ -395,7 +395,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
             loadingDialog = new LoadingDialog(getActivity(), getActivity().getString(R.string.dialog_loading), false);
             loadingDialog.show();
 
-            byte[] payload = ToastUtil.RecordGetCommand.build(RecodeDateActivity.recordParam);
+            byte[] payload = ToastUtil.RecordGetCommand.build(RecodeDateActivity.selectedCameraId);
             // Command 1109 asks for the recording settings; the handler expects the reply as
             // message 1110.
             StreamCommand cmd = new StreamCommand(deviceId, 0, 1109, payload);
@@ -431,7 +431,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDisconnected(IpcamMessage msg) {
         if (msg == null) return;
-        IntByteHolder holder = msg.result;
+        IntByteHolder holder = msg.response;
         byte[] payload = holder.data;
         int[] index = holder.values;
         String did = msg.did;
@@ -453,7 +453,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
         b.putString("did", did);
         b.putByteArray("resp", null);
         Message m = messageHandler.obtainMessage();
-        m.what = msg.code;
+        m.what = msg.status;
         m.setData(b);
         messageHandler.sendMessage(m);
     }

@@ -138,7 +138,7 @@ public class SensorConfigFragment extends Fragment implements
 			return;
 		}
 		hostDev = HostListFragment.findHostByDid(getContext(), devId);
-		sensor = SensorListActivity.findSensor(sensorKey);
+		sensor = SensorListActivity.findSensorByDid(sensorKey);
 	}
 
 	/**
@@ -774,7 +774,7 @@ public class SensorConfigFragment extends Fragment implements
 	@Override
 	public void onDisconnected(IpcamMessage msg) {
 		if (msg != null) {
-			IntByteHolder result = msg.result;
+			IntByteHolder result = msg.response;
 			byte[] resp = result.data;
 			int[] values = result.values;
 			String did = msg.did;
@@ -807,7 +807,7 @@ public class SensorConfigFragment extends Fragment implements
 			data.putString("did", did);
 			data.putByteArray("resp", null);
 			Message message = messageHandler.obtainMessage();
-			message.what = msg.what;
+			message.what = msg.status;
 			message.setData(data);
 			messageHandler.sendMessage(message);
 		}

@@ -94,7 +94,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
             ToastUtil.show(getActivity(), getString(R.string.init_fail));
             return;
         }
-        sensorBean = SensorListActivity.findSensor(sensorDid);
+        sensorBean = SensorListActivity.findSensorByDid(sensorDid);
         // Keeps the keyboard hidden on entry and pans the window instead of resizing it when the
         // name field is edited.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
@@ -397,7 +397,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
     @Override
     public void onDisconnected(IpcamMessage msg) {
         if(msg != null){
-            IntByteHolder holder = msg.holder;
+            IntByteHolder holder = msg.response;
             byte[] data = holder.data;
             int[] nValues = holder.values;
             String sDid = msg.did;

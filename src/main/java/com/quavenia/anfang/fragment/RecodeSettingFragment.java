@@ -374,7 +374,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
             loadingDialog.show();
          // The payload is built from the current mode, quality and the full 336-byte week; 1111 is
          // the save command, and its reply arrives as 1112.
-         byte[] payload = ToastUtil.RecordSetCommand.build(RecodeDateActivity.recordParam, modeIndex, qualityIndex, weekSlots);
+         byte[] payload = ToastUtil.RecordSetCommand.build(RecodeDateActivity.selectedCameraId, modeIndex, qualityIndex, weekSlots);
          StreamCommand cmd = new StreamCommand(deviceId, 0, 1111, payload);
          client.sendCommand(cmd);
         }
@@ -395,7 +395,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
             loadingDialog = new LoadingDialog(getActivity(), getActivity().getString(R.string.dialog_loading), false);
             loadingDialog.show();
 
-            byte[] payload = ToastUtil.PayloadBuilder.build(RecodeDateActivity.recordParam);
+            byte[] payload = ToastUtil.PayloadBuilder.build(RecodeDateActivity.selectedCameraId);
             // Command 1109 asks for the recording settings; the handler expects the reply as
             // message 1110.
             StreamCommand cmd = new StreamCommand(deviceId, 0, 1109, payload);

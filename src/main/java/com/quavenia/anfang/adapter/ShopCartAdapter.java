@@ -237,7 +237,7 @@ public class ShopCartAdapter extends BaseAdapter {
                     intent.putExtra("bean_no", data.getServiceno());
                     // serid must parse as an integer or NumberFormatException is thrown; the extra
                     // is one less than it.
-                    intent.putExtra("type", Integer.valueOf(data.getSerid()) - 1);
+                    intent.putExtra("poision", Integer.valueOf(data.getSerid()) - 1);
                     context.startActivity(intent);
                 }
             });

@@ -2482,10 +2482,10 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             } else if (direction == 2) {
                 AppUtils.setDrawableTop(this, ptzBottomText, R.mipmap.real_live_land_ptz_bottom_clicked);
                 ptzBottomText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
-            } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
+            } else if (direction == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
                 AppUtils.setDrawableTop(this, ptzHorizontalView, R.mipmap.real_live_land_ptz_xh_lr_clicked);
                 ptzHorizontalView.setTextColor(getResources().getColor(R.color.color_red_theme_us));
-            } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_UP_DOWN.getValue()) {
+            } else if (direction == ToastUtil.PtzCommand.IOCTRL_PTZ_UP_DOWN.getValue()) {
                 AppUtils.setDrawableTop(this, ptzVerticalView, R.mipmap.real_live_land_ptz_xh_tb_clicked);
                 ptzVerticalView.setTextColor(getResources().getColor(R.color.color_red_theme_us));
             }
@@ -2503,24 +2503,24 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         loadingDialog.dismiss();
                         loadingDialog = null;
                     }
-                    if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_SET_POINT.getValue()) {
-                        ToastUtil.showToast(FisheyeLiveActivity.this, FisheyeLiveActivity.this.getText(R.string.host_setting_success).toString());
-                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_LEFT.getValue()) {
+                    if (direction == ToastUtil.PtzCommand.IOCTRL_PTZ_SET_POINT.getValue()) {
+                        ToastUtil.show(FisheyeLiveActivity.this, FisheyeLiveActivity.this.getText(R.string.host_setting_success).toString());
+                    } else if (direction == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzLeftText, R.mipmap.real_live_land_ptz_left);
                         ptzLeftText.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_RIGHT.getValue()) {
+                    } else if (direction == ToastUtil.PtzCommand.IOCTRL_PTZ_RIGHT.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzRightText, R.mipmap.real_live_land_ptz_right);
                         ptzRightText.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_UP.getValue()) {
+                    } else if (direction == ToastUtil.PtzCommand.IOCTRL_PTZ_UP.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzTopText, R.mipmap.real_live_land_ptz_to);
                         ptzTopText.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_DOWN.getValue()) {
+                    } else if (direction == ToastUtil.PtzCommand.IOCTRL_PTZ_DOWN.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzBottomText, R.mipmap.real_live_land_ptz_bottom);
                         ptzBottomText.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
+                    } else if (direction == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzHorizontalView, R.mipmap.real_live_land_ptz_xh_lr);
                         ptzHorizontalView.setTextColor(getResources().getColor(R.color.white));
-                    } else if (direction == ToastUtil.IoctrlType.IOCTRL_PTZ_UP_DOWN.getValue()) {
+                    } else if (direction == ToastUtil.PtzCommand.IOCTRL_PTZ_UP_DOWN.getValue()) {
                         AppUtils.setDrawableTop(FisheyeLiveActivity.this, ptzVerticalView, R.mipmap.real_live_land_ptz_xh_tb);
                         ptzVerticalView.setTextColor(getResources().getColor(R.color.white));
                     }
@@ -2542,7 +2542,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             }
             videoQuality = quality;
             Integer.parseInt(listenButton.getTag().toString());
-            byte[] payload = ToastUtil.StreamStopRequest.build(0);
+            byte[] payload = ToastUtil.PayloadBuilder.build(0);
             // Only a type-1 channel gets an explicit stop (command 3) before the restart; a type-0
             // channel keeps streaming and is only told the new quality after the delay.
             if (cameraManager.getChannelType(deviceId) == 1) {
@@ -2583,11 +2583,11 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // sioVideoType, so the audio state the user chose survives the quality
                         // change.
                         if (Integer.parseInt(listenButton.getTag().toString()) == 0) {
-                            byte[] payload = ToastUtil.StreamStartRequest.build(quality, 2, 0);
+                            byte[] payload = ToastUtil.VideoStartReq.create(quality, 2, 0);
                             com.ixrelor.ipcam.lib.stream.StreamCommand sioCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 1, payload);
                             cameraManager.sendCommand(sioCommand);
                         } else {
-                            byte[] payload = ToastUtil.StreamStartRequest.build(quality, sioVideoType, 0);
+                            byte[] payload = ToastUtil.VideoStartReq.create(quality, sioVideoType, 0);
                             com.ixrelor.ipcam.lib.stream.StreamCommand sioCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 1, payload);
                             cameraManager.sendCommand(sioCommand);
                         }
@@ -2623,7 +2623,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // Only type-1 channels take the explicit listen commands (5 to stop, 4 to
                         // play). The local channel audio is switched on every channel type.
                         if (cameraManager.getChannelType(deviceId) == 1) {
-                            byte[] payload = ToastUtil.ListenRequest.build(0);
+                            byte[] payload = ToastUtil.PayloadBuilder.build(0);
                             com.ixrelor.ipcam.lib.stream.StreamCommand stopCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 5, payload);
                             cameraManager.sendCommand(stopCommand);
                         }
@@ -2641,7 +2641,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     }
                     if (checkDeviceLogin(this, hostDevice)) {
                         if (cameraManager.getChannelType(deviceId) == 1) {
-                            byte[] payload = ToastUtil.ListenRequest.build(0);
+                            byte[] payload = ToastUtil.PayloadBuilder.build(0);
                             com.ixrelor.ipcam.lib.stream.StreamCommand playCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 4, payload);
                             cameraManager.sendCommand(playCommand);
                         }
@@ -2771,7 +2771,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 AppUtils.setDrawableTop(this, soundButton, R.mipmap.real_live_sound_land2);
             }
             if (cameraManager.getChannelType(deviceId) == 1) {
-                byte[] payload = ToastUtil.TalkStopRequest.build(0);
+                byte[] payload = ToastUtil.PayloadBuilder.build(0);
                 com.ixrelor.ipcam.lib.stream.StreamCommand playCommand = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 7, payload);
                 cameraManager.sendCommand(playCommand);
             }
@@ -2796,7 +2796,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             // Starts talk on channel 0 with speakVolume (82 by default) and 320 as the third
             // request field, then turns on the local preview; it is sent on every channel type,
             // unlike the stop command.
-            byte[] talkStartReq = ToastUtil.TalkStartRequest.build(0, speakVolume, 320);
+            byte[] talkStartReq = ToastUtil.SpeakStartRequest.build(0, speakVolume, 320);
             com.ixrelor.ipcam.lib.stream.StreamCommand talkStartCmd = new com.ixrelor.ipcam.lib.stream.StreamCommand(deviceId, 0, 6, talkStartReq);
             cameraManager.sendCommand(talkStartCmd);
             cameraManager.setChannelPreview(deviceId, true);
@@ -3511,7 +3511,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 Log.i("aaaa", "kiro edit");
             }
         } else {
-            byte[] cmdReq = ToastUtil.VideoStopReq.create(0);
+            byte[] cmdReq = ToastUtil.PayloadBuilder.build(0);
             StreamCommand streamCommand = new StreamCommand(this.deviceId, 0, 3, cmdReq);
             cameraManager.sendCommand(streamCommand);
         }
@@ -3594,7 +3594,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                             // is sent; other channel types count as fully online (2) at once.
                             if (cameraManager.getChannelType(deviceId) == 1) {
                                 host.online = 1;
-                                byte[] cmdReq = ToastUtil.AuthReq.create(host.pw
+                                byte[] cmdReq = ToastUtil.PasswordEncoder.encode(host.pw
                                         .getBytes());
                                 StreamCommand streamCommand = new StreamCommand(
                                         did,
@@ -3632,7 +3632,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                                         // link, while type "00" stops the channel and stores the
                                         // new password on it.
                                         if ("A1".equals(host.dev_type)) {
-                                            byte[] cmdReq = ToastUtil.AuthReq.create(host.pw
+                                            byte[] cmdReq = ToastUtil.PasswordEncoder.encode(host.pw
                                                     .getBytes());
                                             StreamCommand streamCommand = new StreamCommand(
                                                     host.did,
@@ -3751,10 +3751,10 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 positionButton.setTag(0);
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     positionLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setTopDrawable(FisheyeLiveActivity.this, positionButton, R.mipmap.real_live_position);
+                    AppUtils.setDrawableTop(FisheyeLiveActivity.this, positionButton, R.mipmap.real_live_position);
                     positionButton.setTextColor(getResources().getColor(R.color.color_text_7c));
                 } else {
-                    AppUtils.setTopDrawable(FisheyeLiveActivity.this, positionButton, R.mipmap.real_live_position_land);
+                    AppUtils.setDrawableTop(FisheyeLiveActivity.this, positionButton, R.mipmap.real_live_position_land);
                 }
                 positionPanel.setVisibility(View.GONE);
             } else {
@@ -3763,10 +3763,10 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     qualityPanel.setVisibility(View.GONE);
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         qualityLayout.setBackgroundResource(R.color.translate);
-                        AppUtils.setTopDrawable(FisheyeLiveActivity.this, qualityButton, R.mipmap.real_live_quality);
+                        AppUtils.setDrawableTop(FisheyeLiveActivity.this, qualityButton, R.mipmap.real_live_quality);
                         qualityButton.setTextColor(getResources().getColor(R.color.color_text_7c));
                     } else {
-                        AppUtils.setTopDrawable(FisheyeLiveActivity.this, qualityButton, R.mipmap.real_live_quality_land);
+                        AppUtils.setDrawableTop(FisheyeLiveActivity.this, qualityButton, R.mipmap.real_live_quality_land);
                     }
                 }
                 if (displayModeFlag == 1) {
@@ -3778,32 +3778,32 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // leaves the previous icon in place.
                         switch (displayMode) {
                             case 0:
-                                AppUtils.setTopDrawable(FisheyeLiveActivity.this, displayModeButton, R.mipmap.btn_circular_select);
+                                AppUtils.setDrawableTop(FisheyeLiveActivity.this, displayModeButton, R.mipmap.btn_circular_select);
                                 break;
                             case 1:
-                                AppUtils.setTopDrawable(FisheyeLiveActivity.this, displayModeButton, R.mipmap.btn_visual_angle_select);
+                                AppUtils.setDrawableTop(FisheyeLiveActivity.this, displayModeButton, R.mipmap.btn_visual_angle_select);
                                 break;
                             case 2:
-                                AppUtils.setTopDrawable(FisheyeLiveActivity.this, displayModeButton, R.mipmap.btn_the_two_pictures_select);
+                                AppUtils.setDrawableTop(FisheyeLiveActivity.this, displayModeButton, R.mipmap.btn_the_two_pictures_select);
                                 break;
                             case 3:
-                                AppUtils.setTopDrawable(FisheyeLiveActivity.this, displayModeButton, R.mipmap.btn_four_images_select);
+                                AppUtils.setDrawableTop(FisheyeLiveActivity.this, displayModeButton, R.mipmap.btn_four_images_select);
                                 break;
                         }
                         displayModeButton.setTextColor(getResources().getColor(R.color.color_text_7c));
                     } else {
                         switch (displayMode) {
                             case 0:
-                                AppUtils.setTopDrawable(FisheyeLiveActivity.this, displayModeButton, R.mipmap.camera_display1_land);
+                                AppUtils.setDrawableTop(FisheyeLiveActivity.this, displayModeButton, R.mipmap.camera_display1_land);
                                 break;
                             case 1:
-                                AppUtils.setTopDrawable(FisheyeLiveActivity.this, displayModeButton, R.mipmap.btn_visual_angle_normal_land);
+                                AppUtils.setDrawableTop(FisheyeLiveActivity.this, displayModeButton, R.mipmap.btn_visual_angle_normal_land);
                                 break;
                             case 2:
-                                AppUtils.setTopDrawable(FisheyeLiveActivity.this, displayModeButton, R.mipmap.btn_the_two_pictures_normal_land);
+                                AppUtils.setDrawableTop(FisheyeLiveActivity.this, displayModeButton, R.mipmap.btn_the_two_pictures_normal_land);
                                 break;
                             case 3:
-                                AppUtils.setTopDrawable(FisheyeLiveActivity.this, displayModeButton, R.mipmap.btn_four_images_normal_land);
+                                AppUtils.setDrawableTop(FisheyeLiveActivity.this, displayModeButton, R.mipmap.btn_four_images_normal_land);
                                 break;
                         }
                     }
@@ -3945,10 +3945,10 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                                 photoButton.setTag(0);
                                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                     snapshotLayout.setBackgroundResource(R.color.translate);
-                                    AppUtils.setTopDrawable(FisheyeLiveActivity.this, photoButton, R.mipmap.real_live_photo);
+                                    AppUtils.setDrawableTop(FisheyeLiveActivity.this, photoButton, R.mipmap.real_live_photo);
                                     photoButton.setTextColor(getResources().getColor(R.color.color_text_7c));
                                 } else {
-                                    AppUtils.setTopDrawable(FisheyeLiveActivity.this, photoButton, R.mipmap.real_live_photo_land);
+                                    AppUtils.setDrawableTop(FisheyeLiveActivity.this, photoButton, R.mipmap.real_live_photo_land);
                                 }
                             }
                         });
@@ -4083,7 +4083,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                             // on it.
                             if ("A1".equals(device.dev_type)) {
                                 StreamCommand command110 = new StreamCommand(device.did, 0, 16,
-                                        ToastUtil.passwordCipher.encrypt(device.pw.getBytes()));
+                                        ToastUtil.PasswordEncoder.encode(device.pw.getBytes()));
                                 cameraManager.sendCommand(command110);
                             } else if ("00".equals(device.dev_type)) {
                                 cameraManager.stopChannel(device.did);
@@ -4118,7 +4118,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 if (bpsActive) {
                     bpsActive = false;
                     item.setIcon(R.mipmap.live_smoke);
-                    AppUtils.setTopDrawable(FisheyeLiveActivity.this, bpsButton, R.mipmap.real_live_land_bps);
+                    AppUtils.setDrawableTop(FisheyeLiveActivity.this, bpsButton, R.mipmap.real_live_land_bps);
                     bpsLayout.setVisibility(View.GONE);
                 } else {
                     bpsActive = true;
@@ -4131,13 +4131,13 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         if (soundFlag == 0) {
                             soundButton.setTag(1);
                             soundLayout.setBackgroundResource(R.color.translate);
-                            AppUtils.setTopDrawable(FisheyeLiveActivity.this, soundButton, R.mipmap.real_live_sound);
+                            AppUtils.setDrawableTop(FisheyeLiveActivity.this, soundButton, R.mipmap.real_live_sound);
                             soundButton.setTextColor(getResources().getColor(R.color.color_text_7c));
                         }
                         if (listenFlag == 0) {
                             listenButton.setTag(1);
                             listenLayout.setBackgroundResource(R.color.translate);
-                            AppUtils.setTopDrawable(FisheyeLiveActivity.this, listenButton, R.mipmap.real_live_listener);
+                            AppUtils.setDrawableTop(FisheyeLiveActivity.this, listenButton, R.mipmap.real_live_listener);
                             listenButton.setTextColor(getResources().getColor(R.color.color_text_7c));
                         }
                         if (isStorePanelOpen) {
@@ -4161,7 +4161,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 if (isStorePanelOpen) {
                     isStorePanelOpen = false;
                     item.setIcon(R.mipmap.store_set);
-                    AppUtils.setTopDrawable(FisheyeLiveActivity.this, storeButton, R.mipmap.real_live_land_store);
+                    AppUtils.setDrawableTop(FisheyeLiveActivity.this, storeButton, R.mipmap.real_live_land_store);
                     smogButton.setVisibility(View.VISIBLE);
                     fpsValueText.setVisibility(View.VISIBLE);
                     controlPanel.setVisibility(View.GONE);
@@ -4181,13 +4181,13 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         if (soundFlag == 0) {
                             soundButton.setTag(1);
                             soundLayout.setBackgroundResource(R.color.translate);
-                            AppUtils.setTopDrawable(FisheyeLiveActivity.this, soundButton, R.mipmap.real_live_sound);
+                            AppUtils.setDrawableTop(FisheyeLiveActivity.this, soundButton, R.mipmap.real_live_sound);
                             soundButton.setTextColor(getResources().getColor(R.color.color_text_7c));
                         }
                         if (listenFlag == 0) {
                             listenButton.setTag(1);
                             listenLayout.setBackgroundResource(R.color.translate);
-                            AppUtils.setTopDrawable(FisheyeLiveActivity.this, listenButton, R.mipmap.real_live_listener);
+                            AppUtils.setDrawableTop(FisheyeLiveActivity.this, listenButton, R.mipmap.real_live_listener);
                             listenButton.setTextColor(getResources().getColor(R.color.color_text_7c));
                         }
                         if (bpsActive) {

@@ -947,7 +947,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                             // A successful request starts the countdown. Message 2 then re-posts
                             // itself every second until countdownSeconds reaches zero.
                             if ("0".equals(status)) {// 获取验证码成功
-                                ToastUtil.showToast(RealLive00Activity.this, getString(R.string.vf_send_ok));
+                                ToastUtil.show(RealLive00Activity.this, getString(R.string.vf_send_ok));
                                 codeSent = true;
                                 //set session_id and vf_code
                                 sessionId = bean.getData().get("sessionId");
@@ -956,7 +956,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                                 Message message = messageHandler2.obtainMessage(2);
                                 messageHandler2.sendMessageDelayed(message, 1000L);
                             } else if ("-2".equals(status)) {// 手机号码错误
-                                ToastUtil.showToast(RealLive00Activity.this, getString(R.string.phone_number_wrong));
+                                ToastUtil.show(RealLive00Activity.this, getString(R.string.phone_number_wrong));
                             } else if ("-3".equals(status)) {// 用户的token过期或无效
                                 final SingleButtonDialog dialog = SingleButtonDialog.getInstance();
                                 dialog.show(RealLive00Activity.this, getText(R.string.dialog_hint).toString(), getString(R.string.the_token_overdue_invalid), getString(R.string.recode_setting_off), new View.OnClickListener() {
@@ -977,10 +977,10 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
                             }
                         } else {
-                            ToastUtil.showToast(RealLive00Activity.this, getString(R.string.system_error_please_connect_system_managers));
+                            ToastUtil.show(RealLive00Activity.this, getString(R.string.system_error_please_connect_system_managers));
                         }
                     } else {
-                        ToastUtil.showToast(RealLive00Activity.this, getString(R.string.system_error_please_connect_system_managers));
+                        ToastUtil.show(RealLive00Activity.this, getString(R.string.system_error_please_connect_system_managers));
                     }
                     break;
                 case 1:
@@ -1002,15 +1002,15 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                                 codeSent = false;
                                 sendSmogSetting();
                             } else if ("-2".equals(bean.getStatus())) {// 验证码已经使用
-                                ToastUtil.showToast(RealLive00Activity.this, getString(R.string.verification_code_used));
+                                ToastUtil.show(RealLive00Activity.this, getString(R.string.verification_code_used));
                             } else if ("-5".equals(bean.getStatus())) {// 验证码错误
-                                ToastUtil.showToast(RealLive00Activity.this, getString(R.string.verification_code_error));
+                                ToastUtil.show(RealLive00Activity.this, getString(R.string.verification_code_error));
                             }
                         } else {// 系统异常，请联系系统管理
-                            ToastUtil.showToast(RealLive00Activity.this, getString(R.string.system_error_please_connect_system_managers));
+                            ToastUtil.show(RealLive00Activity.this, getString(R.string.system_error_please_connect_system_managers));
                         }
                     } else {// 系统异常，请联系系统管理
-                        ToastUtil.showToast(RealLive00Activity.this, getString(R.string.system_error_please_connect_system_managers));
+                        ToastUtil.show(RealLive00Activity.this, getString(R.string.system_error_please_connect_system_managers));
                     }
                     break;
                 case 2:
@@ -1045,7 +1045,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
         // Without the P2P manager no stream can be set up, so onCreate stops here. In that case
         // the views are never created and every later use of cameraView would fail.
         if (ipcamClient == null) {
-            ToastUtil.showToast(this, getString(R.string.init_fail));
+            ToastUtil.show(this, getString(R.string.init_fail));
             return;
         }
         connected = getIntent().getBooleanExtra("pushflag", false);
@@ -2609,22 +2609,22 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
         // change color
         if (ptzCommand == 3) { // left
-            AppUtils.setTextViewIcon(this, labelS, R.mipmap.real_live_land_ptz_left_clicked);
+            AppUtils.setDrawableTop(this, labelS, R.mipmap.real_live_land_ptz_left_clicked);
             labelS.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         } else if (ptzCommand == 6) { // right
-            AppUtils.setTextViewIcon(this, labelT, R.mipmap.real_live_land_ptz_right_clicked);
+            AppUtils.setDrawableTop(this, labelT, R.mipmap.real_live_land_ptz_right_clicked);
             labelT.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         } else if (ptzCommand == 1) { // up
-            AppUtils.setTextViewIcon(this, labelU, R.mipmap.real_live_land_ptz_top_clicked);
+            AppUtils.setDrawableTop(this, labelU, R.mipmap.real_live_land_ptz_top_clicked);
             labelU.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         } else if (ptzCommand == 2) { // down
-            AppUtils.setTextViewIcon(this, labelV, R.mipmap.real_live_land_ptz_bottom_clicked);
+            AppUtils.setDrawableTop(this, labelV, R.mipmap.real_live_land_ptz_bottom_clicked);
             labelV.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         }else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
-            AppUtils.setTextViewIcon(this, ptzLeftRightText, R.mipmap.real_live_land_ptz_xh_lr_clicked);
+            AppUtils.setDrawableTop(this, ptzLeftRightText, R.mipmap.real_live_land_ptz_xh_lr_clicked);
             ptzLeftRightText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         }else if(ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_UP_DOWN.getValue()){
-            AppUtils.setTextViewIcon(this, ptzUpDownText, R.mipmap.real_live_land_ptz_xh_tb_clicked);
+            AppUtils.setDrawableTop(this, ptzUpDownText, R.mipmap.real_live_land_ptz_xh_tb_clicked);
             ptzUpDownText.setTextColor(getResources().getColor(R.color.color_red_theme_us));
         }
 
@@ -2645,36 +2645,36 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
                 // on ptz set point
                 if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_SET_POINT.getValue()) {
-                    ToastUtil.showToast(RealLive00Activity.this, getText(R.string.host_setting_success).toString());
+                    ToastUtil.show(RealLive00Activity.this, getText(R.string.host_setting_success).toString());
                 }
                 // on ptz left
                 else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT.getValue()) {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, labelS, R.mipmap.real_live_land_ptz_left);
+                    AppUtils.setDrawableTop(RealLive00Activity.this, labelS, R.mipmap.real_live_land_ptz_left);
                     labelS.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz right
                 else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_RIGHT.getValue()) {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, labelT, R.mipmap.real_live_land_ptz_right);
+                    AppUtils.setDrawableTop(RealLive00Activity.this, labelT, R.mipmap.real_live_land_ptz_right);
                     labelT.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz up
                 else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_UP.getValue()) {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, labelU, R.mipmap.real_live_land_ptz_to);
+                    AppUtils.setDrawableTop(RealLive00Activity.this, labelU, R.mipmap.real_live_land_ptz_to);
                     labelU.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz down
                 else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_DOWN.getValue()) {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, labelV, R.mipmap.real_live_land_ptz_bottom);
+                    AppUtils.setDrawableTop(RealLive00Activity.this, labelV, R.mipmap.real_live_land_ptz_bottom);
                     labelV.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz left-right
                 else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_LEFT_RIGHT.getValue()) {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, ptzLeftRightText, R.mipmap.real_live_land_ptz_xh_lr);
+                    AppUtils.setDrawableTop(RealLive00Activity.this, ptzLeftRightText, R.mipmap.real_live_land_ptz_xh_lr);
                     ptzLeftRightText.setTextColor(getResources().getColor(R.color.white));
                 }
                 // on ptz up-down
                 else if (ptzCommand == ToastUtil.PtzCommand.IOCTRL_PTZ_UP_DOWN.getValue()) {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, ptzUpDownText, R.mipmap.real_live_land_ptz_xh_tb);
+                    AppUtils.setDrawableTop(RealLive00Activity.this, ptzUpDownText, R.mipmap.real_live_land_ptz_xh_tb);
                     ptzUpDownText.setTextColor(getResources().getColor(R.color.white));
                 }
             }
@@ -2707,7 +2707,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
         streamQuality = quality;
 
         Integer.parseInt(listenerText.getTag().toString());
-        byte[] stopPayload  = ToastUtil.StreamStopReq.build(0);
+        byte[] stopPayload  = ToastUtil.PayloadBuilder.build(0);
         // Only channel type 1 gets an explicit stop request, with command 3, before the new stream
         // request. Channel type 0 instead receives a stream-control ioctrl in the delayed step.
         if (this.ipcamClient.getChannelType(this.deviceUid) == 1) {
@@ -2731,12 +2731,12 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 // portrait
                 if (orientation == 1) {
                     qualityLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, qualityText, R.mipmap.real_live_quality);
+                    AppUtils.setDrawableTop(RealLive00Activity.this, qualityText, R.mipmap.real_live_quality);
                     qualityText.setTextColor(getResources().getColor(R.color.color_text_7c));
                 }
                 // landscape
                 else {
-                    AppUtils.setTextViewIcon(RealLive00Activity.this, qualityText, R.mipmap.real_live_quality_land);
+                    AppUtils.setDrawableTop(RealLive00Activity.this, qualityText, R.mipmap.real_live_quality_land);
                 }
 
                 // update preference
@@ -2760,14 +2760,14 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
                         // The quality argument is used here, not streamQuality. Both hold the same
                         // value because streamQuality was assigned before the delay.
-                        byte[] qualityPayload   = ToastUtil.StreamReq.build(quality, 2, 0);
+                        byte[] qualityPayload   = ToastUtil.VideoStartReq.create(quality, 2, 0);
                         StreamCommand cmd       = new StreamCommand(deviceUid, 0, 1, qualityPayload);
                         ipcamClient.sendCommand(cmd);
                     }
                     // 未监听
                     else {
 
-                        byte[] qualityPayload   = ToastUtil.StreamReq.build(quality, videoType, 0);
+                        byte[] qualityPayload   = ToastUtil.VideoStartReq.create(quality, videoType, 0);
                         StreamCommand cmd       = new StreamCommand(deviceUid, 0, 1, qualityPayload);
                         ipcamClient.sendCommand(cmd);
                     }
@@ -2796,12 +2796,12 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 // portrait
                 if (this.orientation == 1) {
                     listenerLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setTextViewIcon(this, listenerText, R.mipmap.real_live_listener2);
+                    AppUtils.setDrawableTop(this, listenerText, R.mipmap.real_live_listener2);
                     listenerText.setTextColor(getResources().getColor(R.color.color_text_7c));
                 }
                 // landscape
                 else {
-                    AppUtils.setTextViewIcon(this, listenerText, R.mipmap.real_live_listener_land2);
+                    AppUtils.setDrawableTop(this, listenerText, R.mipmap.real_live_listener_land2);
                 }
                 //关闭监听.
                 if (checkDeviceOnline(this, hostDevice)) {
@@ -2810,7 +2810,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                         // Channel type 1 needs an explicit audio command: 5 stops the audio, and 4
                         // starts it in the other branch. setChannelAudio is called for every
                         // channel type.
-                        byte[] nonePayload  = ToastUtil.AudioReq.build(0);
+                        byte[] nonePayload  = ToastUtil.PayloadBuilder.build(0);
                         StreamCommand cmd1  = new StreamCommand(deviceUid, 0, 5, nonePayload);
                         ipcamClient.sendCommand(cmd1);
                     }
@@ -2825,18 +2825,18 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 // portrait
                 if (this.orientation == 1) {
                     listenerLayout.setBackgroundResource(R.color.color_real_live_listen);
-                    AppUtils.setTextViewIcon(this, listenerText, R.mipmap.real_live_listener_clicked2);
+                    AppUtils.setDrawableTop(this, listenerText, R.mipmap.real_live_listener_clicked2);
                     listenerText.setTextColor(getResources().getColor(R.color.white));
                 }
                 // landscape
                 else {
-                    AppUtils.setTextViewIcon(this, listenerText, R.mipmap.real_live_listener_land_clicked2);
+                    AppUtils.setDrawableTop(this, listenerText, R.mipmap.real_live_listener_land_clicked2);
                 }
 
                 if (checkDeviceOnline(this, hostDevice)) {
                     // channel type 1
                     if (ipcamClient.getChannelType(deviceUid) == 1) {
-                        byte[] nonePayload  = ToastUtil.AudioReq.build(0);
+                        byte[] nonePayload  = ToastUtil.PayloadBuilder.build(0);
                         StreamCommand cmd1  = new StreamCommand(deviceUid, 0, 4, nonePayload);
                         ipcamClient.sendCommand(cmd1);
                     }
@@ -2858,12 +2858,12 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 // portrait
                 if (this.orientation == 1) {
                     listenerLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setTextViewIcon(this, listenerText, R.mipmap.real_live_listener);
+                    AppUtils.setDrawableTop(this, listenerText, R.mipmap.real_live_listener);
                     listenerText.setTextColor(getResources().getColor(R.color.color_text_7c));
                 }
                 // landscape
                 else {
-                    AppUtils.setTextViewIcon(this, listenerText, R.mipmap.real_live_listener_land);
+                    AppUtils.setDrawableTop(this, listenerText, R.mipmap.real_live_listener_land);
                 }
                 this.bpsLayout.setVisibility(View.GONE);
             }
@@ -2897,12 +2897,12 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 // portrait
                 if (this.orientation == 1) {
                     listenerLayout.setBackgroundResource(R.color.color_real_live_listen);
-                    AppUtils.setTextViewIcon(this, listenerText, R.mipmap.real_live_listener_clicked);
+                    AppUtils.setDrawableTop(this, listenerText, R.mipmap.real_live_listener_clicked);
                     listenerText.setTextColor(getResources().getColor(R.color.white));
                 }
                 // landscape
                 else {
-                    AppUtils.setTextViewIcon(this, listenerText, R.mipmap.real_live_listener_land_clicked);
+                    AppUtils.setDrawableTop(this, listenerText, R.mipmap.real_live_listener_land_clicked);
                 }
                 //若有其他功能处于打开状态, 先将其关闭, 再显示灯光调节栏
                 int isLoudspeaker=Integer.parseInt(signalText.getTag().toString());     //声音按钮状态, 0 表示已开启
@@ -2915,10 +2915,10 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                         signalText.setTag(1);
                         if (this.orientation == 1) {
                             soundLayout.setBackgroundResource(R.color.translate);
-                            AppUtils.setTextViewIcon(this, signalText, R.mipmap.real_live_sound);
+                            AppUtils.setDrawableTop(this, signalText, R.mipmap.real_live_sound);
                             signalText.setTextColor(getResources().getColor(R.color.color_text_7c));
                         } else {
-                            AppUtils.setTextViewIcon(this, signalText, R.mipmap.real_live_sound_land);
+                            AppUtils.setDrawableTop(this, signalText, R.mipmap.real_live_sound_land);
                         }
                     }
 
@@ -2930,7 +2930,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                             // already be created. In landscape they are TextViews.
                             optionsMenu.findItem(R.id.action_bps).setIcon(R.mipmap.bps);
                         } else {
-                            AppUtils.setTextViewIcon(this, bpsView, R.mipmap.real_live_land_bps);
+                            AppUtils.setDrawableTop(this, bpsView, R.mipmap.real_live_land_bps);
                         }
                     }
 
@@ -2940,21 +2940,21 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                         if (this.orientation == 1) {
                             optionsMenu.findItem(R.id.action_store).setIcon(R.mipmap.store_set);
                         } else {
-                            AppUtils.setTextViewIcon(this, storeView, R.mipmap.real_live_land_store);
+                            AppUtils.setDrawableTop(this, storeView, R.mipmap.real_live_land_store);
                         }
                     }
 
                     if (isDeploy == 1 && this.orientation == 2) {
                     //关闭定点
                         positionText.setTag(0);
-                        AppUtils.setTextViewIcon(this, positionText, R.mipmap.real_live_position_land);
+                        AppUtils.setDrawableTop(this, positionText, R.mipmap.real_live_position_land);
                         positionLayout2.setVisibility(View.GONE);
                     }
 
                     if (isQuality == 1 && this.orientation == 2) {
                     //关闭画质菜单
                         qualityMenuLayout.setVisibility(View.GONE);
-                        AppUtils.setTextViewIcon(this, qualityText, R.mipmap.real_live_quality_land);
+                        AppUtils.setDrawableTop(this, qualityText, R.mipmap.real_live_quality_land);
                         qualityText.setTag(0);
                     }
                     bpsLayout.setVisibility(View.GONE);
@@ -2986,12 +2986,12 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
         // portrait
         if (this.orientation == 1) {
             soundLayout.setBackgroundResource(R.color.translate);
-            AppUtils.setTextViewIcon(this, signalText, R.mipmap.real_live_sound);
+            AppUtils.setDrawableTop(this, signalText, R.mipmap.real_live_sound);
             signalText.setTextColor(getResources().getColor(R.color.color_text_7c));
         }
         // landscape
         else {
-            AppUtils.setTextViewIcon(this, signalText, R.mipmap.real_live_sound_land);
+            AppUtils.setDrawableTop(this, signalText, R.mipmap.real_live_sound_land);
         }
         this.bpsLayout.setVisibility(View.GONE);
     }
@@ -3717,7 +3717,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
         // sent only when it is online.
         ipcamClient.setChannelParams(deviceUid, delay, frameCount, incompleteFrmTimeout, flipType, quality);
         if (checkDeviceOnline(this, hostDevice)) {
-            byte[] filpPayload = ToastUtil.StreamRequestBuilder.build(quality, videoType, flipType);
+            byte[] filpPayload = ToastUtil.VideoStartReq.create(quality, videoType, flipType);
             StreamCommand mStreamCommand = new StreamCommand(deviceUid, 0, 1, filpPayload);
             ipcamClient.sendCommand(mStreamCommand);
         }
@@ -3758,7 +3758,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             }
         } else {
             if (hostDevice.online == 2) {
-                byte[] size = ToastUtil.AvStreamPayloadBuilder.build(0);
+                byte[] size = ToastUtil.PayloadBuilder.build(0);
                 StreamCommand mStreamCommand = new StreamCommand(deviceUid, 0, 3,
                         size);
                 ipcamClient.sendCommand(mStreamCommand);
@@ -3801,7 +3801,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                     AppUtils.setDrawableTop(this, signalText, R.mipmap.real_live_sound_land);
                 }
                 if (checkDeviceOnline(this, hostDevice)) {
-                    byte[] size = ToastUtil.SoundPayloadBuilder.build(0);
+                    byte[] size = ToastUtil.PayloadBuilder.build(0);
                     StreamCommand mStreamCommand = new StreamCommand(deviceUid, 0, 7, size);
                     ipcamClient.sendCommand(mStreamCommand);
                 }
@@ -3820,7 +3820,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             messageHandler.removeCallbacks(timerRunnable);
             recordBuffer.setLength(0);
             elapsedSeconds = 0;
-            ToastUtil.showToast(this, getString(R.string.save_success));
+            ToastUtil.show(this, getString(R.string.save_success));
         }
 
     }
@@ -3866,7 +3866,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                                     loadingDialog.dismiss();
                                     loadingDialog = null;
                                 }
-                                ToastUtil.showToast(RealLive00Activity.this, getString(R.string.connstus_disconnect));
+                                ToastUtil.show(RealLive00Activity.this, getString(R.string.connstus_disconnect));
                                 // An active recording is finished with an empty directory, and its
                                 // UI is reset before stopLive runs. stopLive then sees tag 0 and
                                 // skips its own recording step.
@@ -3899,7 +3899,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                             bean.online = 1;
                             if (did.equals(hostDevice.did)) {
                                 hostDevice.online = 1;
-                                ToastUtil.showToast(RealLive00Activity.this, getString(R.string.connstus_connecting));
+                                ToastUtil.show(RealLive00Activity.this, getString(R.string.connstus_connecting));
                             }
                             break;
                         case 2:
@@ -3909,13 +3909,13 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                             if (ipcamClient.getChannelType(deviceUid) == 1) {
                                 bean.online = 1;
                                 StreamCommand mStreamCommand1 = new StreamCommand(did, 0, 16,
-                                        ToastUtil.PasswordPayloadBuilder.build(bean.pw.getBytes()));
+                                        ToastUtil.PasswordEncoder.encode(bean.pw.getBytes()));
                                 ipcamClient.sendCommand(mStreamCommand1);
                             } else {
                                 if (did.equals(deviceUid) && loadingDialog != null) {
                                     loadingDialog.dismiss();
                                     loadingDialog = null;
-                                    ToastUtil.showToast(RealLive00Activity.this, getString(R.string.connstus_connected));
+                                    ToastUtil.show(RealLive00Activity.this, getString(R.string.connstus_connected));
                                 }
                                 bean.online = 2;
                             }
@@ -3940,7 +3940,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                                             bean.pw = dialog.getInput();
                                             if ("A1".equals(bean.dev_type)) {
                                                 StreamCommand mStreamCommand1 = new StreamCommand(bean.did, 0, 16,
-                                                        ToastUtil.PasswordPayloadBuilder.build(bean.pw.getBytes()));
+                                                        ToastUtil.PasswordEncoder.encode(bean.pw.getBytes()));
                                                 ipcamClient.sendCommand(mStreamCommand1);
                                             } else if ("00".equals(bean.dev_type)) {
                                                 // For "00" devices the channel is stopped before the
@@ -4219,7 +4219,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                     // "00" has its channel stopped before the new password is set. Other types
                     // only get the stored password.
                     if ("A1".equals(deviceType)) {
-                        StreamCommand sc2 = new StreamCommand(device.did, 0, 16, ToastUtil.codec.encode(device.pw.getBytes()));
+                        StreamCommand sc2 = new StreamCommand(device.did, 0, 16, ToastUtil.PasswordEncoder.encode(device.pw.getBytes()));
                         ipcamClient.sendCommand(sc2);
                     } else if ("00".equals(deviceType)) {
                         ipcamClient.stopChannel(device.did);

@@ -380,7 +380,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                                     loadingDialog.dismiss();
                                     loadingDialog = null;
                                 }
-                                ToastUtil.showToast(RealLive01Activity.this, getString(R.string.connstus_connected));
+                                ToastUtil.show(RealLive01Activity.this, getString(R.string.connstus_connected));
                             }
                         } else {
                             hostItem.online = 3;
@@ -390,7 +390,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                                     loadingDialog.dismiss();
                                     loadingDialog = null;
                                 }
-                                ToastUtil.showToast(RealLive01Activity.this, getString(R.string.connstus_wrong_password));
+                                ToastUtil.show(RealLive01Activity.this, getString(R.string.connstus_wrong_password));
                             }
                         }
                         break;
@@ -489,7 +489,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
                             }
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.live_max_num_exceed).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.live_max_num_exceed).toString());
                             qualityText.setText("");
                         }
                         break;
@@ -528,9 +528,9 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         // at offset 0, where 0 means the setting was applied.
                         int sencondRespResult = ByteUtils.readInt(resp, 0);
                         if (sencondRespResult == 0) {
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.host_setting_success).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.host_setting_success).toString());
                         } else {
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.host_setting_fail).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.host_setting_fail).toString());
                         }
                         break;
                     case 1089:
@@ -540,9 +540,9 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         }
                         int result99 = ByteUtils.readInt(resp, 0);
                         if (result99 == 0) {
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.host_setting_success).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.host_setting_success).toString());
                         } else {
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.host_setting_fail).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.host_setting_fail).toString());
                         }
                         break;
                     case 33029:
@@ -574,9 +574,9 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         }
                         int result100 = ByteUtils.readInt(resp, 0);
                         if (result100 == 0) {
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.host_setting_success).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.host_setting_success).toString());
                         } else {
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.host_setting_fail).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.host_setting_fail).toString());
                         }
                         break;
                     case 33025:
@@ -651,9 +651,9 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         // at offset 4.
                         int success = resp[4];
                         if (success == 0) {
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.host_setting_success).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.host_setting_success).toString());
                         } else {
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.host_setting_fail).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.host_setting_fail).toString());
                         }
 
                         break;
@@ -692,14 +692,14 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         }
                         int success9 = ByteUtils.readInt(resp, 0);
                         if (success9 == 0) {
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.host_setting_success).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.host_setting_success).toString());
                             // A successful reply resets the shared countdown and closes the
                             // dialog. deviceAdapter must already exist when this reply arrives, or
                             // dismiss fails.
                             countdownSeconds = 0;
                             deviceAdapter.dismiss();
                         } else {
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.host_setting_fail).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.host_setting_fail).toString());
                         }
                         break;
                     case 33041:
@@ -765,9 +765,9 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         }
                         int result9 = ByteUtils.readInt(resp, 0);
                         if (result9 == 0) {
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.host_setting_success).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.host_setting_success).toString());
                         } else {
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.host_setting_fail).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.host_setting_fail).toString());
                         }
                         break;
                     case 33037:
@@ -787,9 +787,9 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         }
                         int result10 = ByteUtils.readInt(resp, 0);
                         if (result10 == 0) {
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.host_setting_success).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.host_setting_success).toString());
                         } else {
-                            ToastUtil.showToast(RealLive01Activity.this, getText(R.string.host_setting_fail).toString());
+                            ToastUtil.show(RealLive01Activity.this, getText(R.string.host_setting_fail).toString());
                         }
                         break;
                     default:
@@ -2496,7 +2496,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			// Assumes listenerLabel always carries a numeric tag; a missing or non-numeric tag
 			// throws here.
 			int sioType =  Integer.parseInt(listenerLabel.getTag().toString());
-			byte[] data = ToastUtil.StopStreamReq.build(0);
+			byte[] data = ToastUtil.PayloadBuilder.build(0);
 			// Only channel type 1 needs an explicit stop request before the restart; type 0
 			// changes quality with a single stream-control request later.
 			if (ipcamClient.getChannelType(deviceId) == 1) {
@@ -2537,13 +2537,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 									// restarted with type 2; otherwise the stored videoSioType is
 									// used.
 									if(Integer.parseInt(listenerLabel.getTag().toString())==0){
-										byte[] data = ToastUtil.StartStreamReq.build(quality, 2, 0);
+										byte[] data = ToastUtil.VideoStartReq.create(quality, 2, 0);
 										StreamCommand videoCommand = new StreamCommand(deviceId,
 												0, 1,
 												data);
 										ipcamClient.sendCommand(videoCommand);
 									}else {
-										byte[] data = ToastUtil.StartStreamReq.build(quality, videoSioType, 0);
+										byte[] data = ToastUtil.VideoStartReq.create(quality, videoSioType, 0);
 										StreamCommand videoCommand = new StreamCommand(deviceId,
 												0, 1,
 												data);
@@ -2581,7 +2581,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 						// Channel type 1 needs an explicit stop-listen request (code 5) in
 						// addition to muting the channel audio; the start path uses code 4.
 						if (ipcamClient.getChannelType(deviceId) == 1) {
-							byte[] data = ToastUtil.ListenReq.build(0);
+							byte[] data = ToastUtil.PayloadBuilder.build(0);
 							StreamCommand audioCommand = new StreamCommand(deviceId, 0, 5, data);
 							ipcamClient.sendCommand(audioCommand);
 						}
@@ -2598,7 +2598,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 					}
 					if (checkOnline(this, hostDevice)) {
 						if (ipcamClient.getChannelType(deviceId) == 1) {
-							byte[] data = ToastUtil.ListenReq.build(0);
+							byte[] data = ToastUtil.PayloadBuilder.build(0);
 							StreamCommand audioCommand = new StreamCommand(deviceId, 0, 4, data);
 							ipcamClient.sendCommand(audioCommand);
 						}
@@ -3050,7 +3050,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             // available, and the user is told to insert an SD card.
             String recordingPath = AppUtils.createVideoDir(RealLive01Activity.this, deviceId);
             if (recordingPath == null) {
-                ToastUtil.showToast(this, getText(R.string.insert_sdcare).toString());
+                ToastUtil.show(this, getText(R.string.insert_sdcare).toString());
             }
             hostDevice.path = recordingPath;
             // The file name is the device name, an underscore, the current epoch time in
@@ -3079,7 +3079,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         ipcamClient.startPlayback(deviceId, true, path, videoWidth, videoHeight);
                         Log.i("aaaa", "startRecode:" + deviceId + "--path:" + path+"--videoWidth:"+videoWidth+"--videoHeight:"+videoHeight);
                     } else {
-                        ToastUtil.showToast(this, getString(R.string.live_init_mp4_fail));
+                        ToastUtil.show(this, getString(R.string.live_init_mp4_fail));
                     }
                 }
             } else {
@@ -3101,7 +3101,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 messageHandler.removeCallbacks(timerTask);
                 recordBuffer.setLength(0);
                 elapsedSeconds = 0;
-                ToastUtil.showToast(this, getString(R.string.save_success));
+                ToastUtil.show(this, getString(R.string.save_success));
             }
         }
     }
@@ -3403,7 +3403,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             }
         } else {
             if (hostDevice.online == 2) {
-                byte[] data = ToastUtil.VideoStopReq.create(0);
+                byte[] data = ToastUtil.PayloadBuilder.build(0);
                 StreamCommand cmd = new StreamCommand(deviceId, 0, 3, data);
                 ipcamClient.sendCommand(cmd);
             }
@@ -3426,7 +3426,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     // Only channel type 1 gets an explicit listen-off request. Channel audio is
                     // disabled for any type, but only while the device is online.
                     if (ipcamClient.getChannelType(deviceId) == 1) {
-                        byte[] data = ToastUtil.ListenReq.create(0);
+                        byte[] data = ToastUtil.PayloadBuilder.build(0);
                         StreamCommand cmd = new StreamCommand(deviceId, 0, 5, data);
                         ipcamClient.sendCommand(cmd);
                     }
@@ -3443,7 +3443,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     AppUtils.setDrawableTop(RealLive01Activity.this, soundButton, R.mipmap.real_live_sound_land);
                 }
                 if (checkOnline(RealLive01Activity.this, hostDevice)) {
-                    byte[] data = ToastUtil.SpeakerReq.create(0);
+                    byte[] data = ToastUtil.PayloadBuilder.build(0);
                     StreamCommand cmd = new StreamCommand(deviceId, 0, 7, data);
                     ipcamClient.sendCommand(cmd);
                 }
@@ -3546,7 +3546,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                             if (ipcamClient.getChannelType(deviceId) == 1) {
                                 dev.online = 1;
                                 StreamCommand cmd = new StreamCommand(did, 0, 16,
-                                        ToastUtil.LoginReq.create(dev.pw.getBytes()));
+                                        ToastUtil.PasswordEncoder.encode(dev.pw.getBytes()));
                                 RealLive01Activity.this.ipcamClient.sendCommand(cmd);
                             } else {
                                 // The connected toast appears only if the loading dialog is still
@@ -3588,7 +3588,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                                                 dev.pw = p1.getInput();
                                                 if ("A1".equals(dev.dev_type)) {
                                                     StreamCommand cmd = new StreamCommand(dev.did,
-                                                            0, 16, ToastUtil.LoginReq.create(dev.pw.getBytes()));
+                                                            0, 16, ToastUtil.PasswordEncoder.encode(dev.pw.getBytes()));
                                                     RealLive01Activity.this.ipcamClient.sendCommand(cmd);
                                                 } else if ("00".equals(dev.dev_type)) {
                                                     RealLive01Activity.this.ipcamClient.stopChannel(dev.did);
@@ -3979,7 +3979,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                             // channel stopped and reopened with the new password.
                             if ("A1".equals(device.dev_type)) {
                                 StreamCommand command = new StreamCommand(device.did, 0, 16,
-                                        ToastUtil.bytesEncoder.encode(device.pw.getBytes()));
+                                        ToastUtil.PasswordEncoder.encode(device.pw.getBytes()));
                                 ipcamClient.sendCommand(command);
                             } else if ("00".equals(device.dev_type)) {
                                 ipcamClient.stopChannel(device.did);

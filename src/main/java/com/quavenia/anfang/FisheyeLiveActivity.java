@@ -818,11 +818,11 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     int result9 = ByteUtils.readInt(data,0);
                     if (result9==0){
                         ToastUtil.show(FisheyeLiveActivity.this,getText(R.string.host_setting_success).toString());
-                        // A successful reply sets the static vfCountdown to 0 before the menu
-                        // adapter refreshes; being static, the new value stays for later instances
-                        // of this activity in the same process.
+                        // A successful reply sets the static vfCountdown to 0 and closes the code
+                        // dialog; being static, the new value stays for later instances of this
+                        // activity in the same process.
                         vfCountdown = 0;
-                        menuAdapter.refresh();
+                        menuAdapter.dismiss();
                     } else {
                         ToastUtil.show(FisheyeLiveActivity.this,getText(R.string.host_setting_fail).toString());
                     }
@@ -995,7 +995,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                             // This assumes data is a map that holds sessionId and code. The first
                             // countdown tick is scheduled only when the request succeeds.
                             vfSessionId = (String) ((Map) bean.getData()).get("sessionId");
-                            menuAdapter.setCode((String) ((Map) bean.getData()).get("code"));
+                            menuAdapter.setCodeText((String) ((Map) bean.getData()).get("code"));
                             Log.i("aaaa", "sessionId received");
                             Message countdownMsg = vfHandler.obtainMessage(2);
                             vfHandler.sendMessageDelayed(countdownMsg, 1000L);

@@ -2038,13 +2038,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 // otherwise behave the same.
                 lastPosition = 1;
                 deviceAdapter = new HelpDialog();
-                deviceAdapter.show(this, new View.OnClickListener() {
+                deviceAdapter.showVerifyCode(this, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The dialog's own code button is stored in getCodeButton, so
                         // requestVfCode acts on the button inside the dialog rather than the one
                         // on the page.
-                        getCodeButton = (TextView) deviceAdapter.getContentView().findViewById(view.getId());
+                        getCodeButton = (TextView) deviceAdapter.getDialog().findViewById(view.getId());
                         requestVfCode();
                     }
                 }, new View.OnClickListener() {
@@ -2063,10 +2063,10 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             case R.id.tv_smog2:
                 lastPosition = 2;
                 deviceAdapter = new HelpDialog();
-                deviceAdapter.show(this, new View.OnClickListener() {
+                deviceAdapter.showVerifyCode(this, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getCodeButton = (TextView) deviceAdapter.getContentView().findViewById(view.getId());
+                        getCodeButton = (TextView) deviceAdapter.getDialog().findViewById(view.getId());
                         requestVfCode();
                     }
                 }, new View.OnClickListener() {

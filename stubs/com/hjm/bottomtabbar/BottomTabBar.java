@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.quavenia.anfang.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +48,8 @@ public class BottomTabBar extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         contentView = new FrameLayout(context);
-        contentView.setId(View.generateViewId());
+        // a fixed id, so that the fragment manager finds the container again after a restart
+        contentView.setId(R.id.bottom_tab_bar_content);
         addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         dividerView = new View(context);
         dividerView.setBackgroundColor(0xffdddddd);

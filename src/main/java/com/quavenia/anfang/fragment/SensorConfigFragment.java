@@ -138,7 +138,7 @@ public class SensorConfigFragment extends Fragment implements
 			return;
 		}
 		hostDev = HostListFragment.findHostByDid(getContext(), devId);
-		sensor = SensorListActivity.findSensor(sensorKey);
+		sensor = SensorListActivity.findSensorByDid(sensorKey);
 	}
 
 	/**

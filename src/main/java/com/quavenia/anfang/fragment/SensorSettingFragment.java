@@ -93,7 +93,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
             ToastUtil.show(getActivity(), getString(R.string.init_fail));
             return;
         }
-        sensorBean = SensorListActivity.findSensor(sensorDid);
+        sensorBean = SensorListActivity.findSensorByDid(sensorDid);
         // Keeps the keyboard hidden on entry and pans the window instead of resizing it when the
         // name field is edited.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN

@@ -1,0 +1,276 @@
+package com.quavenia.anfang;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavenia.cloudstub.CloudServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The app's host under Robolectric, as a launcher and the system would be: starts the cloud
+ * server stand-in and points the app at it, opens the launcher activity that the manifest names,
+ * starts each activity the app asks for, returns results and finishes activities, and lets a
+ * user type, click and press back on the screen shown. Used by AppRun and the job tests.
+ */
+public class AppHost {
+    public final CloudServer server;
+
+    /** An open activity and the request code it was started for (-1: none). */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private CharSequence lastToast;
+
+    public AppHost() throws Exception {
+        server = CloudServer.startLocal();
+    }
+
+    /** Opens the app the way a launcher does: the manifest's MAIN/LAUNCHER activity. */
+    public Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(intent, -1);
+        settle();
+        return current();
+    }
+
+    public void stop() {
+        closeAll();
+        server.stop();
+    }
+
+    /** Closes every open activity, as when the user leaves the app and it is gone. */
+    public void closeAll() {
+        while (!stack.isEmpty()) {
+            try {
+                stack.pop().controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // an activity that fails to close must not stop the others
+            }
+        }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) {
+            stack.peek().controller.pause().stop();
+        }
+        stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+    }
+
+    /** Runs what the app has queued (replies of the stand-ins included) and follows its activities. */
+    public void settle() throws Exception {
+        for (int quiet = 0, i = 0; quiet < 6 && i < 400; i++) {
+            boolean busy = step();
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(25);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("toast: " + toast);
+        }
+    }
+
+    private boolean step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        boolean busy = false;
+        Activity top = current();
+        if (top != null) {
+            ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
+            if (forResult != null && isActivity(forResult.intent)) {
+                open(forResult.intent, forResult.requestCode);
+                busy = true;
+            }
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && isActivity(next)) {
+            open(next, -1);
+            busy = true;
+        }
+        for (Screen screen : new ArrayList<>(stack)) {
+            if (screen.controller.get().isFinishing() || screen.controller.get().isDestroyed()) {
+                close(screen);
+                busy = true;
+            }
+        }
+        return busy;
+    }
+
+    private boolean isActivity(Intent intent) {
+        return intent.getComponent() != null
+                && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) != null;
+    }
+
+    private void close(Screen screen) {
+        boolean wasTop = screen == stack.peek();
+        stack.remove(screen);
+        ActivityController<? extends Activity> c = screen.controller;
+        ShadowActivity shadow = shadowOf(c.get());
+        if (!c.get().isDestroyed()) {
+            c.pause().stop().destroy();
+        }
+        if (wasTop && !stack.isEmpty()) {
+            if (screen.requestCode >= 0) {
+                shadowOf(current()).receiveResult(c.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            stack.peek().controller.restart().start().resume();
+        }
+    }
+
+    /** A view by its id name, in the topmost window that holds it (dialogs and popups first). */
+    public View find(String idName) {
+        Activity a = current();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        if (id == 0) {
+            id = a.getResources().getIdentifier(idName, "id", "android");
+        }
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return a.getWindow().getDecorView().findViewById(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void type(String idName, String text) throws Exception {
+        ((EditText) require(idName)).setText(text);
+        settle();
+    }
+
+    /** Clicks a view by id name; an id that no view holds is tried as the screen's menu item. */
+    public void click(String idName) throws Exception {
+        View v = find(idName);
+        if (v != null) {
+            v.performClick();
+        } else {
+            Activity a = current();
+            int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+            if (id == 0 || !a.onOptionsItemSelected(new RoboMenuItem(id))) {
+                throw new IllegalArgumentException("no view or menu item " + idName + " on " + a.getClass().getSimpleName());
+            }
+        }
+        settle();
+    }
+
+    /** Clicks row `position` of the list (ListView, GridView) with this id name. */
+    public void item(String idName, int position) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) require(idName);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    public void back() throws Exception {
+        current().onBackPressed();
+        settle();
+    }
+
+    private View require(String idName) {
+        View v = find(idName);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + current().getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    public String text(String idName) {
+        return ((TextView) require(idName)).getText().toString();
+    }
+
+    /** Prints the screen: each window's views with an id or a text. */
+    public void dump() {
+        System.out.println("== " + current().getClass().getSimpleName());
+        for (View root : windows()) {
+            dump(root, "  ");
+        }
+    }
+
+    private static void dump(View v, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = "";
+            }
+        }
+        String text = v instanceof TextView && ((TextView) v).getText().length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (!id.isEmpty() || !text.isEmpty()) {
+            System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    /** Draws the current activity's window into a PNG. */
+    public File shot(String path) throws Exception {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File f = new File(path);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}

@@ -1,0 +1,70 @@
+package com.quavenia.anfang;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Not a test: runs the app in its host (see README, "Run the app"), against the server and device
+ * stand-ins. mvn -q test -Dtest=AppRun [-Dsteps="type:et_login_name=a@b.c;click:btn_login;back"]
+ * Steps: type:ID=TEXT, click:ID, item:ID=ROW, back, relaunch (close all and open the app again).
+ * Each screen is printed; screenshots go to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppRun {
+    @Test
+    public void run() throws Exception {
+        AppHost host = new AppHost();
+        new java.io.File("target/screens").mkdirs();
+        int n = 0;
+        try {
+            host.launch();
+            show(host, n++);
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.split(";")) {
+                step = step.trim();
+                if (step.isEmpty()) {
+                    continue;
+                }
+                System.out.println("> " + step);
+                String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+                String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+                String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+                String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
+                if (verb.equals("type")) {
+                    host.type(id, value);
+                } else if (verb.equals("click")) {
+                    host.click(id);
+                } else if (verb.equals("item")) {
+                    host.item(id, Integer.parseInt(value));
+                } else if (verb.equals("back")) {
+                    host.back();
+                } else if (verb.equals("relaunch")) {
+                    host.closeAll();
+                    host.launch();
+                } else {
+                    throw new IllegalArgumentException("unknown step " + step);
+                }
+                show(host, n++);
+            }
+        } finally {
+            host.stop();
+        }
+    }
+
+    private static void show(AppHost host, int n) throws Exception {
+        Activity a = host.current();
+        if (a == null) {
+            System.out.println("== (no screen: the app closed)");
+            return;
+        }
+        host.dump();
+        System.out.println("screenshot: " + host.shot("target/screens/" + n + "-" + a.getClass().getSimpleName() + ".png"));
+    }
+}

@@ -439,7 +439,7 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
         int size = displayMetrics.widthPixels * 300 / 1080;
         // the banner images may not have arrived yet, or the product may have none
         if (!bannerItems.isEmpty() && bannerItems.get(0).imgUrl != null) {
-            Glide.with(ProductDetailsActivity.this).load(bannerItems.get(0).imgUrl).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(size, size).placeholder(R.mipmap.shop_car_default).into(popProductImage);
+            Glide.with(ProductDetailsActivity.this).load(bannerItems.get(0).imgUrl).asBitmap().centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).override(size, size).placeholder(R.mipmap.shop_car_default).into(popProductImage);
         }
     }
 
@@ -658,7 +658,7 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
 
         addressPopup.setFocusable(false);
         addressPopup.setAnimationStyle(R.style.PopupAnimation);
-        addressPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, LanguageUtil.getNavBarOffset(this));
+        addressPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, LanguageUtil.getNavigationBarHeight(this));
     }
 
     public void showColorPopup() {
@@ -738,7 +738,7 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
         }
         colorPopup.setFocusable(false);
         colorPopup.setAnimationStyle(R.style.PopupAnimation);
-        colorPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, LanguageUtil.getNavBarOffset(this));
+        colorPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, LanguageUtil.getNavigationBarHeight(this));
     }
 
     public void showDefaultAddress() {

@@ -60,7 +60,6 @@ import android.view.KeyEvent;
 import com.ixrelor.ipcam.lib.stream.IntByteHolder;
 import com.ixrelor.ipcam.lib.stream.IpcamMessage;
 import com.quavenia.anfang.adapter.PasswordDialog;
-import com.quavenia.anfang.data.HostStore;
 import android.graphics.Bitmap;
 import android.view.MenuItem;
 import java.text.SimpleDateFormat;
@@ -428,7 +427,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                             } else {
                                 // On success a PTZ command with zero arguments is sent to the
                                 // current device.
-                                ipcamClient.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
+                                ipcamClient.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
                             }
                         }
                         break;
@@ -615,31 +614,31 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                             camNameLabel.setText(getString(R.string.live_lights) + ":" + getString(R.string.host_setting_close));
                             effectPanelY.setVisibility(View.GONE);
                             effectPanelZ.setVisibility(View.GONE);
-                            bpsPanelA.setVisibility(View.GONE);
+                            audioPanel.setVisibility(View.GONE);
                             alLayout.setVisibility(View.GONE);
                         } else if (hostItem.ledmode == 3) {
                             camNameLabel.setText(getString(R.string.live_lights) + ":" + getString(R.string.live_rl));
                             effectPanelY.setVisibility(View.GONE);
                             effectPanelZ.setVisibility(View.GONE);
-                            bpsPanelA.setVisibility(View.VISIBLE);
+                            audioPanel.setVisibility(View.VISIBLE);
                             alLayout.setVisibility(View.GONE);
                         } else if (hostItem.ledmode == 4) {
                             camNameLabel.setText(getString(R.string.live_lights) + ":" + getString(R.string.live_ls1));
                             effectPanelY.setVisibility(View.VISIBLE);
                             effectPanelZ.setVisibility(View.GONE);
-                            bpsPanelA.setVisibility(View.GONE);
+                            audioPanel.setVisibility(View.GONE);
                             alLayout.setVisibility(View.GONE);
                         } else if (hostItem.ledmode == 5) {
                             camNameLabel.setText(getString(R.string.live_lights) + ":" + getString(R.string.live_ls2) + "+" + getString(R.string.live_rl));
                             effectPanelY.setVisibility(View.GONE);
                             effectPanelZ.setVisibility(View.VISIBLE);
-                            bpsPanelA.setVisibility(View.VISIBLE);
+                            audioPanel.setVisibility(View.VISIBLE);
                             alLayout.setVisibility(View.GONE);
                         } else if (hostItem.ledmode == 6) {
                             camNameLabel.setText(getString(R.string.live_lights) + ":" + getString(R.string.live_ls1) + "+" + getString(R.string.live_ls2));
                             effectPanelY.setVisibility(View.VISIBLE);
                             effectPanelZ.setVisibility(View.VISIBLE);
-                            bpsPanelA.setVisibility(View.GONE);
+                            audioPanel.setVisibility(View.GONE);
                             alLayout.setVisibility(View.GONE);
                         }
                         break;
@@ -1164,7 +1163,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         envModeOneText = findViewById(R.id.tv_p2);
         envModeThreeText = findViewById(R.id.tv_p3);
         envModeFourText = findViewById(R.id.tv_p4);
-        optionsMenu = findViewById(R.id.ll_menu);
+        ipcamLandMenu = findViewById(R.id.ll_menu);
 
         backButton = findViewById(R.id.ibtn_left);
         titleText = findViewById(R.id.tv_title1);
@@ -1278,7 +1277,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             backButton.setImageResource(R.mipmap.real_live_land_back);
             controlOverlay.setBackgroundColor(getResources().getColor(R.color.half_translate));
             setFullScreen(true);
-            optionsMenu.setVisibility(View.GONE);
+            ipcamLandMenu.setVisibility(View.GONE);
             // Landscape starts with the menu and title overlay hidden. This matches
             // controlsVisible starting as false, so the first tap in onSingleTapUp fades them in.
             // Showing them here without setting the flag would make the first tap fade them out
@@ -1295,18 +1294,18 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 
             // The menu gets a half-translucent background over the video, and its two inner groups
             // are made transparent so only one tint layer shows.
-            optionsMenu.setBackgroundColor(getResources().getColor(R.color.half_translate));
-            optionsMenu.setOrientation(LinearLayout.HORIZONTAL);
+            ipcamLandMenu.setBackgroundColor(getResources().getColor(R.color.half_translate));
+            ipcamLandMenu.setOrientation(LinearLayout.HORIZONTAL);
             leftPreviewBg.setBackgroundColor(getResources().getColor(R.color.translate));
             bottomBar2.setBackgroundColor(getResources().getColor(R.color.translate));
 
-            RelativeLayout.LayoutParams params00 = (RelativeLayout.LayoutParams) optionsMenu.getLayoutParams();
+            RelativeLayout.LayoutParams params00 = (RelativeLayout.LayoutParams) ipcamLandMenu.getLayoutParams();
             // A BELOW rule with anchor 0 removes the portrait BELOW rule. Without that, the menu
             // would stay tied to the view above and ALIGN_PARENT_BOTTOM could not pin it to the
             // bottom edge.
             params00.addRule(RelativeLayout.BELOW, 0);
             params00.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            optionsMenu.setLayoutParams(params00);
+            ipcamLandMenu.setLayoutParams(params00);
 
             // The info panel is hidden at first and recoloured with white text on a dark
             // translucent background, so the labels stay readable over video when it is shown.
@@ -1332,7 +1331,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             camInfoPanel.setLayoutParams(camParams);
 
             // Two separate param objects are created, each with weight 1 and wrap-content width.
-            // Now that optionsMenu is horizontal, the two menu halves share the row's spare space
+            // Now that ipcamLandMenu is horizontal, the two menu halves share the row's spare space
             // equally.
             LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams params22 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1406,13 +1405,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        optionsMenu.setVisibility(View.VISIBLE);
+                        ipcamLandMenu.setVisibility(View.VISIBLE);
                         controlOverlay.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        optionsMenu.setVisibility(View.GONE);
+                        ipcamLandMenu.setVisibility(View.GONE);
                         controlOverlay.setVisibility(View.GONE);
                     }
 
@@ -1424,13 +1423,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 // The same Animation instance drives both views. Its listener fires for that
                 // shared instance, so both views are hidden together in onAnimationEnd.
                 controlOverlay.startAnimation(anim);
-                optionsMenu.startAnimation(anim);
+                ipcamLandMenu.startAnimation(anim);
             } else {
                 controlsVisible = true;
                 // The views are made VISIBLE before the fade-in starts, because an animation on a
                 // GONE view does not show.
                 controlOverlay.setVisibility(View.VISIBLE);
-                optionsMenu.setVisibility(View.VISIBLE);
+                ipcamLandMenu.setVisibility(View.VISIBLE);
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_alpha_0_to_1);
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -1447,13 +1446,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     }
                 });
                 controlOverlay.startAnimation(anim);
-                optionsMenu.startAnimation(anim);
+                ipcamLandMenu.startAnimation(anim);
 
             }
         } else {
             // In portrait the menu is always shown, and a tap never toggles it or closes the
             // panels.
-            optionsMenu.setVisibility(View.VISIBLE);
+            ipcamLandMenu.setVisibility(View.VISIBLE);
         }
         // Returning false leaves the tap unconsumed by this gesture listener.
         return false;
@@ -1511,7 +1510,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 					recodeLayout.setBackgroundResource(R.color.translate);
 					AppUtils.setDrawableTop(this, recodeText, R.mipmap.real_live_recode_land_clicked);
 				}
-				bottomBar3.setVisibility(View.VISIBLE);
+				ipcamLandMenu.setVisibility(View.VISIBLE);
 			} else {
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					recodeLayout.setBackgroundResource(R.color.translate);
@@ -1532,7 +1531,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 					// In landscape, an active listen or speak control brings back the overlay and
 					// bottomBar3, which the landscape layout otherwise hides.
 					controlOverlay.setVisibility(View.VISIBLE);
-					bottomBar3.setVisibility(View.VISIBLE);
+					ipcamLandMenu.setVisibility(View.VISIBLE);
 					listenLayout.setBackgroundResource(R.color.translate);
 					AppUtils.setDrawableTop(this, listenerLabel, R.mipmap.real_live_listener_land_clicked2);
 				}
@@ -1554,7 +1553,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 					soundButton.setTextColor(getResources().getColor(R.color.white));
 				} else {
 					controlOverlay.setVisibility(View.VISIBLE);
-					bottomBar3.setVisibility(View.VISIBLE);
+					ipcamLandMenu.setVisibility(View.VISIBLE);
 					soundLayout.setBackgroundResource(R.color.translate);
 					AppUtils.setDrawableTop(this, soundButton, R.mipmap.real_live_sound_land_clicked);
 				}
@@ -1591,7 +1590,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 					positionLayout.setBackgroundResource(R.color.translate);
 					AppUtils.setDrawableTop(this, positionLabel, R.mipmap.real_live_position_land_clicked);
 				}
-				bottomBar3.setVisibility(View.VISIBLE);
+				ipcamLandMenu.setVisibility(View.VISIBLE);
 				positionPanel.setVisibility(View.VISIBLE);
 			} else {
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1626,7 +1625,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 					qualityLayout.setBackgroundResource(R.color.translate);
 					AppUtils.setDrawableTop(this, qualityLabel, R.mipmap.real_live_quality_land_clicked);
 				}
-				bottomBar3.setVisibility(View.VISIBLE);
+				ipcamLandMenu.setVisibility(View.VISIBLE);
 				qualityPanel.setVisibility(View.VISIBLE);
 			} else {
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1709,7 +1708,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 					AppUtils.setDrawableTop(this, landStoreIconText, R.mipmap.real_live_land_store_clicked);
 					camInfoPanel.setVisibility(View.VISIBLE);
 					controlOverlay.setVisibility(View.VISIBLE);
-					bottomBar3.setVisibility(View.VISIBLE);
+					ipcamLandMenu.setVisibility(View.VISIBLE);
 				}
 			}
 			//隐藏比特率
@@ -1752,7 +1751,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			backButton.setVisibility(View.VISIBLE);
 			bottomBar.setVisibility(View.GONE);
 			deviceNameText.setVisibility(View.GONE);
-			deviceTypeText.setVisibility(View.GONE);
+			hintTextRight.setVisibility(View.GONE);
 			camInfoLayout.setVisibility(View.GONE);
 			landTopBar.setVisibility(View.VISIBLE);
 
@@ -1765,7 +1764,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			orientation = Configuration.ORIENTATION_LANDSCAPE;
 			// Landscape starts with the control bars hidden. updateControlStates shows them again
 			// only if a control or the info panel is active.
-			bottomBar3.setVisibility(View.GONE);
+			ipcamLandMenu.setVisibility(View.GONE);
 			controlOverlay.setVisibility(View.GONE);
 			landStoreIconText.setVisibility(View.VISIBLE);
 			bpsText.setVisibility(View.GONE);
@@ -1778,16 +1777,16 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			// Sizes the video at 16:9 from the screen height. For example, a height of 1080 gives
 			// a width of 1080 * 16 / 9 = 1920.
 			cameraView.setAutoSize(screenHeight * 16 / 9, screenHeight, true);
-			bottomBar3.setBackgroundColor(this.getResources().getColor(R.color.half_translate));
-			bottomBar3.setOrientation(LinearLayout.HORIZONTAL);
+			ipcamLandMenu.setBackgroundColor(this.getResources().getColor(R.color.half_translate));
+			ipcamLandMenu.setOrientation(LinearLayout.HORIZONTAL);
 			leftPreviewBg.setBackgroundColor(this.getResources().getColor(R.color.translate));
 			bottomBar2.setBackgroundColor(this.getResources().getColor(R.color.translate));
-			RelativeLayout.LayoutParams rllayout = (RelativeLayout.LayoutParams) bottomBar3.getLayoutParams();
+			RelativeLayout.LayoutParams rllayout = (RelativeLayout.LayoutParams) ipcamLandMenu.getLayoutParams();
 			// Clears the portrait BELOW rule and pins the bar to the bottom, so it floats over the
 			// video instead of sitting under it.
 			rllayout.addRule(RelativeLayout.BELOW, 0);
 			rllayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			bottomBar3.setLayoutParams(rllayout);
+			ipcamLandMenu.setLayoutParams(rllayout);
 
 			//文字颜色和背景
 			camInfoPanel.setVisibility(View.GONE);
@@ -1838,22 +1837,22 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			bottomBar.setVisibility(View.VISIBLE);
 			setFullScreen(false);
 			orientation = Configuration.ORIENTATION_PORTRAIT;
-			bottomBar3.setVisibility(View.VISIBLE);
+			ipcamLandMenu.setVisibility(View.VISIBLE);
 			controlOverlay.setVisibility(View.VISIBLE);
 			landStoreIconText.setVisibility(View.GONE);
 			bpsText.setVisibility(View.GONE);
-			bottomBar3.setOrientation(LinearLayout.VERTICAL);
-			bottomBar3.setBackgroundColor(this.getResources().getColor(R.color.white));
+			ipcamLandMenu.setOrientation(LinearLayout.VERTICAL);
+			ipcamLandMenu.setBackgroundColor(this.getResources().getColor(R.color.white));
 
 			leftPreviewBg.setBackgroundResource(R.mipmap.real_live_statue_bg);
 			bottomBar2.setBackgroundResource(R.mipmap.real_live_statue_bg_shi);
 
-			RelativeLayout.LayoutParams rllayout = (RelativeLayout.LayoutParams) bottomBar3.getLayoutParams();
+			RelativeLayout.LayoutParams rllayout = (RelativeLayout.LayoutParams) ipcamLandMenu.getLayoutParams();
 
 			// Removes the landscape bottom pin so bottomBar3 stacks under the video area again.
 			rllayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 			rllayout.addRule(RelativeLayout.BELOW, R.id.glCameraViewBG);
-			bottomBar3.setLayoutParams(rllayout);
+			ipcamLandMenu.setLayoutParams(rllayout);
 
 			RelativeLayout.LayoutParams rllayout2 = (RelativeLayout.LayoutParams) camInfoPanel.getLayoutParams();
 
@@ -1880,10 +1879,10 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			// do not show the same information twice.
 			if (camInfoPanel.getVisibility() == View.VISIBLE) {
 				deviceNameText.setVisibility(View.GONE);
-				deviceTypeText.setVisibility(View.GONE);
+				hintTextRight.setVisibility(View.GONE);
 			} else {
 				deviceNameText.setVisibility(View.VISIBLE);
-				deviceTypeText.setVisibility(View.VISIBLE);
+				hintTextRight.setVisibility(View.VISIBLE);
 			}
 
 			leftPreviewBg.setLayoutParams(params);
@@ -2253,7 +2252,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     isFullscreen = false;
                     effectPanelY.setVisibility(View.VISIBLE);
                     effectPanelZ.setVisibility(View.VISIBLE);
-                    bpsPanelA.setVisibility(View.GONE);
+                    audioPanel.setVisibility(View.GONE);
                     alLayout.setVisibility(View.GONE);
                     currentMode = 4;
                     camNameLabel.setText(getString(R.string.live_bps_fps));
@@ -2311,7 +2310,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     loadingDialog.show();
                     effectPanelY.setVisibility(View.VISIBLE);
                     effectPanelZ.setVisibility(View.VISIBLE);
-                    bpsPanelA.setVisibility(View.GONE);
+                    audioPanel.setVisibility(View.GONE);
                     alLayout.setVisibility(View.GONE);
                     currentMode = 3;
                     camNameLabel.setText(getString(R.string.live_record_dur));
@@ -2342,19 +2341,19 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 break;
 
             case R.id.tv_p1:
-                selectPreset(1);
+                setEnvMode(1);
                 break;
 
             case R.id.tv_p2:
-                selectPreset(2);
+                setEnvMode(2);
                 break;
 
             case R.id.tv_p3:
-                selectPreset(3);
+                setEnvMode(3);
                 break;
 
             case R.id.tv_p4:
-                selectPreset(4);
+                setEnvMode(4);
                 break;
 
             case R.id.ll_speak:
@@ -2506,7 +2505,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			}
 			// PTZ control is turned off across the switch and turned back on at the end of the
 			// delayed task, so both calls must stay paired.
-			ipcamClient.controlPtz(hostDevice.did, false, (byte) 0, (byte) 0);
+			ipcamClient.setPlaying(hostDevice.did, false, (byte) 0, (byte) 0);
 
 			RealLive01Activity.this.messageHandler.postDelayed(
 					new Runnable() {
@@ -2552,7 +2551,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 									}
 							}
 
-							ipcamClient.controlPtz(hostDevice.did, true, (byte) 0, (byte) 0);
+							ipcamClient.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
 
 						}
 					}, 300);
@@ -2772,7 +2771,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             currentMode = 2;
             effectPanelY.setVisibility(View.VISIBLE);
             effectPanelZ.setVisibility(View.VISIBLE);
-            effectPanelA.setVisibility(View.VISIBLE);
+            audioPanel.setVisibility(View.VISIBLE);
             alLayout.setVisibility(View.VISIBLE);
             camNameLabel.setText(R.string.live_video_effect);
             effectImageAd.setBackgroundResource(R.mipmap.h);
@@ -3205,30 +3204,30 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             // left as they were.
             if (checkOnline(RealLive01Activity.this, hostDevice)) {
                 // the requested video mode depends on both flip flags
-                if (!flg_is_filp_up_down) {
-                    if (!flg_is_filp_left_right) {
+                if (!flipVertical) {
+                    if (!flipHorizontalEnabled) {
                         // Each tap toggles the left-right flag and sends the mode for the new pair
                         // of flags. With up-down off, the modes alternate 2, 0, 2…; with up-down
                         // on, they alternate 3, 1, 3…. Starting from false/false, the first tap
                         // sends 2 and sets the flag, and the next tap sends 0.
-                        flg_is_filp_left_right = true;
+                        flipHorizontalEnabled = true;
                         data = AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(hostDevice.ch, (byte) 2);
                         cmd = new StreamCommand(deviceId, 0, 880, data);
                         ipcamClient.sendCommand(cmd);
                     } else {
-                        flg_is_filp_left_right = false;
+                        flipHorizontalEnabled = false;
                         data = AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(hostDevice.ch, (byte) 0);
                         cmd = new StreamCommand(deviceId, 0, 880, data);
                         ipcamClient.sendCommand(cmd);
                     }
                 } else {
-                    if (!flg_is_filp_left_right) {
-                        flg_is_filp_left_right = true;
+                    if (!flipHorizontalEnabled) {
+                        flipHorizontalEnabled = true;
                         data = AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(hostDevice.ch, (byte) 3);
                         cmd = new StreamCommand(deviceId, 0, 880, data);
                         ipcamClient.sendCommand(cmd);
                     } else {
-                        flg_is_filp_left_right = false;
+                        flipHorizontalEnabled = false;
                         data = AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(hostDevice.ch, (byte) 1);
                         cmd = new StreamCommand(deviceId, 0, 880, data);
                         ipcamClient.sendCommand(cmd);
@@ -3252,26 +3251,26 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         if (checkOnline(RealLive01Activity.this, hostDevice)) {
             switch (mode) {
                 case 1:
-                    envModeOneText.setTextColor(getResources().getColor(R.color.red));
-                    envModeTwoText.setTextColor(getResources().getColor(R.color.white));
+                    contrastText.setTextColor(getResources().getColor(R.color.red));
+                    envModeOneText.setTextColor(getResources().getColor(R.color.white));
                     envModeThreeText.setTextColor(getResources().getColor(R.color.white));
                     envModeFourText.setTextColor(getResources().getColor(R.color.white));
                     break;
                 case 2:
-                    envModeOneText.setTextColor(getResources().getColor(R.color.white));
-                    envModeTwoText.setTextColor(getResources().getColor(R.color.red));
+                    contrastText.setTextColor(getResources().getColor(R.color.white));
+                    envModeOneText.setTextColor(getResources().getColor(R.color.red));
                     envModeThreeText.setTextColor(getResources().getColor(R.color.white));
                     envModeFourText.setTextColor(getResources().getColor(R.color.white));
                     break;
                 case 3:
+                    contrastText.setTextColor(getResources().getColor(R.color.white));
                     envModeOneText.setTextColor(getResources().getColor(R.color.white));
-                    envModeTwoText.setTextColor(getResources().getColor(R.color.white));
                     envModeThreeText.setTextColor(getResources().getColor(R.color.red));
                     envModeFourText.setTextColor(getResources().getColor(R.color.white));
                     break;
                 case 4:
+                    contrastText.setTextColor(getResources().getColor(R.color.white));
                     envModeOneText.setTextColor(getResources().getColor(R.color.white));
-                    envModeTwoText.setTextColor(getResources().getColor(R.color.white));
                     envModeThreeText.setTextColor(getResources().getColor(R.color.white));
                     envModeFourText.setTextColor(getResources().getColor(R.color.red));
                     break;
@@ -3342,7 +3341,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     private void startLiveStream() {
         if (checkOnline(RealLive01Activity.this, hostDevice)) {
             int streamIndex = ToastUtil.StreamType.STREAM_FIRST.getValue();
-            Log.i("aaaa", "CONN_MODE:" + connMode);
+            Log.i("aaaa", "CONN_MODE:" + channelHandle);
             // This overwrites the first-stream value, so the request always asks for the second
             // stream. The quality label shows HD only when that value equals 1.
             streamIndex = ToastUtil.StreamType.STREAM_SECOND.getValue();
@@ -3374,7 +3373,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     private void connectDevice() {
         // Live video is enabled first, then the camera view is bound to the channel found for this
         // did. The second argument passed to bindChannel is false.
-        ipcamClient.setLiveVideo(hostDevice.did, true, (byte) 0, (byte) 0);
+        ipcamClient.setPlaying(hostDevice.did, true, (byte) 0, (byte) 0);
         cameraView.startVideo(ipcamClient.findChannel(hostDevice.did), false);
     }
 
@@ -3391,7 +3390,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     }
 
     private void stopLiveStream() {
-        ipcamClient.setLiveVideo(hostDevice.did, false, (byte) 0, (byte) 0);
+        ipcamClient.setPlaying(hostDevice.did, false, (byte) 0, (byte) 0);
 
         // Channel type 0 stops the stream with ioctrl 767 on channel 1001. Other types send stop
         // request 3. Both are sent only when the device is at online 2.
@@ -3450,7 +3449,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 }
                 // The speaker is disabled locally even when the device is offline and no request
                 // was sent.
-                ipcamClient.setChannelSpeaker(deviceId, false);
+                ipcamClient.setChannelPreview(deviceId, false);
             }
         }
 
@@ -3458,7 +3457,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         // timer and elapsed-time text are reset.
         if (Integer.parseInt(recodeText.getTag().toString()) == 1) { //停止录制
             String filePath = AppUtils.createVideoDir(RealLive01Activity.this, deviceId);
-            ipcamClient.setRecording(deviceId, false, filePath, 0, 0);
+            ipcamClient.startPlayback(deviceId, false, filePath, 0, 0);
             messageHandler.removeCallbacks(timerTask);
             recordBuffer.setLength(0);
             elapsedSeconds = 0;
@@ -3480,12 +3479,12 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final HostDevBean dev = HostStore.findHostByDid(RealLive01Activity.this, did);
+                    final HostDevBean dev = HostListFragment.findHostByDid(RealLive01Activity.this, did);
                     // Status for a device that is not in the store is dropped.
                     if (dev == null) {
                         return;
                     }
-                    switch (ipcamMessage.state) {
+                    switch (ipcamMessage.status) {
                         case 0:
                             dev.online = 0;
                             // The stored device and this screen's copy both get the new online
@@ -3521,7 +3520,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                                     // Here recording is stopped with an empty path, unlike
                                     // stopLiveStream(), which builds the video directory path
                                     // first.
-                                    ipcamClient.setRecording(deviceId, false, "", 0, 0);
+                                    ipcamClient.startPlayback(deviceId, false, "", 0, 0);
                                     footerPanel.setVisibility(View.GONE);
                                     overlayPanel.setVisibility(View.GONE);
                                     messageHandler.removeCallbacks(timerTask);
@@ -3607,9 +3606,9 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public void onIoctrlResponse(final IpcamMessage msg) {
+    public void onDisconnected(final IpcamMessage msg) {
         if (msg != null) {
-            final IntByteHolder holder = msg.body;
+            final IntByteHolder holder = msg.response;
             final byte[] resp = holder.data;
             final int[] type = holder.values;
             final String did = msg.did;
@@ -3664,35 +3663,35 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     private boolean isIpcamMenuShow = false;
 
     @Override
-    public void onPanelTap(View view, String cmd) {
+    public void onViewClick(View view, String cmd) {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             // The label tags hold "1" or "0" as visibility flags for the pop-out columns. parseInt
             // throws if a tag is missing or holds anything other than a number.
-            int qualityVisable = Integer.parseInt(qualityLable.getTag().toString());
-            int pointVisable = Integer.parseInt(salientPointLable.getTag().toString());
+            int qualityVisable = Integer.parseInt(qualityLabel.getTag().toString());
+            int pointVisable = Integer.parseInt(positionLabel.getTag().toString());
 
             // Only one open column is closed per tap. The salient point column is checked before
             // the quality column.
             if (pointVisable == 1) {
-                salientPointLable.setTag(0);
+                positionLabel.setTag(0);
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    salientPointLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setDrawableTop(this, salientPointLable, R.mipmap.real_live_position);
-                    salientPointLable.setTextColor(getResources().getColor(R.color.color_text_7c));
+                    positionLayout.setBackgroundResource(R.color.translate);
+                    AppUtils.setDrawableTop(this, positionLabel, R.mipmap.real_live_position);
+                    positionLabel.setTextColor(getResources().getColor(R.color.color_text_7c));
                 } else {
-                    AppUtils.setDrawableTop(this, salientPointLable, R.mipmap.real_live_position_land);
+                    AppUtils.setDrawableTop(this, positionLabel, R.mipmap.real_live_position_land);
                 }
-                salientPointCol.setVisibility(View.GONE);
+                positionPanel.setVisibility(View.GONE);
             } else if (qualityVisable == 1) {
-                qualityLable.setTag(0);
-                qualityCol.setVisibility(View.GONE);
+                qualityLabel.setTag(0);
+                qualityPanel.setVisibility(View.GONE);
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     qualityLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setDrawableTop(this, qualityLable, R.mipmap.real_live_quality);
-                    qualityLable.setTextColor(getResources().getColor(R.color.color_text_7c));
+                    AppUtils.setDrawableTop(this, qualityLabel, R.mipmap.real_live_quality);
+                    qualityLabel.setTextColor(getResources().getColor(R.color.color_text_7c));
                 } else {
-                    AppUtils.setDrawableTop(this, qualityLable, R.mipmap.real_live_quality_land);
+                    AppUtils.setDrawableTop(this, qualityLabel, R.mipmap.real_live_quality_land);
                 }
             }
             // isIpcamMenuShow is flipped before the animation starts, so a second tap during the
@@ -3704,13 +3703,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     @Override
                     public void onAnimationStart(Animation animation) {
                         ipcamLandMenu.setVisibility(View.VISIBLE);
-                        controlDome.setVisibility(View.VISIBLE);
+                        controlOverlay.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         ipcamLandMenu.setVisibility(View.GONE);
-                        controlDome.setVisibility(View.GONE);
+                        controlOverlay.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -3718,13 +3717,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 
                     }
                 });
-                controlDome.startAnimation(animation);
+                controlOverlay.startAnimation(animation);
                 ipcamLandMenu.startAnimation(animation);
             } else {
                 isIpcamMenuShow = true;
                 // On fade-in the views are made visible first, because an animation on a GONE view
                 // does not draw.
-                controlDome.setVisibility(View.VISIBLE);
+                controlOverlay.setVisibility(View.VISIBLE);
                 ipcamLandMenu.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_alpha_0_to_1);
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -3743,7 +3742,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 
                     }
                 });
-                controlDome.startAnimation(animation);
+                controlOverlay.startAnimation(animation);
                 ipcamLandMenu.startAnimation(animation);
             }
         } else {
@@ -3753,7 +3752,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public void onVideoSizeChanged(final int width, final int height) {
+    public void onVideoSize(final int width, final int height) {
         // The video size can arrive off the UI thread. It is stored in fields, and message 123456
         // asks the handler to apply it on the main thread.
         this.videoWidth = width;
@@ -3762,7 +3761,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public void onTimeChanged(final long time) {
+    public void onTimeUpdate(final long time) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -3771,7 +3770,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
                 calendar.setTimeInMillis(time * 1000L);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                timeText.setText(sdf.format(calendar.getTime()));
+                osdTimeText.setText(sdf.format(calendar.getTime()));
             }
         });
     }
@@ -3835,13 +3834,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                                     // A tag of 0 marks the photo button as inactive. Portrait and
                                     // landscape use different icons, and in landscape the
                                     // background and text color are left as they are.
-                                    photoLable.setTag(0);
+                                    frameRateText.setTag(0);
                                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                        photoLayout.setBackgroundResource(R.color.translate);
-                                        AppUtils.setDrawableTop(RealLive01Activity.this, photoLable, R.mipmap.real_live_photo);
-                                        photoLable.setTextColor(getResources().getColor(R.color.color_text_7c));
+                                        bottomPanel.setBackgroundResource(R.color.translate);
+                                        AppUtils.setDrawableTop(RealLive01Activity.this, frameRateText, R.mipmap.real_live_photo);
+                                        frameRateText.setTextColor(getResources().getColor(R.color.color_text_7c));
                                     } else {
-                                        AppUtils.setDrawableTop(RealLive01Activity.this, photoLable, R.mipmap.real_live_photo_land);
+                                        AppUtils.setDrawableTop(RealLive01Activity.this, frameRateText, R.mipmap.real_live_photo_land);
                                     }
                                 }
                             });
@@ -3912,7 +3911,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 public void run() {
                     fpsText.setText(fps + "fps");
                     currentFps = fps;
-                    onlinesText.setText("" + onlines);
+                    liveTimeText.setText("" + onlines);
                     if (kbps > 0) {
                         bpsText.setText(kbps + "kbps");
                     }
@@ -3933,8 +3932,8 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 // A result of 1 means MP4 recording started. The recording bar is shown and the
                 // handler starts the timer task. Any other value shows a failure toast.
                 if (result == 1) {
-                    recordingInfoLayout.setVisibility(View.VISIBLE);
-                    recordingBar.setVisibility(View.VISIBLE);
+                    footerPanel.setVisibility(View.VISIBLE);
+                    overlayPanel.setVisibility(View.VISIBLE);
                     messageHandler.post(timerTask);
                 } else {
                     ToastUtil.show(RealLive01Activity.this, getText(R.string.live_init_mp4_fail).toString());
@@ -4002,7 +4001,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         getMenuInflater().inflate(R.menu.menu_help, menu);
         // The menu is kept so that other handlers can change the store and bps icons when those
         // modes switch each other off.
-        this.menu = menu;
+        this.optionsMenu = menu;
         return true;
     }
 
@@ -4024,56 +4023,56 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 
                 AppUtils.setDrawableTop(RealLive01Activity.this, landStoreIconText, R.mipmap.real_live_land_store);
 
-                hostName.setVisibility(View.VISIBLE);
-                hintLable2.setVisibility(View.VISIBLE);
-                infoParent2.setVisibility(View.GONE);
+                deviceNameText.setVisibility(View.VISIBLE);
+                hintTextRight.setVisibility(View.VISIBLE);
+                camInfoPanel.setVisibility(View.GONE);
 
             } else {
 
-                bpsLable.setVisibility(View.GONE);
-                fpsLable.setVisibility(View.GONE);
+                bpsLabelA.setVisibility(View.GONE);
+                bpsLabelB.setVisibility(View.GONE);
 
-                hostName.setVisibility(View.GONE);
-                hintLable2.setVisibility(View.GONE);
+                deviceNameText.setVisibility(View.GONE);
+                hintTextRight.setVisibility(View.GONE);
 
                 isFullscreen = true;
                 item.setIcon(R.mipmap.store_set_clicked);
                 // The stored record duration is reloaded per device before the panel opens, so it
                 // reflects the last saved value.
-                this.hostDev.phonestroetime = AppUtils.loadInt(this,
+                this.hostDevice.phonestroetime = AppUtils.loadInt(this,
                         deviceId + "recordduration");
 
-                int sound = Integer.parseInt(soundLable.getTag().toString());
-                int listener = Integer.parseInt(listenerLable.getTag().toString());
+                int sound = Integer.parseInt(soundButton.getTag().toString());
+                int listener = Integer.parseInt(listenerLabel.getTag().toString());
                 // Opening the store panel closes the sound, listener and bps panels first, because
                 // they share the same info area.
                 if (sound == 0 || listener == 0 || bpsShow) {
                     if (sound == 0) {
-                        soundLable.setTag(1);
+                        soundButton.setTag(1);
 
                         soundLayout.setBackgroundResource(R.color.translate);
-                        AppUtils.setDrawableTop(RealLive01Activity.this, soundLable, R.mipmap.real_live_sound);
-                        soundLable.setTextColor(getResources().getColor(R.color.color_text_7c));
+                        AppUtils.setDrawableTop(RealLive01Activity.this, soundButton, R.mipmap.real_live_sound);
+                        soundButton.setTextColor(getResources().getColor(R.color.color_text_7c));
 
                     }
                     if (listener == 0) {
-                        listenerLable.setTag(1);
-                        listenerLayout.setBackgroundResource(R.color.translate);
-                        AppUtils.setDrawableTop(RealLive01Activity.this, listenerLable, R.mipmap.real_live_listener);
-                        listenerLable.setTextColor(getResources().getColor(R.color.color_text_7c));
+                        listenerLabel.setTag(1);
+                        listenLayout.setBackgroundResource(R.color.translate);
+                        AppUtils.setDrawableTop(RealLive01Activity.this, listenerLabel, R.mipmap.real_live_listener);
+                        listenerLabel.setTextColor(getResources().getColor(R.color.color_text_7c));
                     }
                     if (bpsShow) {
                         bpsShow = false;
-                        menu.findItem(R.id.action_bps).setIcon(R.mipmap.bps);
+                        optionsMenu.findItem(R.id.action_bps).setIcon(R.mipmap.bps);
                         bpsPanel.setVisibility(View.GONE);
                     }
 
-                    infoParent2.setVisibility(View.GONE);
+                    camInfoPanel.setVisibility(View.GONE);
                 }
                 // This requests the device's current record configuration. The loading dialog
                 // stays up until a reply dismisses it.
                 StreamCommand command = new StreamCommand(
-                        this.hostDev.did,
+                        this.hostDevice.did,
                         0,
                         33028,
                         AVIOCTRLDEFs.SMsgAVIoctrlGetRecordConfigReq.parseContent(0)
@@ -4084,21 +4083,21 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         getText(R.string.dialog_loading).toString(), false);
                 loadingDialog.show();
 
-                storeSeekLayout1.setVisibility(View.VISIBLE);
-                storeSeekLayout2.setVisibility(View.VISIBLE);
-                storeSwitchLayout1.setVisibility(View.GONE);
-                storeSwitchLayout2.setVisibility(View.GONE);
+                effectPanelY.setVisibility(View.VISIBLE);
+                effectPanelZ.setVisibility(View.VISIBLE);
+                audioPanel.setVisibility(View.GONE);
+                alLayout.setVisibility(View.GONE);
 
                 // Mode 3 marks the record-duration panel as active. Both seek bars give 15 steps,
                 // from 0 to 14.
                 currentMode = 3;
 
-                recordLable.setText(getString(R.string.live_record_dur));
-                storeSeek1.setMax(14);
-                storeSeek2.setMax(14);
+                camNameLabel.setText(getString(R.string.live_record_dur));
+                brightnessSeekBar.setMax(14);
+                contrastSeekBar.setMax(14);
 
-                storeImage1.setBackgroundColor(getResources().getColor(R.color.white));
-                storeImage2.setBackgroundColor(getResources().getColor(R.color.white));
+                effectImageAd.setBackgroundColor(getResources().getColor(R.color.white));
+                effectImageAe.setBackgroundColor(getResources().getColor(R.color.white));
             }
             return true;
         } else if (id == R.id.action_bps) {
@@ -4107,16 +4106,16 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 bpsShow = false;
                 item.setIcon(R.mipmap.live_smoke);
 
-                AppUtils.setDrawableTop(RealLive01Activity.this, landBpsIconText, R.mipmap.real_live_land_bps);
+                AppUtils.setDrawableTop(RealLive01Activity.this, bpsText, R.mipmap.real_live_land_bps);
                 bpsPanel.setVisibility(View.GONE);
             } else {
                 bpsShow = true;
-                fpsLable.setVisibility(View.VISIBLE);
-                bpsLable.setVisibility(View.VISIBLE);
+                bpsLabelB.setVisibility(View.VISIBLE);
+                bpsLabelA.setVisibility(View.VISIBLE);
                 item.setIcon(R.mipmap.live_smoke_clicked);
 
-                int sound = Integer.parseInt(soundLable.getTag().toString());
-                int listener = Integer.parseInt(listenerLable.getTag().toString());
+                int sound = Integer.parseInt(soundButton.getTag().toString());
+                int listener = Integer.parseInt(listenerLabel.getTag().toString());
                 // The bps panel opens directly only if the sound, listener and store panels are
                 // all closed. Otherwise those panels are closed first, and then the bps panel is
                 // shown.
@@ -4125,25 +4124,25 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 } else {
 
                     if (sound == 0) {
-                        soundLable.setTag(1);
+                        soundButton.setTag(1);
                         soundLayout.setBackgroundResource(R.color.translate);
-                        AppUtils.setDrawableTop(RealLive01Activity.this, soundLable, R.mipmap.real_live_sound);
-                        soundLable.setTextColor(getResources().getColor(R.color.color_text_7c));
+                        AppUtils.setDrawableTop(RealLive01Activity.this, soundButton, R.mipmap.real_live_sound);
+                        soundButton.setTextColor(getResources().getColor(R.color.color_text_7c));
                     }
                     if (listener == 0) {
-                        listenerLable.setTag(1);
-                        listenerLayout.setBackgroundResource(R.color.translate);
-                        AppUtils.setDrawableTop(RealLive01Activity.this, listenerLable, R.mipmap.real_live_listener);
-                        listenerLable.setTextColor(getResources().getColor(R.color.color_text_7c));
+                        listenerLabel.setTag(1);
+                        listenLayout.setBackgroundResource(R.color.translate);
+                        AppUtils.setDrawableTop(RealLive01Activity.this, listenerLabel, R.mipmap.real_live_listener);
+                        listenerLabel.setTextColor(getResources().getColor(R.color.color_text_7c));
                     }
 
                     if (isFullscreen) {
                         isFullscreen = false;
                         // The store icon is reset here because the store panel is being closed by
                         // the bps toggle rather than by its own item.
-                        menu.findItem(R.id.action_store).setIcon(R.mipmap.store_set);
+                        optionsMenu.findItem(R.id.action_store).setIcon(R.mipmap.store_set);
                     }
-                    infoParent2.setVisibility(View.GONE);
+                    camInfoPanel.setVisibility(View.GONE);
                     bpsPanel.setVisibility(View.VISIBLE);
                 }
             }
@@ -4285,13 +4284,13 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public void onDeviceListReceived(ArrayList<DeviceInfo> list) {}
+    public void onDeviceList(ArrayList<DeviceInfo> list) {}
 
     @Override
-    public void onStatusMessage(IpcamMessage message) {}
+    public void onConnected(IpcamMessage message) {}
 
     @Override
-    public void onCommandMessage(IpcamMessage message) {}
+    public void onError(IpcamMessage message) {}
 
     @Override
     public boolean onDown(MotionEvent event) {
@@ -4321,7 +4320,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only the label update depends on checkOnline. The commands in onStopTrackingTouch
             // are sent without this check.
-            if (checkOnline(RealLive01Activity.this, hostDev)) {
+            if (checkOnline(RealLive01Activity.this, hostDevice)) {
 
                 // Each label shows the same offset or scale that onStopTrackingTouch sends, so the
                 // user sees the value the device receives.
@@ -4449,7 +4448,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         // persisted under deviceId + "recordduration" and mirrored into hostDev so
                         // the current session uses it immediately.
                         AppUtils.saveInt(RealLive01Activity.this,deviceId+"recordduration",seekBar.getProgress()+1);
-                        hostDev.phonestroetime = seekBar.getProgress()+1;
+                        hostDevice.phonestroetime = seekBar.getProgress()+1;
                         break;
                     default:
                         break;

@@ -84,7 +84,7 @@ public class AppUtils {
 		if (HostListFragment.hostDevices !=null && HostListFragment.hostDevices.size()>0) {
 
 				for (HostDevBean devBean : HostListFragment.hostDevices){
-					String mid = PrefUtil.getString(ctx, devBean.did + "", "");
+					String mid = AppUtils.loadString(ctx, devBean.did + "_m", "");
 					if (mid!=null && !"".equals(mid)){
 						sb.append(mid);
 						sb.append(",");
@@ -115,6 +115,16 @@ public class AppUtils {
 		SharedPreferences preferences = ctx.getSharedPreferences("comm", ctx.MODE_PRIVATE);
 		return preferences.getString(key, "");
 
+	}
+
+	public static String  loadString(Context ctx, String key, String defValue){
+		SharedPreferences preferences = ctx.getSharedPreferences("comm", ctx.MODE_PRIVATE);
+		return preferences.getString(key, defValue);
+	}
+
+	public static void  removeKey(Context ctx, String key){
+		SharedPreferences preferences = ctx.getSharedPreferences("comm", ctx.MODE_PRIVATE);
+		preferences.edit().remove(key).commit();
 	}
 
 	public static int  loadInt(Context ctx,String key){

@@ -55,20 +55,20 @@ public class AddHostForApActivity extends AppCompatActivity implements OnClickLi
 
 	private TextView titleView, nextView;
 	private ImageView qrcodeView, iconView;
-	private EditText didEdit, nameEdit, pwdEdit;
+	protected EditText didEdit, nameEdit, pwdEdit;
 
 	private final int stateIdle = 0, stateDid = 1, stateScan = 2,
 			stateNet = 3, stateDone = 4;
 	private RelativeLayout parentLayout;
-	private LoadingDialog loadingDialog;
+	protected LoadingDialog loadingDialog;
 	private TextView deviceTypeView;
-	private TextView deviceCountView;
+	protected TextView deviceCountView;
 
-	private P2pManager ipcamClient = null;
+	protected P2pManager ipcamClient = null;
 	private String devType = null;
 
 	public static List<DeviceInfo> deviceList = new ArrayList<DeviceInfo>();
-	private CameraSelectAdapter deviceAdapter;
+	protected CameraSelectAdapter deviceAdapter;
 	private String remoteId = "", shareId="";
 	
 	private boolean isConfigured = false;
@@ -249,8 +249,7 @@ public class AddHostForApActivity extends AppCompatActivity implements OnClickLi
 							shareId = data.get("shareId");
 							Log.i("aaaa","deviceid:"+remoteId+"shareid:"+data.get("shareId"));
 						}
-						Intent intent = new Intent(AddHostForApActivity.this, WifiConfigOne.class);
-						startActivityForResult(intent, 200);
+						configureWifi();
 					}else {
 						if(loadingDialog != null && loadingDialog.isShowing()){
 							loadingDialog.dismiss();
@@ -339,7 +338,14 @@ public class AddHostForApActivity extends AppCompatActivity implements OnClickLi
 		}
 	};
 
-	private void finishWithResult() {
+	/** The device's Wi-Fi is set up from its own access point before the result goes back. */
+	protected void configureWifi() {
+		Intent intent = new Intent(AddHostForApActivity.this, WifiSettingActivity.class);
+		intent.putExtra("_did", didEdit.getText().toString().trim());
+		startActivityForResult(intent, 200);
+	}
+
+	protected void finishWithResult() {
 		String did = didEdit.getText().toString();
 		String name = nameEdit.getText().toString();
 

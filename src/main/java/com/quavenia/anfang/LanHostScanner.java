@@ -21,7 +21,7 @@ class LanHostScanner {
     public LanHostScanner() {
         try {
             multicastSocket = new MulticastSocket(18523);
-            broadcastAddress = InetAddress.getByName("255.255.255.255");
+            broadcastAddress = InetAddress.getByName(System.getProperty("anfang.lan", "255.255.255.255"));
             socket = new DatagramSocket();
         } catch (Exception e) {
             System.out.println("*****lanSend初始化失败*****" + e.toString());
@@ -74,7 +74,7 @@ class LanHostScanner {
                     System.out.println("mac:" + mac);
 
                     boolean contains = false;
-                    Iterator iter = AddHostActivity.scannedDevices.iterator();
+                    Iterator iter = AddHostActivity.deviceList.iterator();
                     while (iter.hasNext()) {
                         DeviceInfo device = (DeviceInfo) iter.next();
                         // A device already present with equal getData() bytes is not added again.
@@ -88,8 +88,8 @@ class LanHostScanner {
                         String ip = new String(Arrays.copyOfRange(respData, 4, 20)).trim();
                         String cid = new String(Arrays.copyOfRange(respData, 20, 40)).trim();
                         DeviceInfo device = new DeviceInfo(cid, ip, mac, 0);
-                        device.setOnline(AddHostActivity.isDidAdded(device.getUid()));
-                        AddHostActivity.scannedDevices.add(device);
+                        device.setOnline(AddHostActivity.containsDid(device.getUid()));
+                        AddHostActivity.deviceList.add(device);
                         Log.i("aaaa", "ip:" + ip.trim() + "--cid:" + cid.trim());
                     }
 

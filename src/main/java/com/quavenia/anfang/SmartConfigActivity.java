@@ -23,7 +23,7 @@ import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.fragment.HostListFragment;
-import com.quavenia.anfang.util.LanDevice;
+import com.quavenia.anfang.util.DeviceInfo;
 import com.quavenia.anfang.util.ToastUtil;
 import com.mediatek.elian.ElianNative;
 
@@ -55,7 +55,7 @@ public class SmartConfigActivity extends AppCompatActivity implements View.OnCli
 	private TextView startButton;
 	private TextView skipButton;
 	private LoadingDialog loadingDialog;
-	List<LanDevice> devices = new ArrayList<>();
+	List<DeviceInfo> devices = new ArrayList<>();
 	View.OnClickListener stopListener = new View.OnClickListener(){
 		
 		@Override
@@ -288,7 +288,7 @@ public class SmartConfigActivity extends AppCompatActivity implements View.OnCli
 		
 		if ((deviceList != null) && (deviceList.size() > 0)) {
 			for (com.ixrelor.ipcam.lib.stream.DeviceInfo ff : deviceList) {
-				LanDevice deviceInfo = new LanDevice();
+				DeviceInfo deviceInfo = new DeviceInfo();
 				// Fields are copied as the library reports them: name goes into ip and type into
 				// port.
 				deviceInfo.uid = ff.uid;

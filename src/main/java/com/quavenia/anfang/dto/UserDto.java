@@ -1,16 +1,19 @@
 package com.quavenia.anfang.dto;
 
 /**
- * A user a device is shared with (deviceShare/shareUserList): the share's id, the user's phone or
- * e-mail, and the access given (1 watch only, 2 watch and control).
+ * One account a device is shared with, as deviceShare/shareUserList returns it: {sharedId, phone,
+ * email, access}. access 1 or 2 is the level granted to that account.
  */
 public class UserDto {
-    private int sharedId;
-    private String phone;
-    private String email;
-    private int access;
+    private Integer sharedId;
 
-    public int getSharedId() {
+    private String phone;
+
+    private String email;
+
+    private Integer access;
+
+    public Integer getSharedId() {
         return sharedId;
     }
 
@@ -22,11 +25,11 @@ public class UserDto {
         return email;
     }
 
-    public int getAccess() {
+    public Integer getAccess() {
         return access;
     }
 
-    public void setAccess(int access) {
+    public void setAccess(Integer access) {
         this.access = access;
     }
 }

@@ -106,7 +106,7 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
                                     lastMonth = m;
                                     lastDay = d;
                                 }
-                                topicAdapter.setData(topicList);
+                                topicAdapter.setTopics(topicList);
                             }
                             refreshLayout.refreshComplete();
                             refreshLayout.loadMoreComplete(true);

@@ -380,7 +380,7 @@ public class SaySayActivity extends AppCompatActivity implements
             ToastUtil.show(SaySayActivity.this,getString(R.string.Please_input_text_content_or_add_images));
         } else {
             //发送内容
-            Map<String, String> params = new HashMap<String, String>();
+            Map<Object, Object> params = new HashMap<Object, Object>();
             params.put("content", content);
             // The wire fields are filled from AppUtils fields whose names do not match the keys;
             // keep these pairings as they stand, since the server reads the keys.
@@ -521,14 +521,14 @@ public class SaySayActivity extends AppCompatActivity implements
                 if (data != null) {
                     int isLocalVideo = data.getIntExtra("isLocalVideo", 0);
                     int nowPostion = data.getIntExtra("nowPostion", 0);
-                    // isLocalVideo 0 selects the localVideos list, anything else the remoteVideos
+                    // isLocalVideo 0 selects the deviceVideos list, anything else the mediaVideos
                     // list; nowPostion indexes the chosen list and defaults to 0.
                     if (isLocalVideo == 0) {
                         //local video
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         // The thumbnail bitmap is PNG-encoded at quality 100 so Glide can load it
                         // as bytes.
-                        SelectVideoActivity.localVideos.get(nowPostion).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        SelectVideoActivity.deviceVideos.get(nowPostion).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, bos);
                         byte[] bytes = bos.toByteArray();
                         //清晰加载缩略图
                         Glide.with(SaySayActivity.this)
@@ -538,7 +538,7 @@ public class SaySayActivity extends AppCompatActivity implements
                     } else {
                         //remote video
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                        SelectVideoActivity.remoteVideos.get(nowPostion).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        SelectVideoActivity.mediaVideos.get(nowPostion).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, bos);
                         byte[] bytes = bos.toByteArray();
                         //清晰加载缩略图
                         Glide.with(SaySayActivity.this)

@@ -378,7 +378,7 @@ public class ZhiboPlayActivity extends BaseShareActivity implements android.view
 
             case R.id.tv_share:
                 //分享
-                showShare(null, false);
+                showSharePopup(null, false);
                 break;
             case R.id.tv_recode:
                 //录像

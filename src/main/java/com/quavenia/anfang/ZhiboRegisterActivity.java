@@ -78,4 +78,8 @@ public class ZhiboRegisterActivity extends BaseShareActivity implements View.OnC
         }
     }
 
+    @Override
+    public void onClick(View v) {
+    }
+
 }

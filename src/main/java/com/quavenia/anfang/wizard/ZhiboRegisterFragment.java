@@ -50,10 +50,10 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 		case R.id.btn_next:
 			ZhiboRegisterActivity activity = (ZhiboRegisterActivity) getActivity();
 			activity.getFragmentManager().beginTransaction();
-			if (activity.albumPreviewFragment == null) {
-				activity.albumPreviewFragment = new AlbumPreviewFragment();
+			if (activity.previewFragment == null) {
+				activity.previewFragment = new AlbumPreviewFragment();
 			}
-			activity.switchFragment(activity.currentFragment, activity.albumPreviewFragment);
+			activity.switchFragment(activity.currentFragment, activity.previewFragment);
 			break;
 		case R.id.btn_fenlei:
 			categoryPicker.show(getActivity());

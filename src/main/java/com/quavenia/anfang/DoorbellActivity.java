@@ -110,7 +110,7 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 123456 is sent by onVideoSizeChanged. The first decoded frame size ends the loading
+            // 123456 is sent by onVideoSize. The first decoded frame size ends the loading
             // state opened in onResume. The title background becomes the translucent color.
             if (msg.what == 123456) {
                 titleLayout.setBackgroundColor(getResources().getColor(R.color.translate));
@@ -533,7 +533,7 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
     			if (recordPath != null) {
     				loadingDialog = new LoadingDialog(this, getText(R.string.dialog_loading).toString(), true);
     				loadingDialog.show();
-    				// Recording needs the frame size from onVideoSizeChanged. Before the first
+    				// Recording needs the frame size from onVideoSize. Before the first
     				// frame the size is 0 and recording is refused.
     				if (videoWidth > 0 && videoHeight > 0) {
     					camManager.startPlayback(deviceId, true, recordPath, videoWidth, videoHeight);
@@ -693,7 +693,7 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
 	 * 直播区域点击事件，横屏时显示或隐藏左右两侧控制区域，竖屏时隐藏
 	 */
 	@Override
-	public void onLiveViewClick(View view, String gesture) {
+	public void onViewClick(View view, String gesture) {
 		// In landscape, a tap toggles each side panel on its own, based on its current visibility,
 		// so the two panels could end up out of step.
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -758,7 +758,7 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
 	 * 接收到视频分辨率
 	 */
 	@Override
-	public void onVideoSizeChanged(int width, int height) {
+	public void onVideoSize(int width, int height) {
 		// The size is stored for handleRecording before the handler clears the loading state.
 		videoWidth = width;
 		videoHeight = height;
@@ -1046,10 +1046,10 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
     public void onDeviceList(ArrayList<DeviceInfo> info) {}
 
     @Override
-    public void onLongValue(final long info) {}
+    public void onTimeUpdate(final long info) {}
 
     @Override
-    public void onTextMessage(String info) {}
+    public void onDecodeFailed(String info) {}
 
     @Override
     public void onError(IpcamMessage info) {}

@@ -788,12 +788,12 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onRecordState(int command, int pos) {
+    public void onVideoSize(int command, int pos) {
     }
 
     //点击视图时把它的摄像头和第一个视图交换
     @Override
-    public void onCameraViewClicked(View view, String did) {
+    public void onViewClick(View view, String did) {
         // Swapping into the large first cell only makes sense in 8 mode.
         if (viewCount != 8) return;//只有8个窗口的时候才能切换
         long curr = new Date().getTime();
@@ -869,7 +869,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
 
     //停止视频流，300毫秒后重新绑定视图并打开视频流
     @Override
-    public void onRestartVideo(final String did) {
+    public void onDecodeFailed(final String did) {
         // index must not be -1. Video is paused at once, and the view is rebound and restarted
         // after 300 ms on the UI handler.
         final int index = indexOfDevice(did);
@@ -890,7 +890,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onFrameTime(long AvFrameTime) {
+    public void onTimeUpdate(long AvFrameTime) {
 
     }
 

@@ -324,9 +324,9 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					loadingDialog.dismiss();
 					loadingDialog = null;
 				}
-				// normalize runs on resp before the count is read. Every later read in this case
-				// relies on it having been applied.
-				ByteUtils.normalize(resp);
+				// The reply is read as it comes: a 4-byte count, then the socket records. toInt's
+				// value (0 for a reply longer than 4 bytes) is not used.
+				ByteUtils.toInt(resp);
 				int count = ByteUtils.readInt(resp, 0);
 				if(count > 0){
 					byte[] socketBuf = new byte[SocketBean.size()];
@@ -2384,9 +2384,9 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFrameRendered(int istart, int total) {
-		// Sent for every rendered frame. The handler only acts while the placeholder or the loader
-		// is still showing.
+	public void onVideoSize(int istart, int total) {
+		// Sent with the first frame's size and on each size change. The handler only acts while the
+		// placeholder or the loader is still showing.
 		uiHandler.sendEmptyMessage(123456);
 	}
 
@@ -2900,12 +2900,12 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onReceiveSize(long size) {
+	public void onTimeUpdate(long size) {
 		
 	}
 
 	@Override
-	public void onReceiveMessage(String msg) {
+	public void onDecodeFailed(String msg) {
 		
 	}
 

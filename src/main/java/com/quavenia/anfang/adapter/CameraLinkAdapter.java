@@ -40,7 +40,7 @@ public class CameraLinkAdapter extends BaseAdapter {
         this.cameras = cameras;
         // The sensor is looked up once here; if it is not found, every row shows only its recycled
         // state and no name.
-        this.sensor = SensorListActivity.getSensorByDevId(devId);
+        this.sensor = SensorListActivity.findSensorByDid(devId);
     }
 
     @Override

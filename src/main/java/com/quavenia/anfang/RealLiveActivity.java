@@ -574,7 +574,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				}, 4000);
 				break;
 
-			// camera name setting reply
+			// smart plug switch reply
 			case 33061:
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
@@ -2716,13 +2716,13 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onProgress(String did, int progress, int id) {
-		// This ProgressCallback is used to rename a camera: did carries the new name's bytes and
-		// progress carries the channel.
+		// SocketListAdapter's switch: did is the smart plug's id and progress the state it asks for
+		// (1 on, 0 off); 0x8124 is the sensor switch command (33060).
 		if(checkDeviceOnline(this, hostDev)){
 			loadingDialog = new LoadingDialog(RealLiveActivity.this,
 					getString(R.string.dialog_setting), true);
 			loadingDialog.show();
-			byte[] data = ToastUtil.CameraNameRequest.build(did.getBytes() , progress);
+			byte[] data = ToastUtil.SensorCommand.build(did.getBytes() , progress);
 			StreamCommand cmd = new StreamCommand(hostDid, 0, 0x8124, data);
 			streamClient.sendCommand(cmd);
 		}

@@ -416,23 +416,23 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
                 break;
             case R.id.tv_weixin_share://微信分享
                 bitmap = BitmapFactory.decodeFile(albums.get(currentIndex).getPath());
-                shareImageToWeixin(0, bitmap);
+                shareToWeixin(0, bitmap);
                 break;
             case R.id.tv_facebook_share:
                 bitmap = BitmapFactory.decodeFile(albums.get(currentIndex).getPath());
-                weixinHelper.shareBitmap(bitmap);
+                facebookShareHelper.shareBitmap(bitmap);
                 break;
             case R.id.tv_weixin_friends://微信朋友圈
                 bitmap = BitmapFactory.decodeFile(albums.get(currentIndex).getPath());
-                shareImageToWeixin(1, bitmap);
+                shareToWeixin(1, bitmap);
                 break;
             case R.id.tv_twitter_share://Twitter
                 currentPath = albums.get(currentIndex).getPath();
-                twitterHelper.shareUri("twitter", Uri.parse(currentPath));
+                intentShareHelper.shareImage("twitter", Uri.parse(currentPath));
                 break;
             case R.id.tv_qq_share://QQ分享
                 bitmap = BitmapFactory.decodeFile(albums.get(currentIndex).getPath());
-                shareImageToQQ(albums.get(currentIndex).getPath());
+                shareToQQ(albums.get(currentIndex).getPath());
                 break;
             case R.id.tv_save_photo://保存
                 savePhoto();

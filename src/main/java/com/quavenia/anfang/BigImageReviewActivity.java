@@ -115,7 +115,7 @@ public class BigImageReviewActivity extends BaseShareActivity implements View.On
         int id = item.getItemId();
 
         if (id == R.id.action_share) {
-            showSharePanel(this.maskLayout, true); // 显示分享面板
+            showSharePopup(this.maskLayout, true); // 显示分享面板
             return true;
         }
         return super.onOptionsItemSelected(item);

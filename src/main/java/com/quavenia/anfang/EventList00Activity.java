@@ -944,17 +944,17 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 							String today0 = format0.format(new Date());
 							Calendar defaultDate0 = Calendar.getInstance();
 							defaultDate0.add(Calendar.DAY_OF_YEAR, -searchDays);
-							DateRangeDialog dialog0 = new DateRangeDialog(EventList00Activity.this, new DateRangeDialog.DateSelectedListener() {
+							DateRangeDialog dialog0 = new DateRangeDialog(EventList00Activity.this, new DateRangeDialog.SelectListener() {
 								@Override
-								public void onDateRangeSelected(String startDate, String endDate) {
+								public void onSelect(String startDate, String endDate) {
 									//按照年月日去找
 									searchEndTime=startDate;
 									searchStartTime=endDate;
 									loadEventsBetween(startDate,	endDate,mediaType);
 								}
-							},new DateRangeDialog.OnCloseListener(){
+							},new DateRangeDialog.CancelListener(){
 								@Override
-								public void onClose() {
+								public void onCancel() {
 									// Closing the dialog puts back the title of the last fixed
 									// window.
 									switch (searchDays){
@@ -978,10 +978,10 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 								}
 							},
 									"1970-01-01 00:01",today0);
-							dialog0.setTodayEnabled(true); // 是否允许选择today
-							dialog0.setRangeMode(true); // 启用范围选择
-							// 设置默认时间
-							dialog0.setDefaultDate(format0.format(defaultDate0.getTime()));
+							dialog0.setTimeFieldsVisible(true); // hour and minute pickers shown
+							dialog0.setLoop(true); // the pickers scroll round
+							// shown at the default time
+							dialog0.show(format0.format(defaultDate0.getTime()));
 							break;
 					}
 				}
@@ -1330,8 +1330,8 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 	}
 
 	public void cancelDownload(){
-		// The stop request uses RecodeDateActivity.currentDownload, not this page's index.
-		byte[] dbuffer = AVIOCTRLDEFs.SIoctrlStopDownloadFileReq.createBuff(RecodeDateActivity.currentDownload);
+		// The stop request names the row being downloaded.
+		byte[] dbuffer = AVIOCTRLDEFs.SIoctrlStopDownloadFileReq.createBuff(downloadingIndex);
 		StreamCommand ds = new StreamCommand(deviceId,
 				0, 33070, dbuffer);
 		ipcamClient.sendCommand(ds);

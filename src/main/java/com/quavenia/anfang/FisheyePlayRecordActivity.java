@@ -912,6 +912,14 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
         });
     }
 
+    @Override
+    public void onDecodeFailed(String did) {
+    }
+
+    @Override
+    public void onTimeUpdate(long time) {
+    }
+
     /**
      * 播放视频宽高
      *
@@ -1007,22 +1015,22 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
             case R.id.iv_circular:
                 displayModeIndex = 0;
                 updateDisplayModeIcons(displayModeIndex);
-                cameraView.setDisplayMode(com.fisheye.DisplayModes.DisplayMode.HEMISPHERE);
+                cameraView.setDisplayMode(com.camera.DisplayModes.DisplayMode.HEMISPHERE);
                 break;
             case R.id.iv_one:
                 displayModeIndex = 1;
                 updateDisplayModeIcons(displayModeIndex);
-                cameraView.setDisplayMode(com.fisheye.DisplayModes.DisplayMode.CYLINDER);
+                cameraView.setDisplayMode(com.camera.DisplayModes.DisplayMode.CYLINDER);
                 break;
             case R.id.iv_two:
                 displayModeIndex = 2;
                 updateDisplayModeIcons(displayModeIndex);
-                cameraView.setDisplayMode(com.fisheye.DisplayModes.DisplayMode.BINARY_SREEN);
+                cameraView.setDisplayMode(com.camera.DisplayModes.DisplayMode.BINARY_SREEN);
                 break;
             case R.id.iv_four:
                 displayModeIndex = 3;
                 updateDisplayModeIcons(displayModeIndex);
-                cameraView.setDisplayMode(com.fisheye.DisplayModes.DisplayMode.FOUR_SREEN);
+                cameraView.setDisplayMode(com.camera.DisplayModes.DisplayMode.FOUR_SREEN);
                 break;
             case R.id.tv_sound_switch:
                 if (volumeSeekBar.getVisibility() == View.GONE) {

@@ -76,5 +76,8 @@ public class PlayAlarmActivity extends BaseShareActivity implements View.OnClick
         alarmList.setAdapter(alarmAdapter);
     }
 
+    @Override
+    public void onClick(View v) {
+    }
 
 }

@@ -761,7 +761,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
 
 
     @Override
-    public void onTextUpdate(String text) {
+    public void onDecodeFailed(String text) {
     }
 
     @Override
@@ -769,7 +769,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onViewTap(View view, String did) {
+    public void onViewClick(View view, String did) {
         if (m_landscape == Configuration.ORIENTATION_LANDSCAPE) {
             if (m_ctrl_menu_vis) {
                 // 隐藏菜单项
@@ -830,7 +830,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onResolutionChanged(int width, int height) {
+    public void onVideoSize(int width, int height) {
 
         // The first decoded frame counts as proof that a pending start or resume worked, so any
         // loading dialog is closed.

@@ -848,7 +848,7 @@ public class PlayRecordActivity extends Activity implements
     }
 
     @Override
-    public void onSingleTapUp(View paramView, String paramString) {
+    public void onViewClick(View paramView, String paramString) {
         // display or hide the menu panel
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (menuVisible) {
@@ -1055,6 +1055,14 @@ public class PlayRecordActivity extends Activity implements
                 }
             }
         });
+    }
+
+    @Override
+    public void onDecodeFailed(String did) {
+    }
+
+    @Override
+    public void onTimeUpdate(long time) {
     }
 
     @Override

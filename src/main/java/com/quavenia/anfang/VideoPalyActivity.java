@@ -101,10 +101,10 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
         } else if (way.equals("life_circle")) {
             /////life circle page
             position = it.getIntExtra("postion", 0);
-            if (SelectVideoActivity.listType == 0) {
-                album =  SelectVideoActivity.getFirstListVideo(position);
+            if (SelectVideoActivity.videoSource == 0) {
+                album =  SelectVideoActivity.getDeviceVideo(position);
             } else {
-                album =  SelectVideoActivity.getSecondListVideo(position);
+                album =  SelectVideoActivity.getMediaVideo(position);
             }
         }
 
@@ -439,10 +439,10 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                     playVideo(album);
                 } else if (way.equals("life_circle")) {
                     AlbumBean album1 = null;
-                    if (SelectVideoActivity.listType == 0) {
-                        album1 =  SelectVideoActivity.getFirstListVideo(position);
-                    } else if (SelectVideoActivity.listType == 1) {
-                        album1 =  SelectVideoActivity.getSecondListVideo(position);
+                    if (SelectVideoActivity.videoSource == 0) {
+                        album1 =  SelectVideoActivity.getDeviceVideo(position);
+                    } else if (SelectVideoActivity.videoSource == 1) {
+                        album1 =  SelectVideoActivity.getMediaVideo(position);
                     }
                     if (album1 == null) {
                         ToastUtil.show(this, getString(R.string.vide_play_no_video));
@@ -500,15 +500,15 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                     AppUtils.setDrawableTop(this, playPauseText, R.mipmap.play_recode_pause);
                     playVideo(album);
                 } else if (way.equals("life_circle")) {
-                    if (position >= SelectVideoActivity.videoList.size()) {
-                        position = SelectVideoActivity.videoList.size() - 1;
+                    if (position >= (SelectVideoActivity.videoSource == 0 ? SelectVideoActivity.deviceVideos : SelectVideoActivity.mediaVideos).size()) {
+                        position = (SelectVideoActivity.videoSource == 0 ? SelectVideoActivity.deviceVideos : SelectVideoActivity.mediaVideos).size() - 1;
                         ToastUtil.show(this, getString(R.string.video_play_lase_on));
                         return;
                     }
-                    if (SelectVideoActivity.listType == 0) {
-                        album =  SelectVideoActivity.getFirstListVideo(position);
-                    } else if (SelectVideoActivity.listType == 1) {
-                        album =  SelectVideoActivity.getSecondListVideo(position);
+                    if (SelectVideoActivity.videoSource == 0) {
+                        album =  SelectVideoActivity.getDeviceVideo(position);
+                    } else if (SelectVideoActivity.videoSource == 1) {
+                        album =  SelectVideoActivity.getMediaVideo(position);
                     }
                     if (album == null) {
                         ToastUtil.show(this, getString(R.string.vide_play_no_video));
@@ -526,7 +526,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                     AppUtils.setDrawableTop(this, playPauseText, R.mipmap.play_recode_play);
                 }
                 if (filePath != null) {
-                    ShareUtil.share(this, filePath);
+                    ShareHelper.shareImage(this, filePath);
                 }
                 break;
             case R.id.ibtn_play_puase_center:
@@ -553,10 +553,10 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                     playVideo(album);
                 } else if (way.equals("life_circle")) {
                     AlbumBean album3 = null;
-                    if (SelectVideoActivity.listType == 0) {
-                        album3 =  SelectVideoActivity.getFirstListVideo(position);
-                    } else if (SelectVideoActivity.listType == 1) {
-                        album3 =  SelectVideoActivity.getSecondListVideo(position);
+                    if (SelectVideoActivity.videoSource == 0) {
+                        album3 =  SelectVideoActivity.getDeviceVideo(position);
+                    } else if (SelectVideoActivity.videoSource == 1) {
+                        album3 =  SelectVideoActivity.getMediaVideo(position);
                     }
                     if (album3 == null) {
                         ToastUtil.show(this, getString(R.string.vide_play_no_video));

@@ -43,7 +43,7 @@ public class AlbumLoader {
             List<AlbumBean> albumBeans = new ArrayList<>();
             while (cursor.moveToNext()) {
 
-                cursor.getInt(cursor.getColumnIndexOrThrow(""));
+                cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
 
                 String bucketId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.BUCKET_ID));
 

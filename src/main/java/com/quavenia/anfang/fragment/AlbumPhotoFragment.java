@@ -224,7 +224,7 @@ public class AlbumPhotoFragment extends Fragment {
     }
     public void refreshAdapter() {
         if (photoAdapter != null ) {
-            photoAdapter.refreshData();
+            photoAdapter.refreshGrids();
             photoAdapter.notifyDataSetChanged();
         }
     }

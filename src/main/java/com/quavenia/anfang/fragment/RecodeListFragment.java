@@ -124,20 +124,20 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
         camera.setCallback(this);
         if (checkDeviceOnline(this.context, hostDev)) {
             // A negative channel means no channel is selected yet, so nothing is queried.
-            if (RecodeDateActivity.channel >= 0) {
+            if (RecodeDateActivity.selectedCameraId >= 0) {
                 // Returning from the date picker takes priority and reloads the chosen day. The
                 // first resume instead asks for the month's day flags; later resumes reload the
                 // current day.
                 if (reopenPending) {
                     reopenPending = false;
-                    queryRecordsOfDay(RecodeDateActivity.channel);
+                    queryRecordsOfDay(RecodeDateActivity.selectedCameraId);
                 } else if (needsFetch) {
                     // Cleared before the request so the month flags are fetched only once per
                     // fragment instance.
                     needsFetch = false;
-                    requestDayRecords(RecodeDateActivity.channel, currentDate);
+                    requestDayRecords(RecodeDateActivity.selectedCameraId, currentDate);
                 } else {
-                    queryRecordsOfDay(RecodeDateActivity.channel);
+                    queryRecordsOfDay(RecodeDateActivity.selectedCameraId);
                 }
             }
         } else {
@@ -153,7 +153,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
 
         // The channel is stored in a static field shared with other screens, so later queries and
         // downloads use it.
-        RecodeDateActivity.channel = chn;
+        RecodeDateActivity.selectedCameraId = chn;
         try {
             if (checkDeviceOnline(this.context, this.hostDev)) {
                 loadingDialog = new LoadingDialog(getActivity(), getActivity().getString(R.string.dialog_loading), false);
@@ -196,7 +196,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                 Date date2 = LanguageUtil.parseDateTime(currentDate + " 23:59:59");
                 ToastUtil.MillisTime start = new ToastUtil.MillisTime(date1.getTime());
                 ToastUtil.MillisTime end = new ToastUtil.MillisTime(date2.getTime());
-                byte[] buf = ToastUtil.DayQueryPacket.build(RecodeDateActivity.channel, start, end, 2);
+                byte[] buf = ToastUtil.DayQueryPacket.build(RecodeDateActivity.selectedCameraId, start, end, 2);
                 StreamCommand cmd = new StreamCommand(deviceId, 0, 1113, buf);
                 camera.sendCommand(cmd);
             } catch (Exception e) {
@@ -353,9 +353,9 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                             // time 1700000000 on channel 2 the name ends in "2_1700000000000".
                             // This must match the path handed to setChannelRecord in case 1585 and
                             // cancelDownload.
-                            if (recordedNames != null && recordedNames.size() > 0 && recordedNames.contains(RecodeDateActivity.recordPrefix + RecodeDateActivity.channel + "_" + String.valueOf(rf.time + "000"))) {
+                            if (recordedNames != null && recordedNames.size() > 0 && recordedNames.contains(RecodeDateActivity.selectedCameraName + RecodeDateActivity.selectedCameraId + "_" + String.valueOf(rf.time + "000"))) {
                                 mp.put("statue", 4);
-                                mp.put("index", String.valueOf(recordedNames.indexOf(String.valueOf(RecodeDateActivity.recordPrefix + RecodeDateActivity.channel + "_" + String.valueOf(rf.time + "000")))));
+                                mp.put("index", String.valueOf(recordedNames.indexOf(String.valueOf(RecodeDateActivity.selectedCameraName + RecodeDateActivity.selectedCameraId + "_" + String.valueOf(rf.time + "000")))));
                             } else {
                                 mp.put("statue", 0);
                             }
@@ -390,7 +390,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                         // recognised.
                         camera.setChannelRecord(did,
                                 true,
-                                AppUtils.createVideoDir(getActivity(), did) + RecodeDateActivity.recordPrefix + RecodeDateActivity.channel + "_" + currentRecord.time + "000");
+                                AppUtils.createVideoDir(getActivity(), did) + RecodeDateActivity.selectedCameraName + RecodeDateActivity.selectedCameraId + "_" + currentRecord.time + "000" + ".mp4");
                     }
                     adapter.setRecords(recodeItems);
                     break;
@@ -414,7 +414,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                             currentDate = LanguageUtil.currentYear()
                                     + "-" + LanguageUtil.toDayKey(thisDayView.getText().toString())
                                     + "-" + index;
-                            queryRecordsOfDay(RecodeDateActivity.channel);
+                            queryRecordsOfDay(RecodeDateActivity.selectedCameraId);
                         } else {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
@@ -613,7 +613,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                                     // and may still be null if they have not arrived.
                                     intent2.putExtra("flag", flagBytes);
                                     intent2.putExtra("_did", deviceId);
-                                    intent2.putExtra("ch", RecodeDateActivity.channel);
+                                    intent2.putExtra("ch", RecodeDateActivity.selectedCameraId);
                                     intent2.putExtra("type", 1);
                                     startActivityForResult(intent2, 1);
                                 }
@@ -625,7 +625,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                             SelectDayActivity.class);
                     intent.putExtra("flag", flagBytes);
                     intent.putExtra("_did", deviceId);
-                    intent.putExtra("ch", RecodeDateActivity.channel);
+                    intent.putExtra("ch", RecodeDateActivity.selectedCameraId);
                     intent.putExtra("type", 1);
                     startActivityForResult(intent, 1);
                 }
@@ -655,7 +655,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                                     // The new day is computed from the displayed text, which
                                     // queryRecordsOfDay then rewrites with currentDate.
                                     currentDate = LanguageUtil.shiftDate(thisDayView.getText().toString(), -1);
-                                    queryRecordsOfDay(RecodeDateActivity.channel);
+                                    queryRecordsOfDay(RecodeDateActivity.selectedCameraId);
                                 }
                             }
                     );
@@ -665,7 +665,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                             false);
                     loadingDialog.show();
                     currentDate = LanguageUtil.shiftDate(thisDayView.getText().toString(), -1);
-                    queryRecordsOfDay(RecodeDateActivity.channel);
+                    queryRecordsOfDay(RecodeDateActivity.selectedCameraId);
                 }
                 break;
             case R.id.tv_next_day:
@@ -697,7 +697,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                                                 false);
                                         loadingDialog.show();
                                         currentDate = LanguageUtil.shiftDate(thisDayView.getText().toString(), 1);
-                                        queryRecordsOfDay(RecodeDateActivity.channel);
+                                        queryRecordsOfDay(RecodeDateActivity.selectedCameraId);
                                     }
                                 }
                         );
@@ -707,7 +707,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                                 false);
                         loadingDialog.show();
                         currentDate = LanguageUtil.shiftDate(thisDayView.getText().toString(), 1);
-                        queryRecordsOfDay(RecodeDateActivity.channel);
+                        queryRecordsOfDay(RecodeDateActivity.selectedCameraId);
                     }
                 } else {
                     ToastUtil.show(getActivity(), context.getString(R.string.recode_list_serch_befor));
@@ -763,7 +763,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                                     PlayRecordActivity.class);
                             Bundle b = new Bundle();
                             b.putString("did", deviceId);
-                            b.putInt("ch", RecodeDateActivity.channel);
+                            b.putInt("ch", RecodeDateActivity.selectedCameraId);
                             b.putLong("playback_time", playbackTime);
                             b.putInt("index", index);
                             b.putString("way", "recode");
@@ -776,7 +776,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
             Intent intent = new Intent(getActivity(), PlayRecordActivity.class);
             Bundle b = new Bundle();
             b.putString("did", deviceId);
-            b.putInt("ch", RecodeDateActivity.channel);
+            b.putInt("ch", RecodeDateActivity.selectedCameraId);
             b.putLong("playback_time", playbackTime);
             b.putInt("index", index);
             b.putString("way", "recode");
@@ -801,7 +801,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
         if (checkDeviceOnline(getActivity(), hostDev)) {
             // Record times are in seconds and are turned into milliseconds here.
             ToastUtil.MillisTime recordDate = new ToastUtil.MillisTime(currentRecord.time * 1000L);
-            byte[] buf = ToastUtil.RecordPlayPacket.build(RecodeDateActivity.channel, recordDate);
+            byte[] buf = ToastUtil.RecordPlayPacket.build(RecodeDateActivity.selectedCameraId, recordDate);
             // The size reply arrives as case 1585, which starts local recording to the file.
             StreamCommand cmd = new StreamCommand(deviceId, 0, 1584, buf);
             camera.sendCommand(cmd);
@@ -953,7 +953,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
      * here, unlike in cancelDownload.
      */
     public void stopDownload() {
-        byte[] buf = ToastUtil.PayloadBuilder.build(RecodeDateActivity.channel);
+        byte[] buf = ToastUtil.PayloadBuilder.build(RecodeDateActivity.selectedCameraId);
         StreamCommand scmd = new StreamCommand(deviceId, 0, 1586, buf);
         camera.sendCommand(scmd);
         selectedIndex = -1;
@@ -966,13 +966,13 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
      */
     public void cancelDownload() {
 //        发送取消下载协议
-        byte[] buf = ToastUtil.PayloadBuilder.build(RecodeDateActivity.channel);
+        byte[] buf = ToastUtil.PayloadBuilder.build(RecodeDateActivity.selectedCameraId);
         StreamCommand scmd = new StreamCommand(deviceId, 0, 1586, buf);
         camera.sendCommand(scmd);
         ToastUtil.RecordFile rf = ((ToastUtil.RecordFile) recodeItems.get(selectedIndex).get("sRecordFile"));
 //        关闭本地录制
         camera.setChannelRecord(deviceId, false,
-                AppUtils.createVideoDir(getActivity(), deviceId) + RecodeDateActivity.recordPrefix + RecodeDateActivity.channel + "_" + rf.time + "000");
+                AppUtils.createVideoDir(getActivity(), deviceId) + RecodeDateActivity.selectedCameraName + RecodeDateActivity.selectedCameraId + "_" + rf.time + "000");
         selectedIndex = -1;
         RecodeDateActivity.isDownloading = false;
     }

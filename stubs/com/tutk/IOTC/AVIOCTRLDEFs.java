@@ -275,6 +275,10 @@ public class AVIOCTRLDEFs {
 			bytes = Arrays.copyOf(data, 8);
 		}
 
+		public STimeDay(long utcMillis) {
+			this(of(utcMillis));
+		}
+
 		static byte[] of(long millis) {
 			Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			c.setTimeInMillis(millis);

@@ -7,39 +7,35 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.quavenia.anfang.R;
-import com.quavenia.anfang.adapter.AlbumPagerAdapter;
-import com.quavenia.anfang.bean.AlbumBean;
+import com.quavenia.anfang.adapter.PictureAdapter;
 import com.quavenia.anfang.bean.CircleListBean;
 import com.quavenia.anfang.bean.TopicListBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The pictures of a life circle topic ("imageList": CircleListBean.Images or TopicListBean.Images),
- * one a page, opened at the one whose id is "imageId" (else the first).
+ * The pictures of a life circle post, one a page: "imageList" holds CircleListBean.Images when
+ * "imageType" is 0 (opened at the one whose id is "imageId"), else TopicListBean.Images.
  */
 public class BigImageSeeActivity extends AppCompatActivity {
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_big_image_see);
-        String imageId = getIntent().getStringExtra("imageId");
-        List<AlbumBean> pictures = new ArrayList<>();
-        int current = 0;
-        for (Object image : (List<?>) getIntent().getSerializableExtra("imageList")) {
-            String id = image instanceof TopicListBean.Images ? ((TopicListBean.Images) image).getId() : ((CircleListBean.Images) image).getId();
-            String url = image instanceof TopicListBean.Images ? ((TopicListBean.Images) image).getImgUrl() : ((CircleListBean.Images) image).getImgUrl();
-            if (imageId != null && imageId.equals(id)) {
-                current = pictures.size();
-            }
-            AlbumBean picture = new AlbumBean();
-            picture.setPath("http://bbs.forum.example/" + url);
-            pictures.add(picture);
-        }
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        pager.setAdapter(new AlbumPagerAdapter(Glide.with(this), pictures));
-        pager.setCurrentItem(current);
+        if (getIntent().getIntExtra("imageType", -1) == 0) {
+            List<CircleListBean.Images> images = (List<CircleListBean.Images>) getIntent().getSerializableExtra("imageList");
+            pager.setAdapter(new PictureAdapter(Glide.with(this), images, 0));
+            String imageId = getIntent().getStringExtra("imageId");
+            for (int i = 0; i < images.size(); i++) {
+                if (images.get(i).getId() != null && images.get(i).getId().equals(imageId)) {
+                    pager.setCurrentItem(i);
+                }
+            }
+        } else {
+            pager.setAdapter(new PictureAdapter(Glide.with(this), (List<TopicListBean.Images>) getIntent().getSerializableExtra("imageList")));
+        }
     }
 }

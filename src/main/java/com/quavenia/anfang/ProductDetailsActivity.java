@@ -496,13 +496,13 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
                     shareToFacebook(this.productId);
                     break;
                 case R.id.tv_weixin_friends:
-                    shareWebpageToWeixin(1, this.productId);
+                    shareToWeixin(1, this.productId);
                     break;
                 case R.id.tv_qq_share:
-                    shareLinkToQQ(this.productId);
+                    shareToQQ(this.productId);
                     break;
                 case R.id.tv_weixin_share:
-                    shareWebpageToWeixin(0, this.productId);
+                    shareToWeixin(0, this.productId);
                     break;
                 case R.id.tv_add_to_shop_car:
                     addToCart(productId);

@@ -324,9 +324,9 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					loadingDialog.dismiss();
 					loadingDialog = null;
 				}
-				// normalize runs on resp before the count is read. Every later read in this case
-				// relies on it having been applied.
-				ByteUtils.normalize(resp);
+				// The reply is read as it comes: a 4-byte count, then the socket records. toInt's
+				// value (0 for a reply longer than 4 bytes) is not used.
+				ByteUtils.toInt(resp);
 				int count = ByteUtils.readInt(resp, 0);
 				if(count > 0){
 					byte[] socketBuf = new byte[SocketBean.size()];
@@ -574,7 +574,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				}, 4000);
 				break;
 
-			// camera name setting reply
+			// smart plug switch reply
 			case 33061:
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
@@ -2384,9 +2384,9 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFrameRendered(int istart, int total) {
-		// Sent for every rendered frame. The handler only acts while the placeholder or the loader
-		// is still showing.
+	public void onVideoSize(int istart, int total) {
+		// Sent with the first frame's size and on each size change. The handler only acts while the
+		// placeholder or the loader is still showing.
 		uiHandler.sendEmptyMessage(123456);
 	}
 
@@ -2716,13 +2716,13 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onProgress(String did, int progress, int id) {
-		// This ProgressCallback is used to rename a camera: did carries the new name's bytes and
-		// progress carries the channel.
+		// SocketListAdapter's switch: did is the smart plug's id and progress the state it asks for
+		// (1 on, 0 off); 0x8124 is the sensor switch command (33060).
 		if(checkDeviceOnline(this, hostDev)){
 			loadingDialog = new LoadingDialog(RealLiveActivity.this,
 					getString(R.string.dialog_setting), true);
 			loadingDialog.show();
-			byte[] data = ToastUtil.CameraNameRequest.build(did.getBytes() , progress);
+			byte[] data = ToastUtil.SensorCommand.build(did.getBytes() , progress);
 			StreamCommand cmd = new StreamCommand(hostDid, 0, 0x8124, data);
 			streamClient.sendCommand(cmd);
 		}
@@ -2900,12 +2900,12 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onReceiveSize(long size) {
+	public void onTimeUpdate(long size) {
 		
 	}
 
 	@Override
-	public void onReceiveMessage(String msg) {
+	public void onDecodeFailed(String msg) {
 		
 	}
 

@@ -4039,7 +4039,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
-                if (mp4Res == 1) {
+                if (mp4Res == 0) {
                     mp4PanelOne.setVisibility(View.VISIBLE);
                     mp4PanelTwo.setVisibility(View.VISIBLE);
                     messageHandler.post(recordTickTask);
@@ -4103,7 +4103,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
         if (hostDevice != null && hostDevice.isShareDevice) {
             return false;
         }
-        this.getMenuInflater().inflate(R.menu.menu_help, menu);
+        this.getMenuInflater().inflate(R.menu.menu_real_live, menu);
         this.optionsMenu = menu;
         return true;
     }

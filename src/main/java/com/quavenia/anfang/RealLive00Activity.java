@@ -4178,10 +4178,10 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
-                if (state == 1) {
+                if (state == 0) {
                     menuPanelC.setVisibility(View.VISIBLE);
                     menuPanelD.setVisibility(View.VISIBLE);
-                    // Record panels and the timer start only when state is 1; any other value
+                    // Record panels and the timer start only when state is 0 (the file opened); any other value
                     // shows the init failure toast.
                     messageHandler.post(timerRunnable);
                 } else {
@@ -4238,7 +4238,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Keeping the menu lets later handlers change the icons of other items.
-        getMenuInflater().inflate(R.menu.menu_help, menu);
+        getMenuInflater().inflate(R.menu.menu_real_live, menu);
         optionsMenu = menu;
         return true;
     }

@@ -3929,9 +3929,9 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
-                // A result of 1 means MP4 recording started. The recording bar is shown and the
+                // A result of 0 means the MP4 file opened. The recording bar is shown and the
                 // handler starts the timer task. Any other value shows a failure toast.
-                if (result == 1) {
+                if (result == 0) {
                     footerPanel.setVisibility(View.VISIBLE);
                     overlayPanel.setVisibility(View.VISIBLE);
                     messageHandler.post(timerTask);
@@ -3998,7 +3998,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.menu_help, menu);
+        getMenuInflater().inflate(R.menu.menu_real_live, menu);
         // The menu is kept so that other handlers can change the store and bps icons when those
         // modes switch each other off.
         this.optionsMenu = menu;

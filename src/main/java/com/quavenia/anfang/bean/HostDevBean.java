@@ -18,6 +18,7 @@ public class HostDevBean extends CameraData {
     public String remoteId;
     public String platform;
     public String filename;
+    public String path;
 
 	public String getRemoteId() {
 		return remoteId;

@@ -11,40 +11,42 @@ import android.view.animation.ScaleAnimation;
 import android.widget.RelativeLayout;
 
 /**
- * Background of the animated help dialog: a circle behind the children that grows and fades out,
- * over and over, once a() starts it.
+ * A layout that sends rings out from its centre behind its children (the help dialog's scanning
+ * picture); a() starts them.
  */
 public class RippleBackground extends RelativeLayout {
-    private final View rippleView;
+
+    private static final int RINGS = 3;
+    private static final long DURATION = 3000;
 
     public RippleBackground(Context context, AttributeSet attrs) {
         super(context, attrs);
-        GradientDrawable circle = new GradientDrawable();
-        circle.setShape(GradientDrawable.OVAL);
-        circle.setColor(0x40E53935);
-        rippleView = new View(context);
-        rippleView.setBackground(circle);
-        rippleView.setVisibility(INVISIBLE);
-        int size = (int) (64 * context.getResources().getDisplayMetrics().density);
-        LayoutParams params = new LayoutParams(size, size);
-        params.addRule(CENTER_IN_PARENT);
-        addView(rippleView, 0, params);
     }
 
-    /**
-     * Starts the ripple: the circle grows to three times its size while fading out, every 3 s.
-     */
+    /** Starts the rings: each grows to four times its size and fades, one after another. */
     public void a() {
-        ScaleAnimation scale = new ScaleAnimation(1f, 3f, 1f, 3f,
-                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        scale.setRepeatCount(Animation.INFINITE);
-        AlphaAnimation alpha = new AlphaAnimation(1f, 0f);
-        alpha.setRepeatCount(Animation.INFINITE);
-        AnimationSet ripple = new AnimationSet(true);
-        ripple.addAnimation(scale);
-        ripple.addAnimation(alpha);
-        ripple.setDuration(3000);
-        rippleView.setVisibility(VISIBLE);
-        rippleView.startAnimation(ripple);
+        int size = (int) (64 * getResources().getDisplayMetrics().density);
+        for (int i = 0; i < RINGS; i++) {
+            GradientDrawable circle = new GradientDrawable();
+            circle.setShape(GradientDrawable.OVAL);
+            circle.setColor(0x553F9FE0);
+            View ring = new View(getContext());
+            ring.setBackground(circle);
+            LayoutParams params = new LayoutParams(size, size);
+            params.addRule(CENTER_IN_PARENT);
+            addView(ring, 0, params);
+
+            ScaleAnimation scale = new ScaleAnimation(1f, 4f, 1f, 4f,
+                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            AlphaAnimation fade = new AlphaAnimation(1f, 0f);
+            AnimationSet set = new AnimationSet(true);
+            for (Animation animation : new Animation[]{scale, fade}) {
+                animation.setDuration(DURATION);
+                animation.setRepeatCount(Animation.INFINITE);
+                animation.setStartOffset(i * DURATION / RINGS);
+                set.addAnimation(animation);
+            }
+            ring.startAnimation(set);
+        }
     }
 }

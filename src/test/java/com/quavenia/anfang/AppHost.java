@@ -67,6 +67,16 @@ public class AppHost {
         return current();
     }
 
+    /** Signs up through the app's own screens, from the login screen; ends on the main screen. */
+    public void signUp(String account, String password) throws Exception {
+        click("tv_mesg2");
+        type("et_login_name", account);
+        type("et_login_pwd", password);
+        click("btn_get_vfcode");
+        type("et_vfcode", server.lastCode(account));
+        click("btn_reg");
+    }
+
     public void stop() {
         closeAll();
         server.stop();
@@ -114,17 +124,14 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         boolean busy = false;
         Activity top = current();
-        if (top != null) {
-            ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
-            if (forResult != null && isActivity(forResult.intent)) {
-                open(forResult.intent, forResult.requestCode);
+        // every start is logged twice (with and without its request code): take both, open once
+        ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+        if (started != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (isActivity(started.intent)) {
+                open(started.intent, started.requestCode);
                 busy = true;
             }
-        }
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && isActivity(next)) {
-            open(next, -1);
-            busy = true;
         }
         for (Screen screen : new ArrayList<>(stack)) {
             if (screen.controller.get().isFinishing() || screen.controller.get().isDestroyed()) {
@@ -173,14 +180,21 @@ public class AppHost {
         return a.getWindow().getDecorView().findViewById(id);
     }
 
+    /** The windows on screen: the current activity's, then dialogs and popups above it. */
     @SuppressWarnings("unchecked")
-    static List<View> windows() {
+    List<View> windows() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
             Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
-            return new ArrayList<>((List<View>) views.get(instance));
+            List<View> roots = new ArrayList<>((List<View>) views.get(instance));
+            for (Screen screen : stack) {
+                if (screen != stack.peek()) {
+                    roots.remove(screen.controller.get().getWindow().getDecorView());
+                }
+            }
+            return roots;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -12,6 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Not a test: runs the app in its host (see README, "Run the app"), against the server and device
  * stand-ins. mvn -q test -Dtest=AppRun [-Dsteps="type:et_login_name=a@b.c;click:btn_login;back"]
  * Steps: type:ID=TEXT, click:ID, item:ID=ROW, back, relaunch (close all and open the app again).
+ * TEXT "code:ACCOUNT" types the last verify code that the server stand-in logged for ACCOUNT.
  * Each screen is printed; screenshots go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class AppRun {
                 String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
                 String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
                 if (verb.equals("type")) {
-                    host.type(id, value);
+                    host.type(id, value.startsWith("code:") ? host.server.lastCode(value.substring(5)) : value);
                 } else if (verb.equals("click")) {
                     host.click(id);
                 } else if (verb.equals("item")) {

@@ -3,7 +3,7 @@ package com.quavenia.anfang.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.lang.reflect.Method;
+import com.quavenia.anfang.IhomeCareApp;
 
 /**
  * Settings of the app kept across visits: the video quality of the doorbell screen (in the
@@ -17,7 +17,7 @@ public class AppConfig {
 
     /** Opens the settings file; call before a setter. */
     public static void prepare() {
-        prefs = currentApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
+        prefs = IhomeCareApp.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     /** False until setHighQuality(true) was stored. */
@@ -32,15 +32,5 @@ public class AppConfig {
 
     public static void setLogEnabled(boolean enabled) {
         logEnabled = enabled;
-    }
-
-    private static Context currentApplication() {
-        try {
-            Class<?> activityThread = Class.forName("android.app.ActivityThread");
-            Method method = activityThread.getDeclaredMethod("currentApplication");
-            return (Context) method.invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException("no running application", e);
-        }
     }
 }

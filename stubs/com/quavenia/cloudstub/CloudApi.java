@@ -150,7 +150,7 @@ class CloudApi {
     /**
      * Purchase of storage (flg SR) and notify (flg NF) services. Unpaid unless a test set
      * CloudServer.paid: then the services are made, and each is answered as {type, did,
-     * storageid|notifyid}.
+     * storageid|notifyid}, with their count as text.
      */
     private Object buy(CloudServer.Req r) {
         if (!server.paid) return fail("-1", "unpaid");
@@ -184,7 +184,7 @@ class CloudApi {
         } catch (Exception e) {
             return fail("-2", "data invalid");
         }
-        return ok(made);
+        return flat("0", "", "count", String.valueOf(made.size()), "data", made);
     }
 
     private Object updateNotifyPhone(CloudServer.Req r) {

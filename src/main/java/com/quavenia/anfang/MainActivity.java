@@ -55,12 +55,14 @@ import com.quavenia.anfang.fragment.PhotoListFragment;
 import com.quavenia.anfang.fragment.ShopMarketFragment;
 import com.quavenia.anfang.gcm.PushSyncManager;
 import com.quavenia.anfang.net.ApiRequests;
+import com.quavenia.anfang.net.HttpPostTask;
 import com.quavenia.anfang.util.PrefUtil;
 import com.quavenia.anfang.util.ToastUtil;
 import com.mediatek.elian.ElianActivity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -385,6 +387,9 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        // The shop's colours (what 0) and services (what 1) for handler; the cart and addresses on each resume.
+        new HttpPostTask(handler, 0).execute(Collections.singletonMap("url", "http://user.vendor.example/devMan/prod/colors.html"), Collections.singletonMap("token", AppUtils.loadString(this, "token")));
+        new HttpPostTask(handler, 1).execute(Collections.singletonMap("url", "http://user.vendor.example/devMan/service/list.html"), Collections.singletonMap("token", AppUtils.loadString(this, "token")));
     }
 
     @Override
@@ -450,6 +455,8 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        new HttpPostTask(handler, 2).execute(Collections.singletonMap("url", "http://user.vendor.example/devMan/cart/list.html"), Collections.singletonMap("token", AppUtils.loadString(this, "token")));
+        new HttpPostTask(handler, 3).execute(Collections.singletonMap("url", "http://user.vendor.example/devMan/receipt/list.html"), Collections.singletonMap("token", AppUtils.loadString(this, "token")));
     }
 
     @Override

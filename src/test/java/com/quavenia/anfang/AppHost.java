@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.quavenia.cloudstub.CloudServer;
 
 import org.robolectric.Robolectric;
@@ -204,12 +205,16 @@ public class AppHost {
         }
     }
 
+    /** Types into a field as a user does: the tap gives it the focus. */
     public void type(String idName, String text) throws Exception {
-        ((EditText) require(idName)).setText(text);
+        EditText field = (EditText) require(idName);
+        field.requestFocus();
+        shadowOf(current()).setCurrentFocus(field);
+        field.setText(text);
         settle();
     }
 
-    /** Clicks a view by id name; an id that no view holds is tried as the screen's menu item. */
+    /** Clicks a view by id name; an id that no view holds is tried as a drawer's or the screen's menu item. */
     public void click(String idName) throws Exception {
         View v = find(idName);
         if (v != null) {
@@ -217,11 +222,57 @@ public class AppHost {
         } else {
             Activity a = current();
             int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-            if (id == 0 || !a.onOptionsItemSelected(new RoboMenuItem(id))) {
+            if (id == 0 || !(drawerItem(a.getWindow().getDecorView(), id) || a.onOptionsItemSelected(new RoboMenuItem(id)))) {
                 throw new IllegalArgumentException("no view or menu item " + idName + " on " + a.getClass().getSimpleName());
             }
         }
         settle();
+    }
+
+    /** Clicks the shown view whose text is this, or its clickable parent (a tab or a row that has no id). */
+    public void clickText(String text) throws Exception {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = withText(roots.get(i), text);
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v != null) {
+                v.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view with text " + text + " on " + current().getClass().getSimpleName());
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the item of this id in a navigation drawer's menu, as a tap on it does. */
+    private static boolean drawerItem(View v, int id) {
+        if (v instanceof NavigationView && ((NavigationView) v).getMenu().findItem(id) != null) {
+            return ((NavigationView) v).getMenu().performIdentifierAction(id, 0);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (drawerItem(((ViewGroup) v).getChildAt(i), id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Clicks row `position` of the list (ListView, GridView) with this id name. */

@@ -11,7 +11,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test: runs the app in its host (see README, "Run the app"), against the server and device
  * stand-ins. mvn -q test -Dtest=AppRun [-Dsteps="type:et_login_name=a@b.c;click:btn_login;back"]
- * Steps: type:ID=TEXT, click:ID, item:ID=ROW, back, relaunch (close all and open the app again).
+ * Steps: type:ID=TEXT, click:ID, text:TEXT (click the view showing it), item:ID=ROW, back, relaunch
+ * (close all and open the app again).
  * TEXT "code:ACCOUNT" types the last verify code that the server stand-in logged for ACCOUNT.
  * Each screen is printed; screenshots go to target/screens/.
  */
@@ -42,6 +43,8 @@ public class AppRun {
                     host.type(id, value.startsWith("code:") ? host.server.lastCode(value.substring(5)) : value);
                 } else if (verb.equals("click")) {
                     host.click(id);
+                } else if (verb.equals("text")) {
+                    host.clickText(arg);
                 } else if (verb.equals("item")) {
                     host.item(id, Integer.parseInt(value));
                 } else if (verb.equals("back")) {

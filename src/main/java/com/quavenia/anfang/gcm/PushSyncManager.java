@@ -115,7 +115,8 @@ public class PushSyncManager implements Runnable {
 
 	}
 
-	private Handler resultHandler = new Handler() {
+	// what 1: the push sync; what 2: the services bought (cloudservice/buy), kept as <did>_s<type> / <did>_n<type>
+	public Handler resultHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.quavenia.anfang.R;
 import com.quavenia.anfang.commutil.LanguageUtil;
+import com.quavenia.anfang.gcm.PushSyncManager;
 import com.quavenia.anfang.net.ApiRequests;
 import com.quavenia.anfang.util.ToastUtil;
 import com.quavenia.paystub.PayStandIn;
@@ -21,7 +22,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
  * 微信支付结果: WeChat Pay answers here after ZhifuActivity sent a payment. Paid: the paid orders
- * are checked (order/checkpay) and the bought services switched on (cloudservice/buy). Not paid:
+ * are checked (order/checkpay) and the bought services switched on (cloudservice/buy; PushSyncManager
+ * keeps their ids). Not paid:
  * the payment is reported as not made. Either way the screen closes.
  */
 public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
@@ -75,7 +77,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                     ApiRequests.requestPayCheck(ApiRequests.buildPayOrderJson(), handler, 1);
                     String services = ApiRequests.buildShopCarJson(this, getPackageName(), LanguageUtil.getLanguage(this));
                     if (services != null) {
-                        ApiRequests.requestCloudBuy(services, handler, 2);
+                        ApiRequests.requestCloudBuy(services, PushSyncManager.getInstance().resultHandler, 2);
                     }
                 }
             } else {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the vendor's cloud server: cloud storage of device pictures and clips (objects kept
  * in CloudServer.files under icare/<did>/<img|vod>/day_<yyyyMMdd>/<name>, put there by HTTP PUT),
- * signed URLs back to this server, storage and notify services, SMS/voice alarm logs. Purchases
- * answer unpaid unless a test set CloudServer.paid. Part of CloudServer.
+ * signed URLs back to this server, storage and notify services, SMS/voice alarm logs (written when
+ * a device reports an alarm, alarm/report). Purchases answer unpaid unless a test set
+ * CloudServer.paid. Part of CloudServer.
  */
 package com.quavenia.cloudstub;
 
@@ -56,11 +57,13 @@ class CloudApi {
         s.route("cloudservice/updatenotifyphone.html", this::updateNotifyPhone);
         s.route("smsvms/whichday/flg.html", this::logDays);
         s.route("smsvms/log/list.html", this::logList);
+        s.route("alarm/report.html", this::alarmReport);
     }
 
     private String dir(CloudServer.Req r) {
         String root = r.p("rootdir").isEmpty() ? "icare" : r.p("rootdir");
-        return root + "/" + r.p("did") + "/" + r.p("imgvoddir") + "/" + r.p("prefix") + r.p("ym");
+        String ym = r.p("ym").length() == 5 ? r.p("ym").substring(0, 4) + "0" + r.p("ym").substring(4) : r.p("ym"); // yyyyM as the calendar's month steps send it
+        return root + "/" + r.p("did") + "/" + r.p("imgvoddir") + "/" + r.p("prefix") + ym;
     }
 
     private boolean allowed(AccountApi.User u, CloudServer.Req r) {
@@ -185,6 +188,38 @@ class CloudApi {
             return fail("-2", "data invalid");
         }
         return flat("0", "", "count", String.valueOf(made.size()), "data", made);
+    }
+
+    /**
+     * A device reports an alarm (did, content): the owner's bought SMS and voice services, where
+     * switched on (smsIsSend / vmsIsCall 0) and not used up, text and call the account's phone and
+     * the alarm phones that are on, one log and one count each. Answers the messages sent.
+     */
+    private Object alarmReport(CloudServer.Req r) {
+        DeviceApi.Device d = server.devices.byDid(r.p("did"));
+        AccountApi.User u = d == null ? null : server.accounts.users.get(d.owner);
+        if (u == null) return fail("-2", "no such device");
+        List<String> phones = new ArrayList<>();
+        if (!u.phone.isEmpty()) phones.add(u.phone);
+        for (Map<String, Object> p : u.pushPhones) {
+            if (Integer.valueOf(1).equals(p.get("state"))) phones.add(String.valueOf(p.get("pushPhone")));
+        }
+        int sent = 0;
+        Map<String, Object> n = u.cloudNotify;
+        for (int type = 0; n != null && type < 2; type++) {
+            String prefix = type == 0 ? "sms" : "vms";
+            if (!Integer.valueOf(0).equals(n.get(type == 0 ? "smsIsSend" : "vmsIsCall"))) continue;
+            for (String phone : phones) {
+                int left = (Integer) n.get(prefix + "LeftCount");
+                if (left <= 0) break;
+                n.put(prefix + "LeftCount", left - 1);
+                logs.add(map("id", logs.size() + 1, "userId", u.id, "receivePhone", phone, "content", r.p("content"), "msgType", type,
+                        "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "aliCode", "OK", "aliMsg", "OK",
+                        "aliReqId", "", "aliBizId", "", "aliCallId", ""));
+                sent++;
+            }
+        }
+        return ok(sent);
     }
 
     private Object updateNotifyPhone(CloudServer.Req r) {

@@ -539,7 +539,7 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
                 if (HostListFragment.hostDevices == null || HostListFragment.hostDevices.size() == 0) {
                     tvSelectedProduct.setText(R.string.service_no_add_host);
                 }
-                if (entryPoint == 0 && entryPoint == 1) {
+                if (entryPoint == 0 || entryPoint == 1) {
 
                 } else {
                     if (TextUtils.isEmpty(AppUtils.deviceName)) {
@@ -559,7 +559,7 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
                     tvSelectedProduct.setText(R.string.service_no_add_host);
                 }
 
-                if (entryPoint == 0 && entryPoint == 1) {
+                if (entryPoint == 0 || entryPoint == 1) {
 
                 } else {
                     if (TextUtils.isEmpty(AppUtils.deviceName)) {

@@ -1,0 +1,173 @@
+package com.quavenia.anfang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quavenia.anfang.wxapi.WXPayEntryActivity;
+import com.quavenia.paystub.PayStandIn;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+/** The shop, cart, orders and delivery addresses, from the main screen's drawer and the Me tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.launch();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        payApi().set(null, null);
+        host.stop();
+    }
+
+    static Field payApi() throws Exception {
+        Field f = WXPayEntryActivity.class.getDeclaredField("payApi");
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Test code alone lets a payment through: the payment stand-in and the server answer paid. */
+    static void payPaid(AppHost host) throws Exception {
+        payApi().set(null, new PayStandIn(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected int answer(PayReq req) {
+                return BaseResp.ErrCode.ERR_OK;
+            }
+        });
+        host.server.paid = true;
+    }
+
+    /** A part of the server stand-in's state, as its back office sees it. */
+    @SuppressWarnings("unchecked")
+    static <T> T server(AppHost host, String part, String field) throws Exception {
+        Field p = host.server.getClass().getDeclaredField(part);
+        p.setAccessible(true);
+        Object o = p.get(host.server);
+        Field f = o.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
+    static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Me tab, delivery addresses, a new address (the wheel's first region). */
+    private void addAddress(String name, String phone, String street, boolean isDefault) throws Exception {
+        host.click("action_add_host");
+        host.type("et_name", name);
+        host.type("et_phone_number", phone);
+        host.click("ll_shouhuo");
+        host.click("tv_wheel_ok");
+        host.type("et_address_xiangxi", street);
+        if (isDefault) {
+            host.click("cb_is_default_address");
+        }
+        host.click("action_ok");
+    }
+
+    @Test
+    public void cartGoodsAreOrderedUnpaidAndListed() throws Exception {
+        host.signUp("shop@example.org", "secret12");
+        host.clickText("Me");
+        host.click("rl_shouhuo_address");
+        addAddress("Ann", "13800138000", "1 Main St", true);
+        host.back();
+
+        host.click("nav_shop_market");
+        host.click("iv_one");
+        assertEquals("Alarm host HC-100", host.text("tv_product_name"));
+        host.click("tv_add_to_shop_car");
+        host.back();
+        host.click("iv_two");
+        host.click("ibtn_add");
+        host.click("tv_add_to_shop_car");
+        host.click("ibtn_shop_care");
+        assertEquals(ShopCareActivity.class, host.current().getClass());
+        host.click("ibtn_add");
+        List<Map<String, Object>> orders = server(host, "shop", "orders");
+        Map<Integer, Map<String, Object>> cart = server(host, "shop", "cart");
+        assertEquals(2, cart.get(1).get("cnt"));
+        host.click("ibtn_delete");
+        host.click("tv_right");
+        assertEquals("[2]", cart.keySet().toString());
+
+        host.click("cb_select_all");
+        host.click("tv_jie_suan");
+        assertEquals("[默认]1 Main St", host.text("tv_shouhuo_address"));
+        host.click("tv_order_tijiao");
+        host.click("btn_pay");
+        assertEquals("The payment was not made", toast());
+        assertEquals(1, orders.size());
+        assertEquals("0", orders.get(0).get("orderstate"));
+
+        host.back();
+        host.back();
+        host.back();
+        host.click("nav_person_center");
+        assertEquals("Unpaid", host.text("tv_order_statue"));
+        assertEquals("¥398.0", host.text("tv_xiaoji"));
+        assertEquals("x2", host.text("tv_product_number"));
+    }
+
+    @Test
+    public void aPaidOrderIsShippedAndReceived() throws Exception {
+        host.signUp("paid@example.org", "secret12");
+        host.click("nav_shop_market");
+        host.click("iv_two");
+        host.click("tv_immediately_buy");
+        host.click("tv_order_tijiao");
+        host.click("btn_pay");
+        assertEquals("No delivery addresses", toast());
+        List<Map<String, Object>> orders = server(host, "shop", "orders");
+        assertTrue(orders.isEmpty());
+        host.back();
+        host.back();
+        host.back();
+
+        host.clickText("Me");
+        host.click("rl_shouhuo_address");
+        addAddress("Ann", "13800138000", "1 Main St", false);
+        host.back();
+        host.click("nav_shop_market");
+        host.click("iv_two");
+        host.click("tv_immediately_buy");
+        host.click("ll_add_address");
+        host.clickText("Ann   13800138000");
+        host.click("tv_order_tijiao");
+        payPaid(host);
+        host.click("btn_pay");
+        assertEquals("1", orders.get(0).get("orderstate"));
+        host.back();
+        host.back();
+
+        host.click("nav_person_center");
+        assertEquals("Paid", host.text("tv_order_statue"));
+        host.click("tv_product_shouhuo");
+        assertEquals("The order has not been shipped yet", toast());
+        orders.get(0).put("orderstate", "3");
+        host.click("tv_p_info");
+        assertEquals("Shipped", host.text("tv_order_statue"));
+        host.click("tv_product_shouhuo");
+        host.click("tv_right");
+        assertEquals("4", orders.get(0).get("orderstate"));
+        assertEquals("Received", host.text("tv_order_statue"));
+    }
+}

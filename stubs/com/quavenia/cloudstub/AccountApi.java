@@ -124,7 +124,10 @@ class AccountApi {
         return byAccount(account) != null ? fail("-4", "account exists") : fail("-3", "account not registered");
     }
 
-    /** Types: 0 register, 1 forgotten password, 2 phone, 4 e-mail (change or alarm phone). */
+    /**
+     * Types: 0 register, 1 forgotten password, 2 phone, 4 e-mail (change or alarm phone). A new code
+     * for the same account and type waits CODE_GAP unless the last one was checked already.
+     */
     private Object getVfCode(CloudServer.Req r) {
         String account = r.p("email_phone");
         String type = r.p("type");
@@ -134,7 +137,7 @@ class AccountApi {
         if ("1".equals(type) && byAccount(account) == null) return fail("-4", "account not registered");
         long now = System.currentTimeMillis();
         for (Session s : sessions.values()) {
-            if (account.equals(s.account) && type.equals(s.type) && now - s.created < CODE_GAP) {
+            if (account.equals(s.account) && type.equals(s.type) && !s.checked && now - s.created < CODE_GAP) {
                 return fail("-3", "too frequent");
             }
         }

@@ -128,6 +128,15 @@ public class CloudServer {
         return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + a.getPort();
     }
 
+    /** Publishes a newer app (checkversion type "1") and its file at the link checkversion names. */
+    public synchronized void releaseApp(String version, String note, byte[] apk) {
+        JsonObject v = data.getAsJsonObject("versions").getAsJsonObject("1");
+        v.addProperty("version", version);
+        v.addProperty("note", note);
+        files.put(v.get("link").getAsString(), new StoredFile(apk, System.currentTimeMillis()));
+        log("released app " + version + " (" + apk.length + " bytes)");
+    }
+
     /** The last verify code sent to an e-mail address or phone number (also in the log). */
     public String lastCode(String emailOrPhone) {
         synchronized (this) {

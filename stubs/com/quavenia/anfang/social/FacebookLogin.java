@@ -1,4 +1,4 @@
-// Stand-in for Facebook sign-in (a sign-in service, not rebuilt): no Facebook account is reachable, so every sign-in answers cancelled.
+// Stand-in for Facebook sign-in (a sign-in service, not rebuilt): Facebook can't be reached here, so every sign-in answers with an error.
 package com.quavenia.anfang.social;
 
 import android.app.Activity;
@@ -14,7 +14,7 @@ public class FacebookLogin extends SocialLoginBase {
 
     @Override
     public void login() {
-        listener.onCancel();
+        listener.onError("Facebook sign-in is not available");
     }
 
     public CallbackManager getCallbackManager() {

@@ -1,4 +1,4 @@
-// Stand-in for Twitter sign-in (a sign-in service, not rebuilt): no Twitter account is reachable, so every sign-in answers cancelled.
+// Stand-in for Twitter sign-in (a sign-in service, not rebuilt): Twitter can't be reached here, so every sign-in answers with an error.
 package com.quavenia.anfang.social;
 
 import android.app.Activity;
@@ -14,7 +14,7 @@ public class TwitterLogin extends SocialLoginBase {
 
     @Override
     public void login() {
-        listener.onCancel();
+        listener.onError("Twitter sign-in is not available");
     }
 
     public AuthClient getAuthClient() {

@@ -20,6 +20,7 @@ import com.quavenia.anfang.bean.GsonResultBean;
 import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.commutil.LanguageUtil;
 import com.quavenia.anfang.net.HttpPostTask;
+import com.quavenia.anfang.util.PrefUtil;
 import com.quavenia.anfang.util.ToastUtil;
 
 import java.lang.reflect.Type;
@@ -100,7 +101,7 @@ public class AddPushPhoneActivity extends AppCompatActivity implements View.OnCl
     //验证码发送
     private void requestVfCode(){
         String newPhone = newPhoneInput.getText().toString();
-        if(newPhone != null && AppUtils.matchesPattern(newPhone)){
+        if(newPhone != null && PrefUtil.isPhoneNumber(newPhone)){
             //验证该手机号码在已存在的手机列表中不存在
             boolean iscontains = false;
             if(existingPhones != null && existingPhones.length > 0){

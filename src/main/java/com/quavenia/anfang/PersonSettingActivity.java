@@ -211,9 +211,9 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
     }
 
     private void downloadUpdate(String url) {
-        // The apk is written to a fixed external storage path; message codes 1 and 2 carry
+        // The apk is written to the app's external files directory; message codes 1 and 2 carry
         // progress and completion.
-        String path = "/sdcard/iHomeCare.apk";
+        String path = new File(getExternalFilesDir(null), "iHomeCare.apk").getPath();
         // 创建线程 进行apk下载
         downloadThread = new DownloadThread(url, path, downloadHandler, 1, 2);
         downloadThread.start();

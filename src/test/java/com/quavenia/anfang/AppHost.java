@@ -6,8 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +37,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The app's host under Robolectric, as a launcher and the system would be: starts the cloud
@@ -54,8 +61,19 @@ public class AppHost {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private CharSequence lastToast;
 
+    /** The picture in the host's gallery (and before its camera). */
+    public final File picture;
+
     public AppHost() throws Exception {
         server = CloudServer.startLocal();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        picture = File.createTempFile("gallery", ".jpg");
+        picture.deleteOnExit();
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     /** Opens the app the way a launcher does: the manifest's MAIN/LAUNCHER activity. */
@@ -122,7 +140,8 @@ public class AppHost {
 
     private boolean step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        boolean busy = false;
+        // a request of the app's HTTP tasks still on its way counts as work to wait for
+        boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
         Activity top = current();
         // every start is logged twice (with and without its request code): take both, open once
         ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
@@ -131,6 +150,8 @@ public class AppHost {
             if (isActivity(started.intent)) {
                 open(started.intent, started.requestCode);
                 busy = true;
+            } else {
+                busy |= answerPicture(top, started.intent);
             }
         }
         for (Screen screen : new ArrayList<>(stack)) {
@@ -140,6 +161,31 @@ public class AppHost {
             }
         }
         return busy;
+    }
+
+    /**
+     * The system's gallery, camera and crop screens: a pick returns the host's picture, a shot or a
+     * crop writes it (at the size asked) to the file the app names in EXTRA_OUTPUT.
+     */
+    private boolean answerPicture(Activity top, Intent in) throws Exception {
+        String action = String.valueOf(in.getAction());
+        Intent result = new Intent();
+        if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
+            result.setData(Uri.fromFile(picture));
+        } else if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || action.equals("com.android.camera.action.CROP")) {
+            Uri output = in.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Bitmap source = BitmapFactory.decodeFile(in.getData() == null ? picture.getPath() : in.getData().getPath());
+            Bitmap shot = Bitmap.createScaledBitmap(source, in.getIntExtra("outputX", source.getWidth()),
+                    in.getIntExtra("outputY", source.getHeight()), true);
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+                shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            result.setData(output);
+        } else {
+            return false;
+        }
+        shadowOf(top).receiveResult(in, Activity.RESULT_OK, result);
+        return true;
     }
 
     private boolean isActivity(Intent intent) {
@@ -218,6 +264,41 @@ public class AppHost {
             }
         }
         settle();
+    }
+
+    /** Clicks the shown view with this text (or the nearest parent that takes the click), e.g. a tab's label. */
+    public void tap(String text) throws Exception {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = withText(roots.get(i), text);
+            while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v != null) {
+                v.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view with text " + text + " on " + current().getClass().getSimpleName());
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Clicks row `position` of the list (ListView, GridView) with this id name. */

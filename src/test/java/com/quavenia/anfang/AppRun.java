@@ -5,14 +5,17 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test: runs the app in its host (see README, "Run the app"), against the server and device
  * stand-ins. mvn -q test -Dtest=AppRun [-Dsteps="type:et_login_name=a@b.c;click:btn_login;back"]
- * Steps: type:ID=TEXT, click:ID, item:ID=ROW, back, relaunch (close all and open the app again).
+ * Steps: type:ID=TEXT, click:ID, tap:TEXT (the view showing TEXT), item:ID=ROW, back, relaunch (close all and open the app again).
+ * release:VERSION has the server stand-in offer a newer app (64 KiB of zeros).
  * TEXT "code:ACCOUNT" types the last verify code that the server stand-in logged for ACCOUNT.
+ * -Dqualifiers=+zh runs it in another configuration (here: a Chinese locale).
  * Each screen is printed; screenshots go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppRun {
     @Test
     public void run() throws Exception {
+        if (System.getProperty("qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
         AppHost host = new AppHost();
         new java.io.File("target/screens").mkdirs();
         int n = 0;
@@ -42,10 +48,14 @@ public class AppRun {
                     host.type(id, value.startsWith("code:") ? host.server.lastCode(value.substring(5)) : value);
                 } else if (verb.equals("click")) {
                     host.click(id);
+                } else if (verb.equals("tap")) {
+                    host.tap(arg);
                 } else if (verb.equals("item")) {
                     host.item(id, Integer.parseInt(value));
                 } else if (verb.equals("back")) {
                     host.back();
+                } else if (verb.equals("release")) {
+                    host.server.releaseApp(arg, "Version " + arg, new byte[64 * 1024]);
                 } else if (verb.equals("relaunch")) {
                     host.closeAll();
                     host.launch();

@@ -525,7 +525,7 @@ public class AppUtils {
 	}
 
 	public static boolean matchesPattern(String str) {
-		Pattern p = Pattern.compile("", Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile("^\\+?\\d{6,15}$", Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(str);
 		return m.matches();
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the PPCS SDK's frame header (native SDK not served): 16 little-endian bytes,
-// short codec @0, byte flag @2, byte online count @4, int data size @8, int time (ms) @12.
+// short codec @0, byte flag @2, byte online count @4, int data size @8, int time (UTC seconds) @12.
 package com.p2p.pppp_api;
 
 import com.tutk.IOTC.Packet;

@@ -12,8 +12,6 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 public class PPCS_APIs {
 
@@ -53,7 +51,7 @@ public class PPCS_APIs {
 		if (d == null) {
 			return ERROR_PPCS_INVALID_ID;
 		}
-		links.put(nextHandle, new Link(d.open()));
+		links.put(nextHandle, new Link(d.open(false)));
 		return nextHandle++;
 	}
 
@@ -101,16 +99,11 @@ public class PPCS_APIs {
 		if (l == null) {
 			return ERROR_PPCS_SESSION_CLOSED_CALLED;
 		}
-		synchronized (queue(l.session, channel)) {
+		synchronized (l.pending) {
 			byte[] p = l.pending[channel] != null ? l.pending[channel] : new byte[0];
 			long end = System.currentTimeMillis() + timeoutMs;
 			while (p.length < size[0]) {
-				SimDevice.Frame f = null;
-				try {
-					f = queue(l.session, channel).poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
+				SimDevice.Frame f = l.session.take(channel, (int) Math.max(1, end - System.currentTimeMillis()));
 				if (f == null) {
 					l.pending[channel] = p;
 					return ERROR_PPCS_TIME_OUT;
@@ -127,9 +120,5 @@ public class PPCS_APIs {
 			l.pending[channel] = Arrays.copyOfRange(p, size[0], p.length);
 			return ERROR_PPCS_SUCCESSFUL;
 		}
-	}
-
-	private static LinkedBlockingQueue<SimDevice.Frame> queue(SimDevice.Session s, int channel) {
-		return channel == 0 ? s.replies : channel == 1 ? s.video : channel == 2 ? s.audio : s.files;
 	}
 }

@@ -6,8 +6,6 @@ import com.quavenia.devicesim.SimDevice;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 public class AVAPIs {
 
@@ -40,7 +38,7 @@ public class AVAPIs {
 			return AV_ER_WRONG_VIEWACCorPWD;
 		}
 		synchronized (channels) {
-			channels.put(sid, d.open());
+			channels.put(sid, d.open(true));
 		}
 		return sid;
 	}
@@ -80,7 +78,7 @@ public class AVAPIs {
 		if (s == null) {
 			return AV_ER_INVALID_SID;
 		}
-		SimDevice.Frame f = poll(s.replies, timeoutMs);
+		SimDevice.Frame f = s.take(0, timeoutMs);
 		if (f == null) {
 			return AV_ER_TIMEOUT;
 		}
@@ -103,14 +101,14 @@ public class AVAPIs {
 		return session(avIndex) == null ? AV_ER_INVALID_SID : 0;
 	}
 
-	/** Waits up to 10 ms for a frame: its data in buf, its 16-byte header in frameInfo. */
+	/** Waits up to 10 ms for a frame: its data in buf, its 16-byte header in frameInfo (an empty end-of-record frame is not passed on). */
 	private static int recv(int avIndex, boolean video, byte[] buf, int bufSize, byte[] frameInfo, int infoSize, int[] frameIdx) {
 		SimDevice.Session s = session(avIndex);
 		if (s == null) {
 			return AV_ER_INVALID_SID;
 		}
-		SimDevice.Frame f = poll(video ? s.video : s.audio, 10);
-		if (f == null) {
+		SimDevice.Frame f = s.take(video ? 1 : 2, 10);
+		if (f == null || f.data.length == 0) {
 			return AV_ER_DATA_NOREADY;
 		}
 		if (f.data.length > bufSize) {
@@ -120,13 +118,5 @@ public class AVAPIs {
 		System.arraycopy(f.data, 0, buf, 0, f.data.length);
 		frameIdx[0]++;
 		return f.data.length;
-	}
-
-	private static SimDevice.Frame poll(LinkedBlockingQueue<SimDevice.Frame> q, int timeoutMs) {
-		try {
-			return q.poll(timeoutMs, TimeUnit.MILLISECONDS);
-		} catch (InterruptedException e) {
-			return null;
-		}
 	}
 }

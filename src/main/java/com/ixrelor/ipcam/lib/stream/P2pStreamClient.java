@@ -245,7 +245,7 @@ public class P2pStreamClient extends IpCamStream {
 		workerThread.start();
 	}
 
-	/** A video frame; with a playback callback, its time in the record, and size 0 ends the record. */
+	/** A video frame; with a playback callback, its time in the record (ms; headers carry seconds), and size 0 ends the record. */
 	private void putFrame(FrameHeader header, byte[] data, int len) {
 		PlaybackCallback cb = playbackCallback;
 		if (len == 0) {
@@ -259,7 +259,7 @@ public class P2pStreamClient extends IpCamStream {
 			if (firstPlayTime < 0) {
 				firstPlayTime = header.timeStamp;
 			}
-			cb.onPlayTime(header.timeStamp - firstPlayTime);
+			cb.onPlayTime((header.timeStamp - firstPlayTime) * 1000);
 		}
 		putVideoFrame(header, data, len);
 	}

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.quavenia.anfang.util.ByteUtils;
+import com.quavenia.anfang.util.ToastUtil;
+import com.tutk.IOTC.AVIOCTRLDEFs;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -86,5 +91,45 @@ public class P2pManagerTest {
 		assertEquals(did, reply.did);
 		assertEquals(16, reply.response.values[0]);
 		assertEquals(0, reply.response.data[0]);
+	}
+
+	/** Sends a command and waits for its reply code: the reply's data. */
+	private byte[] ask(String did, int ioctrl, byte[] data, int reply) throws Exception {
+		replies.clear();
+		manager.sendCommand(new StreamCommand(did, 0, ioctrl, data));
+		await(() -> !replies.isEmpty() && replies.get(replies.size() - 1).response.values[0] == reply);
+		return replies.get(replies.size() - 1).response.data;
+	}
+
+	@Test
+	public void aSettingIsReadBackWithMinusOneKeepingAValue() throws Exception {
+		manager.setCallback(listener);
+		String did = "QVTEST00000000000003";
+		manager.getOrCreateChannel(did);
+		manager.setChannelPassword(did, DEVICE_PASSWORD);
+		await(() -> states.contains(2));
+		ask(did, 33026, AVIOCTRLDEFs.SMsgAVIoctrlSetHLledReq.parseContent(40, 60, -1, -1), 33027);
+		ask(did, 33026, AVIOCTRLDEFs.SMsgAVIoctrlSetHLledReq.parseContent(-1, 70, -1, -1), 33027);
+		byte[] leds = ask(did, 33024, AVIOCTRLDEFs.SMsgAVIoctrlGetHLledReq.parseContent(0), 33025);
+		assertEquals(40, ByteUtils.readInt(leds, 4));
+		assertEquals(70, ByteUtils.readInt(leds, 8));
+	}
+
+	@Test
+	public void anAlarmHostListsACameraAddedWithItsPassword() throws Exception {
+		manager.setCallback(listener);
+		String host = "HQSIM-123456-ABCDE";
+		manager.getOrCreateChannel(host);
+		manager.setChannelPassword(host, DEVICE_PASSWORD);
+		await(() -> states.contains(2));
+		byte[] add = new byte[64];
+		System.arraycopy("QVCAM-123456-ABCDE".getBytes(), 0, add, 0, 18);
+		System.arraycopy("wrong".getBytes(), 0, add, 32, 5);
+		assertEquals(1, ByteUtils.readInt(ask(host, 0x510, add, 0x511), 0));
+		System.arraycopy(Arrays.copyOf(DEVICE_PASSWORD.getBytes(), 32), 0, add, 32, 32);
+		assertEquals(0, ByteUtils.readInt(ask(host, 0x510, add, 0x511), 0));
+		byte[] list = ask(host, 0x447, ToastUtil.PayloadBuilder.build(0), 1096);
+		assertEquals(1, ByteUtils.readInt(list, 0));
+		assertEquals("QVCAM-123456-ABCDE", ToastUtil.bytesToString(new ToastUtil.CameraInfo(Arrays.copyOfRange(list, 4, 96)).camId));
 	}
 }

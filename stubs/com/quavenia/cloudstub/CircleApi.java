@@ -80,10 +80,11 @@ class CircleApi {
         return t;
     }
 
-    /** Multipart: the topic's fields and its pictures. Answers the topic id. */
+    /** Multipart: the topic's fields and its pictures (empty parts are no pictures). Answers the topic id. */
     private Object add(CloudServer.Req r) {
         AccountApi.User u = user(r.p("userid"));
         if (u == null) return fail("-2", "no such user");
+        r.uploads.values().removeIf(b -> b.length == 0);
         if (r.p("content").isEmpty() && r.uploads.isEmpty()) return fail("-3", "empty topic");
         Topic t = newTopic(r, u);
         for (Map.Entry<String, byte[]> e : r.uploads.entrySet()) {
@@ -105,7 +106,7 @@ class CircleApi {
     private Map<String, Object> row(Topic t, int viewer) {
         List<Map<String, Object>> imgs = new ArrayList<>();
         for (int i = 0; i < t.images.size(); i++) {
-            imgs.add(map("id", t.id + "_" + i, "contentType", "image", "imgUrl", t.images.get(i), "imgSort", String.valueOf(i)));
+            imgs.add(map("id", t.id + "_" + i, "contentType", "1", "imgUrl", t.images.get(i), "imgSort", String.valueOf(i)));
         }
         Integer zanId = null;
         for (Map.Entry<Integer, Integer> z : t.zans.entrySet()) {

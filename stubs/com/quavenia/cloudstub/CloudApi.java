@@ -69,8 +69,8 @@ class CloudApi {
 
     private Object daysOfMonth(CloudServer.Req r) {
         AccountApi.User u = server.accounts.user(r);
-        if (u == null) return flat("-3", "token expired");
-        if (!allowed(u, r)) return flat("-4", "no such device");
+        if (u == null) return flat("-3", "token expired", "result", "token expired");
+        if (!allowed(u, r)) return flat("-4", "no such device", "result", "no such device");
         String dir = dir(r);
         TreeSet<String> days = new TreeSet<>();
         for (String key : server.files.keySet()) {

@@ -160,7 +160,7 @@ class ShopApi {
             for (JsonElement e : s.getAsJsonArray("images")) {
                 String type = e.getAsJsonObject().get("imgtype").getAsString();
                 if (type.equals(r.p("imgtype1")) || type.equals(r.p("imgtype2"))) {
-                    list.add(map("imgPath", e.getAsJsonObject().get("imgPath").getAsString()));
+                    list.add(map("imgPath", e.getAsJsonObject().get("imgPath").getAsString(), "imgType", type));
                 }
             }
         }

@@ -7,8 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -54,10 +56,14 @@ public class AppHost {
         }
     }
     private final Deque<Screen> stack = new ArrayDeque<>();
+    /** The last request the app made of another app (a picker, a chooser), for pick(). */
+    private ShadowActivity.IntentForResult picker;
     private CharSequence lastToast;
 
     public AppHost() throws Exception {
         server = CloudServer.startLocal();
+        // the add screen's LAN search goes to this machine, never to the broadcast address
+        System.setProperty("anfang.lan", "127.0.0.1");
     }
 
     /** Opens the app the way a launcher does: the manifest's MAIN/LAUNCHER activity. */
@@ -135,6 +141,8 @@ public class AppHost {
             if (isActivity(started.intent)) {
                 open(started.intent, started.requestCode);
                 busy = true;
+            } else {
+                picker = started;
             }
         }
         for (Screen screen : new ArrayList<>(stack)) {
@@ -221,6 +229,74 @@ public class AppHost {
                 throw new IllegalArgumentException("no view or menu item " + idName + " on " + a.getClass().getSimpleName());
             }
         }
+        settle();
+    }
+
+    /** Clicks the shown view with this text (or the nearest parent that takes the click), e.g. a tab's label. */
+    public void tap(String text) throws Exception {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = withText(roots.get(i), text);
+            while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v != null) {
+                v.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view with text " + text + " on " + current().getClass().getSimpleName());
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Drags the view with this id name down by half its height, as a finger pulling to refresh. */
+    public void pull(String idName) throws Exception {
+        View v = require(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 1 + i * v.getHeight() / 20f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 1 + v.getHeight() / 2f, 0));
+        settle();
+    }
+
+    /** Answers the app's last request of a picker with this file, as a user picking it. */
+    public void pick(String path) throws Exception {
+        if (picker == null) {
+            throw new IllegalStateException("the app asked for no picker");
+        }
+        Intent result = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
+        shadowOf(current()).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        picker = null;
+        settle();
+    }
+
+    /** Allows the permissions the screen asked for last, as a user tapping "allow". */
+    public void allow() throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         settle();
     }
 

@@ -11,7 +11,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test: runs the app in its host (see README, "Run the app"), against the server and device
  * stand-ins. mvn -q test -Dtest=AppRun [-Dsteps="type:et_login_name=a@b.c;click:btn_login;back"]
- * Steps: type:ID=TEXT, click:ID, item:ID=ROW, back, relaunch (close all and open the app again).
+ * Steps: type:ID=TEXT, click:ID, tap:TEXT (the view showing TEXT), item:ID=ROW, back, relaunch (close all and open the app again),
+ * pull:ID (pull to refresh), pick:FILE (answer the app's picker), allow (the permissions asked for).
  * TEXT "code:ACCOUNT" types the last verify code that the server stand-in logged for ACCOUNT.
  * Each screen is printed; screenshots go to target/screens/.
  */
@@ -42,6 +43,14 @@ public class AppRun {
                     host.type(id, value.startsWith("code:") ? host.server.lastCode(value.substring(5)) : value);
                 } else if (verb.equals("click")) {
                     host.click(id);
+                } else if (verb.equals("tap")) {
+                    host.tap(arg);
+                } else if (verb.equals("pull")) {
+                    host.pull(arg);
+                } else if (verb.equals("pick")) {
+                    host.pick(arg);
+                } else if (verb.equals("allow")) {
+                    host.allow();
                 } else if (verb.equals("item")) {
                     host.item(id, Integer.parseInt(value));
                 } else if (verb.equals("back")) {

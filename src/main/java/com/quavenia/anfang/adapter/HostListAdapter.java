@@ -278,8 +278,8 @@ public class HostListAdapter extends RecyclerView.Adapter {
         holder.eventMenu.setOnClickListener(new HostClickListener(holder.eventMenu.getId(), host));
         // 设置
         holder.settingMenu.setOnClickListener(new HostClickListener(holder.settingMenu.getId(), host));
-        // 总布局
-        holder.contentLayout.setOnClickListener(new HostClickListener(holder.contentLayout.getId(), host));
+        // 设备图标 (a tap on the row itself opens its menu, set above)
+        holder.deviceIcon.setOnClickListener(new HostClickListener(holder.contentLayout.getId(), host));
         // 配置
         holder.configMenu.setOnClickListener(new HostClickListener(holder.configMenu.getId(), host));
         // 删除设备

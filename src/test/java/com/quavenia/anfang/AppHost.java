@@ -7,12 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -59,9 +60,11 @@ public class AppHost {
         }
     }
     private final Deque<Screen> stack = new ArrayDeque<>();
+    /** The last request the app made of another app (a picker, a chooser), for pick(). */
+    private ShadowActivity.IntentForResult picker;
     private CharSequence lastToast;
 
-    /** The picture in the host's gallery (and before its camera). */
+    /** A picture the host supplies: its camera's shot, and a file to pick from its gallery. */
     public final File picture;
 
     public AppHost() throws Exception {
@@ -74,6 +77,8 @@ public class AppHost {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // the add screen's LAN search goes to this machine, never to the broadcast address
+        System.setProperty("anfang.lan", "127.0.0.1");
     }
 
     /** Opens the app the way a launcher does: the manifest's MAIN/LAUNCHER activity. */
@@ -140,8 +145,9 @@ public class AppHost {
 
     private boolean step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        // a request of the app's HTTP tasks still on its way counts as work to wait for
-        boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+        // HTTP requests (HttpPostTask, HttpTask) still running count as busy
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
         Activity top = current();
         // every start is logged twice (with and without its request code): take both, open once
         ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
@@ -151,7 +157,11 @@ public class AppHost {
                 open(started.intent, started.requestCode);
                 busy = true;
             } else {
-                busy |= answerPicture(top, started.intent);
+                if (answerPicture(top, started.intent)) {
+                    busy = true;
+                } else {
+                    picker = started;
+                }
             }
         }
         for (Screen screen : new ArrayList<>(stack)) {
@@ -164,15 +174,13 @@ public class AppHost {
     }
 
     /**
-     * The system's gallery, camera and crop screens: a pick returns the host's picture, a shot or a
-     * crop writes it (at the size asked) to the file the app names in EXTRA_OUTPUT.
+     * The system's camera and crop screens: a shot (the host's picture) or a crop of the picture
+     * given is written, at the size asked, to the file the app names in EXTRA_OUTPUT.
      */
     private boolean answerPicture(Activity top, Intent in) throws Exception {
         String action = String.valueOf(in.getAction());
         Intent result = new Intent();
-        if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
-            result.setData(Uri.fromFile(picture));
-        } else if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || action.equals("com.android.camera.action.CROP")) {
+        if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || action.equals("com.android.camera.action.CROP")) {
             Uri output = in.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             Bitmap source = BitmapFactory.decodeFile(in.getData() == null ? picture.getPath() : in.getData().getPath());
             Bitmap shot = Bitmap.createScaledBitmap(source, in.getIntExtra("outputX", source.getWidth()),
@@ -299,6 +307,39 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** Drags the view with this id name down by half its height, as a finger pulling to refresh. */
+    public void pull(String idName) throws Exception {
+        View v = require(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 1 + i * v.getHeight() / 20f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 1 + v.getHeight() / 2f, 0));
+        settle();
+    }
+
+    /** Answers the app's last request of a picker with this file, as a user picking it. */
+    public void pick(String path) throws Exception {
+        if (picker == null) {
+            throw new IllegalStateException("the app asked for no picker");
+        }
+        Intent result = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
+        shadowOf(current()).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        picker = null;
+        settle();
+    }
+
+    /** Allows the permissions the screen asked for last, as a user tapping "allow". */
+    public void allow() throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        settle();
     }
 
     /** Clicks row `position` of the list (ListView, GridView) with this id name. */

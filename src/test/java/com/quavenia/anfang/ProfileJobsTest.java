@@ -2,6 +2,7 @@ package com.quavenia.anfang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,14 @@ public class ProfileJobsTest {
         assertEquals(230, stored.getHeight());
         Bitmap shown = ((BitmapDrawable) ((ImageView) host.find("iv_touxiang")).getDrawable()).getBitmap();
         assertEquals(115, shown.getWidth());
+
+        // a second change (another picture) replaces it
+        int first = stored.getPixel(100, 100);
+        host.click("rl_touxiang");
+        host.click("tv_photo_by_xiangce");
+        host.pick("src/main/res/mipmap-xhdpi/me.png");
+        await(() -> fetch(url).getPixel(100, 100) != first);
+        assertNotEquals(first, fetch(url).getPixel(100, 100));
     }
 
     @Test

@@ -92,15 +92,14 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
     private Context context;
 
     /**
-     * No-argument constructor kept so the framework can recreate the fragment; a fragment built
-     * this way has a null context field, which prepareImageFile reads on its else branch.
+     * No-argument constructor kept so the framework can recreate the fragment (the tab bar makes it
+     * so); a fragment built this way has a null context field.
      */
     public PersonInfoFragment() {
     }
 
     /**
-     * Stores a context that prepareImageFile uses for a string lookup; it is not restored when the
-     * framework recreates the fragment.
+     * Stores a context; it is not restored when the framework recreates the fragment.
      */
     public PersonInfoFragment(Context context) {
         this.context = context;
@@ -397,7 +396,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
             photoPath = path + user + "_user_head_photo.jpg";
             photoFile = new File(photoPath);
         } else {
-            ToastUtil.show(getActivity(), context.getString(R.string.insert_sdcare));
+            ToastUtil.show(getActivity(), getString(R.string.insert_sdcare));
         }
     }
 

@@ -11,7 +11,12 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -36,8 +41,8 @@ public class SimDevice {
 	public static final String DEFAULT_PASSWORD = "YOUR_DEVICE_PASSWORD";
 	public static final int VIDEO_CODEC_H264 = 78;
 	public static final int AUDIO_CODEC_PCM = 137;
-	/** Devices that answer a LAN search. */
-	public static final String[] LAN_DEVICES = { "QVSIMCAM000000000001", "QVSIMCAM000000000002" };
+	/** Devices that answer a LAN search (the SDK's and the add screen's own, answerLanSearch). */
+	public static final String[] LAN_DEVICES = { "QVSM-000001-LANAA", "QVSM-000002-LANAB" };
 	/** Kinds, from the id's first letter: "H" an alarm host, "F" a fisheye camera, else a camera. */
 	public static final int CAMERA = 0, HOST = 1, FISHEYE = 2;
 	/** Every 3 hours of the clock the device recorded a clip of this length (see history()). */
@@ -129,6 +134,41 @@ public class SimDevice {
 			devices.put(id, d);
 		}
 		return d;
+	}
+
+	/**
+	 * Answers the add screen's own LAN search (LanHostScanner) on UDP address:18523: to each
+	 * request (short 18521, 1, 1) one 52-byte reply per LAN device: short 18521 @0, IP text @4,
+	 * id text @20, 12 bytes @40 that tell devices apart. Close it to stop.
+	 */
+	public static Closeable answerLanSearch(String address) throws IOException {
+		final DatagramSocket socket = new DatagramSocket(null);
+		socket.setReuseAddress(true);
+		socket.bind(new InetSocketAddress(InetAddress.getByName(address), 18523));
+		Thread t = new Thread() {
+			public void run() {
+				byte[] in = new byte[64];
+				while (!socket.isClosed()) {
+					try {
+						DatagramPacket p = new DatagramPacket(in, in.length);
+						socket.receive(p);
+						if (p.getLength() < 4 || le(Arrays.copyOf(in, 4), 0) != 0x01014859) {
+							continue;
+						}
+						for (String lanId : LAN_DEVICES) {
+							byte[] out = buf(52).putShort((short) 18521).putShort((short) 0).put(field(address, 16)).put(field(lanId, 20))
+									.put(lanId.substring(lanId.length() - 12).getBytes(StandardCharsets.UTF_8)).array();
+							socket.send(new DatagramPacket(out, out.length, p.getSocketAddress()));
+						}
+					} catch (IOException e) {
+						// closed, or a reply that could not go: wait for the next request
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return socket;
 	}
 
 	public final String id;

@@ -6,11 +6,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.graphics.Canvas;
+<<<<<<< HEAD
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
+=======
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+>>>>>>> jaccount
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,10 +70,24 @@ public class AppHost {
     private ShadowActivity.IntentForResult picker;
     private CharSequence lastToast;
 
+    /** The picture in the host's gallery (and before its camera). */
+    public final File picture;
+
     public AppHost() throws Exception {
         server = CloudServer.startLocal();
+<<<<<<< HEAD
         // the add screen's LAN search goes to this machine, never to the broadcast address
         System.setProperty("anfang.lan", "127.0.0.1");
+=======
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        picture = File.createTempFile("gallery", ".jpg");
+        picture.deleteOnExit();
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+>>>>>>> jaccount
     }
 
     /** Opens the app the way a launcher does: the manifest's MAIN/LAUNCHER activity. */
@@ -130,9 +154,14 @@ public class AppHost {
 
     private boolean step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+<<<<<<< HEAD
         // HTTP requests (HttpPostTask, HttpTask) still running count as busy
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
+=======
+        // a request of the app's HTTP tasks still on its way counts as work to wait for
+        boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+>>>>>>> jaccount
         Activity top = current();
         // every start is logged twice (with and without its request code): take both, open once
         ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
@@ -142,7 +171,11 @@ public class AppHost {
                 open(started.intent, started.requestCode);
                 busy = true;
             } else {
+<<<<<<< HEAD
                 picker = started;
+=======
+                busy |= answerPicture(top, started.intent);
+>>>>>>> jaccount
             }
         }
         for (Screen screen : new ArrayList<>(stack)) {
@@ -152,6 +185,31 @@ public class AppHost {
             }
         }
         return busy;
+    }
+
+    /**
+     * The system's gallery, camera and crop screens: a pick returns the host's picture, a shot or a
+     * crop writes it (at the size asked) to the file the app names in EXTRA_OUTPUT.
+     */
+    private boolean answerPicture(Activity top, Intent in) throws Exception {
+        String action = String.valueOf(in.getAction());
+        Intent result = new Intent();
+        if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
+            result.setData(Uri.fromFile(picture));
+        } else if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || action.equals("com.android.camera.action.CROP")) {
+            Uri output = in.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Bitmap source = BitmapFactory.decodeFile(in.getData() == null ? picture.getPath() : in.getData().getPath());
+            Bitmap shot = Bitmap.createScaledBitmap(source, in.getIntExtra("outputX", source.getWidth()),
+                    in.getIntExtra("outputY", source.getHeight()), true);
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+                shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            result.setData(output);
+        } else {
+            return false;
+        }
+        shadowOf(top).receiveResult(in, Activity.RESULT_OK, result);
+        return true;
     }
 
     private boolean isActivity(Intent intent) {
@@ -267,6 +325,7 @@ public class AppHost {
         return null;
     }
 
+<<<<<<< HEAD
     /** Drags the view with this id name down by half its height, as a finger pulling to refresh. */
     public void pull(String idName) throws Exception {
         View v = require(idName);
@@ -300,6 +359,8 @@ public class AppHost {
         settle();
     }
 
+=======
+>>>>>>> jaccount
     /** Clicks row `position` of the list (ListView, GridView) with this id name. */
     public void item(String idName, int position) throws Exception {
         AdapterView<?> list = (AdapterView<?>) require(idName);

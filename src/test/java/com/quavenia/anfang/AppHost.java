@@ -7,19 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.graphics.Canvas;
-<<<<<<< HEAD
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.view.MotionEvent;
-=======
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
->>>>>>> jaccount
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -75,10 +69,8 @@ public class AppHost {
 
     public AppHost() throws Exception {
         server = CloudServer.startLocal();
-<<<<<<< HEAD
         // the add screen's LAN search goes to this machine, never to the broadcast address
         System.setProperty("anfang.lan", "127.0.0.1");
-=======
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         picture = File.createTempFile("gallery", ".jpg");
         picture.deleteOnExit();
@@ -87,7 +79,6 @@ public class AppHost {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
->>>>>>> jaccount
     }
 
     /** Opens the app the way a launcher does: the manifest's MAIN/LAUNCHER activity. */
@@ -154,14 +145,9 @@ public class AppHost {
 
     private boolean step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-<<<<<<< HEAD
         // HTTP requests (HttpPostTask, HttpTask) still running count as busy
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
-=======
-        // a request of the app's HTTP tasks still on its way counts as work to wait for
-        boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
->>>>>>> jaccount
         Activity top = current();
         // every start is logged twice (with and without its request code): take both, open once
         ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
@@ -171,11 +157,11 @@ public class AppHost {
                 open(started.intent, started.requestCode);
                 busy = true;
             } else {
-<<<<<<< HEAD
-                picker = started;
-=======
-                busy |= answerPicture(top, started.intent);
->>>>>>> jaccount
+                if (answerPicture(top, started.intent)) {
+                    busy = true;
+                } else {
+                    picker = started;
+                }
             }
         }
         for (Screen screen : new ArrayList<>(stack)) {
@@ -325,7 +311,6 @@ public class AppHost {
         return null;
     }
 
-<<<<<<< HEAD
     /** Drags the view with this id name down by half its height, as a finger pulling to refresh. */
     public void pull(String idName) throws Exception {
         View v = require(idName);
@@ -359,8 +344,6 @@ public class AppHost {
         settle();
     }
 
-=======
->>>>>>> jaccount
     /** Clicks row `position` of the list (ListView, GridView) with this id name. */
     public void item(String idName, int position) throws Exception {
         AdapterView<?> list = (AdapterView<?>) require(idName);

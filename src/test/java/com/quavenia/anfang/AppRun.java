@@ -12,13 +12,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test: runs the app in its host (see README, "Run the app"), against the server and device
  * stand-ins. mvn -q test -Dtest=AppRun [-Dsteps="type:et_login_name=a@b.c;click:btn_login;back"]
-<<<<<<< HEAD
  * Steps: type:ID=TEXT, click:ID, tap:TEXT (the view showing TEXT), item:ID=ROW, back, relaunch (close all and open the app again),
  * pull:ID (pull to refresh), pick:FILE (answer the app's picker), allow (the permissions asked for).
-=======
- * Steps: type:ID=TEXT, click:ID, tap:TEXT (the view showing TEXT), item:ID=ROW, back, relaunch (close all and open the app again).
  * release:VERSION has the server stand-in offer a newer app (64 KiB of zeros).
->>>>>>> jaccount
  * TEXT "code:ACCOUNT" types the last verify code that the server stand-in logged for ACCOUNT.
  * -Dqualifiers=+zh runs it in another configuration (here: a Chinese locale).
  * Each screen is printed; screenshots go to target/screens/.
@@ -55,15 +51,12 @@ public class AppRun {
                     host.click(id);
                 } else if (verb.equals("tap")) {
                     host.tap(arg);
-<<<<<<< HEAD
                 } else if (verb.equals("pull")) {
                     host.pull(arg);
                 } else if (verb.equals("pick")) {
                     host.pick(arg);
                 } else if (verb.equals("allow")) {
                     host.allow();
-=======
->>>>>>> jaccount
                 } else if (verb.equals("item")) {
                     host.item(id, Integer.parseInt(value));
                 } else if (verb.equals("back")) {

@@ -64,13 +64,11 @@ public class AppHost {
     private ShadowActivity.IntentForResult picker;
     private CharSequence lastToast;
 
-    /** The picture in the host's gallery (and before its camera). */
+    /** A picture the host supplies: its camera's shot, and a file to pick from its gallery. */
     public final File picture;
 
     public AppHost() throws Exception {
         server = CloudServer.startLocal();
-        // the add screen's LAN search goes to this machine, never to the broadcast address
-        System.setProperty("anfang.lan", "127.0.0.1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         picture = File.createTempFile("gallery", ".jpg");
         picture.deleteOnExit();
@@ -79,6 +77,8 @@ public class AppHost {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // the add screen's LAN search goes to this machine, never to the broadcast address
+        System.setProperty("anfang.lan", "127.0.0.1");
     }
 
     /** Opens the app the way a launcher does: the manifest's MAIN/LAUNCHER activity. */
@@ -174,15 +174,13 @@ public class AppHost {
     }
 
     /**
-     * The system's gallery, camera and crop screens: a pick returns the host's picture, a shot or a
-     * crop writes it (at the size asked) to the file the app names in EXTRA_OUTPUT.
+     * The system's camera and crop screens: a shot (the host's picture) or a crop of the picture
+     * given is written, at the size asked, to the file the app names in EXTRA_OUTPUT.
      */
     private boolean answerPicture(Activity top, Intent in) throws Exception {
         String action = String.valueOf(in.getAction());
         Intent result = new Intent();
-        if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
-            result.setData(Uri.fromFile(picture));
-        } else if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || action.equals("com.android.camera.action.CROP")) {
+        if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || action.equals("com.android.camera.action.CROP")) {
             Uri output = in.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             Bitmap source = BitmapFactory.decodeFile(in.getData() == null ? picture.getPath() : in.getData().getPath());
             Bitmap shot = Bitmap.createScaledBitmap(source, in.getIntExtra("outputX", source.getWidth()),

@@ -95,6 +95,7 @@ public class ProfileJobsTest {
         openMe();
         host.click("rl_touxiang");
         host.click("tv_photo_by_xiangce");
+        host.pick(host.picture.getPath());
         String url = host.server.baseUrl() + "/avatar/" + AppUtils.deviceId + ".jpg";
         await(() -> fetch(url) != null);
         Bitmap stored = fetch(url);
@@ -214,6 +215,7 @@ public class ProfileJobsTest {
         host.click("rl_setting");
         host.click("rl_suggest");
         host.click("ibtn_get_photo");
+        host.pick(host.picture.getPath());
         assertNotNull(((ImageView) host.find("iv_1")).getDrawable());
         host.back();
         host.click("rl_about");

@@ -80,10 +80,11 @@ class CircleApi {
         return t;
     }
 
-    /** Multipart: the topic's fields and its pictures. Answers the topic id. */
+    /** Multipart: the topic's fields and its pictures (empty parts: none). Answers the topic id. */
     private Object add(CloudServer.Req r) {
         AccountApi.User u = user(r.p("userid"));
         if (u == null) return fail("-2", "no such user");
+        r.uploads.values().removeIf(b -> b.length == 0);
         if (r.p("content").isEmpty() && r.uploads.isEmpty()) return fail("-3", "empty topic");
         Topic t = newTopic(r, u);
         for (Map.Entry<String, byte[]> e : r.uploads.entrySet()) {
@@ -101,11 +102,11 @@ class CircleApi {
         return u == null ? "" : u.username;
     }
 
-    /** The fields of TopicListBean and CircleListBean. */
+    /** The fields of TopicListBean and CircleListBean (contentType "1": a picture; followState 0: followed). */
     private Map<String, Object> row(Topic t, int viewer) {
         List<Map<String, Object>> imgs = new ArrayList<>();
         for (int i = 0; i < t.images.size(); i++) {
-            imgs.add(map("id", t.id + "_" + i, "contentType", "image", "imgUrl", t.images.get(i), "imgSort", String.valueOf(i)));
+            imgs.add(map("id", t.id + "_" + i, "contentType", "1", "imgUrl", t.images.get(i), "imgSort", String.valueOf(i)));
         }
         Integer zanId = null;
         for (Map.Entry<Integer, Integer> z : t.zans.entrySet()) {
@@ -114,7 +115,7 @@ class CircleApi {
         return map("id", t.id, "topicContent", t.content, "ipAddr", t.ip, "longitude", t.longitude, "latitude", t.latitude,
                 "zanCnt", t.zans.size(), "shareCnt", t.shareCnt, "sharecnt", t.shareCnt, "platform", t.platform, "createTm", t.created,
                 "createPerson", t.user, "createPersonName", name(t.user), "zanId", zanId == null ? 0 : zanId,
-                "followState", follows.contains(viewer + ">" + t.user) ? 1 : 0, "imgType", t.images.isEmpty() ? 0 : 1,
+                "followState", follows.contains(viewer + ">" + t.user) ? 0 : 1, "imgType", t.images.isEmpty() ? 0 : 1,
                 "imgs", imgs, "replys", t.replys);
     }
 

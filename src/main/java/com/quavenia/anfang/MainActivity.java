@@ -319,6 +319,7 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE"); //监听网络改变
         // The receiver is a local and is never unregistered in onDestroy.
         registerReceiver(netReceiver, filter);
+        com.quavenia.anfang.activity.LifeCirclePictureDetails.SentTopicReceiver.register(this);
 
         // 设置通知渠道
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -534,6 +535,7 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
             switchFragment(currentFragment, shopMarketFragment);
         } else if (id == R.id.nav_life_circle) {
             // Returning false leaves the menu item unchecked and the drawer open.
+            currentPage = 2;
             ToastUtil.show(this, getString(R.string.host_jijian_open));
             return false;
         } else if (id == R.id.nav_more_service) {

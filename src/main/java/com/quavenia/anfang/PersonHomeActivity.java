@@ -22,6 +22,7 @@ import com.chanven.lib.cptr.PtrFrameLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavenia.anfang.activity.BigImageSeeActivity;
+import com.quavenia.anfang.activity.LifeEmailChatActivity;
 import com.quavenia.anfang.adapter.TopicAdapter;
 import com.quavenia.anfang.bean.GsonResultBean;
 import com.quavenia.anfang.bean.TopicListBean;
@@ -337,6 +338,9 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
                 new HttpPostTask(messageHandler, 2, 1).execute(url,data);
                 sendBroadcast(intent);
 
+                break;
+            case R.id.tv_private_mesg:
+                startActivity(new Intent(this, LifeEmailChatActivity.class));
                 break;
         }
     }

@@ -413,7 +413,7 @@ public class SaySayActivity extends AppCompatActivity implements
             this.circleBean.setCreatePersonName(AppUtils.deviceAddress);
             // The bean is built locally so the feed can show the new post right away, without
             // fetching it back from the server.
-            this.circleBean.setCreateTm(LanguageUtil.formatDate(new Date()));
+            this.circleBean.setCreateTm(LanguageUtil.formatTime(new Date()));
             this.circleBean.setFollowState(0);
             this.circleBean.setId(0);
             this.circleBean.setImgs(businessImgs);

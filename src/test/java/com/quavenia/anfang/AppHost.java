@@ -4,16 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.quavenia.cloudstub.CloudServer;
 
 import org.robolectric.Robolectric;
@@ -31,6 +40,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The app's host under Robolectric, as a launcher and the system would be: starts the cloud
@@ -56,6 +67,9 @@ public class AppHost {
 
     public AppHost() throws Exception {
         server = CloudServer.startLocal();
+        // the phone's own id, as Android gives every device one (it answers it from both tables)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
     }
 
     /** Opens the app the way a launcher does: the manifest's MAIN/LAUNCHER activity. */
@@ -73,8 +87,16 @@ public class AppHost {
         type("et_login_name", account);
         type("et_login_pwd", password);
         click("btn_get_vfcode");
-        type("et_vfcode", server.lastCode(account));
+        type("et_vfcode", code(account));
         click("btn_reg");
+    }
+
+    /** The last verify code the server stand-in logged for this account, waiting for the app's request. */
+    public String code(String account) throws Exception {
+        for (int i = 0; i < 20 && server.lastCode(account) == null; i++) {
+            settle();
+        }
+        return server.lastCode(account);
     }
 
     public void stop() {
@@ -122,7 +144,8 @@ public class AppHost {
 
     private boolean step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        boolean busy = false;
+        // a request of the app (AsyncTask) still on its way counts as work to wait for
+        boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
         Activity top = current();
         // every start is logged twice (with and without its request code): take both, open once
         ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
@@ -205,18 +228,117 @@ public class AppHost {
         settle();
     }
 
-    /** Clicks a view by id name; an id that no view holds is tried as the screen's menu item. */
+    /**
+     * Clicks a view by id name ("ID#N": the Nth one shown, from 0, as in a list's rows); an id that
+     * no view holds is tried as an item of a drawer's menu (NavigationView), then of the screen's menu.
+     */
     public void click(String idName) throws Exception {
-        View v = find(idName);
+        int nth = idName.contains("#") ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : -1;
+        idName = nth < 0 ? idName : idName.substring(0, idName.indexOf('#'));
+        View v = nth < 0 ? find(idName) : shown(current().getWindow().getDecorView(), id(idName), new ArrayList<>()).get(nth);
         if (v != null) {
             v.performClick();
         } else {
             Activity a = current();
-            int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+            int id = id(idName);
+            List<View> drawers = new ArrayList<>();
+            for (View root : windows()) {
+                shown(root, 0, drawers);
+            }
+            for (View d : drawers) {
+                if (d instanceof NavigationView && ((NavigationView) d).getMenu().findItem(id) != null) {
+                    ((NavigationView) d).getMenu().performIdentifierAction(id, 0);
+                    settle();
+                    return;
+                }
+            }
             if (id == 0 || !a.onOptionsItemSelected(new RoboMenuItem(id))) {
                 throw new IllegalArgumentException("no view or menu item " + idName + " on " + a.getClass().getSimpleName());
             }
         }
+        settle();
+    }
+
+    /** Clicks the view shown with this text, or the clickable view that holds it (a tab, a row). */
+    public void clickText(String text) throws Exception {
+        List<View> all = new ArrayList<>();
+        for (View root : windows()) {
+            shown(root, 0, all);
+        }
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i) instanceof TextView && text.contentEquals(((TextView) all.get(i)).getText())) {
+                View v = all.get(i);
+                while (!v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view shows " + text + " on " + current().getClass().getSimpleName());
+    }
+
+    private int id(String idName) {
+        return current().getResources().getIdentifier(idName, "id", current().getPackageName());
+    }
+
+    /** The views shown under v with this id (0: every view), in drawing order. */
+    private static List<View> shown(View v, int id, List<View> out) {
+        if (v.getVisibility() == View.VISIBLE) {
+            if (id == 0 || v.getId() == id) {
+                out.add(v);
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    shown(((ViewGroup) v).getChildAt(i), id, out);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Puts a picture (a small PNG) on the phone, at this path under the app's pictures folder. */
+    public void putPicture(String path, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), path);
+        f.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Hands a push token to the app's messaging service, as the push service does once it has registered the app. */
+    public void pushToken(String token) throws Exception {
+        messagingService().onNewToken(token);
+        settle();
+    }
+
+    /** Delivers a data message (key=value pairs) to the app's messaging service, as the push service does. */
+    public void push(Map<String, String> data) throws Exception {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            bundle.putString(e.getKey(), e.getValue());
+        }
+        messagingService().onMessageReceived(new RemoteMessage(bundle));
+        settle();
+    }
+
+    /** The service the manifest names for the push service's messages. */
+    @SuppressWarnings("unchecked")
+    private FirebaseMessagingService messagingService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        String name = app.getPackageManager().queryIntentServices(intent, 0).get(0).serviceInfo.name;
+        return Robolectric.buildService((Class<? extends FirebaseMessagingService>) Class.forName(name)).create().get();
+    }
+
+    /** Taps the latest notification: its content intent is sent. */
+    public void tapNotification() throws Exception {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        all.get(all.size() - 1).contentIntent.send();
         settle();
     }
 

@@ -11,7 +11,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test: runs the app in its host (see README, "Run the app"), against the server and device
  * stand-ins. mvn -q test -Dtest=AppRun [-Dsteps="type:et_login_name=a@b.c;click:btn_login;back"]
- * Steps: type:ID=TEXT, click:ID, item:ID=ROW, back, relaunch (close all and open the app again).
+ * Steps: type:ID=TEXT, click:ID (ID#N: the Nth shown), item:ID=ROW, text:LABEL (click the view showing it),
+ * token:TOKEN and push:KEY=VALUE,KEY=VALUE (the push service hands the app a token / a message),
+ * notification (tap the latest), picture:PATH (a picture on the phone, under the app's pictures folder),
+ * back, relaunch (close all and open the app again).
  * TEXT "code:ACCOUNT" types the last verify code that the server stand-in logged for ACCOUNT.
  * Each screen is printed; screenshots go to target/screens/.
  */
@@ -39,11 +42,25 @@ public class AppRun {
                 String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
                 String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
                 if (verb.equals("type")) {
-                    host.type(id, value.startsWith("code:") ? host.server.lastCode(value.substring(5)) : value);
+                    host.type(id, value.startsWith("code:") ? host.code(value.substring(5)) : value);
                 } else if (verb.equals("click")) {
                     host.click(id);
                 } else if (verb.equals("item")) {
                     host.item(id, Integer.parseInt(value));
+                } else if (verb.equals("text")) {
+                    host.clickText(arg);
+                } else if (verb.equals("picture")) {
+                    host.putPicture(arg, 0xff3366cc);
+                } else if (verb.equals("token")) {
+                    host.pushToken(arg);
+                } else if (verb.equals("push")) {
+                    java.util.Map<String, String> data = new java.util.LinkedHashMap<>();
+                    for (String pair : arg.split(",")) {
+                        data.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    }
+                    host.push(data);
+                } else if (verb.equals("notification")) {
+                    host.tapNotification();
                 } else if (verb.equals("back")) {
                     host.back();
                 } else if (verb.equals("relaunch")) {

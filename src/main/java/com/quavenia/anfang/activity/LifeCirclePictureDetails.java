@@ -1,8 +1,12 @@
 package com.quavenia.anfang.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.quavenia.anfang.PersonHomeActivity;
 import com.quavenia.anfang.R;
 import com.quavenia.anfang.adapter.CircleListAdapter;
 import com.quavenia.anfang.adapter.LoadingDialog;
@@ -140,8 +145,8 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 					HttpPostTask friendCircleTask=new HttpPostTask(handler,2,1);
 					friendCircleTask.execute(headMap,map);
 					//隐藏布局,并重置
+					// the reply's own id comes back with the answer (case 2); 0 until then
 					CircleListBean.Replys replyBean =new CircleListBean.Replys();
-					replyBean.setId(tagBean.getId());
 					replyBean.setToPerson(createid);
 					// AppUtils.deviceId must be a decimal integer string; otherwise parseInt
 					// throws after the request has already been started.
@@ -205,7 +210,12 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 
 	@Override
 	public void onAvatarAction(CircleListBean bean) {//头像点击
-
+		Intent intent = new Intent(this, PersonHomeActivity.class);
+		intent.putExtra("url", "http://user.vendor.example/devMan/" + bean.getCreatePerson() + ".jpg");
+		intent.putExtra("name", bean.getCreatePersonName());
+		intent.putExtra("userId", bean.getCreatePerson());
+		intent.putExtra("followState", String.valueOf(bean.getFollowState()));
+		startActivity(intent);
 	}
 
 	@Override
@@ -383,6 +393,36 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 		commentInput.setHint(R.string.write_comment);
 		commentLine.setVisibility(View.GONE);
 	}
+	/**
+	 * The life circle page's receiver of SaySayActivity's "Life Send Content" (the topic just sent,
+	 * extra "bean"): the page shows a topic with pictures on this screen while it lives.
+	 */
+	public static class SentTopicReceiver extends BroadcastReceiver {
+		private final Activity page;
+
+		private SentTopicReceiver(Activity page) {
+			this.page = page;
+		}
+
+		public static void register(Activity page) {
+			IntentFilter filter = new IntentFilter("Life Send Content");
+			if (Build.VERSION.SDK_INT >= 33) {
+				page.registerReceiver(new SentTopicReceiver(page), filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				page.registerReceiver(new SentTopicReceiver(page), filter);
+			}
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			CircleListBean bean = (CircleListBean) intent.getSerializableExtra("bean");
+			if (!page.isDestroyed() && bean.getImgs().size() > 0) {
+				page.startActivity(new Intent(page, LifeCirclePictureDetails.class)
+						.putExtra("lifeCircleBean", bean).putExtra("imageList", (Serializable) bean.getImgs()));
+			}
+		}
+	}
+
 	// 发送Handler
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -409,6 +449,13 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 						Gson gson=new Gson();
 						GsonResultBean bean=gson.fromJson(commentObj.toString(), new TypeToken<GsonResultBean<String>>(){}.getType());
 						if("0".equals(bean.getStatus())){
+							// data is the new reply's id (as a new topic's is): the oldest reply sent still without one takes it
+							for (CircleListBean.Replys reply : circleBean.getReplys()) {
+								if (reply.getId() == 0) {
+									reply.setId(Integer.parseInt((String) bean.getData()));
+									break;
+								}
+							}
 							circleAdapter.setCircleBean(circleBean);
 						}
 					}else{

@@ -106,6 +106,10 @@ public class CircleListBean implements Serializable {
         this.zanId = zanId;
     }
 
+    public int getFollowState() {
+        return followState;
+    }
+
     public void setFollowState(int followState) {
         this.followState = followState;
     }

@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		notificationBuilder.setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(devName + " " + msg + event)
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true)
-				.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + AppUtils.ALARM_SOUNDS[0])).setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+				.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + AppUtils.ALARM_SOUNDS[0])).setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 		notificationManager.notify(AppUtils.randomCode(), notificationBuilder.build());
 	}

@@ -80,7 +80,7 @@ class CircleApi {
         return t;
     }
 
-    /** Multipart: the topic's fields and its pictures (empty parts: none). Answers the topic id. */
+    /** Multipart: the topic's fields and its pictures (empty parts are no pictures). Answers the topic id. */
     private Object add(CloudServer.Req r) {
         AccountApi.User u = user(r.p("userid"));
         if (u == null) return fail("-2", "no such user");
@@ -102,7 +102,7 @@ class CircleApi {
         return u == null ? "" : u.username;
     }
 
-    /** The fields of TopicListBean and CircleListBean (contentType "1": a picture; followState 0: followed). */
+    /** The fields of TopicListBean and CircleListBean. */
     private Map<String, Object> row(Topic t, int viewer) {
         List<Map<String, Object>> imgs = new ArrayList<>();
         for (int i = 0; i < t.images.size(); i++) {
@@ -115,7 +115,7 @@ class CircleApi {
         return map("id", t.id, "topicContent", t.content, "ipAddr", t.ip, "longitude", t.longitude, "latitude", t.latitude,
                 "zanCnt", t.zans.size(), "shareCnt", t.shareCnt, "sharecnt", t.shareCnt, "platform", t.platform, "createTm", t.created,
                 "createPerson", t.user, "createPersonName", name(t.user), "zanId", zanId == null ? 0 : zanId,
-                "followState", follows.contains(viewer + ">" + t.user) ? 0 : 1, "imgType", t.images.isEmpty() ? 0 : 1,
+                "followState", follows.contains(viewer + ">" + t.user) ? 1 : 0, "imgType", t.images.isEmpty() ? 0 : 1,
                 "imgs", imgs, "replys", t.replys);
     }
 

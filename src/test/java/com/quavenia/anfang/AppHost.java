@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -63,10 +65,14 @@ public class AppHost {
         }
     }
     private final Deque<Screen> stack = new ArrayDeque<>();
+    /** The last request the app made of another app (a picker, a chooser), for pick(). */
+    private ShadowActivity.IntentForResult picker;
     private CharSequence lastToast;
 
     public AppHost() throws Exception {
         server = CloudServer.startLocal();
+        // the add screen's LAN search goes to this machine, never to the broadcast address
+        System.setProperty("anfang.lan", "127.0.0.1");
         // the phone's own id, as Android gives every device one (it answers it from both tables)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
@@ -144,8 +150,9 @@ public class AppHost {
 
     private boolean step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        // a request of the app (AsyncTask) still on its way counts as work to wait for
-        boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+        // HTTP requests (HttpPostTask, HttpTask) still running count as busy
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
         Activity top = current();
         // every start is logged twice (with and without its request code): take both, open once
         ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
@@ -154,6 +161,8 @@ public class AppHost {
             if (isActivity(started.intent)) {
                 open(started.intent, started.requestCode);
                 busy = true;
+            } else {
+                picker = started;
             }
         }
         for (Screen screen : new ArrayList<>(stack)) {
@@ -259,26 +268,6 @@ public class AppHost {
         settle();
     }
 
-    /** Clicks the view shown with this text, or the clickable view that holds it (a tab, a row). */
-    public void clickText(String text) throws Exception {
-        List<View> all = new ArrayList<>();
-        for (View root : windows()) {
-            shown(root, 0, all);
-        }
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i) instanceof TextView && text.contentEquals(((TextView) all.get(i)).getText())) {
-                View v = all.get(i);
-                while (!v.isClickable() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
-                }
-                v.performClick();
-                settle();
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no view shows " + text + " on " + current().getClass().getSimpleName());
-    }
-
     private int id(String idName) {
         return current().getResources().getIdentifier(idName, "id", current().getPackageName());
     }
@@ -339,6 +328,74 @@ public class AppHost {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
         all.get(all.size() - 1).contentIntent.send();
+        settle();
+    }
+
+    /** Clicks the shown view with this text (or the nearest parent that takes the click), e.g. a tab's label. */
+    public void tap(String text) throws Exception {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = withText(roots.get(i), text);
+            while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v != null) {
+                v.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view with text " + text + " on " + current().getClass().getSimpleName());
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Drags the view with this id name down by half its height, as a finger pulling to refresh. */
+    public void pull(String idName) throws Exception {
+        View v = require(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 1 + i * v.getHeight() / 20f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 1 + v.getHeight() / 2f, 0));
+        settle();
+    }
+
+    /** Answers the app's last request of a picker with this file, as a user picking it. */
+    public void pick(String path) throws Exception {
+        if (picker == null) {
+            throw new IllegalStateException("the app asked for no picker");
+        }
+        Intent result = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
+        shadowOf(current()).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        picker = null;
+        settle();
+    }
+
+    /** Allows the permissions the screen asked for last, as a user tapping "allow". */
+    public void allow() throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         settle();
     }
 

@@ -11,10 +11,11 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test: runs the app in its host (see README, "Run the app"), against the server and device
  * stand-ins. mvn -q test -Dtest=AppRun [-Dsteps="type:et_login_name=a@b.c;click:btn_login;back"]
- * Steps: type:ID=TEXT, click:ID (ID#N: the Nth shown), item:ID=ROW, text:LABEL (click the view showing it),
- * token:TOKEN and push:KEY=VALUE,KEY=VALUE (the push service hands the app a token / a message),
- * notification (tap the latest), picture:PATH (a picture on the phone, under the app's pictures folder),
- * back, relaunch (close all and open the app again).
+ * Steps: type:ID=TEXT, click:ID, tap:TEXT (the view showing TEXT), item:ID=ROW, back, relaunch (close all and open the app again),
+ * pull:ID (pull to refresh), pick:FILE (answer the app's picker), allow (the permissions asked for),
+ * click:ID#N (the Nth view shown with that id), picture:PATH (a picture on the phone, under the app's
+ * pictures folder), token:TOKEN and push:KEY=VALUE,KEY=VALUE (the push service hands the app a token /
+ * a message), notification (tap the latest).
  * TEXT "code:ACCOUNT" types the last verify code that the server stand-in logged for ACCOUNT.
  * Each screen is printed; screenshots go to target/screens/.
  */
@@ -45,10 +46,16 @@ public class AppRun {
                     host.type(id, value.startsWith("code:") ? host.code(value.substring(5)) : value);
                 } else if (verb.equals("click")) {
                     host.click(id);
+                } else if (verb.equals("tap")) {
+                    host.tap(arg);
+                } else if (verb.equals("pull")) {
+                    host.pull(arg);
+                } else if (verb.equals("pick")) {
+                    host.pick(arg);
+                } else if (verb.equals("allow")) {
+                    host.allow();
                 } else if (verb.equals("item")) {
                     host.item(id, Integer.parseInt(value));
-                } else if (verb.equals("text")) {
-                    host.clickText(arg);
                 } else if (verb.equals("picture")) {
                     host.putPicture(arg, 0xff3366cc);
                 } else if (verb.equals("token")) {

@@ -176,12 +176,10 @@ public class AppHost {
             if (isActivity(started.intent)) {
                 open(started.intent, started.requestCode);
                 busy = true;
+            } else if (answerPicture(top, started.intent)) {
+                busy = true;
             } else {
-                if (answerPicture(top, started.intent)) {
-                    busy = true;
-                } else {
-                    picker = started;
-                }
+                picker = started;
             }
         }
         for (Screen screen : new ArrayList<>(stack)) {

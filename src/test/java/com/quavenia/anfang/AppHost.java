@@ -4,11 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +26,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.quavenia.cloudstub.CloudServer;
 
 import org.robolectric.Robolectric;
@@ -23,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +46,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -55,10 +69,28 @@ public class AppHost {
         }
     }
     private final Deque<Screen> stack = new ArrayDeque<>();
+    /** The last request the app made of another app (a picker, a chooser), for pick(). */
+    private ShadowActivity.IntentForResult picker;
     private CharSequence lastToast;
+
+    /** A picture the host supplies: its camera's shot, and a file to pick from its gallery. */
+    public final File picture;
 
     public AppHost() throws Exception {
         server = CloudServer.startLocal();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        picture = File.createTempFile("gallery", ".jpg");
+        picture.deleteOnExit();
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the add screen's LAN search goes to this machine, never to the broadcast address
+        System.setProperty("anfang.lan", "127.0.0.1");
+        // the phone's own id, as Android gives every device one (it answers it from both tables)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
     }
 
     /** Opens the app the way a launcher does: the manifest's MAIN/LAUNCHER activity. */
@@ -76,8 +108,16 @@ public class AppHost {
         type("et_login_name", account);
         type("et_login_pwd", password);
         click("btn_get_vfcode");
-        type("et_vfcode", server.lastCode(account));
+        type("et_vfcode", code(account));
         click("btn_reg");
+    }
+
+    /** The last verify code the server stand-in logged for this account, waiting for the app's request. */
+    public String code(String account) throws Exception {
+        for (int i = 0; i < 20 && server.lastCode(account) == null; i++) {
+            settle();
+        }
+        return server.lastCode(account);
     }
 
     public void stop() {
@@ -136,6 +176,10 @@ public class AppHost {
             if (isActivity(started.intent)) {
                 open(started.intent, started.requestCode);
                 busy = true;
+            } else if (answerPicture(top, started.intent)) {
+                busy = true;
+            } else {
+                picker = started;
             }
         }
         for (Screen screen : new ArrayList<>(stack)) {
@@ -145,6 +189,29 @@ public class AppHost {
             }
         }
         return busy;
+    }
+
+    /**
+     * The system's camera and crop screens: a shot (the host's picture) or a crop of the picture
+     * given is written, at the size asked, to the file the app names in EXTRA_OUTPUT.
+     */
+    private boolean answerPicture(Activity top, Intent in) throws Exception {
+        String action = String.valueOf(in.getAction());
+        Intent result = new Intent();
+        if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || action.equals("com.android.camera.action.CROP")) {
+            Uri output = in.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Bitmap source = BitmapFactory.decodeFile(in.getData() == null ? picture.getPath() : in.getData().getPath());
+            Bitmap shot = Bitmap.createScaledBitmap(source, in.getIntExtra("outputX", source.getWidth()),
+                    in.getIntExtra("outputY", source.getHeight()), true);
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+                shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            result.setData(output);
+        } else {
+            return false;
+        }
+        shadowOf(top).receiveResult(in, Activity.RESULT_OK, result);
+        return true;
     }
 
     private boolean isActivity(Intent intent) {
@@ -214,14 +281,19 @@ public class AppHost {
         settle();
     }
 
-    /** Clicks a view by id name; an id that no view holds is tried as a drawer's or the screen's menu item. */
+    /**
+     * Clicks a view by id name ("ID#N": the Nth one shown, from 0, as in a list's rows); an id that
+     * no view holds is tried as an item of a drawer's menu (NavigationView), then of the screen's menu.
+     */
     public void click(String idName) throws Exception {
-        View v = find(idName);
+        int nth = idName.contains("#") ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : -1;
+        idName = nth < 0 ? idName : idName.substring(0, idName.indexOf('#'));
+        View v = nth < 0 ? find(idName) : shown(current().getWindow().getDecorView(), id(idName), new ArrayList<>()).get(nth);
         if (v != null) {
             v.performClick();
         } else {
             Activity a = current();
-            int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+            int id = id(idName);
             if (id == 0 || !(drawerItem(a.getWindow().getDecorView(), id) || a.onOptionsItemSelected(new RoboMenuItem(id)))) {
                 throw new IllegalArgumentException("no view or menu item " + idName + " on " + a.getClass().getSimpleName());
             }
@@ -229,12 +301,75 @@ public class AppHost {
         settle();
     }
 
-    /** Clicks the shown view whose text is this, or its clickable parent (a tab or a row that has no id). */
-    public void clickText(String text) throws Exception {
+    private int id(String idName) {
+        return current().getResources().getIdentifier(idName, "id", current().getPackageName());
+    }
+
+    /** The views shown under v with this id (0: every view), in drawing order. */
+    private static List<View> shown(View v, int id, List<View> out) {
+        if (v.getVisibility() == View.VISIBLE) {
+            if (id == 0 || v.getId() == id) {
+                out.add(v);
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    shown(((ViewGroup) v).getChildAt(i), id, out);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Puts a picture (a small PNG) on the phone, at this path under the app's pictures folder. */
+    public void putPicture(String path, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), path);
+        f.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Hands a push token to the app's messaging service, as the push service does once it has registered the app. */
+    public void pushToken(String token) throws Exception {
+        messagingService().onNewToken(token);
+        settle();
+    }
+
+    /** Delivers a data message (key=value pairs) to the app's messaging service, as the push service does. */
+    public void push(Map<String, String> data) throws Exception {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            bundle.putString(e.getKey(), e.getValue());
+        }
+        messagingService().onMessageReceived(new RemoteMessage(bundle));
+        settle();
+    }
+
+    /** The service the manifest names for the push service's messages. */
+    @SuppressWarnings("unchecked")
+    private FirebaseMessagingService messagingService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        String name = app.getPackageManager().queryIntentServices(intent, 0).get(0).serviceInfo.name;
+        return Robolectric.buildService((Class<? extends FirebaseMessagingService>) Class.forName(name)).create().get();
+    }
+
+    /** Taps the latest notification: its content intent is sent. */
+    public void tapNotification() throws Exception {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        all.get(all.size() - 1).contentIntent.send();
+        settle();
+    }
+
+    /** Clicks the shown view with this text (or the nearest parent that takes the click), e.g. a tab's label. */
+    public void tap(String text) throws Exception {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = withText(roots.get(i), text);
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
                 v = (View) v.getParent();
             }
             if (v != null) {
@@ -253,13 +388,48 @@ public class AppHost {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
+    }
+
+    /** Drags the view with this id name down by half its height, as a finger pulling to refresh. */
+    public void pull(String idName) throws Exception {
+        View v = require(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 1 + i * v.getHeight() / 20f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 1 + v.getHeight() / 2f, 0));
+        settle();
+    }
+
+    /** Answers the app's last request of a picker with this file, as a user picking it. */
+    public void pick(String path) throws Exception {
+        if (picker == null) {
+            throw new IllegalStateException("the app asked for no picker");
+        }
+        Intent result = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
+        shadowOf(current()).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        picker = null;
+        settle();
+    }
+
+    /** Allows the permissions the screen asked for last, as a user tapping "allow". */
+    public void allow() throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        settle();
     }
 
     /** Picks the item of this id in a navigation drawer's menu, as a tap on it does. */

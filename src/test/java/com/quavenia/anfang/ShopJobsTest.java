@@ -86,7 +86,7 @@ public class ShopJobsTest {
     @Test
     public void cartGoodsAreOrderedUnpaidAndListed() throws Exception {
         host.signUp("shop@example.org", "secret12");
-        host.clickText("Me");
+        host.tap("Me");
         host.click("rl_shouhuo_address");
         addAddress("Ann", "13800138000", "1 Main St", true);
         host.back();
@@ -142,7 +142,7 @@ public class ShopJobsTest {
         host.back();
         host.back();
 
-        host.clickText("Me");
+        host.tap("Me");
         host.click("rl_shouhuo_address");
         addAddress("Ann", "13800138000", "1 Main St", false);
         host.back();
@@ -150,7 +150,7 @@ public class ShopJobsTest {
         host.click("iv_two");
         host.click("tv_immediately_buy");
         host.click("ll_add_address");
-        host.clickText("Ann   13800138000");
+        host.tap("Ann   13800138000");
         host.click("tv_order_tijiao");
         payPaid(host);
         host.click("btn_pay");

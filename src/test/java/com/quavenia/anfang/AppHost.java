@@ -243,10 +243,11 @@ public class AppHost {
             id = a.getResources().getIdentifier(idName, "id", "android");
         }
         List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
+        for (int i = roots.size() - 1; id != 0 && i >= 0; i--) {
+            // the shown one, where a hidden fragment holds a view of the same id
+            List<View> shown = shown(roots.get(i), id, new ArrayList<>());
+            if (!shown.isEmpty() && shown.get(0).isShown()) {
+                return shown.get(0);
             }
         }
         return a.getWindow().getDecorView().findViewById(id);

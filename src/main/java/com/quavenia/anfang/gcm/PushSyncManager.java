@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.quavenia.anfang.IhomeCareApp;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.commutil.LanguageUtil;
@@ -202,12 +203,12 @@ public class PushSyncManager implements Runnable {
 													storage_notify_id = (String) j.get("notifyid");
 													did = (String) j.get("did");
 													Log.i("serviceno", "if--" + did + "_n" + type + "--"+ storage_notify_id);
-													AppUtils.saveString(context, did + "_n" + type, storage_notify_id);
+													AppUtils.saveString(IhomeCareApp.getInstance(), did + "_n" + type, storage_notify_id);
 												} else {
 													storage_notify_id = (String) j.get("storageid");
 													did = (String) j.get("did");
 													Log.i("serviceno", "else--" + did + "_s" + type + "--"+ storage_notify_id);
-													AppUtils.saveString(context, did + "_s" + type, storage_notify_id);
+													AppUtils.saveString(IhomeCareApp.getInstance(), did + "_s" + type, storage_notify_id);
 												}
 											}
 										}

@@ -193,7 +193,8 @@ class CloudApi {
     /**
      * A device reports an alarm (did, content): the owner's bought SMS and voice services, where
      * switched on (smsIsSend / vmsIsCall 0) and not used up, text and call the account's phone and
-     * the alarm phones that are on, one log and one count each. Answers the messages sent.
+     * the alarm phones that are on, one log and one count each; a log's content is the message's
+     * template values (device name, alarm) as a JSON object. Answers the messages sent.
      */
     private Object alarmReport(CloudServer.Req r) {
         DeviceApi.Device d = server.devices.byDid(r.p("did"));
@@ -213,7 +214,8 @@ class CloudApi {
                 int left = (Integer) n.get(prefix + "LeftCount");
                 if (left <= 0) break;
                 n.put(prefix + "LeftCount", left - 1);
-                logs.add(map("id", logs.size() + 1, "userId", u.id, "receivePhone", phone, "content", r.p("content"), "msgType", type,
+                logs.add(map("id", logs.size() + 1, "userId", u.id, "receivePhone", phone, "msgType", type,
+                        "content", CloudServer.GSON.toJson(map("device", d.name, "alarm", r.p("content"))),
                         "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "aliCode", "OK", "aliMsg", "OK",
                         "aliReqId", "", "aliBizId", "", "aliCallId", ""));
                 sent++;

@@ -160,4 +160,87 @@ public class CloudJobsTest {
         host.click("tv_yun_stroage");
         assertEquals("Expired", host.text("tv_service_state"));
     }
+
+    /** The device reports an alarm; the server texts and calls as the bought services allow. */
+    private void deviceReportsAlarm() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + "/devMan/alarm/report.html").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("did=" + DID + "&content=motion").getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void smsAlarmsAreCountedLoggedByDayAndSwitchedOff() throws Exception {
+        host.signUp("13700137000", "secret12");
+        addDevice();
+        host.click("notify");
+        assertEquals("尚未购买此增值服务", toast());
+        host.back();
+
+        buyPaid("rl_sms");
+        deviceReportsAlarm();
+        deviceReportsAlarm();
+        host.click("nav_dev");
+        host.click("notify");
+        assertEquals("Active", host.text("tv_service_state"));
+        assertEquals("98条", host.text("tv_last_mssage"));
+        assertEquals("2条", host.text("tv_use_message"));
+        host.click("action_ok");
+        pickDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        assertEquals(2, rows("lv_yun"));
+
+        host.click("st_sms_switch");
+        assertEquals("Setting saved", toast());
+        Map<Integer, ?> users = server(host, "accounts", "users");
+        Map<String, Object> notify = field(users.get(10001), "cloudNotify");
+        assertEquals(1, notify.get("smsIsSend"));
+        deviceReportsAlarm();
+        assertEquals(98, notify.get("smsLeftCount"));
+
+        host.click("ll_video");
+        host.settle(); // the voice page gets the counts half a second later
+        assertEquals("0分钟", host.text("tv_last_video"));
+    }
+
+    @Test
+    public void servicesAreShownWithTheirPackagesAndBoughtUnpaid() throws Exception {
+        host.signUp("services@example.org", "secret12");
+        addDevice();
+        host.click("nav_more_service");
+        assertEquals("SMS alarm", host.text("t_title_sms"));
+        host.click("rl_sms");
+        assertEquals("100 items 10 yuan", host.text("tv_three_desc"));
+        host.click("tv_add_to_shop_car");
+        assertEquals("Please set an alarm phone number first", toast());
+        host.back();
+
+        host.click("rl_yun_photo");
+        assertEquals(1, ((ListView) host.find("ls_image")).getAdapter().getCount() + 1);
+        host.click("ibtn_notofy_service");
+        host.tap("7 items 90 yuan");
+        assertEquals("￥90", host.text("tv_product_price"));
+        host.click("tv_add_to_shop_car");
+        Map<Integer, Map<String, Object>> cart = server(host, "shop", "cart");
+        assertEquals(32, cart.get(1).get("mesgid"));
+        assertEquals(DID, cart.get(1).get("did"));
+        host.click("ibtn_shop_care");
+        host.click("cb_select_all");
+        host.click("tv_jie_suan");
+        host.click("tv_order_tijiao");
+        host.click("btn_pay");
+        assertEquals("The payment was not made", toast());
+        List<Map<String, Object>> orders = server(host, "shop", "serviceOrders");
+        assertEquals(90, orders.get(0).get("totalprice"));
+        assertEquals(0, orders.get(0).get("status"));
+
+        host.back();
+        host.back();
+        host.back();
+        host.click("nav_person_center");
+        host.click("tv_m_info");
+        assertEquals("Unpaid", host.text("tv_order_statue"));
+    }
 }

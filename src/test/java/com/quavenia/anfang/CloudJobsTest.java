@@ -140,6 +140,8 @@ public class CloudJobsTest {
         host.click("st_pic_switch");
         Map<Integer, ?> storages = server(host, "cloud", "storages");
         assertEquals("1", field(storages.get(1), "ispush"));
+        host.click("st_pic_switch");
+        assertEquals("0", field(storages.get(1), "ispush"));
 
         host.click("ll_video");
         assertEquals(1, rows("lv_yun"));

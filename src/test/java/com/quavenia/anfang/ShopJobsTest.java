@@ -125,6 +125,52 @@ public class ShopJobsTest {
         assertEquals("Unpaid", host.text("tv_order_statue"));
         assertEquals("¥398.0", host.text("tv_xiaoji"));
         assertEquals("x2", host.text("tv_product_number"));
+
+        // paid later from the list: the same order, not a new one
+        host.click("tv_product_shouhuo");
+        host.click("tv_order_tijiao");
+        payPaid(host);
+        host.click("btn_pay");
+        assertEquals(1, orders.size());
+        assertEquals("1", orders.get(0).get("orderstate"));
+    }
+
+    @Test
+    public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
+        host.signUp("address@example.org", "secret12");
+        host.tap("Me");
+        host.click("rl_shouhuo_address");
+        assertEquals("No delivery addresses", toast());
+        host.click("action_add_host");
+        host.type("et_phone_number", "13800138000");
+        host.click("action_ok");
+        assertEquals("Please enter the receiver's name", toast());
+        host.type("et_name", "Ann");
+        host.click("ll_shouhuo");
+        host.click("tv_wheel_ok");
+        host.type("et_address_xiangxi", "1 Main St");
+        host.click("cb_is_default_address");
+        host.click("action_ok");
+        addAddress("Bob", "13900139000", "2 High St", false);
+        Map<Integer, Map<String, Object>> addresses = server(host, "shop", "addresses");
+        assertEquals(2, addresses.size());
+        assertEquals("[Default] BeijingBeijingDongcheng1 Main St", host.text("tv_address"));
+
+        host.click("ibtn_edit1");
+        host.type("et_name", "Bobby");
+        host.click("cb_is_default_address");
+        host.click("action_ok");
+        assertEquals("Bobby", addresses.get(2).get("receiptName"));
+        assertEquals(0, addresses.get(2).get("isDefault"));
+        assertEquals(1, addresses.get(1).get("isDefault"));
+        assertEquals("Bobby", host.text("tv__name"));
+
+        host.click("ibtn_delete1");
+        host.click("tv_right");
+        assertEquals("[2]", addresses.keySet().toString());
+        host.back();
+        assertEquals(1, MainActivity.addresses.size());
+        assertEquals("Bobby", MainActivity.addresses.get(0).getReceiptName());
     }
 
     @Test

@@ -68,6 +68,7 @@ public class AppHost {
     /** The last request the app made of another app (a picker, a chooser), for pick(). */
     private ShadowActivity.IntentForResult picker;
     private CharSequence lastToast;
+    private final List<Notification> tapped = new ArrayList<>();
 
     public AppHost() throws Exception {
         server = CloudServer.startLocal();
@@ -82,6 +83,13 @@ public class AppHost {
     public Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(intent, -1);
+        settle();
+        return current();
+    }
+
+    /** Opens a screen with this intent, as another app would. */
+    public Activity start(Intent intent) throws Exception {
         open(intent, -1);
         settle();
         return current();
@@ -323,11 +331,17 @@ public class AppHost {
         return Robolectric.buildService((Class<? extends FirebaseMessagingService>) Class.forName(name)).create().get();
     }
 
-    /** Taps the latest notification: its content intent is sent. */
+    /** Taps the latest notification not tapped before: its content intent is sent. */
     public void tapNotification() throws Exception {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(nm).getAllNotifications();
-        all.get(all.size() - 1).contentIntent.send();
+        Notification latest = null;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!tapped.contains(n) && (latest == null || n.when >= latest.when)) {
+                latest = n;
+            }
+        }
+        tapped.add(latest);
+        latest.contentIntent.send();
         settle();
     }
 

@@ -9,11 +9,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,8 +74,19 @@ public class AppHost {
     private CharSequence lastToast;
     private final List<Notification> tapped = new ArrayList<>();
 
+    /** A picture the host supplies: its camera's shot, and a file to pick from its gallery. */
+    public final File picture;
+
     public AppHost() throws Exception {
         server = CloudServer.startLocal();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        picture = File.createTempFile("gallery", ".jpg");
+        picture.deleteOnExit();
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         // the add screen's LAN search goes to this machine, never to the broadcast address
         System.setProperty("anfang.lan", "127.0.0.1");
         // the phone's own id, as Android gives every device one (it answers it from both tables)
@@ -169,6 +184,8 @@ public class AppHost {
             if (isActivity(started.intent)) {
                 open(started.intent, started.requestCode);
                 busy = true;
+            } else if (answerPicture(top, started.intent)) {
+                busy = true;
             } else {
                 picker = started;
             }
@@ -180,6 +197,29 @@ public class AppHost {
             }
         }
         return busy;
+    }
+
+    /**
+     * The system's camera and crop screens: a shot (the host's picture) or a crop of the picture
+     * given is written, at the size asked, to the file the app names in EXTRA_OUTPUT.
+     */
+    private boolean answerPicture(Activity top, Intent in) throws Exception {
+        String action = String.valueOf(in.getAction());
+        Intent result = new Intent();
+        if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || action.equals("com.android.camera.action.CROP")) {
+            Uri output = in.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Bitmap source = BitmapFactory.decodeFile(in.getData() == null ? picture.getPath() : in.getData().getPath());
+            Bitmap shot = Bitmap.createScaledBitmap(source, in.getIntExtra("outputX", source.getWidth()),
+                    in.getIntExtra("outputY", source.getHeight()), true);
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+                shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            result.setData(output);
+        } else {
+            return false;
+        }
+        shadowOf(top).receiveResult(in, Activity.RESULT_OK, result);
+        return true;
     }
 
     private boolean isActivity(Intent intent) {
@@ -240,8 +280,12 @@ public class AppHost {
         }
     }
 
+    /** Types into a field as a user does: the tap gives it the focus. */
     public void type(String idName, String text) throws Exception {
-        ((EditText) require(idName)).setText(text);
+        EditText field = (EditText) require(idName);
+        field.requestFocus();
+        shadowOf(current()).setCurrentFocus(field);
+        field.setText(text);
         settle();
     }
 
@@ -258,18 +302,7 @@ public class AppHost {
         } else {
             Activity a = current();
             int id = id(idName);
-            List<View> drawers = new ArrayList<>();
-            for (View root : windows()) {
-                shown(root, 0, drawers);
-            }
-            for (View d : drawers) {
-                if (d instanceof NavigationView && ((NavigationView) d).getMenu().findItem(id) != null) {
-                    ((NavigationView) d).getMenu().performIdentifierAction(id, 0);
-                    settle();
-                    return;
-                }
-            }
-            if (id == 0 || !a.onOptionsItemSelected(new RoboMenuItem(id))) {
+            if (id == 0 || !(drawerItem(a.getWindow().getDecorView(), id) || a.onOptionsItemSelected(new RoboMenuItem(id)))) {
                 throw new IllegalArgumentException("no view or menu item " + idName + " on " + a.getClass().getSimpleName());
             }
         }
@@ -411,6 +444,19 @@ public class AppHost {
         int[] granted = new int[asked.requestedPermissions.length];
         current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         settle();
+    }
+
+    /** Picks the item of this id in a navigation drawer's menu, as a tap on it does. */
+    private static boolean drawerItem(View v, int id) {
+        if (v instanceof NavigationView && ((NavigationView) v).getMenu().findItem(id) != null) {
+            return ((NavigationView) v).getMenu().performIdentifierAction(id, 0);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (drawerItem(((ViewGroup) v).getChildAt(i), id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Clicks row `position` of the list (ListView, GridView) with this id name. */

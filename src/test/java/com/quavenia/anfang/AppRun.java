@@ -5,6 +5,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -16,7 +17,9 @@ import org.robolectric.annotation.GraphicsMode;
  * click:ID#N (the Nth view shown with that id), picture:PATH (a picture on the phone, under the app's
  * pictures folder), token:TOKEN and push:KEY=VALUE,KEY=VALUE (the push service hands the app a token /
  * a message), notification (tap the latest).
+ * release:VERSION has the server stand-in offer a newer app (64 KiB of zeros).
  * TEXT "code:ACCOUNT" types the last verify code that the server stand-in logged for ACCOUNT.
+ * -Dqualifiers=+zh runs it in another configuration (here: a Chinese locale).
  * Each screen is printed; screenshots go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppRun {
     @Test
     public void run() throws Exception {
+        if (System.getProperty("qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
         AppHost host = new AppHost();
         new java.io.File("target/screens").mkdirs();
         int n = 0;
@@ -70,6 +76,8 @@ public class AppRun {
                     host.tapNotification();
                 } else if (verb.equals("back")) {
                     host.back();
+                } else if (verb.equals("release")) {
+                    host.server.releaseApp(arg, "Version " + arg, new byte[64 * 1024]);
                 } else if (verb.equals("relaunch")) {
                     host.closeAll();
                     host.launch();

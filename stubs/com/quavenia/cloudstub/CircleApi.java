@@ -102,7 +102,7 @@ class CircleApi {
         return u == null ? "" : u.username;
     }
 
-    /** The fields of TopicListBean and CircleListBean. */
+    /** The fields of TopicListBean and CircleListBean (followState 0: followed, as the app reads it). */
     private Map<String, Object> row(Topic t, int viewer) {
         List<Map<String, Object>> imgs = new ArrayList<>();
         for (int i = 0; i < t.images.size(); i++) {
@@ -115,7 +115,7 @@ class CircleApi {
         return map("id", t.id, "topicContent", t.content, "ipAddr", t.ip, "longitude", t.longitude, "latitude", t.latitude,
                 "zanCnt", t.zans.size(), "shareCnt", t.shareCnt, "sharecnt", t.shareCnt, "platform", t.platform, "createTm", t.created,
                 "createPerson", t.user, "createPersonName", name(t.user), "zanId", zanId == null ? 0 : zanId,
-                "followState", follows.contains(viewer + ">" + t.user) ? 1 : 0, "imgType", t.images.isEmpty() ? 0 : 1,
+                "followState", follows.contains(viewer + ">" + t.user) ? 0 : 1, "imgType", t.images.isEmpty() ? 0 : 1,
                 "imgs", imgs, "replys", t.replys);
     }
 

@@ -57,7 +57,6 @@ import com.quavenia.anfang.gcm.PushSyncManager;
 import com.quavenia.anfang.net.ApiRequests;
 import com.quavenia.anfang.util.PrefUtil;
 import com.quavenia.anfang.util.ToastUtil;
-import com.mediatek.elian.ElianActivity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -632,7 +631,7 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
             // deviceFragment so it receives the result for request 1.
             if (currentPage == 0) {
 
-                Intent intent = new Intent(this, ElianActivity.class);
+                Intent intent = new Intent(this, SmartConfigActivity.class);
                 deviceFragment.startActivityForResult(intent, 1);
             } else if (currentPage == 1) {
                 Intent intent = new Intent(this, ShopCareActivity.class);

@@ -212,8 +212,14 @@ public class AppHost {
         }
     }
 
+    /** Types into the field, which takes the focus as a user's tap on it gives it. */
     public void type(String idName, String text) throws Exception {
-        ((EditText) require(idName)).setText(text);
+        EditText field = (EditText) require(idName);
+        field.requestFocus();
+        if (field.getRootView() == current().getWindow().getDecorView()) {
+            shadowOf(current()).setCurrentFocus(field); // Robolectric's activity keeps its own focus
+        }
+        field.setText(text);
         settle();
     }
 
@@ -280,6 +286,13 @@ public class AppHost {
         settle();
     }
 
+    /** Lets this many seconds pass on the app's clock (its delayed work runs), and up to 5 s for its threads. */
+    public void waitFor(int seconds) throws Exception {
+        Thread.sleep(Math.min(seconds, 5) * 1000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle();
+    }
+
     /** Answers the app's last request of a picker with this file, as a user picking it. */
     public void pick(String path) throws Exception {
         if (picker == null) {
@@ -303,7 +316,12 @@ public class AppHost {
     /** Clicks row `position` of the list (ListView, GridView) with this id name. */
     public void item(String idName, int position) throws Exception {
         AdapterView<?> list = (AdapterView<?>) require(idName);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row != null && row.hasOnClickListeners()) {
+            row.performClick(); // a row that takes its own clicks
+        } else {
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        }
         settle();
     }
 

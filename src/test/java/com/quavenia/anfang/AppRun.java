@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Not a test: runs the app in its host (see README, "Run the app"), against the server and device
  * stand-ins. mvn -q test -Dtest=AppRun [-Dsteps="type:et_login_name=a@b.c;click:btn_login;back"]
  * Steps: type:ID=TEXT, click:ID, tap:TEXT (the view showing TEXT), item:ID=ROW, back, relaunch (close all and open the app again),
- * pull:ID (pull to refresh), pick:FILE (answer the app's picker), allow (the permissions asked for).
+ * pull:ID (pull to refresh), pick:FILE (answer the app's picker), allow (the permissions asked for), wait:SECONDS.
  * TEXT "code:ACCOUNT" types the last verify code that the server stand-in logged for ACCOUNT.
  * Each screen is printed; screenshots go to target/screens/.
  */
@@ -49,6 +49,8 @@ public class AppRun {
                     host.pull(arg);
                 } else if (verb.equals("pick")) {
                     host.pick(arg);
+                } else if (verb.equals("wait")) {
+                    host.waitFor(Integer.parseInt(arg));
                 } else if (verb.equals("allow")) {
                     host.allow();
                 } else if (verb.equals("item")) {

@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,17 +20,24 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.quavenia.cloudstub.CloudServer;
+import com.quavenia.devicesim.SimDevice;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -60,10 +70,24 @@ public class AppHost {
     private ShadowActivity.IntentForResult picker;
     private CharSequence lastToast;
 
+    /** A picture the host supplies: its camera's shot, and a file to pick from its gallery. */
+    public final File picture;
+    private final Closeable lan;
+
     public AppHost() throws Exception {
         server = CloudServer.startLocal();
-        // the add screen's LAN search goes to this machine, never to the broadcast address
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        picture = File.createTempFile("gallery", ".jpg");
+        picture.deleteOnExit();
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the add screen's LAN search goes to this machine, never to the broadcast address,
+        // where the simulated devices answer it
         System.setProperty("anfang.lan", "127.0.0.1");
+        lan = SimDevice.answerLanSearch("127.0.0.1");
     }
 
     /** Opens the app the way a launcher does: the manifest's MAIN/LAUNCHER activity. */
@@ -88,6 +112,11 @@ public class AppHost {
     public void stop() {
         closeAll();
         server.stop();
+        try {
+            lan.close();
+        } catch (IOException e) {
+            // closed already
+        }
     }
 
     /** Closes every open activity, as when the user leaves the app and it is gone. */
@@ -142,7 +171,11 @@ public class AppHost {
                 open(started.intent, started.requestCode);
                 busy = true;
             } else {
-                picker = started;
+                if (answerPicture(top, started.intent)) {
+                    busy = true;
+                } else {
+                    picker = started;
+                }
             }
         }
         for (Screen screen : new ArrayList<>(stack)) {
@@ -152,6 +185,29 @@ public class AppHost {
             }
         }
         return busy;
+    }
+
+    /**
+     * The system's camera and crop screens: a shot (the host's picture) or a crop of the picture
+     * given is written, at the size asked, to the file the app names in EXTRA_OUTPUT.
+     */
+    private boolean answerPicture(Activity top, Intent in) throws Exception {
+        String action = String.valueOf(in.getAction());
+        Intent result = new Intent();
+        if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || action.equals("com.android.camera.action.CROP")) {
+            Uri output = in.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Bitmap source = BitmapFactory.decodeFile(in.getData() == null ? picture.getPath() : in.getData().getPath());
+            Bitmap shot = Bitmap.createScaledBitmap(source, in.getIntExtra("outputX", source.getWidth()),
+                    in.getIntExtra("outputY", source.getHeight()), true);
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+                shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            result.setData(output);
+        } else {
+            return false;
+        }
+        shadowOf(top).receiveResult(in, Activity.RESULT_OK, result);
+        return true;
     }
 
     private boolean isActivity(Intent intent) {
@@ -302,6 +358,23 @@ public class AppHost {
         shadowOf(current()).receiveResult(picker.intent, Activity.RESULT_OK, result);
         picker = null;
         settle();
+    }
+
+    /** Picks a picture of a QR code holding this text (a device's label, say), made with zxing. */
+    public void pickQr(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                bitmap.setPixel(x, y, code.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+        }
+        File file = File.createTempFile("qrcode", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick(file.getPath());
     }
 
     /** Allows the permissions the screen asked for last, as a user tapping "allow". */

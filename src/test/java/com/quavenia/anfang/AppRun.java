@@ -5,6 +5,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -12,8 +13,11 @@ import org.robolectric.annotation.GraphicsMode;
  * Not a test: runs the app in its host (see README, "Run the app"), against the server and device
  * stand-ins. mvn -q test -Dtest=AppRun [-Dsteps="type:et_login_name=a@b.c;click:btn_login;back"]
  * Steps: type:ID=TEXT, click:ID, tap:TEXT (the view showing TEXT), item:ID=ROW, back, relaunch (close all and open the app again),
- * pull:ID (pull to refresh), pick:FILE (answer the app's picker), allow (the permissions asked for), wait:SECONDS.
+ * pull:ID (pull to refresh), pick:FILE (answer the app's picker), pickqr:TEXT (pick a picture of a QR code of TEXT),
+ * allow (the permissions asked for), wait:SECONDS.
+ * release:VERSION has the server stand-in offer a newer app (64 KiB of zeros).
  * TEXT "code:ACCOUNT" types the last verify code that the server stand-in logged for ACCOUNT.
+ * -Dqualifiers=+zh runs it in another configuration (here: a Chinese locale).
  * Each screen is printed; screenshots go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppRun {
     @Test
     public void run() throws Exception {
+        if (System.getProperty("qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
         AppHost host = new AppHost();
         new java.io.File("target/screens").mkdirs();
         int n = 0;
@@ -49,6 +56,8 @@ public class AppRun {
                     host.pull(arg);
                 } else if (verb.equals("pick")) {
                     host.pick(arg);
+                } else if (verb.equals("pickqr")) {
+                    host.pickQr(arg);
                 } else if (verb.equals("wait")) {
                     host.waitFor(Integer.parseInt(arg));
                 } else if (verb.equals("allow")) {
@@ -57,6 +66,8 @@ public class AppRun {
                     host.item(id, Integer.parseInt(value));
                 } else if (verb.equals("back")) {
                     host.back();
+                } else if (verb.equals("release")) {
+                    host.server.releaseApp(arg, "Version " + arg, new byte[64 * 1024]);
                 } else if (verb.equals("relaunch")) {
                     host.closeAll();
                     host.launch();

@@ -28,7 +28,11 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.quavenia.cloudstub.CloudServer;
+import com.quavenia.devicesim.SimDevice;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,8 +42,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -76,6 +82,7 @@ public class AppHost {
 
     /** A picture the host supplies: its camera's shot, and a file to pick from its gallery. */
     public final File picture;
+    private final Closeable lan;
 
     public AppHost() throws Exception {
         server = CloudServer.startLocal();
@@ -87,8 +94,10 @@ public class AppHost {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        // the add screen's LAN search goes to this machine, never to the broadcast address
+        // the add screen's LAN search goes to this machine, never to the broadcast address,
+        // where the simulated devices answer it
         System.setProperty("anfang.lan", "127.0.0.1");
+        lan = SimDevice.answerLanSearch("127.0.0.1");
         // the phone's own id, as Android gives every device one (it answers it from both tables)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
@@ -131,6 +140,11 @@ public class AppHost {
     public void stop() {
         closeAll();
         server.stop();
+        try {
+            lan.close();
+        } catch (IOException e) {
+            // closed already
+        }
     }
 
     /** Closes every open activity, as when the user leaves the app and it is gone. */
@@ -427,6 +441,13 @@ public class AppHost {
         settle();
     }
 
+    /** Lets this many seconds pass on the app's clock (its delayed work runs), and up to 5 s for its threads. */
+    public void waitFor(int seconds) throws Exception {
+        Thread.sleep(Math.min(seconds, 5) * 1000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle();
+    }
+
     /** Answers the app's last request of a picker with this file, as a user picking it. */
     public void pick(String path) throws Exception {
         if (picker == null) {
@@ -436,6 +457,23 @@ public class AppHost {
         shadowOf(current()).receiveResult(picker.intent, Activity.RESULT_OK, result);
         picker = null;
         settle();
+    }
+
+    /** Picks a picture of a QR code holding this text (a device's label, say), made with zxing. */
+    public void pickQr(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                bitmap.setPixel(x, y, code.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+        }
+        File file = File.createTempFile("qrcode", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick(file.getPath());
     }
 
     /** Allows the permissions the screen asked for last, as a user tapping "allow". */
@@ -463,7 +501,12 @@ public class AppHost {
     /** Clicks row `position` of the list (ListView, GridView) with this id name. */
     public void item(String idName, int position) throws Exception {
         AdapterView<?> list = (AdapterView<?>) require(idName);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row != null && row.hasOnClickListeners()) {
+            row.performClick(); // a row that takes its own clicks
+        } else {
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        }
         settle();
     }
 

@@ -13,7 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Not a test: runs the app in its host (see README, "Run the app"), against the server and device
  * stand-ins. mvn -q test -Dtest=AppRun [-Dsteps="type:et_login_name=a@b.c;click:btn_login;back"]
  * Steps: type:ID=TEXT, click:ID, tap:TEXT (the view showing TEXT), item:ID=ROW, back, relaunch (close all and open the app again),
- * pull:ID (pull to refresh), pick:FILE (answer the app's picker), allow (the permissions asked for),
+ * pull:ID (pull to refresh), pick:FILE (answer the app's picker), pickqr:TEXT (pick a picture of a QR code of TEXT),
+ * allow (the permissions asked for), wait:SECONDS,
  * click:ID#N (the Nth view shown with that id), picture:PATH (a picture on the phone, under the app's
  * pictures folder), token:TOKEN and push:KEY=VALUE,KEY=VALUE (the push service hands the app a token /
  * a message), notification (tap the latest).
@@ -58,6 +59,10 @@ public class AppRun {
                     host.pull(arg);
                 } else if (verb.equals("pick")) {
                     host.pick(arg);
+                } else if (verb.equals("pickqr")) {
+                    host.pickQr(arg);
+                } else if (verb.equals("wait")) {
+                    host.waitFor(Integer.parseInt(arg));
                 } else if (verb.equals("allow")) {
                     host.allow();
                 } else if (verb.equals("item")) {

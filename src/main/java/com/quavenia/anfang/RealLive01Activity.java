@@ -3913,7 +3913,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     currentFps = fps;
                     liveTimeText.setText("" + onlines);
                     if (kbps > 0) {
-                        bpsText.setText(kbps + "kbps");
+                        bitrateText.setText(kbps + "kbps");
                     }
                 }
             });

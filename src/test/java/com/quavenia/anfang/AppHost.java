@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +22,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.quavenia.anfang.net.AesUtils;
+import com.quavenia.anfang.util.PrefUtil;
 import com.quavenia.cloudstub.CloudServer;
 
 import org.robolectric.Robolectric;
@@ -33,13 +36,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The app's host under Robolectric, as a launcher and the system would be: starts the cloud
@@ -64,6 +76,12 @@ public class AppHost {
     /** The last request the app made of another app (a picker, a chooser), for pick(). */
     private ShadowActivity.IntentForResult picker;
     private CharSequence lastToast;
+    /** The GL renderers that have their surface, with the size it was given (see drawGl). */
+    private final Map<GLSurfaceView.Renderer, String> glSurfaces = new WeakHashMap<>();
+    /** GL calls draw nothing on this host. */
+    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+            (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
+                    : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
 
     /** A picture the host supplies: its camera's shot, and a file to pick from its gallery. */
     public final File picture;
@@ -146,6 +164,7 @@ public class AppHost {
 
     private boolean step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        drawGl();
         // HTTP requests (HttpPostTask, HttpTask) still running count as busy
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
@@ -172,6 +191,77 @@ public class AppHost {
             }
         }
         return busy;
+    }
+
+    /** Lets the app run for ms (live video, timers), following its screens as settle does. */
+    public void idle(long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            step();
+            Thread.sleep(25);
+        }
+        settle();
+    }
+
+    /**
+     * Android's GL thread, which this host lacks: each GL view on screen, once laid out, has its
+     * renderer's surface created (and changed with the view's size), then draws a frame each step.
+     */
+    private void drawGl() {
+        for (View root : windows()) {
+            drawGl(root);
+        }
+    }
+
+    private void drawGl(View v) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof GLSurfaceView && v.getWidth() > 0 && v.getHeight() > 0) {
+            GLSurfaceView.Renderer renderer;
+            try {
+                Field f = GLSurfaceView.class.getDeclaredField("mRenderer");
+                f.setAccessible(true);
+                renderer = (GLSurfaceView.Renderer) f.get(v);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            if (renderer != null) {
+                String size = v.getWidth() + "x" + v.getHeight();
+                if (!glSurfaces.containsKey(renderer)) {
+                    renderer.onSurfaceCreated(GL, null);
+                }
+                if (!size.equals(glSurfaces.put(renderer, size))) {
+                    renderer.onSurfaceChanged(GL, v.getWidth(), v.getHeight());
+                }
+                renderer.onDrawFrame(GL);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                drawGl(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * The vendor binds a device of a given model to the signed-in account (as its installer or
+     * another client of the cloud would): addDev2 with the app's token, the device's default
+     * password, and type = the model ("A1" alarm host, "B1", "C1" doorbell ...). The app lists
+     * it on its next device query (pull to refresh, or the next start).
+     */
+    public void bindDevice(String did, String name, String type) throws Exception {
+        String token = com.quavenia.anfang.commutil.AppUtils.loadString(RuntimeEnvironment.getApplication(), "token");
+        String body = "utoken=" + token + "&did=" + AesUtils.encrypt(PrefUtil.encode(did))
+                + "&name=" + URLEncoder.encode(name, "UTF-8") + "&type=" + type + "&brand=iCare"
+                + "&pwd=" + AesUtils.encrypt(PrefUtil.encode("YOUR_DEVICE_PASSWORD"));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/devMan/device/addDev2.html").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        if (c.getResponseCode() != 200 || !new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"status\":\"0\"")) {
+            throw new IllegalStateException("the server did not bind " + did);
+        }
     }
 
     /**

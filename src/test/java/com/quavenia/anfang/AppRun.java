@@ -15,6 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Steps: type:ID=TEXT, click:ID, tap:TEXT (the view showing TEXT), item:ID=ROW, back, relaunch (close all and open the app again),
  * pull:ID (pull to refresh), pick:FILE (answer the app's picker), allow (the permissions asked for).
  * release:VERSION has the server stand-in offer a newer app (64 KiB of zeros).
+ * wait:MS lets the app run that long (live video); bind:DID=TYPE has the server bind a device of
+ * that model ("A1" alarm host, "C1" doorbell ...) to the signed-in account (then pull:custom_view).
  * TEXT "code:ACCOUNT" types the last verify code that the server stand-in logged for ACCOUNT.
  * -Dqualifiers=+zh runs it in another configuration (here: a Chinese locale).
  * Each screen is printed; screenshots go to target/screens/.
@@ -61,6 +63,10 @@ public class AppRun {
                     host.item(id, Integer.parseInt(value));
                 } else if (verb.equals("back")) {
                     host.back();
+                } else if (verb.equals("wait")) {
+                    host.idle(Long.parseLong(arg));
+                } else if (verb.equals("bind")) {
+                    host.bindDevice(id, id, value);
                 } else if (verb.equals("release")) {
                     host.server.releaseApp(arg, "Version " + arg, new byte[64 * 1024]);
                 } else if (verb.equals("relaunch")) {

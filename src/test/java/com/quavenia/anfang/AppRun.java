@@ -19,6 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
  * pictures folder), token:TOKEN and push:KEY=VALUE,KEY=VALUE (the push service hands the app a token /
  * a message), notification (tap the latest).
  * release:VERSION has the server stand-in offer a newer app (64 KiB of zeros).
+ * wait:MS lets the app run that long (live video); bind:DID=TYPE has the server bind a device of
+ * that model ("A1" alarm host, "C1" doorbell ...) to the signed-in account (then pull:custom_view).
  * TEXT "code:ACCOUNT" types the last verify code that the server stand-in logged for ACCOUNT.
  * -Dqualifiers=+zh runs it in another configuration (here: a Chinese locale).
  * Each screen is printed; screenshots go to target/screens/.
@@ -81,6 +83,10 @@ public class AppRun {
                     host.tapNotification();
                 } else if (verb.equals("back")) {
                     host.back();
+                } else if (verb.equals("wait")) {
+                    host.idle(Long.parseLong(arg));
+                } else if (verb.equals("bind")) {
+                    host.bindDevice(id, id, value);
                 } else if (verb.equals("release")) {
                     host.server.releaseApp(arg, "Version " + arg, new byte[64 * 1024]);
                 } else if (verb.equals("relaunch")) {

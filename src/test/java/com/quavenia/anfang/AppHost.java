@@ -184,12 +184,31 @@ public class AppHost {
         }
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
+            View v = shownWithId(roots.get(i), id);
+            if (v != null) {
                 return v;
             }
         }
         return a.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The first shown view with this id (a hidden tab's views of the same id are passed over). */
+    private static View shownWithId(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The windows on screen: the current activity's, then dialogs and popups above it. */
@@ -300,10 +319,15 @@ public class AppHost {
         settle();
     }
 
-    /** Clicks row `position` of the list (ListView, GridView) with this id name. */
+    /** Clicks row `position` of the list (ListView, GridView) with this id name (the row's own click listener, if the list has none). */
     public void item(String idName, int position) throws Exception {
         AdapterView<?> list = (AdapterView<?>) require(idName);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        View row = list.getAdapter().getView(position, null, list);
+        if (list.getOnItemClickListener() == null && row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
         settle();
     }
 

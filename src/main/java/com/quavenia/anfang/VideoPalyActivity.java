@@ -90,9 +90,9 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
             position = getIntent().getIntExtra("postion", 0);
             album = AlbumVideoFragment.getVideo(position);
         } else if (way.equals("recode")) {
-            //record list page
+            //record list page: the event list names its device, the SD-card list does not; each indexes its own clips
             position = it.getIntExtra("index", 0);
-            album = EventList00Activity.getAlbumBean(position);
+            album = deviceId != null ? EventList00Activity.getAlbumBean(position) : RecodeListFragment.getAlbumBean(position);
         } else if (way.equals("ali")) {
             //////cloud video page
             String path = it.getStringExtra("path");

@@ -764,7 +764,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                             Bundle b = new Bundle();
                             b.putString("did", deviceId);
                             b.putInt("ch", RecodeDateActivity.selectedCameraId);
-                            b.putLong("playback_time", playbackTime);
+                            b.putByteArray("time", new com.tutk.IOTC.AVIOCTRLDEFs.STimeDay(playbackTime).toByteArray());
                             b.putInt("index", index);
                             b.putString("way", "recode");
                             intent.putExtras(b);
@@ -777,7 +777,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
             Bundle b = new Bundle();
             b.putString("did", deviceId);
             b.putInt("ch", RecodeDateActivity.selectedCameraId);
-            b.putLong("playback_time", playbackTime);
+            b.putByteArray("time", new com.tutk.IOTC.AVIOCTRLDEFs.STimeDay(playbackTime).toByteArray());
             b.putInt("index", index);
             b.putString("way", "recode");
             intent.putExtras(b);

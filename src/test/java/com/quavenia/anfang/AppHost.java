@@ -587,7 +587,7 @@ public class AppHost {
         return false;
     }
 
-    /** Clicks row `position` of the list (ListView, GridView) with this id name. */
+    /** Clicks row `position` of the list (ListView, GridView) with this id name (the row's own click listener, if the list has none). */
     public void item(String idName, int position) throws Exception {
         AdapterView<?> list = (AdapterView<?>) require(idName);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());

@@ -339,7 +339,7 @@ class DeviceApi {
 
     private Object mapping(CloudServer.Req r) {
         if (r.p("token").isEmpty() || r.p("did").isEmpty()) return flat("-1", "token and did needed", "mid", "");
-        return flat("0", "", "mid", String.valueOf(mappingFor(r, r.p("did"), r.p("devtype")).mid));
+        return flat("0", "", "mid", String.valueOf(mappingFor(r, r.p("did"), r.p("devtype")).mid), "did", r.p("did"));
     }
 
     /** Makes the push token's mappings match the device list: new ones made, missing ones dropped. */

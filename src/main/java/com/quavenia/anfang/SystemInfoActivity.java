@@ -182,10 +182,10 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 				return ;
 				}
 				final MessageDialog dialog = new MessageDialog();
-				// The shown version text is split at index 5. The first five characters prefix
+				// The shown version text is split after "-S". The part up to it prefixes
 				// newVersion here, and the rest is what the version check at progressHandler case
 				// 1 parses.
-				dialog.show(this,getString(R.string.sys_info_nvr_updata) + ":\n" + versionView.getText().toString().substring(0, 5)+newVersion,
+				dialog.show(this,getString(R.string.sys_info_nvr_updata) + ":\n" + versionView.getText().toString().substring(0, versionView.getText().toString().indexOf("-S") + 2)+newVersion,
 						getString(R.string.app_version_updata),
 						getText(R.string.cancel).toString(), getText(R.string.ok).toString(),
 						new OnClickListener() {
@@ -265,7 +265,7 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 						if (errcode.equals("0")) {
 							// compare a.b.c.d versions as a weighted sum
 							String[] version1 = newVersion.split("\\.");
-							String[] version2 = versionView.getText().toString().substring(5).split("\\.");
+							String[] version2 = versionView.getText().toString().substring(versionView.getText().toString().indexOf("-S") + 2).split("\\.");
 							// Fewer than four parts on either side counts as up to date, so no
 							// upgrade is offered.
 							if(version1 != null && version1.length > 3 && version2 != null && version2.length > 3){

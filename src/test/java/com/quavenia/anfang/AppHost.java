@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -28,7 +29,13 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.quavenia.anfang.net.AesUtils;
+import com.quavenia.anfang.util.PrefUtil;
 import com.quavenia.cloudstub.CloudServer;
+import com.quavenia.devicesim.SimDevice;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,16 +45,26 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The app's host under Robolectric, as a launcher and the system would be: starts the cloud
@@ -72,9 +89,17 @@ public class AppHost {
     /** The last request the app made of another app (a picker, a chooser), for pick(). */
     private ShadowActivity.IntentForResult picker;
     private CharSequence lastToast;
+    private final List<Notification> tapped = new ArrayList<>();
+    /** The GL renderers that have their surface, with the size it was given (see drawGl). */
+    private final Map<GLSurfaceView.Renderer, String> glSurfaces = new WeakHashMap<>();
+    /** GL calls draw nothing on this host. */
+    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+            (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
+                    : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
 
     /** A picture the host supplies: its camera's shot, and a file to pick from its gallery. */
     public final File picture;
+    private final Closeable lan;
 
     public AppHost() throws Exception {
         server = CloudServer.startLocal();
@@ -86,8 +111,10 @@ public class AppHost {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        // the add screen's LAN search goes to this machine, never to the broadcast address
+        // the add screen's LAN search goes to this machine, never to the broadcast address,
+        // where the simulated devices answer it
         System.setProperty("anfang.lan", "127.0.0.1");
+        lan = SimDevice.answerLanSearch("127.0.0.1");
         // the phone's own id, as Android gives every device one (it answers it from both tables)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
@@ -97,6 +124,13 @@ public class AppHost {
     public Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(intent, -1);
+        settle();
+        return current();
+    }
+
+    /** Opens a screen with this intent, as another app would. */
+    public Activity start(Intent intent) throws Exception {
         open(intent, -1);
         settle();
         return current();
@@ -123,6 +157,11 @@ public class AppHost {
     public void stop() {
         closeAll();
         server.stop();
+        try {
+            lan.close();
+        } catch (IOException e) {
+            // closed already
+        }
     }
 
     /** Closes every open activity, as when the user leaves the app and it is gone. */
@@ -165,6 +204,7 @@ public class AppHost {
 
     private boolean step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        drawGl();
         // HTTP requests (HttpPostTask, HttpTask) still running count as busy
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
@@ -189,6 +229,77 @@ public class AppHost {
             }
         }
         return busy;
+    }
+
+    /** Lets the app run for ms (live video, timers), following its screens as settle does. */
+    public void idle(long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            step();
+            Thread.sleep(25);
+        }
+        settle();
+    }
+
+    /**
+     * Android's GL thread, which this host lacks: each GL view on screen, once laid out, has its
+     * renderer's surface created (and changed with the view's size), then draws a frame each step.
+     */
+    private void drawGl() {
+        for (View root : windows()) {
+            drawGl(root);
+        }
+    }
+
+    private void drawGl(View v) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof GLSurfaceView && v.getWidth() > 0 && v.getHeight() > 0) {
+            GLSurfaceView.Renderer renderer;
+            try {
+                Field f = GLSurfaceView.class.getDeclaredField("mRenderer");
+                f.setAccessible(true);
+                renderer = (GLSurfaceView.Renderer) f.get(v);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            if (renderer != null) {
+                String size = v.getWidth() + "x" + v.getHeight();
+                if (!glSurfaces.containsKey(renderer)) {
+                    renderer.onSurfaceCreated(GL, null);
+                }
+                if (!size.equals(glSurfaces.put(renderer, size))) {
+                    renderer.onSurfaceChanged(GL, v.getWidth(), v.getHeight());
+                }
+                renderer.onDrawFrame(GL);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                drawGl(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * The vendor binds a device of a given model to the signed-in account (as its installer or
+     * another client of the cloud would): addDev2 with the app's token, the device's default
+     * password, and type = the model ("A1" alarm host, "B1", "C1" doorbell ...). The app lists
+     * it on its next device query (pull to refresh, or the next start).
+     */
+    public void bindDevice(String did, String name, String type) throws Exception {
+        String token = com.quavenia.anfang.commutil.AppUtils.loadString(RuntimeEnvironment.getApplication(), "token");
+        String body = "utoken=" + token + "&did=" + AesUtils.encrypt(PrefUtil.encode(did))
+                + "&name=" + URLEncoder.encode(name, "UTF-8") + "&type=" + type + "&brand=iCare"
+                + "&pwd=" + AesUtils.encrypt(PrefUtil.encode("YOUR_DEVICE_PASSWORD"));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/devMan/device/addDev2.html").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        if (c.getResponseCode() != 200 || !new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"status\":\"0\"")) {
+            throw new IllegalStateException("the server did not bind " + did);
+        }
     }
 
     /**
@@ -357,11 +468,17 @@ public class AppHost {
         return Robolectric.buildService((Class<? extends FirebaseMessagingService>) Class.forName(name)).create().get();
     }
 
-    /** Taps the latest notification: its content intent is sent. */
+    /** Taps the latest notification not tapped before: its content intent is sent. */
     public void tapNotification() throws Exception {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(nm).getAllNotifications();
-        all.get(all.size() - 1).contentIntent.send();
+        Notification latest = null;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!tapped.contains(n) && (latest == null || n.when >= latest.when)) {
+                latest = n;
+            }
+        }
+        tapped.add(latest);
+        latest.contentIntent.send();
         settle();
     }
 
@@ -413,6 +530,13 @@ public class AppHost {
         settle();
     }
 
+    /** Lets this many seconds pass on the app's clock (its delayed work runs), and up to 5 s for its threads. */
+    public void waitFor(int seconds) throws Exception {
+        Thread.sleep(Math.min(seconds, 5) * 1000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle();
+    }
+
     /** Answers the app's last request of a picker with this file, as a user picking it. */
     public void pick(String path) throws Exception {
         if (picker == null) {
@@ -422,6 +546,23 @@ public class AppHost {
         shadowOf(current()).receiveResult(picker.intent, Activity.RESULT_OK, result);
         picker = null;
         settle();
+    }
+
+    /** Picks a picture of a QR code holding this text (a device's label, say), made with zxing. */
+    public void pickQr(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                bitmap.setPixel(x, y, code.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+        }
+        File file = File.createTempFile("qrcode", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick(file.getPath());
     }
 
     /** Allows the permissions the screen asked for last, as a user tapping "allow". */
@@ -446,10 +587,15 @@ public class AppHost {
         return false;
     }
 
-    /** Clicks row `position` of the list (ListView, GridView) with this id name. */
+    /** Clicks row `position` of the list (ListView, GridView) with this id name (the row's own click listener, if the list has none). */
     public void item(String idName, int position) throws Exception {
         AdapterView<?> list = (AdapterView<?>) require(idName);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row != null && row.hasOnClickListeners()) {
+            row.performClick(); // a row that takes its own clicks
+        } else {
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        }
         settle();
     }
 

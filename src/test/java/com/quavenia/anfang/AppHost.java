@@ -77,6 +77,7 @@ public class AppHost {
     private final Deque<Screen> stack = new ArrayDeque<>();
     /** The last request the app made of another app (a picker, a chooser), for pick(). */
     private ShadowActivity.IntentForResult picker;
+    private Bitmap frame;
     private CharSequence lastToast;
 
     /** A picture the host supplies: its camera's shot, and a file to pick from its gallery. */
@@ -204,7 +205,32 @@ public class AppHost {
                 busy = true;
             }
         }
+        drawFrame();
         return busy;
+    }
+
+    /** A frame of each window with a view animation running, as the display draws one: the animation advances with it. */
+    private void drawFrame() {
+        for (View root : windows()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0 && animating(root)) {
+                if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
+        }
+    }
+
+    private static boolean animating(View v) {
+        if (v.getAnimation() != null && !v.getAnimation().hasEnded()) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (animating(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -428,9 +454,17 @@ public class AppHost {
         settle();
     }
 
-    /** Lets this many seconds pass on the app's clock (its delayed work runs), and up to 5 s for its threads. */
-    public void waitFor(int seconds) throws Exception {
-        Thread.sleep(Math.min(seconds, 5) * 1000L);
+    /** Lets the app run for ms (live video, timers), following its screens as settle does. */
+    public void idle(long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            step();
+            Thread.sleep(25);
+        }
+        settle();
+    }
+
+    /** Lets this many seconds pass on the app's clock at once (its timers of minutes run), as a user waiting. */
+    public void later(int seconds) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         settle();
     }
@@ -510,7 +544,12 @@ public class AppHost {
         return v;
     }
 
+    /** The text of the view with this id name ("ID#N": the Nth one shown, as in a list's rows). */
     public String text(String idName) {
+        if (idName.contains("#")) {
+            List<View> views = shown(current().getWindow().getDecorView(), id(idName.substring(0, idName.indexOf('#'))), new ArrayList<>());
+            return ((TextView) views.get(Integer.parseInt(idName.substring(idName.indexOf('#') + 1)))).getText().toString();
+        }
         return ((TextView) require(idName)).getText().toString();
     }
 

@@ -14,13 +14,14 @@ import org.robolectric.annotation.GraphicsMode;
  * stand-ins. mvn -q test -Dtest=AppRun [-Dsteps="type:et_login_name=a@b.c;click:btn_login;back"]
  * Steps: type:ID=TEXT, click:ID, tap:TEXT (the view showing TEXT), item:ID=ROW, back, relaunch (close all and open the app again),
  * pull:ID (pull to refresh), pick:FILE (answer the app's picker), pickqr:TEXT (pick a picture of a QR code of TEXT),
- * allow (the permissions asked for), wait:SECONDS,
+ * allow (the permissions asked for), later:SECONDS (that time passes on the app's clock at once),
  * click:ID#N (the Nth view shown with that id), picture:PATH (a picture on the phone, under the app's
  * pictures folder), token:TOKEN and push:KEY=VALUE,KEY=VALUE (the push service hands the app a token /
  * a message), notification (tap the latest).
  * release:VERSION has the server stand-in offer a newer app (64 KiB of zeros).
  * TEXT "code:ACCOUNT" types the last verify code that the server stand-in logged for ACCOUNT.
  * -Dqualifiers=+zh runs it in another configuration (here: a Chinese locale).
+ * wait:MS lets the app run that long.
  * Each screen is printed; screenshots go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +63,9 @@ public class AppRun {
                 } else if (verb.equals("pickqr")) {
                     host.pickQr(arg);
                 } else if (verb.equals("wait")) {
-                    host.waitFor(Integer.parseInt(arg));
+                    host.idle(Long.parseLong(arg));
+                } else if (verb.equals("later")) {
+                    host.later(Integer.parseInt(arg));
                 } else if (verb.equals("allow")) {
                     host.allow();
                 } else if (verb.equals("item")) {

@@ -563,7 +563,7 @@ public class SimDevice {
 	/**
 	 * A host's sensors: list, add or rename, switch, delete, timers, alarm links. Replies carry int
 	 * ret: 0 ok, 1 no such sensor (or, adding, an id that names no kind: its first two digits are
-	 * the sensor's type).
+	 * the sensor's type). A camera learns only smoke plugs (sockets, "13..."), as its plug list adds them.
 	 */
 	private boolean sensorRequest(Session s, int ioctrl, byte[] data) {
 		if (ioctrl == 33056) {
@@ -588,7 +588,7 @@ public class SimDevice {
 		String sid = text(data, 0, 12);
 		byte[] rec = sensors.get(sid);
 		int ret = 0;
-		if (ioctrl == 33058 && rec == null && kind == HOST && sid.matches("[0-9]{2}.*")) { // id[12], name[32], sensitivity
+		if (ioctrl == 33058 && rec == null && (kind == HOST || sid.startsWith("13")) && sid.matches("[0-9]{2}.*")) { // id[12], name[32], sensitivity
 			rec = buf(SENSOR_SIZE).put(field(sid, 12)).array();
 			ByteBuffer.wrap(rec).order(ByteOrder.LITTLE_ENDIAN).putInt(44, Integer.parseInt(sid.substring(0, 2)));
 			sensors.put(sid, rec);

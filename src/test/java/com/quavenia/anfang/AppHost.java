@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -207,6 +208,29 @@ public class AppHost {
             }
         }
         return busy;
+    }
+
+    /** A finger's tap on a view by id name (down and up at its middle), for views that read touches. */
+    public void touch(String idName) throws Exception {
+        View v = require(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        settle();
+    }
+
+    /** Long-presses a view by id name. */
+    public void longClick(String idName) throws Exception {
+        require(idName).performLongClick();
+        settle();
+    }
+
+    /** Turns the phone between portrait and landscape: the screen on top gets the configuration change. */
+    public void rotate() throws Exception {
+        boolean portrait = current().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
+        stack.peek().controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        settle();
     }
 
     /** Lets the app run for ms (live video, timers), following its screens as settle does. */

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
  * pictures folder), token:TOKEN and push:KEY=VALUE,KEY=VALUE (the push service hands the app a token /
  * a message), notification (tap the latest).
  * release:VERSION has the server stand-in offer a newer app (64 KiB of zeros).
- * wait:MS lets the app run that long (live video); bind:DID=TYPE has the server bind a device of
+ * touch:ID (a finger's tap on a view that reads touches), longclick:ID, rotate (portrait <-> landscape), wait:MS lets the app run that long (live video); bind:DID=TYPE has the server bind a device of
  * that model ("A1" alarm host, "C1" doorbell ...) to the signed-in account (then pull:custom_view).
  * TEXT "code:ACCOUNT" types the last verify code that the server stand-in logged for ACCOUNT.
  * -Dqualifiers=+zh runs it in another configuration (here: a Chinese locale).
@@ -78,6 +78,12 @@ public class AppRun {
                     host.tapNotification();
                 } else if (verb.equals("back")) {
                     host.back();
+                } else if (verb.equals("touch")) {
+                    host.touch(arg);
+                } else if (verb.equals("longclick")) {
+                    host.longClick(arg);
+                } else if (verb.equals("rotate")) {
+                    host.rotate();
                 } else if (verb.equals("wait")) {
                     host.idle(Long.parseLong(arg));
                 } else if (verb.equals("bind")) {

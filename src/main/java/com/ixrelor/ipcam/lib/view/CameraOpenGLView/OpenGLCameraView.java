@@ -305,7 +305,19 @@ public class OpenGLCameraView extends GLSurfaceView implements SurfaceHolder.Cal
     public boolean onTouchEvent(MotionEvent event) {
         if (mGestureRecognizer != null)
             mGestureRecognizer.onTouchEvent(event);
-
+        else {
+            // Modes 0 and 1: a single tap is the view click the screens show or hide their controls on.
+            if (mGestureDetector == null)
+                mGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+                    @Override
+                    public boolean onSingleTapUp(MotionEvent e) {
+                        if (openGLCameraInfterface != null)
+                            openGLCameraInfterface.onViewClick(OpenGLCameraView.this, did);
+                        return true;
+                    }
+                });
+            mGestureDetector.onTouchEvent(event);
+        }
         return true;
     }
 

@@ -30,9 +30,13 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.quavenia.anfang.net.AesUtils;
 import com.quavenia.anfang.util.PrefUtil;
 import com.quavenia.cloudstub.CloudServer;
+import com.quavenia.devicesim.SimDevice;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,8 +46,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -84,6 +90,7 @@ public class AppHost {
     /** The last request the app made of another app (a picker, a chooser), for pick(). */
     private ShadowActivity.IntentForResult picker;
     private CharSequence lastToast;
+    private final List<Notification> tapped = new ArrayList<>();
     /** The GL renderers that have their surface, with the size it was given (see drawGl). */
     private final Map<GLSurfaceView.Renderer, String> glSurfaces = new WeakHashMap<>();
     /** GL calls draw nothing on this host. */
@@ -93,6 +100,7 @@ public class AppHost {
 
     /** A picture the host supplies: its camera's shot, and a file to pick from its gallery. */
     public final File picture;
+    private final Closeable lan;
 
     public AppHost() throws Exception {
         server = CloudServer.startLocal();
@@ -104,8 +112,10 @@ public class AppHost {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        // the add screen's LAN search goes to this machine, never to the broadcast address
+        // the add screen's LAN search goes to this machine, never to the broadcast address,
+        // where the simulated devices answer it
         System.setProperty("anfang.lan", "127.0.0.1");
+        lan = SimDevice.answerLanSearch("127.0.0.1");
         // the phone's own id, as Android gives every device one (it answers it from both tables)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
@@ -115,6 +125,13 @@ public class AppHost {
     public Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(intent, -1);
+        settle();
+        return current();
+    }
+
+    /** Opens a screen with this intent, as another app would. */
+    public Activity start(Intent intent) throws Exception {
         open(intent, -1);
         settle();
         return current();
@@ -141,6 +158,11 @@ public class AppHost {
     public void stop() {
         closeAll();
         server.stop();
+        try {
+            lan.close();
+        } catch (IOException e) {
+            // closed already
+        }
     }
 
     /** Closes every open activity, as when the user leaves the app and it is gone. */
@@ -356,10 +378,11 @@ public class AppHost {
             id = a.getResources().getIdentifier(idName, "id", "android");
         }
         List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
+        for (int i = roots.size() - 1; id != 0 && i >= 0; i--) {
+            // the shown one, where a hidden fragment holds a view of the same id
+            List<View> shown = shown(roots.get(i), id, new ArrayList<>());
+            if (!shown.isEmpty() && shown.get(0).isShown()) {
+                return shown.get(0);
             }
         }
         return a.getWindow().getDecorView().findViewById(id);
@@ -469,11 +492,17 @@ public class AppHost {
         return Robolectric.buildService((Class<? extends FirebaseMessagingService>) Class.forName(name)).create().get();
     }
 
-    /** Taps the latest notification: its content intent is sent. */
+    /** Taps the latest notification not tapped before: its content intent is sent. */
     public void tapNotification() throws Exception {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(nm).getAllNotifications();
-        all.get(all.size() - 1).contentIntent.send();
+        Notification latest = null;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!tapped.contains(n) && (latest == null || n.when >= latest.when)) {
+                latest = n;
+            }
+        }
+        tapped.add(latest);
+        latest.contentIntent.send();
         settle();
     }
 
@@ -525,6 +554,13 @@ public class AppHost {
         settle();
     }
 
+    /** Lets this many seconds pass on the app's clock (its delayed work runs), and up to 5 s for its threads. */
+    public void waitFor(int seconds) throws Exception {
+        Thread.sleep(Math.min(seconds, 5) * 1000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle();
+    }
+
     /** Answers the app's last request of a picker with this file, as a user picking it. */
     public void pick(String path) throws Exception {
         if (picker == null) {
@@ -534,6 +570,23 @@ public class AppHost {
         shadowOf(current()).receiveResult(picker.intent, Activity.RESULT_OK, result);
         picker = null;
         settle();
+    }
+
+    /** Picks a picture of a QR code holding this text (a device's label, say), made with zxing. */
+    public void pickQr(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                bitmap.setPixel(x, y, code.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+        }
+        File file = File.createTempFile("qrcode", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick(file.getPath());
     }
 
     /** Allows the permissions the screen asked for last, as a user tapping "allow". */
@@ -558,10 +611,15 @@ public class AppHost {
         return false;
     }
 
-    /** Clicks row `position` of the list (ListView, GridView) with this id name. */
+    /** Clicks row `position` of the list (ListView, GridView) with this id name (the row's own click listener, if the list has none). */
     public void item(String idName, int position) throws Exception {
         AdapterView<?> list = (AdapterView<?>) require(idName);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row != null && row.hasOnClickListeners()) {
+            row.performClick(); // a row that takes its own clicks
+        } else {
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        }
         settle();
     }
 

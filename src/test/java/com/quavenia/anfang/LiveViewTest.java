@@ -236,6 +236,9 @@ public class LiveViewTest {
         host.click("iv_one");
         assertTrue(modes.getCurrentRenderer() instanceof CylinderRenderer);
         assertEquals(live.getString(R.string.live_snapshoot_yes), clickForToast("tv_snapshot"));
+        // talking back: the device opens its talk channel (6 answers 0), so the button stays on
+        host.click("tv_speak");
+        assertEquals(live.getResources().getColor(R.color.white), textColor("tv_speak"));
 
         // its smoke plugs: the wired one, and a plug the camera learns from the list's add screen
         host.click("tv_smog2");

@@ -319,7 +319,7 @@ public class AVIOCTRLDEFs {
 		public int currentSize;
 		public int dstatus;
 		public int localfileindex;
-		public String thumbpath;
+		public String thumbpath = "";
 
 		public SAvEvent(byte[] data) {
 			System.arraycopy(data, 0, utctime, 0, 8);

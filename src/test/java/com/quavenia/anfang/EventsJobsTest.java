@@ -1,0 +1,225 @@
+package com.quavenia.anfang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.quavenia.anfang.bean.HostDevBean;
+import com.quavenia.anfang.commutil.AppUtils;
+import com.quavenia.anfang.fragment.HostListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Events, SD-card recordings and the local album, from the app's start against the stand-ins. The
+ * simulated device's history: a clip every 3 hours (UTC), an alarm with a picture every 6 hours.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EventsJobsTest {
+    private static final long ALARM_EVERY = 6 * 3600;
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void eventsOfADayAndARangeOpenAnAlarmPictureAndPlayAClip() throws Exception {
+        String did = "QVSM-170001-EVENT";
+        addDevice("events@example.org", did);
+        host.tap("Events");
+        host.click("rl_index_content");
+        assertEquals(EventList00Activity.class, host.current().getClass());
+
+        // the last day: the device's four alarm pictures, newest first
+        long latest = System.currentTimeMillis() / 1000 / ALARM_EVERY * ALARM_EVERY;
+        ListView list = (ListView) host.find("ls_event");
+        assertEquals("Last day", ((TextView) host.find("action_search")).getText().toString());
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(time(latest), row(list, 0, "tv_recode_time"));
+        assertEquals(time(latest - 3 * ALARM_EVERY), row(list, 3, "tv_recode_time"));
+        assertEquals("Motion detection", row(list, 3, "tv_type"));
+
+        // a week, then a range ending earlier: the end day moved back on its picker
+        host.click("action_search");
+        host.item("lv_popwin_list_search", 2);
+        assertEquals(28, list.getAdapter().getCount());
+        host.click("action_search");
+        host.item("lv_popwin_list_search", 5);
+        host.click("tv_end_time");
+        host.pull("day_pv");
+        String from = host.text("tv_start_time");
+        String to = host.text("tv_end_time");
+        host.click("tv_select");
+        long first = (parse(to) / 1000) / ALARM_EVERY * ALARM_EVERY;
+        assertTrue(first < latest - ALARM_EVERY);
+        assertEquals((first - (parse(from) / 1000 + ALARM_EVERY - 1) / ALARM_EVERY * ALARM_EVERY) / ALARM_EVERY + 1,
+                list.getAdapter().getCount());
+        assertEquals(time(first), row(list, 0, "tv_recode_time"));
+
+        // the alarm's picture, fetched from the device into the device's picture folder
+        host.item("ls_event", 0);
+        assertEquals(BigImageActivity.class, host.current().getClass());
+        File jpg = new File(AppUtils.getImageDir(host.current(), did) + "1" + first + ".jpg");
+        waitFor(jpg::isFile);
+        byte[] picture = Files.readAllBytes(jpg.toPath());
+        assertEquals((byte) 0xFF, picture[0]);
+        assertEquals((byte) 0xD8, picture[1]);
+        assertEquals(time(first), host.text("tv_osd_time"));
+        host.back();
+
+        // the range's clips: the newest plays from the device (1290: its size and length)
+        host.click("ll_video");
+        assertEquals(time(parse(to) / 1000 / 10800 * 10800), row(list, 0, "tv_recode_time"));
+        host.item("ls_event", 0);
+        assertEquals(PlayRecordActivity.class, host.current().getClass());
+        waitFor(() -> "Playback finished".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1280 x 720", host.text("tv_fbl_val"));
+        assertEquals("00:03", host.text("tv_all_time"));
+        host.back();
+
+        // a sensor type with no events
+        host.click("tv_title");
+        host.item("lv_popwin_list", 1);
+        assertEquals("No files on this day", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) host.find("ls_event")).getAdapter().getCount());
+    }
+
+    @Test
+    public void albumListsViewsAndDeletesThePicturesAndClipsSavedFromEvents() throws Exception {
+        String did = "QVSM-170002-ALBUM";
+        addDevice("album@example.org", did);
+        host.tap("Events");
+        host.click("rl_index_content");
+        host.item("ls_event", 0);
+        host.back();
+        host.item("ls_event", 1);
+        host.back();
+        host.click("ll_video");
+        host.click("recode_statue");
+        ListView events = (ListView) host.find("ls_event");
+        waitFor(() -> events.getAdapter().getView(0, null, events).findViewById(R.id.recode_delete).getVisibility() == View.VISIBLE);
+        String clipTime = row(events, 0, "tv_recode_time");
+        File clip = new File(AppUtils.createVideoDir(host.current(), did) + "1" + parse(clipTime) / 1000 + ".mp4");
+        assertTrue(clip.length() > 0);
+        // the local copy plays
+        host.click("recode_statue");
+        assertEquals(VideoPalyActivity.class, host.current().getClass());
+        assertEquals(clipTime, host.text("tv_recode_time_val"));
+        assertEquals(clip.getPath(), shadowOf((VideoView) host.find("video_view")).getVideoURIString());
+        host.back();
+        host.back();
+
+        host.tap("Album");
+        host.click("rl_index_content");
+        assertEquals(AlbumActivity.class, host.current().getClass());
+        File pictures = new File(AppUtils.getImageDir(host.current(), did));
+        assertEquals(2, photosShown());
+        host.item("gv_image", 0);
+        assertEquals(BigImageActivity.class, host.current().getClass());
+        host.click("ll_delete");
+        host.click("tv_left");
+        assertEquals(2, pictures.list().length);
+        host.click("ll_delete");
+        host.click("tv_right");
+        assertEquals(AlbumActivity.class, host.current().getClass());
+        assertEquals(1, pictures.list().length);
+        assertEquals(1, photosShown());
+
+        host.click("btn_tab2");
+        ListView clips = (ListView) host.find("lv_album");
+        assertEquals(1, clips.getAdapter().getCount());
+        assertEquals(clipTime, row(clips, 0, "tv_cam_time"));
+        host.click("action_select");
+        host.click("cb_select_all");
+        host.click("ll_delete");
+        host.click("tv_right");
+        assertFalse(clip.exists());
+        assertEquals(0, clips.getAdapter().getCount());
+    }
+
+    /** Signs up, adds the device by its typed id and brings its row online. */
+    private void addDevice(String account, String did) throws Exception {
+        host.launch();
+        host.signUp(account, "secret12");
+        host.tap("Add");
+        host.click("skip");
+        host.type("et_dev_did", did);
+        host.type("et_dev_name", "Hall");
+        host.click("tv_next");
+        host.closeAll();
+        host.launch();
+        HostDevBean device = HostListFragment.findHostByDid(host.current(), did);
+        if (device.online != 2) {
+            // the session the add screen opened is not reported to the list: the row reconnects
+            host.click("rl_index_content");
+            host.click("tv_menu_event");
+            host.click("tv_right");
+            waitFor(() -> device.online == 2);
+            host.click("rl_index_content");
+        }
+    }
+
+    /** The pictures of the album's photo tab, all its days. */
+    @SuppressWarnings("unchecked")
+    private int photosShown() {
+        AdapterView<?> days = (AdapterView<?>) host.find("lv_album");
+        int n = 0;
+        for (int i = 0; i < days.getAdapter().getCount(); i++) {
+            n += ((Map<String, List<?>>) days.getAdapter().getItem(i)).values().iterator().next().size();
+        }
+        return n;
+    }
+
+    private static String row(AdapterView<?> list, int position, String idName) {
+        View v = list.getAdapter().getView(position, null, list);
+        return ((TextView) v.findViewById(v.getResources().getIdentifier(idName, "id", v.getContext().getPackageName()))).getText().toString();
+    }
+
+    private static String time(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
+    }
+
+    private static long parse(String time) throws Exception {
+        return new SimpleDateFormat(time.length() > 16 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm").parse(time).getTime();
+    }
+
+    private void waitFor(Condition done) throws Exception {
+        for (int i = 0; i < 80 && !done.holds(); i++) {
+            host.settle();
+        }
+        assertTrue(done.holds());
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+}

@@ -55,12 +55,26 @@ public class EventsJobsTest {
     public void eventsOfADayAndARangeOpenAnAlarmPictureAndPlayAClip() throws Exception {
         String did = "QVSM-170001-EVENT";
         addDevice("events@example.org", did);
+        long latest = System.currentTimeMillis() / 1000 / ALARM_EVERY * ALARM_EVERY;
+
+        // the row menu's history of the PPCS device: its alarms of two days; one plays
+        host.click("rl_index_content");
+        host.click("tv_menu_event");
+        ListView history = (ListView) host.find("ls_event");
+        assertEquals(8, history.getAdapter().getCount());
+        assertEquals(time(latest), row(history, 0, "tv_event_time"));
+        host.click("ibtn_event_play");
+        assertEquals(PlayRecord00Activity.class, host.current().getClass());
+        assertEquals(time(latest), host.text("tv_recode_time_val"));
+        waitFor(() -> "Playback finished".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        host.back();
+        host.back();
+
         host.tap("Events");
         host.click("rl_index_content");
         assertEquals(EventList00Activity.class, host.current().getClass());
 
         // the last day: the device's four alarm pictures, newest first
-        long latest = System.currentTimeMillis() / 1000 / ALARM_EVERY * ALARM_EVERY;
         ListView list = (ListView) host.find("ls_event");
         assertEquals("Last day", ((TextView) host.find("action_search")).getText().toString());
         assertEquals(4, list.getAdapter().getCount());

@@ -582,7 +582,9 @@ public class AppHost {
 
     /** Lets this many seconds pass on the app's clock at once (its timers of minutes run), as a user waiting. */
     public void later(int seconds) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        for (int i = 0; i < seconds; i++) { // a second at a time, so what each second posts runs too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         settle();
     }
 
@@ -639,6 +641,10 @@ public class AppHost {
     /** Clicks row `position` of the list (ListView, GridView) with this id name (the row's own click listener, if the list has none). */
     public void item(String idName, int position) throws Exception {
         AdapterView<?> list = (AdapterView<?>) require(idName);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position); // scrolled to, as a user does
+            settle();
+        }
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         if (row != null && row.hasOnClickListeners()) {
             row.performClick(); // a row that takes its own clicks

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class EventsJobsTest {
         host.back();
         host.back();
 
-        host.tap("Events");
+        tab("Events");
         host.click("rl_index_content");
         assertEquals(EventList00Activity.class, host.current().getClass());
 
@@ -113,6 +114,7 @@ public class EventsJobsTest {
         // the range's clips: the newest plays from the device (1290: its size and length)
         host.click("ll_video");
         assertEquals(time(parse(to) / 1000 / 10800 * 10800), row(list, 0, "tv_recode_time"));
+        ShadowToast.reset();
         host.item("ls_event", 0);
         assertEquals(PlayRecordActivity.class, host.current().getClass());
         waitFor(() -> "Playback finished".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -131,7 +133,7 @@ public class EventsJobsTest {
     public void albumListsViewsAndDeletesThePicturesAndClipsSavedFromEvents() throws Exception {
         String did = "QVSM-170002-ALBUM";
         addDevice("album@example.org", did);
-        host.tap("Events");
+        tab("Events");
         host.click("rl_index_content");
         host.item("ls_event", 0);
         host.back();
@@ -152,7 +154,7 @@ public class EventsJobsTest {
         host.back();
         host.back();
 
-        host.tap("Album");
+        tab("Album");
         host.click("rl_index_content");
         assertEquals(AlbumActivity.class, host.current().getClass());
         File pictures = new File(AppUtils.getImageDir(host.current(), did));
@@ -184,7 +186,7 @@ public class EventsJobsTest {
     private void addDevice(String account, String did) throws Exception {
         host.launch();
         host.signUp(account, "secret12");
-        host.tap("Add");
+        tab("Add");
         host.click("skip");
         host.type("et_dev_did", did);
         host.type("et_dev_name", "Hall");
@@ -200,6 +202,30 @@ public class EventsJobsTest {
             waitFor(() -> device.online == 2);
             host.click("rl_index_content");
         }
+    }
+
+    /** Selects a tab of the main screen by its label (an open row menu above the tabs may show the same word). */
+    private void tab(String label) throws Exception {
+        ViewGroup bar = (ViewGroup) host.find("bottom_bar");
+        View v = withText(bar.getChildAt(bar.getChildCount() - 1), label); // the tabs, below the tab's content
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        host.settle();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The pictures of the album's photo tab, all its days. */
@@ -226,8 +252,9 @@ public class EventsJobsTest {
         return new SimpleDateFormat(time.length() > 16 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm").parse(time).getTime();
     }
 
+    /** Waits up to two minutes for the app (and the stand-ins' threads) to reach a condition. */
     private void waitFor(Condition done) throws Exception {
-        for (int i = 0; i < 80 && !done.holds(); i++) {
+        for (long end = System.currentTimeMillis() + 120000; !done.holds() && System.currentTimeMillis() < end; ) {
             host.settle();
         }
         assertTrue(done.holds());

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class EventsJobsTest {
         host.click("rl_index_content");
         host.click("tv_menu_event");
         ListView history = (ListView) host.find("ls_event");
-        assertEquals(8, history.getAdapter().getCount());
+        waitForRows(history, 8);
         assertEquals(time(latest), row(history, 0, "tv_event_time"));
         host.click("ibtn_event_play");
         assertEquals(PlayRecord00Activity.class, host.current().getClass());
@@ -78,7 +79,7 @@ public class EventsJobsTest {
         // the last day: the device's four alarm pictures, newest first
         ListView list = (ListView) host.find("ls_event");
         assertEquals("Last day", ((TextView) host.find("action_search")).getText().toString());
-        assertEquals(4, list.getAdapter().getCount());
+        waitForRows(list, 4);
         assertEquals(time(latest), row(list, 0, "tv_recode_time"));
         assertEquals(time(latest - 3 * ALARM_EVERY), row(list, 3, "tv_recode_time"));
         assertEquals("Motion detection", row(list, 3, "tv_type"));
@@ -86,7 +87,7 @@ public class EventsJobsTest {
         // a week, then a range ending earlier: the end day moved back on its picker
         host.click("action_search");
         host.item("lv_popwin_list_search", 2);
-        assertEquals(28, list.getAdapter().getCount());
+        waitForRows(list, 28);
         host.click("action_search");
         host.item("lv_popwin_list_search", 5);
         host.click("tv_end_time");
@@ -96,8 +97,7 @@ public class EventsJobsTest {
         host.click("tv_select");
         long first = (parse(to) / 1000) / ALARM_EVERY * ALARM_EVERY;
         assertTrue(first < latest - ALARM_EVERY);
-        assertEquals((first - (parse(from) / 1000 + ALARM_EVERY - 1) / ALARM_EVERY * ALARM_EVERY) / ALARM_EVERY + 1,
-                list.getAdapter().getCount());
+        waitForRows(list, (int) ((first - (parse(from) / 1000 + ALARM_EVERY - 1) / ALARM_EVERY * ALARM_EVERY) / ALARM_EVERY + 1));
         assertEquals(time(first), row(list, 0, "tv_recode_time"));
 
         // the alarm's picture, fetched from the device into the device's picture folder
@@ -113,7 +113,9 @@ public class EventsJobsTest {
 
         // the range's clips: the newest plays from the device (1290: its size and length)
         host.click("ll_video");
-        assertEquals(time(parse(to) / 1000 / 10800 * 10800), row(list, 0, "tv_recode_time"));
+        long newest = parse(to) / 1000 / 10800 * 10800;
+        int clips = (int) ((newest - (parse(from) / 1000 + 10799) / 10800 * 10800) / 10800 + 1);
+        waitFor(() -> list.getAdapter().getCount() == clips && time(newest).equals(row(list, 0, "tv_recode_time")));
         ShadowToast.reset();
         host.item("ls_event", 0);
         assertEquals(PlayRecordActivity.class, host.current().getClass());
@@ -125,7 +127,7 @@ public class EventsJobsTest {
         // a sensor type with no events
         host.click("tv_title");
         host.item("lv_popwin_list", 1);
-        assertEquals("No files on this day", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "No files on this day".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, ((ListView) host.find("ls_event")).getAdapter().getCount());
     }
 
@@ -135,13 +137,18 @@ public class EventsJobsTest {
         addDevice("album@example.org", did);
         tab("Events");
         host.click("rl_index_content");
-        host.item("ls_event", 0);
-        host.back();
-        host.item("ls_event", 1);
-        host.back();
-        host.click("ll_video");
-        host.click("recode_statue");
         ListView events = (ListView) host.find("ls_event");
+        waitForRows(events, 4);
+        // two alarm pictures fetched from the device
+        for (int i = 0; i < 2; i++) {
+            File jpg = new File(AppUtils.getImageDir(host.current(), did) + "1" + parse(row(events, i, "tv_recode_time")) / 1000 + ".jpg");
+            host.item("ls_event", i);
+            waitFor(jpg::isFile);
+            host.back();
+        }
+        host.click("ll_video");
+        waitForRows(events, 8); // the last day's clips
+        host.click("recode_statue");
         waitFor(() -> events.getAdapter().getView(0, null, events).findViewById(R.id.recode_delete).getVisibility() == View.VISIBLE);
         String clipTime = row(events, 0, "tv_recode_time");
         File clip = new File(AppUtils.createVideoDir(host.current(), did) + "1" + parse(clipTime) / 1000 + ".mp4");
@@ -182,6 +189,71 @@ public class EventsJobsTest {
         assertEquals(0, clips.getAdapter().getCount());
     }
 
+    @Test
+    public void sdCardRecordingsOfAPickedDayPlayDownloadAndPlayTheLocalCopy() throws Exception {
+        host.launch();
+        host.signUp("records@example.org", "secret12");
+        String did = "HOST-170003-RECSA";
+        host.bindDevice(did, "Home", "A1");
+        host.pull("custom_view");
+        // the alarm host lists its cameras in its live view: one joins it
+        host.tap("Home");
+        host.click("tv_menu_ipcam");
+        host.click("ibtn_right");
+        host.type("et_camera_id", "QVSM-170003-CAMRA");
+        host.type("et_camera_pwd", "YOUR_DEVICE_PASSWORD");
+        host.click("action_ok");
+        host.back();
+        host.tap("Home");
+        host.click("tv_menu_video");
+        assertEquals(RecodeDateActivity.class, host.current().getClass());
+        assertEquals("QVSM-170003-CAMRA", host.text("tv_title"));
+        // the last day the device's calendar marks is today: its clips so far, newest first
+        ListView list = (ListView) host.find("lv_recode");
+        long now = System.currentTimeMillis() / 1000;
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(time(now / 10800 * 10800), row(list, 0, "tv_recode_time"));
+
+        // another day from the calendar; the months after this one are refused
+        host.click("tv_this_day");
+        host.click("ibtn_next_month");
+        assertEquals("Only months up to the current one can be searched", ShadowToast.getTextOfLatestToast());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) > 1 ? -1 : 0);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        host.item("gv_calendar", first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1);
+        assertEquals(RecodeDateActivity.class, host.current().getClass());
+        long from = day.getTimeInMillis() / 1000;
+        long last = Math.min(now, from + 86399) / 10800 * 10800;
+        waitForRows(list, (int) ((last - (from + 10799) / 10800 * 10800) / 10800 + 1));
+        String clipTime = row(list, 0, "tv_recode_time");
+        assertEquals(time(last), clipTime);
+
+        // played from the SD card
+        host.item("lv_recode", 0);
+        assertEquals(PlayRecordActivity.class, host.current().getClass());
+        assertEquals(clipTime, host.text("tv_recode_time_val"));
+        waitFor(() -> "Playback finished".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1280 x 720", host.text("tv_fbl_val"));
+        host.back();
+
+        // downloaded, then the local copy plays
+        host.click("recode_statue");
+        waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.recode_delete).getVisibility() == View.VISIBLE);
+        File[] saved = new File(AppUtils.createVideoDir(host.current(), did)).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith("_" + last * 1000 + ".mp4"));
+        assertTrue(saved[0].length() > 0);
+        host.click("recode_statue");
+        assertEquals(VideoPalyActivity.class, host.current().getClass());
+        assertEquals(clipTime, host.text("tv_recode_time_val"));
+        assertEquals(saved[0].getPath(), shadowOf((VideoView) host.find("video_view")).getVideoURIString());
+    }
+
     /** Signs up, adds the device by its typed id and brings its row online. */
     private void addDevice(String account, String did) throws Exception {
         host.launch();
@@ -194,6 +266,7 @@ public class EventsJobsTest {
         host.closeAll();
         host.launch();
         HostDevBean device = HostListFragment.findHostByDid(host.current(), did);
+        waitFor(() -> device.online != 1); // a connection under way ends
         if (device.online != 2) {
             // the session the add screen opened is not reported to the list: the row reconnects
             host.click("rl_index_content");
@@ -258,6 +331,10 @@ public class EventsJobsTest {
             host.settle();
         }
         assertTrue(done.holds());
+    }
+
+    private void waitForRows(AdapterView<?> list, int rows) throws Exception {
+        waitFor(() -> list.getAdapter().getCount() == rows);
     }
 
     private interface Condition {

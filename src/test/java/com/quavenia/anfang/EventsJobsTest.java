@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.quavenia.anfang.adapter.CalendarAdapter;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.fragment.HostListFragment;
@@ -214,8 +215,16 @@ public class EventsJobsTest {
         waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(time(now / 10800 * 10800), row(list, 0, "tv_recode_time"));
 
-        // another day from the calendar; the months after this one are refused
+        // another day from the calendar, whose days up to today the device marks; the months after this one are refused
         host.click("tv_this_day");
+        CalendarAdapter month = (CalendarAdapter) ((AdapterView<?>) host.find("gv_calendar")).getAdapter();
+        waitFor(() -> {
+            int marked = 0;
+            for (int i = 0; i < month.getCount(); i++) {
+                marked += month.getDay(i).endsWith(",1") ? 1 : 0;
+            }
+            return marked == Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        });
         host.click("ibtn_next_month");
         assertEquals("Only months up to the current one can be searched", ShadowToast.getTextOfLatestToast());
         Calendar day = Calendar.getInstance();

@@ -205,6 +205,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                     if ("0".equals(sta)) {
                                         pushSoundText.setText(soundName);
                                         AppUtils.saveInt(HostSetting00Activity.this, deviceId+"_soundIndex", selectedSoundIndex);
+                                        AppUtils.saveString(HostSetting00Activity.this, deviceId+"_soundname", soundName);
                                         ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_success));
                                     } else {
                                         ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_fail));

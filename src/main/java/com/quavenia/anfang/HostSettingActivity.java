@@ -148,8 +148,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
         timeSettingLayout=(RelativeLayout)findViewById(R.id.rl_host_time_setting);
         pushSoundText=(TextView)findViewById(R.id.tv_pushsoud);
         // Each device keeps its own sound name under did+"_soundname", with "alarmsound" as the
-        // default. This screen reads that key and never writes it, so after a successful change
-        // the label goes back to the stored value when the screen is reopened.
+        // default. A successful change writes it, so the label shows it when the screen reopens.
         soundName= AppUtils.loadString(this,did+"_soundname","alarmsound");
         pushSoundText.setText(soundName);
         pushSoundLayout=(RelativeLayout)findViewById(R.id.rl_host_tuisong_shengying);
@@ -433,6 +432,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                                         // this displays the name that was sent.
                                         pushSoundText.setText(soundName);
                                         AppUtils.saveInt(HostSettingActivity.this,did+"_soundIndex",soundIndex);
+                                        AppUtils.saveString(HostSettingActivity.this,did+"_soundname",soundName);
                                         ToastUtil.show(HostSettingActivity.this,getString(R.string.host_setting_success));
                                     }else{
                                         ToastUtil.show(HostSettingActivity.this,getString(R.string.host_setting_fail));

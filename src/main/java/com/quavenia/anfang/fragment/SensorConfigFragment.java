@@ -43,6 +43,7 @@ import com.quavenia.anfang.adapter.SensorSettingAdapter;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.bean.SensorBaseBean;
 import com.quavenia.anfang.util.ByteUtils;
+import com.quavenia.anfang.util.SensorFactory;
 import com.quavenia.anfang.util.ToastUtil;
 import com.quavenia.anfang.util.ToastUtil.CameraInfo;
 import com.quavenia.anfang.util.ToastUtil.PirSetting;
@@ -139,6 +140,8 @@ public class SensorConfigFragment extends Fragment implements
 		}
 		hostDev = HostListFragment.findHostByDid(getContext(), devId);
 		sensor = SensorListActivity.findSensorByDid(sensorKey);
+		socketList = SensorListActivity.filterSensorsByType(SensorFactory.SocketSensor.typeCode);
+		alarmList = SensorListActivity.filterSensorsByType(SensorFactory.AlarmSensor.typeCode);
 	}
 
 	/**

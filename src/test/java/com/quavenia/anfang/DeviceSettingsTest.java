@@ -261,7 +261,7 @@ public class DeviceSettingsTest {
     }
 
     @Test
-    public void camerasAreAddedToAHostAndRenamed() throws Exception {
+    public void camerasOfAHostAreAddedRenamedAndLinkedToItsSensors() throws Exception {
         String did = "HOST-300001-CAMAA";
         host.signUp("cameras1@example.org", "secret12");
         host.bindDevice(did, "Barn", "A1");
@@ -288,6 +288,33 @@ public class DeviceSettingsTest {
         HostListFragment.findHostByDid(host.current(), did).clearCamList();
         host.click("ibtn_refresh_network");
         assertEquals(List.of("QVSM-300002-CAMAB", "Porch"), cameraNames(did));
+        host.back();
+
+        // a motion sensor (type 18) is switched per camera channel; a PIR sensor links a camera and its preset
+        host.click("tv_menu_sensor");
+        addSensor(1, "07000006");
+        host.click("action_add_host");
+        host.type("et_sensor_id", "18000005");
+        host.type("et_sensor_name", "Yard motion");
+        host.click("action_ok");
+        host.click("rl_parent#1");
+        List<?> channels = field(((SensorSettingActivity) host.current()).getSupportFragmentManager().getFragments().get(0), "channels");
+        assertEquals(2, channels.size());
+        assertFalse(((CompoundButton) host.find("switch_pir")).isChecked());
+        host.click("switch_pir");
+        assertEquals("Setting saved", toast());
+        host.back();
+        host.click("rl_parent#1");
+        assertTrue(((CompoundButton) host.find("switch_pir")).isChecked());
+        host.back();
+        host.click("rl_parent#0");
+        host.click("rl_link_cam");
+        assertEquals("Porch", host.text("tv_link_cam_name#1"));
+        host.item("ls_link_cam", 1);
+        host.item("ls_link_positon", 2);
+        SensorBaseBean pir = SensorListActivity.findSensorByDid("07000006");
+        assertEquals(HostListFragment.findHostByDid(host.current(), did).getCamList().get(1).channel, pir.getLinkCamera());
+        assertEquals(2, pir.getCamPreset());
     }
 
     @Test
@@ -406,35 +433,5 @@ public class DeviceSettingsTest {
         assertEquals("Deleted", toast());
         host.pull("custom_view");
         assertEquals(List.of("Front door/05000001", "Hall PIR/07000002", "Smart socket/13000003"), rows());
-    }
-
-    @Test
-    public void aMotionSensorIsSwitchedPerCameraOfItsHost() throws Exception {
-        String did = "HOST-200002-SENAB";
-        host.signUp("sensors2@example.org", "secret12");
-        host.bindDevice(did, "Farm", "A1");
-        host.pull("custom_view");
-        host.tap("Farm");
-        host.click("tv_menu_ipcam");
-        host.click("ibtn_right");
-        host.type("et_camera_id", "QVSM-200003-CAMAA");
-        host.type("et_camera_pwd", "YOUR_DEVICE_PASSWORD");
-        host.click("action_ok");
-        host.back();
-
-        host.click("tv_menu_sensor");
-        host.click("action_add_host");
-        host.type("et_sensor_id", "18000005");
-        host.type("et_sensor_name", "Yard motion");
-        host.click("action_ok");
-        host.click("rl_parent#0");
-        assertFalse(((CompoundButton) host.find("switch_pir")).isChecked());
-        host.click("switch_pir");
-        assertEquals("Setting saved", toast());
-        host.back();
-        host.click("rl_parent#0");
-        assertTrue(((CompoundButton) host.find("switch_pir")).isChecked());
-        List<?> channels = field(((SensorSettingActivity) host.current()).getSupportFragmentManager().getFragments().get(0), "channels");
-        assertEquals(1, channels.size());
     }
 }

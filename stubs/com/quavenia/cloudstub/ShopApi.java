@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor's cloud server: the shop (products, colours and value-added services
- * from cloudstub-data.json), carts, orders (placed unpaid), delivery addresses, and the payment
- * check, which answers unpaid unless a test set CloudServer.paid. Part of CloudServer.
+ * from cloudstub-data.json), carts, the user's orders as the server holds them (no call of the app
+ * places one), delivery addresses, and the payment check, which answers unpaid unless a test set
+ * CloudServer.paid. Part of CloudServer.
  */
 package com.quavenia.cloudstub;
 
@@ -23,14 +24,13 @@ class ShopApi {
     private final CloudServer server;
     /** Cart items: the fields of CartDataInfo.ProData (type "0") or ServiceData (type "1"), plus user. */
     final Map<Integer, Map<String, Object>> cart = new LinkedHashMap<>();
-    /** Product orders (OrderBean fields) and service orders (MoreServiceOrderBean fields), plus user. */
+    /** Product orders (OrderBean fields) and service orders (MoreServiceOrderBean fields), plus user; ids in "id". */
     final List<Map<String, Object>> orders = new ArrayList<>();
     final List<Map<String, Object>> serviceOrders = new ArrayList<>();
     /** Addresses: the fields of AddressBean, plus user. */
     final Map<Integer, Map<String, Object>> addresses = new LinkedHashMap<>();
     private int nextCartId = 1;
     private int nextAddressId = 1;
-    private int nextOrderId = 1;
 
     ShopApi(CloudServer s) {
         server = s;
@@ -50,7 +50,6 @@ class ShopApi {
         s.route("service/serorders.html", r -> orderList(r, serviceOrders));
         s.route("order/updatestatebyorderno.html", r -> orderState(r, orders, "orderstate", r.p("status")));
         s.route("service/upserorderstatebyorderno.html", r -> orderState(r, serviceOrders, "status", r.p("state")));
-        s.route("order/add.html", this::orderAdd);
         s.route("order/checkpay.html", this::checkPay);
         s.route("receipt/list.html", this::addressList);
         s.route("receipt/add.html", r -> addressSave(r, null));
@@ -275,79 +274,6 @@ class ShopApi {
             }
         }
         return found ? ok(null) : fail("-5", "order number wrong");
-    }
-
-    private JsonObject servicePackage(int mesgid, JsonObject[] service) {
-        for (JsonElement e : server.data.getAsJsonArray("services")) {
-            for (JsonElement p : e.getAsJsonObject().getAsJsonArray("packages")) {
-                if (p.getAsJsonObject().get("mesgid").getAsInt() == mesgid) {
-                    service[0] = e.getAsJsonObject();
-                    return p.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Places an order, unpaid: data is the order screen's lines (ShopCarBean: type "0" pid, cnt;
-     * type "1" mesgid, pronum, did), priced from the shop's data. Product lines become OrderBean
-     * rows (orderstate "0"), service lines MoreServiceOrderBean rows (status 0), all under one
-     * order number; product lines need one of the user's addresses (addrid). Answers the order
-     * number and the ids of its product and service orders.
-     */
-    private Object orderAdd(CloudServer.Req r) {
-        if (r.p("token").isEmpty()) return fail("-4", "not logged in");
-        AccountApi.User u = server.accounts.user(r);
-        if (u == null) return fail("-3", "token expired");
-        String orderno = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + String.format("%04d", nextOrderId);
-        List<Map<String, Object>> pros = new ArrayList<>();
-        List<Map<String, Object>> sers = new ArrayList<>();
-        try {
-            for (JsonElement e : com.google.gson.JsonParser.parseString(r.p("data")).getAsJsonArray()) {
-                JsonObject g = e.getAsJsonObject();
-                if ("0".equals(g.get("type").getAsString())) {
-                    JsonObject p = product(g.get("pid").getAsInt());
-                    int cnt = Integer.parseInt(g.get("cnt").getAsString());
-                    if (p == null || cnt < 1) return fail("-2", "no such product");
-                    double price = p.get("proprice").getAsDouble();
-                    pros.add(map("orderno", orderno, "orderstate", "0", "orderprice", price * cnt, "proid", p.get("id").getAsString(),
-                            "proname", p.get("proname").getAsString(), "procolor", color(p.get("procolor").getAsString()), "proprice", price,
-                            "pronum", cnt, "path", p.get("imgpath").getAsString(), "user", u.id));
-                } else {
-                    JsonObject[] s = new JsonObject[1];
-                    JsonObject p = servicePackage(g.get("mesgid").getAsInt(), s);
-                    int cnt = Integer.parseInt(g.get("pronum").getAsString());
-                    String did = g.has("did") ? g.get("did").getAsString() : "";
-                    if (p == null || cnt < 1 || !server.devices.canSee(u, did)) return fail("-2", "no such service or device");
-                    int price = p.get("price").getAsInt();
-                    sers.add(map("orderno", orderno, "userid", u.id, "did", did, "serviceno", s[0].get("serviceno").getAsString(),
-                            "serviceid", s[0].get("id").getAsInt(), "mesgid", p.get("mesgid").getAsInt(), "servicename", s[0].get("name").getAsString(),
-                            "mesgname", p.get("mesg").getAsString(), "cnt", cnt, "totalprice", price * cnt, "status", 0,
-                            "createtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "price", price,
-                            "imgpath", s[0].get("imgpath").getAsString(), "servicetype", s[0].get("servicetype").getAsInt(),
-                            "vilidetime", p.get("vilidetime").getAsString(), "user", u.id));
-                }
-            }
-        } catch (RuntimeException e) {
-            return fail("-2", "data invalid");
-        }
-        if (pros.isEmpty() && sers.isEmpty()) return fail("-2", "data invalid");
-        Map<String, Object> address = addresses.get(r.i("addrid", -1));
-        if (!pros.isEmpty() && (address == null || !address.get("user").equals(u.id))) return fail("-5", "no such address");
-        StringBuilder proIds = new StringBuilder();
-        StringBuilder serIds = new StringBuilder();
-        for (Map<String, Object> o : pros) {
-            o.put("id", nextOrderId);
-            proIds.append(proIds.length() > 0 ? "," : "").append(nextOrderId++);
-            orders.add(o);
-        }
-        for (Map<String, Object> o : sers) {
-            o.put("id", nextOrderId);
-            serIds.append(serIds.length() > 0 ? "," : "").append(nextOrderId++);
-            serviceOrders.add(o);
-        }
-        return ok(map("orderno", orderno, "pro_order", proIds.toString(), "service_order", serIds.toString()));
     }
 
     /** data {size, data: [{pro_order: "ids"}, {service_order: "ids"}]}: marks those orders paid. */

@@ -6,6 +6,7 @@ import static com.quavenia.anfang.ShopJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -29,7 +30,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** Cloud storage, cloud SMS / voice alarms and the value-added services, from a device's row and the drawer. */
+/**
+ * Cloud storage, cloud SMS / voice alarms and the value-added services, from a device's row and the
+ * drawer. The row's cloud storage item says "Coming soon" as the code sets out, and no other line
+ * starts the storage screen: it is opened as its first screen, for the device.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class CloudJobsTest {
@@ -81,6 +86,10 @@ public class CloudJobsTest {
         host.back();
     }
 
+    private void openStorage() throws Exception {
+        host.start(new Intent(host.current(), YunStorageActivity.class).putExtra("_did", DID));
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
@@ -108,6 +117,8 @@ public class CloudJobsTest {
         host.signUp("cloud@example.org", "secret12");
         addDevice();
         host.click("tv_yun_stroage");
+        assertEquals("Coming soon", toast());
+        openStorage();
         assertEquals("No cloud snapshot service bought for this device", toast());
         assertEquals("None", host.text("tv_service_state"));
         host.back();
@@ -120,8 +131,7 @@ public class CloudJobsTest {
         devicePuts("img", "b.jpg");
         devicePuts("vod", "c.mp4");
 
-        host.click("nav_dev");
-        host.click("tv_yun_stroage");
+        openStorage();
         assertEquals("Active", host.text("tv_service_state"));
         assertEquals(2, rows("lv_yun"));
         host.item("lv_yun", 0);
@@ -159,7 +169,7 @@ public class CloudJobsTest {
         Field end = storages.get(1).getClass().getDeclaredField("endtime");
         end.setAccessible(true);
         end.setLong(storages.get(1), System.currentTimeMillis() - 1000);
-        host.click("tv_yun_stroage");
+        openStorage();
         assertEquals("Expired", host.text("tv_service_state"));
     }
 
@@ -235,14 +245,7 @@ public class CloudJobsTest {
         host.click("btn_pay");
         assertEquals("The payment was not made", toast());
         List<Map<String, Object>> orders = server(host, "shop", "serviceOrders");
-        assertEquals(90, orders.get(0).get("totalprice"));
-        assertEquals(0, orders.get(0).get("status"));
-
-        host.back();
-        host.back();
-        host.back();
-        host.click("nav_person_center");
-        host.click("tv_m_info");
-        assertEquals("Unpaid", host.text("tv_order_statue"));
+        assertTrue(orders.isEmpty());
+        assertEquals(null, AppUtils.loadString(host.current(), DID + "_s0", null));
     }
 }

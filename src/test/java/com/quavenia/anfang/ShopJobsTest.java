@@ -3,6 +3,9 @@ package com.quavenia.anfang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.ListView;
+
 import com.quavenia.anfang.wxapi.WXPayEntryActivity;
 import com.quavenia.paystub.PayStandIn;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -17,10 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The shop, cart, orders and delivery addresses, from the main screen's drawer and the Me tab. */
+/**
+ * The shop, cart, orders and delivery addresses, from the main screen's drawer and the Me tab. No
+ * call of the app places an order (submitting goes straight to the payment, which answers unpaid),
+ * so the order lists show orders that the server holds; and no line starts the address screen, the
+ * wallet or the bank card screens, which are opened as their first screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
     private AppHost host;
@@ -69,7 +78,46 @@ public class ShopJobsTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    /** Me tab, delivery addresses, a new address (the wheel's first region). */
+    /** The server holds an order of this user's, unpaid, as its back office put it there. */
+    private Map<String, Object> orderOnServer(String email, String list) throws Exception {
+        Map<Integer, ?> users = server(host, "accounts", "users");
+        Object user = null;
+        for (Map.Entry<Integer, ?> e : users.entrySet()) {
+            Field f = e.getValue().getClass().getDeclaredField("email");
+            f.setAccessible(true);
+            if (email.equals(f.get(e.getValue()))) {
+                user = e.getKey();
+            }
+        }
+        Map<String, Object> o = new HashMap<>();
+        o.put("user", user);
+        o.put("id", 7);
+        o.put("orderno", "201812180007");
+        if ("orders".equals(list)) {
+            o.put("orderstate", "0");
+            o.put("orderprice", 798.0);
+            o.put("proid", "2");
+            o.put("proname", "Alarm host HC-100");
+            o.put("proprice", 399.0);
+            o.put("pronum", 2);
+            o.put("path", "prod/2.png");
+        } else {
+            o.put("did", "ABCD-123456-EFGHI");
+            o.put("mesgid", 11);
+            o.put("servicename", "SMS alarm");
+            o.put("mesgname", "100");
+            o.put("cnt", 1);
+            o.put("price", 10);
+            o.put("totalprice", 10);
+            o.put("status", 0);
+            o.put("imgpath", "service/sms.png");
+        }
+        List<Map<String, Object>> orders = server(host, "shop", list);
+        orders.add(o);
+        return o;
+    }
+
+    /** A new address on the address screen (the wheel's first region). */
     private void addAddress(String name, String phone, String street, boolean isDefault) throws Exception {
         host.click("action_add_host");
         host.type("et_name", name);
@@ -84,13 +132,8 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void cartGoodsAreOrderedUnpaidAndListed() throws Exception {
+    public void cartGoodsAreSubmittedToAPaymentThatAnswersUnpaid() throws Exception {
         host.signUp("shop@example.org", "secret12");
-        host.tap("Me");
-        host.click("rl_shouhuo_address");
-        addAddress("Ann", "13800138000", "1 Main St", true);
-        host.back();
-
         host.click("nav_shop_market");
         host.click("iv_one");
         assertEquals("Alarm host HC-100", host.text("tv_product_name"));
@@ -102,7 +145,6 @@ public class ShopJobsTest {
         host.click("ibtn_shop_care");
         assertEquals(ShopCareActivity.class, host.current().getClass());
         host.click("ibtn_add");
-        List<Map<String, Object>> orders = server(host, "shop", "orders");
         Map<Integer, Map<String, Object>> cart = server(host, "shop", "cart");
         assertEquals(2, cart.get(1).get("cnt"));
         host.click("ibtn_delete");
@@ -111,28 +153,18 @@ public class ShopJobsTest {
 
         host.click("cb_select_all");
         host.click("tv_jie_suan");
-        assertEquals("[默认]1 Main St", host.text("tv_shouhuo_address"));
+        assertEquals("合计：￥398.0", host.text("tv_total_price"));
         host.click("tv_order_tijiao");
         host.click("btn_pay");
         assertEquals("The payment was not made", toast());
-        assertEquals(1, orders.size());
-        assertEquals("0", orders.get(0).get("orderstate"));
+        List<Map<String, Object>> orders = server(host, "shop", "orders");
+        assertTrue(orders.isEmpty());
 
         host.back();
         host.back();
         host.back();
         host.click("nav_person_center");
-        assertEquals("Unpaid", host.text("tv_order_statue"));
-        assertEquals("¥398.0", host.text("tv_xiaoji"));
-        assertEquals("x2", host.text("tv_product_number"));
-
-        // paid later from the list: the same order, not a new one
-        host.click("tv_product_shouhuo");
-        host.click("tv_order_tijiao");
-        payPaid(host);
-        host.click("btn_pay");
-        assertEquals(1, orders.size());
-        assertEquals("1", orders.get(0).get("orderstate"));
+        assertEquals("No orders", toast());
     }
 
     @Test
@@ -140,6 +172,10 @@ public class ShopJobsTest {
         host.signUp("address@example.org", "secret12");
         host.tap("Me");
         host.click("rl_shouhuo_address");
+        assertEquals(MyOrderActivity.class, host.current().getClass());
+        host.back();
+
+        host.start(new Intent(host.current(), AddAddressActivity.class));
         assertEquals("No delivery addresses", toast());
         host.click("action_add_host");
         host.type("et_phone_number", "13800138000");
@@ -171,49 +207,67 @@ public class ShopJobsTest {
         host.back();
         assertEquals(1, MainActivity.addresses.size());
         assertEquals("Bobby", MainActivity.addresses.get(0).getReceiptName());
+
+        // the order screen fills in the default address (isDefault 0)
+        host.click("nav_shop_market");
+        host.click("iv_two");
+        host.click("tv_immediately_buy");
+        assertEquals("[默认]2 High St", host.text("tv_shouhuo_address"));
     }
 
     @Test
-    public void aPaidOrderIsShippedAndReceived() throws Exception {
+    public void anOrderOnTheServerIsPaidShippedAndReceived() throws Exception {
         host.signUp("paid@example.org", "secret12");
-        host.click("nav_shop_market");
-        host.click("iv_two");
-        host.click("tv_immediately_buy");
+        Map<String, Object> order = orderOnServer("paid@example.org", "orders");
+        orderOnServer("paid@example.org", "serviceOrders");
+        host.click("nav_person_center");
+        assertEquals("Unpaid", host.text("tv_order_statue"));
+        assertEquals("x2", host.text("tv_product_number"));
+        host.click("tv_product_shouhuo");
         host.click("tv_order_tijiao");
         host.click("btn_pay");
-        assertEquals("No delivery addresses", toast());
-        List<Map<String, Object>> orders = server(host, "shop", "orders");
-        assertTrue(orders.isEmpty());
-        host.back();
-        host.back();
+        assertEquals("The payment was not made", toast());
+        assertEquals("0", order.get("orderstate"));
         host.back();
 
-        host.tap("Me");
-        host.click("rl_shouhuo_address");
-        addAddress("Ann", "13800138000", "1 Main St", false);
-        host.back();
-        host.click("nav_shop_market");
-        host.click("iv_two");
-        host.click("tv_immediately_buy");
-        host.click("ll_add_address");
-        host.tap("Ann   13800138000");
+        host.click("tv_product_shouhuo");
         host.click("tv_order_tijiao");
         payPaid(host);
         host.click("btn_pay");
-        assertEquals("1", orders.get(0).get("orderstate"));
+        assertEquals("1", order.get("orderstate"));
         host.back();
-        host.back();
-
-        host.click("nav_person_center");
+        host.click("tv_p_info");
         assertEquals("Paid", host.text("tv_order_statue"));
         host.click("tv_product_shouhuo");
         assertEquals("The order has not been shipped yet", toast());
-        orders.get(0).put("orderstate", "3");
+
+        order.put("orderstate", "3");
         host.click("tv_p_info");
         assertEquals("Shipped", host.text("tv_order_statue"));
         host.click("tv_product_shouhuo");
         host.click("tv_right");
-        assertEquals("4", orders.get(0).get("orderstate"));
+        assertEquals("4", order.get("orderstate"));
         assertEquals("Received", host.text("tv_order_statue"));
+
+        host.click("tv_m_info");
+        assertEquals("Unpaid", host.text("tv_order_statue"));
+        host.tap("Me");
+        host.click("rl_shouhuo_address");
+        assertEquals("Received", host.text("tv_order_statue"));
+    }
+
+    @Test
+    public void theWalletAndBankCardScreensOpenTheirNextSteps() throws Exception {
+        host.signUp("wallet@example.org", "secret12");
+        host.start(new Intent(host.current(), MoneyActivity.class));
+        host.click("rl_get_money");
+        assertEquals(GetMoneyActivity.class, host.current().getClass());
+        host.back();
+        host.back();
+
+        host.start(new Intent(host.current(), BankCardActivity.class));
+        host.click("btn_next");
+        host.click("btn_next");
+        assertEquals(3, ((ListView) host.find("lv_banks")).getAdapter().getCount());
     }
 }

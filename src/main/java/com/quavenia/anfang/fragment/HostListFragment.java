@@ -1078,7 +1078,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                 break;
 //            $云存储
             case R.id.tv_yun_stroage:
-                startActivity(new Intent(getActivity(), com.quavenia.anfang.YunStorageActivity.class).putExtras(bundle));
+                ToastUtil.show(getActivity(), getActivity().getString(R.string.host_jijian_open));
                 break;
 
 //            $删除设备

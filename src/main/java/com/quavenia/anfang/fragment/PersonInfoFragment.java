@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.quavenia.anfang.LoginActivity;
-import com.quavenia.anfang.AddAddressActivity;
+import com.quavenia.anfang.MyOrderActivity;
 import com.quavenia.anfang.NickNameChangeActivity;
 import com.quavenia.anfang.PersonSettingActivity;
 import com.quavenia.anfang.PhoneNumberChangeActivity;
@@ -253,7 +253,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.rl_shouhuo_address:
 
-                startActivity(new Intent(getActivity(), AddAddressActivity.class));
+                startActivity(new Intent(getActivity(), MyOrderActivity.class));
 
                 break;
             case R.id.rl_setting:

@@ -40,6 +40,7 @@ public class WifiSettingActivity extends AppCompatActivity implements StatusList
 	private WifiApListAdapter adapter;
 	private LoadingDialog loadingDialog;
 	private boolean listRequested = false;
+	private boolean ownChannel = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public class WifiSettingActivity extends AppCompatActivity implements StatusList
 			// a device just added from its access point: not in the list yet, it has the default password
 			ipcamClient.getOrCreateChannel(did);
 			ipcamClient.setChannelPassword(did, "YOUR_DEVICE_PASSWORD");
+			ownChannel = true;
 		}
 		loadingDialog = new LoadingDialog(this, getString(R.string.dialog_searching), true);
 		loadingDialog.show();
@@ -165,6 +167,14 @@ public class WifiSettingActivity extends AppCompatActivity implements StatusList
 		} else {
 			ToastUtil.show(this, getString(R.string.host_setting_fail));
 		}
+	}
+
+	@Override
+	public void finish() {
+		if (ownChannel) { // closed again, so that the device list's own connection reports it online
+			ipcamClient.stopChannel(did);
+		}
+		super.finish();
 	}
 
 	@Override

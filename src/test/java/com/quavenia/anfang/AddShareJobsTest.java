@@ -137,6 +137,7 @@ public class AddShareJobsTest {
         host.click("tv_right");
         assertEquals(MainActivity.class, screen());
         assertEquals("SCAN-200001-DEVAA", host.text("tv_dev_did"));
+        until(() -> str(R.string.connstus_connected).equals(host.text("tv_dev_state"))); // the list's own connection, though the Wi-Fi screen had one
         String devices = DeviceListJobsTest.post(host, "device/queryDevs.html", "token", AppUtils.loadString(app, "token"), "did", "", "type", "");
         assertTrue(devices, devices.contains("\"status\":\"0\"") && devices.contains("\"type\":\"03\""));
     }

@@ -66,6 +66,7 @@ public class DeviceSettingsTest {
         host.type("et_dev_name", name);
         host.click("tv_next");
         host.item("lv_wifi", 2);
+        waitUntil(host, () -> HostListFragment.findHostByDid(host.current(), did).online == 2); // the list's own connection reports it
         host.tap(name);
         if (HostListFragment.findHostByDid(host.current(), did).online != 2) {
             host.click("tv_menu_setting");

@@ -275,7 +275,9 @@ public class EventsJobsTest {
         host.closeAll();
         host.launch();
         HostDevBean device = HostListFragment.findHostByDid(host.current(), did);
-        waitFor(() -> device.online != 1); // a connection under way ends
+        for (long end = System.currentTimeMillis() + 60000; device.online != 2 && System.currentTimeMillis() < end; ) {
+            host.settle(); // the list's own connection reports it
+        }
         if (device.online != 2) {
             // the session the add screen opened is not reported to the list: the row reconnects
             host.click("rl_index_content");

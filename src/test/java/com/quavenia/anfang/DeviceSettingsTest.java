@@ -59,7 +59,7 @@ public class DeviceSettingsTest {
      * opens its row's menu, connected: the row's "offline, reconnect?" dialog brings a freshly
      * added device online.
      */
-    private static void addDevice(AppHost host, String did, String name) throws Exception {
+    private void addDevice(String did, String name) throws Exception {
         host.tap("Add");
         host.click("skip");
         host.type("et_dev_did", did);
@@ -75,7 +75,7 @@ public class DeviceSettingsTest {
     }
 
     /** Lets the app run until the condition holds (a minute at most). */
-    private static void waitUntil(AppHost host, Callable<Boolean> done) throws Exception {
+    private void waitUntil(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
             host.idle(100);
         }
@@ -111,7 +111,7 @@ public class DeviceSettingsTest {
         String did = "HOST-100001-SETAA";
         host.signUp("settings1@example.org", "secret12");
         host.pushToken("token-settings1");
-        addDevice(host, did, "Home");
+        addDevice(did, "Home");
         host.click("tv_menu_setting");
         assertEquals(HostSettingActivity.class, host.current().getClass());
 
@@ -162,7 +162,7 @@ public class DeviceSettingsTest {
     public void timeZoneAndFirmwareOfAHost() throws Exception {
         String did = "HOST-100002-SETAB";
         host.signUp("settings2@example.org", "secret12");
-        addDevice(host, did, "Shop");
+        addDevice(did, "Shop");
         host.click("tv_menu_setting");
 
         host.click("rl_host_time_setting");
@@ -182,9 +182,9 @@ public class DeviceSettingsTest {
         assertEquals("New version available", host.text("tv_nvr_version"));
         host.click("rl_version");
         host.click("tv_right");
-        waitUntil(host, () -> "Upgrade complete".equals(host.text("tv_status")));
+        waitUntil(() -> "Upgrade complete".equals(host.text("tv_status")));
         host.back();
-        waitUntil(host, () -> HostListFragment.findHostByDid(host.current(), did).online == 2);
+        waitUntil(() -> HostListFragment.findHostByDid(host.current(), did).online == 2);
         host.click("rl_sys_info");
         assertEquals("H31000000-S1.0.0.1", host.text("tv_version"));
         host.click("rl_version");
@@ -195,7 +195,7 @@ public class DeviceSettingsTest {
     public void configureSetsMotionRecordingAndInfraredAndReadsThemBack() throws Exception {
         String did = "HOST-100003-SETAC";
         host.signUp("settings3@example.org", "secret12");
-        addDevice(host, did, "Yard");
+        addDevice(did, "Yard");
         host.click("config");
         assertEquals(HostSetting00Activity.class, host.current().getClass());
         assertEquals("Off", host.text("tv_recode"));
@@ -380,7 +380,7 @@ public class DeviceSettingsTest {
     @Test
     public void sensorsAreAddedSwitchedRenamedLinkedAndDeleted() throws Exception {
         host.signUp("sensors1@example.org", "secret12");
-        addDevice(host, "HOST-200001-SENAA", "Home");
+        addDevice("HOST-200001-SENAA", "Home");
         host.click("tv_menu_sensor");
         assertEquals(0, rows().size());
 

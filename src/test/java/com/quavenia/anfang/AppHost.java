@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Closeable;
@@ -113,6 +114,8 @@ public class AppHost {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // the phone's H.264 decoder: it takes whole frames (a device's buffers fit the stream) and renders to the view's surface
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in)));
         // the add screen's LAN search goes to this machine, never to the broadcast address,
         // where the simulated devices answer it
         System.setProperty("anfang.lan", "127.0.0.1");

@@ -369,4 +369,65 @@ public class LiveViewTest {
         host.click("tv_position");
         assertEquals(live.getString(R.string.host_setting_success), clickForToast("tv_p2"));
     }
+
+    /** The frames the cell's view has handed to the phone's decoder, while the app runs for ms. */
+    private int framesIn(int cell, long ms) throws Exception {
+        java.lang.reflect.Field count = com.ixrelor.ipcam.lib.view.CameraOpenGLView.OpenGLCameraView.class.getDeclaredField("mCount");
+        count.setAccessible(true);
+        android.view.View view = host.find("gl_" + cell);
+        int before = count.getInt(view);
+        host.idle(ms);
+        return count.getInt(view) - before;
+    }
+
+    @Test
+    public void multiViewShowsEachCameraInItsCellAndItsGridModes() throws Exception {
+        host.signUp("live8@example.org", "secret12");
+        host.bindDevice("QVLV-100008-CAMAA", "Front", "B1");
+        host.bindDevice("QVLV-100009-CAMBB", "Back", "B1");
+        host.bindDevice("QVLV-2-X", "Gone", "B1");
+        host.pull("custom_view");
+        host.idle(1000);
+        // no line of the app opens this screen: it is started as the system would
+        host.start(new android.content.Intent(host.current(), MultiViewActivity.class));
+        host.idle(1000);
+        Activity multi = host.current();
+        assertEquals(MultiViewActivity.class, multi.getClass());
+        Map<String, Integer> cells = new HashMap<>();
+        for (int i = 1; i <= 16; i++) {
+            Object did = host.find("gl_" + i).getTag();
+            if (did != null) {
+                cells.put(did.toString(), i);
+            }
+        }
+        assertEquals(3, cells.size());
+        int front = cells.get("QVLV-100008-CAMAA"), back = cells.get("QVLV-100009-CAMBB"), gone = cells.get("QVLV-2-X");
+        assertEquals("", host.text("tv_" + front));
+        assertEquals(android.view.View.GONE, host.find("iv_" + front).getVisibility());
+        assertEquals("Gone " + multi.getString(R.string.connstus_disconnect), host.text("tv_" + gone));
+        assertEquals(multi.getString(R.string.none), host.text("tv_4"));
+        assertTrue(framesIn(back, 1000) > 5);
+
+        // one cell: the others close and their streams stop; four cells open them again
+        host.click("ibtn_one_view");
+        int other = front == 1 ? back : front;
+        assertEquals(android.view.View.GONE, host.find("rl_" + other).getVisibility());
+        host.idle(500);
+        assertEquals(0, framesIn(other, 1000));
+        host.click("ibtn_four_view");
+        assertEquals(android.view.View.VISIBLE, host.find("rl_" + other).getVisibility());
+        assertTrue(framesIn(other, 1000) > 5);
+
+        // an offline camera is taken out by a long press, and put back from the picker
+        ShadowToast.reset();
+        host.click("iv_4");
+        assertEquals("没有可以添加的摄像头了", toast());
+        host.longClick("iv_" + gone);
+        host.click("tv_right");
+        assertEquals(multi.getString(R.string.none), host.text("tv_" + gone));
+        host.click("iv_" + gone);
+        host.item("lv_sound", 0);
+        host.click("tv_right");
+        assertEquals("Gone " + multi.getString(R.string.connstus_disconnect), host.text("tv_" + gone));
+    }
 }

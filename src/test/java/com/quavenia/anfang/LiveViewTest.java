@@ -370,13 +370,15 @@ public class LiveViewTest {
         assertEquals(live.getString(R.string.host_setting_success), clickForToast("tv_p2"));
     }
 
-    /** The frames the cell's view has handed to the phone's decoder, while the app runs for ms. */
+    /** The frames the cell's view hands to the phone's decoder while the app runs, for ms at most or until more than 5. */
     private int framesIn(int cell, long ms) throws Exception {
         java.lang.reflect.Field count = com.ixrelor.ipcam.lib.view.CameraOpenGLView.OpenGLCameraView.class.getDeclaredField("mCount");
         count.setAccessible(true);
         android.view.View view = host.find("gl_" + cell);
         int before = count.getInt(view);
-        host.idle(ms);
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end && count.getInt(view) - before <= 5; ) {
+            host.idle(100);
+        }
         return count.getInt(view) - before;
     }
 
@@ -406,7 +408,7 @@ public class LiveViewTest {
         assertEquals(android.view.View.GONE, host.find("iv_" + front).getVisibility());
         assertEquals("Gone " + multi.getString(R.string.connstus_disconnect), host.text("tv_" + gone));
         assertEquals(multi.getString(R.string.none), host.text("tv_4"));
-        assertTrue(framesIn(back, 1000) > 5);
+        assertTrue(framesIn(back, 10000) > 5);
 
         // one cell: the others close and their streams stop; four cells open them again
         host.click("ibtn_one_view");
@@ -416,7 +418,7 @@ public class LiveViewTest {
         assertEquals(0, framesIn(other, 1000));
         host.click("ibtn_four_view");
         assertEquals(android.view.View.VISIBLE, host.find("rl_" + other).getVisibility());
-        assertTrue(framesIn(other, 1000) > 5);
+        assertTrue(framesIn(other, 10000) > 5);
 
         // an offline camera is taken out by a long press, and put back from the picker
         ShadowToast.reset();

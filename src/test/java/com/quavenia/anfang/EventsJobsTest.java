@@ -166,7 +166,7 @@ public class EventsJobsTest {
         host.click("rl_index_content");
         assertEquals(AlbumActivity.class, host.current().getClass());
         File pictures = new File(AppUtils.getImageDir(host.current(), did));
-        assertEquals(2, photosShown());
+        waitFor(() -> photosShown() == 2);
         host.item("gv_image", 0);
         assertEquals(BigImageActivity.class, host.current().getClass());
         host.click("ll_delete");
@@ -176,18 +176,18 @@ public class EventsJobsTest {
         host.click("tv_right");
         assertEquals(AlbumActivity.class, host.current().getClass());
         assertEquals(1, pictures.list().length);
-        assertEquals(1, photosShown());
+        waitFor(() -> photosShown() == 1);
 
         host.click("btn_tab2");
         ListView clips = (ListView) host.find("lv_album");
-        assertEquals(1, clips.getAdapter().getCount());
+        waitForRows(clips, 1);
         assertEquals(clipTime, row(clips, 0, "tv_cam_time"));
         host.click("action_select");
         host.click("cb_select_all");
         host.click("ll_delete");
         host.click("tv_right");
         assertFalse(clip.exists());
-        assertEquals(0, clips.getAdapter().getCount());
+        waitForRows(clips, 0);
     }
 
     @Test

@@ -57,10 +57,7 @@ public class AddShareJobsTest {
 
     /** Lets the app run until the condition holds (a picture decoded, a search answered), at most 10 s. */
     private void until(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            host.idle(100);
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(host.until(10000, condition::getAsBoolean));
     }
 
     /** Taps the row of the search list that shows this device. */

@@ -64,6 +64,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -258,6 +259,29 @@ public class AppHost {
         RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
         stack.peek().controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         settle();
+    }
+
+    /** Lets the app run, settling, until the condition holds (ms at most); says whether it holds. */
+    public boolean until(long ms, Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; !done.call() && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        return done.call();
+    }
+
+    /** A field of an object by name, declared in its class or one above. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     /** Lets the app run for ms (live video, timers), following its screens as settle does. */
@@ -552,7 +576,7 @@ public class AppHost {
         throw new IllegalArgumentException("no view with text " + text + " on " + current().getClass().getSimpleName());
     }
 
-    private static View withText(View v, String text) {
+    static View withText(View v, String text) {
         if (!v.isShown()) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.quavenia.anfang;
 
+import static com.quavenia.anfang.AppHost.field;
 import static com.quavenia.anfang.ShopJobsTest.payPaid;
 import static com.quavenia.anfang.ShopJobsTest.server;
 import static com.quavenia.anfang.ShopJobsTest.toast;
@@ -91,12 +92,6 @@ public class CloudJobsTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
-    }
-
     private int rows(String listId) {
         return ((ListView) host.find(listId)).getAdapter().getCount();
     }

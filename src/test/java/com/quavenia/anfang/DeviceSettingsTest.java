@@ -1,5 +1,6 @@
 package com.quavenia.anfang;
 
+import static com.quavenia.anfang.AppHost.field;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,11 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * Device settings and sensors (issue 18), from a device's row after a real sign-up, against the
@@ -66,34 +65,13 @@ public class DeviceSettingsTest {
         host.type("et_dev_name", name);
         host.click("tv_next");
         host.item("lv_wifi", 2);
-        waitUntil(() -> HostListFragment.findHostByDid(host.current(), did).online == 2); // the list's own connection reports it
+        host.until(60000, () -> HostListFragment.findHostByDid(host.current(), did).online == 2); // the list's own connection reports it
         host.tap(name);
         if (HostListFragment.findHostByDid(host.current(), did).online != 2) {
             host.click("tv_menu_setting");
             host.click("tv_right");
         }
         assertEquals(2, HostListFragment.findHostByDid(host.current(), did).online);
-    }
-
-    /** Lets the app run until the condition holds (a minute at most). */
-    private void waitUntil(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
-            host.idle(100);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(o);
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     /** The server stand-in's push mapping of a device. */
@@ -183,9 +161,9 @@ public class DeviceSettingsTest {
         assertEquals("New version available", host.text("tv_nvr_version"));
         host.click("rl_version");
         host.click("tv_right");
-        waitUntil(() -> "Upgrade complete".equals(host.text("tv_status")));
+        host.until(60000, () -> "Upgrade complete".equals(host.text("tv_status")));
         host.back();
-        waitUntil(() -> HostListFragment.findHostByDid(host.current(), did).online == 2);
+        host.until(60000, () -> HostListFragment.findHostByDid(host.current(), did).online == 2);
         host.click("rl_sys_info");
         assertEquals("H31000000-S1.0.0.1", host.text("tv_version"));
         host.click("rl_version");

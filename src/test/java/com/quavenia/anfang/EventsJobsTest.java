@@ -31,6 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,9 +276,7 @@ public class EventsJobsTest {
         host.closeAll();
         host.launch();
         HostDevBean device = HostListFragment.findHostByDid(host.current(), did);
-        for (long end = System.currentTimeMillis() + 60000; device.online != 2 && System.currentTimeMillis() < end; ) {
-            host.settle(); // the list's own connection reports it
-        }
+        host.until(60000, () -> device.online == 2); // the list's own connection reports it
         if (device.online != 2) {
             // the session the add screen opened is not reported to the list: the row reconnects
             host.click("rl_index_content");
@@ -291,25 +290,12 @@ public class EventsJobsTest {
     /** Selects a tab of the main screen by its label (an open row menu above the tabs may show the same word). */
     private void tab(String label) throws Exception {
         ViewGroup bar = (ViewGroup) host.find("bottom_bar");
-        View v = withText(bar.getChildAt(bar.getChildCount() - 1), label); // the tabs, below the tab's content
+        View v = AppHost.withText(bar.getChildAt(bar.getChildCount() - 1), label); // the tabs, below the tab's content
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
         host.settle();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The pictures of the album's photo tab, all its days. */
@@ -337,18 +323,11 @@ public class EventsJobsTest {
     }
 
     /** Waits up to two minutes for the app (and the stand-ins' threads) to reach a condition. */
-    private void waitFor(Condition done) throws Exception {
-        for (long end = System.currentTimeMillis() + 120000; !done.holds() && System.currentTimeMillis() < end; ) {
-            host.settle();
-        }
-        assertTrue(done.holds());
+    private void waitFor(Callable<Boolean> done) throws Exception {
+        assertTrue(host.until(120000, done));
     }
 
     private void waitForRows(AdapterView<?> list, int rows) throws Exception {
         waitFor(() -> list.getAdapter().getCount() == rows);
-    }
-
-    private interface Condition {
-        boolean holds() throws Exception;
     }
 }

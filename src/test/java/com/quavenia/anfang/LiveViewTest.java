@@ -65,9 +65,7 @@ public class LiveViewTest {
         host.type("et_dev_name", name);
         host.click("tv_next");
         host.item("lv_wifi", 2);
-        for (long end = System.currentTimeMillis() + 60000; HostListFragment.findHostByDid(host.current(), did).online != 2 && System.currentTimeMillis() < end; ) {
-            host.settle(); // the list's own connection reports it
-        }
+        host.until(60000, () -> HostListFragment.findHostByDid(host.current(), did).online == 2); // the list's own connection reports it
         if (HostListFragment.findHostByDid(host.current(), did).online != 2) {
             // the row offers to reconnect a device it has not seen come online
             host.click("iv_dev_type");

@@ -84,12 +84,14 @@ public class DisplayModes implements SurfaceTexture.OnFrameAvailableListener, GL
     public void onSurfaceCreated(GL10 arg0, EGLConfig arg1) {
         GLES30.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 
-        renderers.put(DisplayMode.HEMISPHERE, new HemisphereRenderer(context));
-        renderers.put(DisplayMode.CYLINDER, new CylinderRenderer(context));
-        renderers.put(DisplayMode.BINARY_SREEN, new BinaryScreenRenderer(context));
-        renderers.put(DisplayMode.FOUR_SREEN, new FourScreenRenderer(context));
+        synchronized (this) {
+            renderers.put(DisplayMode.HEMISPHERE, new HemisphereRenderer(context));
+            renderers.put(DisplayMode.CYLINDER, new CylinderRenderer(context));
+            renderers.put(DisplayMode.BINARY_SREEN, new BinaryScreenRenderer(context));
+            renderers.put(DisplayMode.FOUR_SREEN, new FourScreenRenderer(context));
 
-        currentRenderer = renderers.get(mode);
+            currentRenderer = renderers.get(mode);
+        }
 
         texture = new Texture();
         texture.load();

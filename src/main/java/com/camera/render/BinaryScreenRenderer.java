@@ -102,4 +102,13 @@ public class BinaryScreenRenderer extends AutoMotionMode {
 		return true;
 	}
 
+	@Override
+	public void reset() {
+		super.reset();
+		scroller.forceFinished(true);
+		lastScrollX = 0;
+		screens[0].setTextureOffset(angle + 0.5f);
+		screens[1].setTextureOffset(angle);
+	}
+
 }

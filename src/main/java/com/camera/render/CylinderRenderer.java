@@ -95,6 +95,7 @@ public class CylinderRenderer extends AutoMotionMode {
 	public void reset(){
 		angle = 0.0f;
 	    offset = 0;
+	    cylinder.fraction = 1.0f - offset;
 	    scale = 1;
 		camera.reset();
 	}

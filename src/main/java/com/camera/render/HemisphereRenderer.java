@@ -258,6 +258,7 @@ public class HemisphereRenderer extends AutoMotionMode {
 		if (!scroller.isFinished()) {
 			scroller.forceFinished(true);
 		}
+		lastScrollX = 0;
 		scroller.fling(0, 0, (int) -velocityX, 0,
 				velocityX < 0 ? 0 : -viewWidth, velocityX < 0 ? viewWidth : 0,
 				0, 0);

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,12 +15,16 @@ import java.util.List;
  * footer, 0–1 are headers, 2–6 map to wrapped 0–4 and 7 is footer 0.
  */
 public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<View> headerViews;
-    private List<View> footerViews;
+    private List<View> headerViews = new ArrayList<>();
+    private List<View> footerViews = new ArrayList<>();
     private RecyclerView.Adapter<RecyclerView.ViewHolder> wrappedAdapter;
     private int spanCount;
     private OnItemClickListener itemClickListener;
     private OnItemLongClickListener itemLongClickListener;
+
+    public HeaderFooterAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
+        this.wrappedAdapter = adapter;
+    }
 
     public int getFooterCount() {
         return footerViews.size();

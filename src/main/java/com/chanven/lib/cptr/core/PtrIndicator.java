@@ -92,7 +92,9 @@ public class PtrIndicator {
     }
 
     public void setOffset(int offset) {
-        offsetRatio = containerHeight / offset;
+        if (containerHeight > 0) {
+            offsetRatio = offset * 1f / containerHeight;
+        }
         this.offset = offset;
     }
 

@@ -56,8 +56,8 @@ public class IpCamStream {
 
     public int playMode = 0;
     private boolean running = true;
-    private java.lang.Thread frameThread = null;
-    private Thread sessionThread = null;
+    private volatile java.lang.Thread frameThread = null;
+    private volatile Thread sessionThread = null;
     public boolean paused = false;
     public boolean ready = false;
     public int frameIndex = 0;
@@ -99,6 +99,7 @@ public class IpCamStream {
     public void setPlaying( boolean playing, Handler mHandler, byte Qualitylevel, byte Resolutionlevel ) {
         streaming = playing;
         if (!streaming) {
+            frameThread = null;
             out_width = 0;
             out_height = 0;
         } else {
@@ -112,6 +113,7 @@ public class IpCamStream {
     public void setPlayingIndex( boolean playing, int rate ) {
         streaming = playing;
         if (!streaming) {
+            frameThread = null;
             out_width = 0;
             out_height = 0;
         } else {
@@ -128,7 +130,10 @@ public class IpCamStream {
         paused = false;
         out_width = 0;
         out_height = 0;
-        releaseFrames();
+        FrameBuffer queued;
+        while ((queued = frameQueue.poll()) != null) {
+            releaseFrame( queued );
+        }
     }
 
     protected void startDecodeThread() {
@@ -137,9 +142,9 @@ public class IpCamStream {
             frameThread = new java.lang.Thread( new Runnable() {
                 @Override
                 public void run() {
-                    // This loop never ends; it polls every 30 ms while streaming and every 300 ms
-                    // otherwise, clearing queued frames when stopped.
-                    while (true) {
+                    // This loop runs while this is the current decode thread; it polls every 30 ms
+                    // while streaming and every 300 ms otherwise, clearing queued frames when stopped.
+                    while (frameThread == Thread.currentThread()) {
                         if (streaming) {
                             FrameBuffer frame = frameQueue.poll();
                             if (frame != null) {
@@ -196,20 +201,24 @@ public class IpCamStream {
                             return;
                         } else {
                             releaseFrame( frame );
+                            return;
                         }
                     } else {
                         releaseFrame( frame );
+                        return;
                     }
                 }
 
-                // Once a size is set, frames are sent and released only when a listener exists;
-                // with no listener the frame stays in use.
+                // Once a size is set, frames are sent when a listener exists and are then
+                // released.
                 if (out_width > 0 && out_height > 0) {
                     if (frameListener != null) {
                         frameListener.sendRawBuf( this, frame );
-                        releaseFrame( frame );
                     }
+                    releaseFrame( frame );
                 }
+            } else {
+                releaseFrame( frame );
             }
         } else {
             // Other codecs are released without being passed on
@@ -234,7 +243,7 @@ public class IpCamStream {
                 public void run() {
                     // Clearing running ends the loop only after the current connect call and sleep
                     // return.
-                    while (running) {
+                    while (running && sessionThread == this) {
                         try {
                             // Any state other than 2 triggers a new connect attempt; state 2 is
                             // only re-checked, and retryCount is raised for each check.

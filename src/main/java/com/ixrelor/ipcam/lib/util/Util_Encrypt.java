@@ -60,7 +60,7 @@ public class Util_Encrypt {
 
 			return new String(plainText, "UTF-8");
 		} catch (Exception e) {
-			return "";
+			return null;
 		}
 	}	
 

@@ -24,7 +24,7 @@ public class Util_Time {
 		try {
 			calendar.setTime(sdf.parse(yyyyMMdd));
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Invalid date: " + yyyyMMdd, e);
 		}
 		return calendar;
 	}
@@ -62,7 +62,7 @@ public class Util_Time {
 		try {
 			date = formatter.parse(iso8601);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Invalid timestamp: " + iso8601, e);
 		}
 		return date.getTime();
 	}

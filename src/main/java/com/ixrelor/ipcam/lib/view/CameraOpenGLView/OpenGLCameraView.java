@@ -382,10 +382,11 @@ public class OpenGLCameraView extends GLSurfaceView implements SurfaceHolder.Cal
                 if (!decode_fail) {
                     // A healthy codec is flushed and stopped so that it can be configured again
                     // with the new size. After a decode failure it is replaced with a new instance
-                    // instead, and the old one is not released here.
+                    // instead, and the old one is released first.
                     decoder.flush();//清空缓存
                     decoder.stop();
                 }else{
+                    decoder.release();
                     decoder = MediaCodec.createDecoderByType(MIME_TYPE);
                     Log.i("55555 hhhhhh","RESET DECODE");
                 }

@@ -137,19 +137,27 @@ public class AddHostForApActivity extends AppCompatActivity implements OnClickLi
 			if(loadingDialog != null && loadingDialog.isShowing()){
 				loadingDialog.cancel();
 			}
-			didEdit.setText(pendingDevice.getUid());
+			if (pendingDevice != null) {
+				didEdit.setText(pendingDevice.getUid());
+			}
 			pendingDevice =null;
 		}
 	};
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(resultReceiver);
+		if (ipcamClient != null) {
+			unregisterReceiver(resultReceiver);
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Cleared while finishing, before the screen below takes the callback back in onResume.
+		if (isFinishing() && ipcamClient != null) {
+			ipcamClient.setCallback(null);
+		}
 	}
 	
 	@Override

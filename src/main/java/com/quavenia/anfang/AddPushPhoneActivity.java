@@ -37,6 +37,7 @@ public class AddPushPhoneActivity extends AppCompatActivity implements View.OnCl
     private final int     MSG_CHECK_VFCODE = 1;
     private final int     MSG_ADD_PHONE    = 2;
     private String        sid;
+    private String        pendingPhone, sidPhone;
     private static int    countdown        = 60; //验证码发送成功后，原地时间计数，小于等于0时表示可再次发送
     private boolean       isCountingDown   = false;
 
@@ -94,6 +95,7 @@ public class AddPushPhoneActivity extends AppCompatActivity implements View.OnCl
             headerParam.put("sid", sid);
             new HttpPostTask(handler, MSG_CHECK_VFCODE).execute(uriApi, params, headerParam);
         } else {
+            newPhoneInput.setEnabled(true);
             ToastUtil.show(this, getString(R.string.vf_code_input));
         }
     }
@@ -115,6 +117,7 @@ public class AddPushPhoneActivity extends AppCompatActivity implements View.OnCl
             if(iscontains == false) {
                 isCountingDown = true;
                 countdown = 60;
+                pendingPhone = newPhone;
                 Message msg = handler.obtainMessage(3);
                 handler.sendMessageDelayed(msg, 1000);
                 loadingDialog = new LoadingDialog(this, getString(R.string.dialog_loading), false);
@@ -171,6 +174,7 @@ public class AddPushPhoneActivity extends AppCompatActivity implements View.OnCl
                                 }
                             } else {
                                 sid = result.get("data");
+                                sidPhone = pendingPhone;
                                 ToastUtil.show(AddPushPhoneActivity.this, getString(R.string.vf_send_ok));
                             }
                         } else {
@@ -183,6 +187,7 @@ public class AddPushPhoneActivity extends AppCompatActivity implements View.OnCl
                     }
                     break;
                 case MSG_CHECK_VFCODE://检查输入的验证码是否正确
+                    newPhoneInput.setEnabled(true);
                     if(msg.obj != null){
                         Log.i("TT123456", "vfcode_obj == "+msg.obj.toString());
                         Gson gson = new Gson();
@@ -191,7 +196,7 @@ public class AddPushPhoneActivity extends AppCompatActivity implements View.OnCl
                         if(result != null && result.size()>0) {
                             if (result.containsKey("status") && "0".equals(result.get("status"))) {
                                 //验证码验证通过，进入添字推送手机
-                                addPushPhone(newPhoneInput.getText().toString());
+                                addPushPhone(sidPhone);
                             } else {
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
@@ -204,9 +209,17 @@ public class AddPushPhoneActivity extends AppCompatActivity implements View.OnCl
                                 }
                             }
                         }else{
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                                loadingDialog = null;
+                            }
                             ToastUtil.show(AddPushPhoneActivity.this, getString(R.string.sys_err));
                         }
                     }else{
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                            loadingDialog = null;
+                        }
                         ToastUtil.show(AddPushPhoneActivity.this, getString(R.string.system_error_please_connect_system_managers));
                     }
                     break;

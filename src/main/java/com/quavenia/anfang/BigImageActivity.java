@@ -283,8 +283,10 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        if(ipcamClient!=null)
+        if(ipcamClient!=null) {
+            ipcamClient.setStreamListener(deviceId, this);
             ipcamClient.setCallback(this);
+        }
     }
 
     @Override
@@ -360,7 +362,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
                 // In mode 2 the list holds at most the one event image, so index 0 is shared
                 // whatever the page index is.
                 if (mode == 2) {
-                    AlbumBean album = albums.get(0);
+                    AlbumBean album = albums.isEmpty() ? null : albums.get(0);
                     if (album != null) {
                         ShareHelper.shareImage(this, album.getPath());
                     }
@@ -513,8 +515,8 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
         super.onConfigurationChanged(newConfig);
 
         // The orientation is read from the current resources. Landscape hides the title, toolbar
-        // and bottom bar and goes full screen; portrait shows them again. Other orientation values
-        // change nothing.
+        // and bottom bar and goes full screen; portrait shows them again, the bottom bar only in
+        // detail mode. Other orientation values change nothing.
         int configChanges = getResources().getConfiguration().orientation;
         if (configChanges == Configuration.ORIENTATION_LANDSCAPE) {
             bottomLayout.setVisibility(View.GONE);
@@ -523,7 +525,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
             toolbar.setVisibility(View.GONE);
             setFullscreen(true);
         } else if (configChanges == Configuration.ORIENTATION_PORTRAIT) {
-            bottomLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(mode == 0 ? View.VISIBLE : View.GONE);
             titleText.setVisibility(View.VISIBLE);
             toolbar.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.VISIBLE);

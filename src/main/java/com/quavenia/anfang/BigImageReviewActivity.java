@@ -18,6 +18,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavenia.anfang.adapter.LoadingDialog;
@@ -52,6 +54,7 @@ public class BigImageReviewActivity extends BaseShareActivity implements View.On
     private int screenWidth;
     private String signUrl = null; // 签名后的url地址
     private Bitmap bitmap = null;
+    private boolean imageLoaded = false; // 图片是否已加载完成
 
     public BigImageReviewActivity() {
         saveDir = StorageDirs.getImageDir();
@@ -153,17 +156,20 @@ public class BigImageReviewActivity extends BaseShareActivity implements View.On
                 shareToQQ(this.savedPath);
                 break;
             case R.id.tv_save_photo: // 手机相册保存
+                String oldPath = this.savedPath;
                 saveImage(1);
                 // 最后通知图库更新
-                this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://" + this.savedPath)));
+                if (this.savedPath != null && !this.savedPath.equals(oldPath)) {
+                    this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                            Uri.parse("file://" + this.savedPath)));
+                }
                 break;
         }
     }
 
     /** 截取bitmap */
     private void captureBitmap() {
-        if (null == this.signUrl) {
+        if (null == this.signUrl || !this.imageLoaded) {
             return;
         }
         if ((this.bitmap == null) || this.bitmap.isRecycled()) {
@@ -242,6 +248,21 @@ public class BigImageReviewActivity extends BaseShareActivity implements View.On
                             signUrl = map.get("signurl");
                             Glide.with(BigImageReviewActivity.this)
                                     .load(signUrl).asBitmap()
+                                    .listener(new RequestListener<String, Bitmap>() {
+                                        @Override
+                                        public boolean onException(Exception e, String model,
+                                                Target<Bitmap> target, boolean isFirstResource) {
+                                            return false;
+                                        }
+
+                                        @Override
+                                        public boolean onResourceReady(Bitmap resource, String model,
+                                                Target<Bitmap> target, boolean isFromMemoryCache,
+                                                boolean isFirstResource) {
+                                            imageLoaded = true;
+                                            return false;
+                                        }
+                                    })
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                                     .placeholder(R.mipmap.markt_dan_default)
                                     .into(bigImage);
@@ -253,10 +274,10 @@ public class BigImageReviewActivity extends BaseShareActivity implements View.On
                     ToastUtil.show(BigImageReviewActivity.this,
                             BigImageReviewActivity.this.getString(R.string.sys_err));
                 }
-                if (null != loadingDialog) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
-                }
+            }
+            if (null != loadingDialog) {
+                loadingDialog.dismiss();
+                loadingDialog = null;
             }
         }
     };
@@ -264,6 +285,10 @@ public class BigImageReviewActivity extends BaseShareActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != loadingDialog) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         if ((this.bitmap != null) && !this.bitmap.isRecycled()) {
             this.bitmap.recycle();
             this.bigImage.setDrawingCacheEnabled(false);

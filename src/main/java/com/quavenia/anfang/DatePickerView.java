@@ -153,6 +153,16 @@ public class DatePickerView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
+        this.scrollTask = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.measured)
@@ -237,7 +247,7 @@ public class DatePickerView extends View {
                     moveLastToFront(); // 将最后一个放到列表开头
                     this.scrollOffset -= this.minTextSize * 2.8f; // 回滚一个高度偏移
                 } else if (this.scrollOffset < (this.minTextSize * 2.8f * -1) / 2.0f) { // 往上滑超过离开距离
-                    if (this.selectedIndex == (this.items.size() - 1)) {
+                    if (false == this.loop && this.selectedIndex == (this.items.size() - 1)) {
                         this.lastTouchY = event.getY();
                         invalidate();
                         return true;
@@ -286,6 +296,9 @@ public class DatePickerView extends View {
             this.scrollTask = null;
         }
         this.scrollTask = new ScrollTask(this.scrollHandler);
+        if (this.timer == null) {
+            this.timer = new Timer();
+        }
         this.timer.schedule(this.scrollTask, 0, 10); // 10ms 运行一次
     }
 

@@ -219,8 +219,8 @@ public class DateRangeDialog {
             @Override
             public void onClick(View v) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-                // Reports the text views as displayed, not current; picker changes reach them only
-                // through refreshMinutes.
+                // Reports the text views as displayed, not current; picker changes reach them
+                // through refreshMinutes and the minute listener.
                 callback.onSelect(startTimeView.getText().toString(), endTimeView.getText().toString());
                 dialog.dismiss();
             }
@@ -477,7 +477,10 @@ public class DateRangeDialog {
             @Override
             public void onSelect(String month) {
                 // Calendar 的月份从0开始，所以month需要-1
+                int day = current.get(Calendar.DAY_OF_MONTH);
+                current.set(Calendar.DAY_OF_MONTH, 1);
                 current.set(Calendar.MONTH, Integer.parseInt(month) - 1);
+                current.set(Calendar.DAY_OF_MONTH, Math.min(day, current.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 refreshDays();
             }
         });
@@ -505,6 +508,7 @@ public class DateRangeDialog {
             @Override
             public void onSelect(String minute) {
                 current.set(Calendar.MINUTE, Integer.parseInt(minute));
+                showCurrentTime();
 
             }
         });
@@ -539,7 +543,7 @@ public class DateRangeDialog {
         }
 
         monthPicker.setData(monthItems);
-        monthPicker.setSelected(current.get(Calendar.MONTH));
+        monthPicker.setSelected(twoDigits(current.get(Calendar.MONTH) + 1));
         animatePulse(monthPicker);
 
 
@@ -583,7 +587,7 @@ public class DateRangeDialog {
         }
 
         dayPicker.setData(dayItems);
-        dayPicker.setSelected(day - 1);
+        dayPicker.setSelected(twoDigits(day));
         animatePulse(dayPicker);
 
 
@@ -626,7 +630,7 @@ public class DateRangeDialog {
                 hourItems.add(twoDigits(i));
 
             hourPicker.setData(hourItems);
-            hourPicker.setSelected(hour);
+            hourPicker.setSelected(twoDigits(hour));
             animatePulse(hourPicker);
         }
 
@@ -640,7 +644,7 @@ public class DateRangeDialog {
 
 
     private void refreshMinutes() {
-        // With minutes disabled, neither the minute list nor the start or end text is updated.
+        // With minutes disabled, the minute list is not updated.
         if ((enabledFields & TimeField.MINUTE.i) == TimeField.MINUTE.i) {
 
             minuteItems.clear();
@@ -670,22 +674,25 @@ public class DateRangeDialog {
                 minuteItems.add(twoDigits(i));
 
             minutePicker.setData(minuteItems);
-            minutePicker.setSelected(current.get(Calendar.MINUTE));
+            minutePicker.setSelected(twoDigits(current.get(Calendar.MINUTE)));
 
 
             animatePulse(minutePicker);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-
-            // This is the only place where picker changes reach the text views; startSelected
-            // picks which one.
-            if (startSelected) {
-                startTimeView.setText(sdf.format(current.getTime()));
-            } else {
-                endTimeView.setText(sdf.format(current.getTime()));
-            }
         }
 
+        // Picker changes reach the text views here and on minute scrolls; startSelected picks
+        // which one.
+        showCurrentTime();
         updateScrollable();
+    }
+
+    private void showCurrentTime() {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        if (startSelected) {
+            startTimeView.setText(sdf.format(current.getTime()));
+        } else {
+            endTimeView.setText(sdf.format(current.getTime()));
+        }
     }
 
     /**
@@ -717,9 +724,8 @@ public class DateRangeDialog {
 
 
     /**
-     * With no arguments every field is enabled again (3). Otherwise each listed bit is toggled
-     * with XOR, not cleared: from 3, passing HOUR and MINUTE gives 0, and passing them again gives
-     * 3.
+     * With no arguments every field is enabled again (3). Otherwise each listed bit is cleared:
+     * from 3, passing HOUR and MINUTE gives 0, and passing them again keeps 0.
      */
     private int updateFieldFlags(TimeField... timeFields) {
 
@@ -728,7 +734,7 @@ public class DateRangeDialog {
         } else {
 
             for (TimeField f : timeFields) {
-                enabledFields ^= f.i;
+                enabledFields &= ~f.i;
             }
         }
         return enabledFields;
@@ -844,6 +850,7 @@ public class DateRangeDialog {
         monthPicker.setSelected(dateItems[1]);
 
         // The month must be set before getActualMaximum reads the day count for it.
+        current.set(Calendar.DAY_OF_MONTH, 1);
         current.set(Calendar.MONTH, Integer.parseInt(dateItems[1]) - 1);
 
         animatePulse(monthPicker);

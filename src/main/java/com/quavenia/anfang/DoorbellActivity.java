@@ -167,6 +167,7 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
 		// taken.
 		if (camManager == null) {
 			ToastUtil.show(this, getString(R.string.init_fail));
+			finish();
 			return;
 		}
         Bundle bundle = getIntent().getExtras();
@@ -231,6 +232,7 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -249,7 +251,7 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
 
         // Quality is sent before the video starts. Audio is turned on 200 ms later, after
         // startStream has run.
-        setStreamQuality(highQuality ? 3 : 1);
+        setStreamQuality(highQuality ? 1 : 3);
         startStream();
         handler.postDelayed(new Runnable() {
             @Override
@@ -400,7 +402,7 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setStreamQuality(highQuality ? 3 : 1);
+                        setStreamQuality(highQuality ? 1 : 3);
                         startStream();
                         camManager.setChannelAudio(deviceId, true);
                     }
@@ -412,6 +414,9 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
             case R.id.tv_record_lan:
                 // After toggling, a true flag maps to 0, which starts recording, and false maps to
                 // 1, which stops it. This matches handleRecording.
+                if (!checkOnline(this, this.hostDevice)) {
+                    break;
+                }
                 recording = !recording;
                 if (recording) {
                     AppUtils.setDrawableTop(this, recordLanView, R.mipmap.door_bell_lan_record_press);
@@ -444,9 +449,12 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
 
 	/**
 	 * Portrait record toggle. The flag is flipped first and then mapped to 0 (start) or 1 (stop)
-	 * for handleRecording. onDestroy relies on this method to stop an active recording.
+	 * for handleRecording. Nothing changes unless the host is online.
 	 */
 	private void toggleRecord() {
+		if (!checkOnline(this, this.hostDevice)) {
+			return;
+		}
 		recording = !recording;
 		if (recording) {
 			AppUtils.setDrawableTop(this, recordView, R.mipmap.door_bell_record_select);
@@ -538,6 +546,11 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
     				if (videoWidth > 0 && videoHeight > 0) {
     					camManager.startPlayback(deviceId, true, recordPath, videoWidth, videoHeight);
     				} else {
+    					loadingDialog.dismiss();
+    					loadingDialog = null;
+    					recording = false;
+    					AppUtils.setDrawableTop(this, recordView, R.mipmap.door_bell_record_no_select);
+    					AppUtils.setDrawableTop(this, recordLanView, R.mipmap.door_bell_lan_record_select);
     					ToastUtil.show(this, "视频的宽高有误");
     				}
     			}
@@ -898,10 +911,12 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
 		if (cameraView != null) {
 			cameraView.releaseGl();
 		}
-		// Recording is stopped through toggleRecord, which flips the flag and sends the stop path,
-		// so the MP4 file is finalized.
+		// Recording is stopped directly, whatever the host status, so the MP4 file is finalized
+		// and the record timer ends.
 		if (recording) {
-			toggleRecord();
+			recording = false;
+			camManager.startPlayback(deviceId, false, "", 0, 0);
+			handler.removeCallbacks(recordTimer);
 		}
 		this.finish();
 	}
@@ -966,8 +981,8 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
         public void run() {
             voiceTimeText.setLength(0);
             voiceSeconds = voiceElapsedSeconds % 60;
-            voiceMinutes = voiceElapsedSeconds / 60;
-            voiceHours = voiceMinutes / 60;
+            voiceMinutes = voiceElapsedSeconds / 60 % 60;
+            voiceHours = voiceElapsedSeconds / 3600;
             if (voiceHours < 10) {
                 voiceTimeText.append("0" + voiceHours);
             } else {
@@ -1007,8 +1022,8 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
         public void run() {
             recordTimeText.setLength(0);
             recordSeconds = recordElapsedSeconds % 60;
-            recordMinutes = recordElapsedSeconds / 60;
-            recordHours = recordMinutes / 60;
+            recordMinutes = recordElapsedSeconds / 60 % 60;
+            recordHours = recordElapsedSeconds / 3600;
             if (recordHours < 10) {
                 recordTimeText.append("0" + recordHours);
             } else {

@@ -334,10 +334,10 @@ public class LiveViewTest {
         host.idle(1500);
         assertTrue(number("tv_fps", "fps") > 0);
         assertEquals("1", host.text("tv_onlines"));
-        // the quality the device confirms (801) is shown
+        // high quality asks for stream 1, and the device's confirmation (801) shows HD
         host.click("tv_quality");
         host.idle(800);
-        assertEquals(bell.getString(R.string.live_quality_sd), host.text("tv_fbl_val"));
+        assertEquals(bell.getString(R.string.live_quality_hd), host.text("tv_fbl_val"));
         // talking back: the time spoken runs
         host.click("tv_no_voice");
         host.idle(1200);

@@ -50,7 +50,7 @@ public class EditPushPhoneActivity extends AppCompatActivity implements View.OnC
     private String sessionId;
     private int pushPhoneId;
     private String[] phones;
-    private static int countdown = 60;
+    private int countdown = 60;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -73,7 +73,9 @@ public class EditPushPhoneActivity extends AppCompatActivity implements View.OnC
                         if (countdown > 0) {
                             Message timeMsg = handler.obtainMessage(1);
                             handler.sendMessageDelayed(timeMsg, 1000);
+                            getVfCodeButton2.setEnabled(false);
                         } else {
+                            getVfCodeButton2.setEnabled(true);
                             getVfCodeButton.setEnabled(true);
                             getVfCodeButton.setText(R.string.get_vf_code);
                             getVfCodeButton2.setText(R.string.get_vf_code);
@@ -98,6 +100,7 @@ public class EditPushPhoneActivity extends AppCompatActivity implements View.OnC
                             codeSent = true;
 
                             sessionId = (String) resultBean.getData();
+                            handler.removeMessages(1);
                             Message minumtro = handler.obtainMessage(1);
                             handler.sendMessageDelayed(minumtro,1000);
                         } else if ("-2".equals(status)) {
@@ -213,6 +216,12 @@ public class EditPushPhoneActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chang_phone_number);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initViews() {

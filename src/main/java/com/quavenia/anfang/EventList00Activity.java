@@ -140,7 +140,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 					// On channel type 1 a connection is not usable yet: the encrypted password is
 					// sent as command 16, and the device is marked usable only once the 16 reply
 					// returns zero.
-					if(ipcamClient.getChannelType(deviceId)==1) {
+					if(ipcamClient.getChannelType(did)==1) {
 						responseDevice.online=1;
 						String sendPassWord = responseDevice.pw;
 						byte[] buffer = ToastUtil.PasswordEncoder.encode(sendPassWord.getBytes());
@@ -299,7 +299,9 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 										ToastUtil.show(EventList00Activity.this,
 												getString(R.string.recode_no_recode_files));
 									}
-									eventAdapter.updateEvents(templist, mediaType);
+									filteredEvents.clear();
+									filteredEvents.addAll(templist);
+									eventAdapter.updateEvents(filteredEvents, mediaType);
 								}
 							}else{
 								eventAdapter.updateEvents(photoEvents, mediaType);
@@ -316,7 +318,9 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 											templist.add(evt);
 										}
 									}
-									eventAdapter.updateEvents(templist, mediaType);
+									filteredEvents.clear();
+									filteredEvents.addAll(templist);
+									eventAdapter.updateEvents(filteredEvents, mediaType);
 									if(templist.size()==0){
 										ToastUtil.show(EventList00Activity.this,
 												getString(R.string.recode_no_recode_files));
@@ -333,8 +337,8 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 				case 33069://下载文件回复
 				{
 					// A positive value is the file size in bytes and starts recording the stream
-					// to "1" + seconds key + ".mp4"; zero or a negative value changes nothing but
-					// the redraw.
+					// to "1" + seconds key + ".mp4"; zero or a negative value ends the pending
+					// download and resets its row.
 					int ret = ByteUtils.readInt(resp, 0);
 					if(ret > 0){
 						if(eventFilter!=-1){
@@ -359,6 +363,10 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 							long  starttimemills_utc0 = starttime.getTimeInMillis()/1000;
 							ipcamClient.setChannelRecord(did, true, AppUtils.createVideoDir(EventList00Activity.this,did)+"1"+starttimemills_utc0+".mp4");
 						}
+					}else if(downloadingIndex!=-1){
+						(eventFilter!=-1?filteredEvents:videoEvents).get(downloadingIndex).dstatus =0;
+						downloadingIndex=-1;
+						downloading=false;
 					}
 					eventAdapter.notifyDataSetChanged();
 
@@ -393,7 +401,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 						if(downloadingIndex!=-1){
 							Log.i("aaaa", "last:"+filteredEvents.get(downloadingIndex).size+"--filesize:"+filteredEvents.get(downloadingIndex).totalSize);
 							String[] filespath = (String[]) msg.obj;
-							filteredEvents.get(downloadingIndex).dstatus = 4;
+							filteredEvents.get(downloadingIndex).dstatus = filespath[0].equals("0") ? 4 : 0;
 							filteredEvents.get(downloadingIndex).currentSize = 0;
 							filteredEvents.get(downloadingIndex).size = 0;
 							// Result code "0" means success. The path's file name minus ".mp4" and
@@ -424,7 +432,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 						if(downloadingIndex!=-1){
 							Log.i("aaaa", "last1111:"+videoEvents.get(downloadingIndex).size+"--filesize:"+videoEvents.get(downloadingIndex).totalSize);
 							String[] filespath = (String[]) msg.obj;
-							videoEvents.get(downloadingIndex).dstatus = 4;
+							videoEvents.get(downloadingIndex).dstatus = filespath[0].equals("0") ? 4 : 0;
 							videoEvents.get(downloadingIndex).currentSize = 0;
 							videoEvents.get(downloadingIndex).size = 0;
 							if(filespath[0].equals("0")){
@@ -588,6 +596,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 		ipcamClient = P2pManager.getInstance();
 		if (ipcamClient == null) {
 			ToastUtil.show(this, getString(R.string.init_fail));
+			finish();
 			return;
 		}
 		titleView = findViewById(R.id.tv_title);
@@ -775,6 +784,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (ipcamClient == null) return;
 		// The callback is set again on resume because exitPage clears it and other pages may
 		// replace it.
 		ipcamClient.setCallback(this);
@@ -1071,7 +1081,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 		return true;
 	}
 
-	// Orders events newest first. It never returns 0, so equal times compare as 1 both ways. Its
+	// Orders events newest first. Equal times compare as 0. Its
 	// fields are shared, so one instance must not be used from two threads.
 	public class EventTimeComparator implements Comparator {
 		SAvEvent e1, e2 = null;
@@ -1086,6 +1096,8 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 			starttime2 = new AVIOCTRLDEFs.STimeDay(e2.utctime);
 			if (starttime1.getTimeInMillis() > starttime2.getTimeInMillis()) {
 				result = -1;
+			} else if (starttime1.getTimeInMillis() == starttime2.getTimeInMillis()) {
+				result = 0;
 			}
 			return result;
 		}
@@ -1284,8 +1296,8 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 				Bundle bundle = new Bundle();
 				bundle.putString("did",deviceId);
 				bundle.putInt("type",2);
-				bundle.putInt("gv_postion", position); // 图片位置
-				SAvEvent event = photoEvents.get(position);
+				SAvEvent event = (eventFilter!=-1 ? filteredEvents : photoEvents).get(position);
+				bundle.putInt("gv_postion", photoEvents.indexOf(event)); // 图片位置
 				long timemillis=new AVIOCTRLDEFs.STimeDay(time).getTimeInMillis()/1000;
 				bundle.putLong("time",timemillis);
 				bundle.putInt("eventtype", event.event);
@@ -1426,14 +1438,16 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 						public void onClick(View v) {
 							dialog.dismiss();
 
-							if(indexinlocal<albumBeans.size()) {
-								AlbumBean albumBean = albumBeans.get(indexinlocal);
+							SAvEvent delEvent = eventFilter!=-1 ? filteredEvents.get(position) : videoEvents.get(position);
+							delEvent.localfileindex = downloadedTimes.indexOf(String.valueOf(new AVIOCTRLDEFs.STimeDay(delEvent.utctime).getTimeInMillis()/1000));
+							if(delEvent.localfileindex>=0 && delEvent.localfileindex<albumBeans.size()) {
+								AlbumBean albumBean = albumBeans.get(delEvent.localfileindex);
 								if(albumBean!=null){
 									File file = new File(albumBean.getPath());
 									// Removing entries shifts later positions in albumBeans and
 									// downloadedTimes, so stored localfileindex values after this
 									// point go stale until looked up again.
-									albumBeans.remove(indexinlocal);
+									albumBeans.remove(delEvent.localfileindex);
 									if(eventFilter!=-1){
 										downloadedTimes.remove(filteredEvents.get(position).localfileindex); //修改下载索引
 										if(file.exists()){

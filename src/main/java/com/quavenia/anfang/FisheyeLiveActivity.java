@@ -237,8 +237,8 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 	 * saved.
 	 */
 	/**
-	 * The value 1 here is treated as the state that lights qualitySdText red. Any other value,
-	 * including this default of 2, lights hdText instead.
+	 * The value 1 here is treated as the state that lights hdText red. Any other value,
+	 * including this default of 2, lights qualitySdText instead.
 	 */
 	/**
 	 * 视频质量
@@ -351,11 +351,11 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         videoHeight = ByteUtils.readInt(data,8);
                         ByteUtils.readInt(data,12);
                         Log.i("aaaa","VideoWidth:"+videoWidth+"--VideoHeight:"+videoHeight);
-                        Log.i("aaaa","VideoWidth:"+videoWidth+"--VideoHeight:"+videoHeight+"--iswatch:"+data[16]);
+                        Log.i("aaaa","VideoWidth:"+videoWidth+"--VideoHeight:"+videoHeight+"--iswatch:"+(data.length > 16 ? data[16] : 0));
                         // Byte 16 of the start response is read as a flag; when it equals 1 the
                         // dialog is shown and the method returns before the PTZ command below is
                         // sent, so the stream is never steered for a refused viewer.
-                        if(data[16]==1){//此频道已被其他账号登录，或此频道允许登录账号已达上限
+                        if(data.length > 16 && data[16]==1){//此频道已被其他账号登录，或此频道允许登录账号已达上限
                             if (loadingDialog != null){
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
@@ -822,7 +822,9 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // dialog; being static, the new value stays for later instances of this
                         // activity in the same process.
                         vfCountdown = 0;
-                        menuAdapter.dismiss();
+                        if (menuAdapter != null) {
+                            menuAdapter.dismiss();
+                        }
                     } else {
                         ToastUtil.show(FisheyeLiveActivity.this,getText(R.string.host_setting_fail).toString());
                     }
@@ -935,13 +937,17 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         // not reset here. Once it reaches 0 the chain stops and the button text is
                         // restored.
                         vfCountdown--;
-                        getCodeText.setText(vfCountdown + "s");
+                        if (getCodeText != null) {
+                            getCodeText.setText(vfCountdown + "s");
+                        }
                         if (vfCountdown > 0) {
                             Message countdownMsg = vfHandler.obtainMessage(2);
                             vfHandler.sendMessageDelayed(countdownMsg, 1000L);
                         } else {
                             codeSending = false;
-                            getCodeText.setText(R.string.get_vf_code);
+                            if (getCodeText != null) {
+                                getCodeText.setText(R.string.get_vf_code);
+                            }
                         }
                     }
                 } else {
@@ -995,7 +1001,9 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                             // This assumes data is a map that holds sessionId and code. The first
                             // countdown tick is scheduled only when the request succeeds.
                             vfSessionId = (String) ((Map) bean.getData()).get("sessionId");
-                            menuAdapter.setCodeText((String) ((Map) bean.getData()).get("code"));
+                            if (menuAdapter != null) {
+                                menuAdapter.setCodeText((String) ((Map) bean.getData()).get("code"));
+                            }
                             Log.i("aaaa", "sessionId received");
                             Message countdownMsg = vfHandler.obtainMessage(2);
                             vfHandler.sendMessageDelayed(countdownMsg, 1000L);
@@ -1923,9 +1931,9 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 }
             }
             this.exitLiveView();
+            return true;
         }
-        // This is reached even after exitLiveView has called finish(), so the default back
-        // handling still runs.
+        // Keys other than back go to the default handling.
         return super.onKeyDown(keyCode, event);
     }
 
@@ -2190,7 +2198,9 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 if (isStorePanelOpen) {
                     isStorePanelOpen = false;
                     AppUtils.setDrawableTop(this, storeButton, R.mipmap.real_live_land_store);
-                    optionsMenu.findItem(R.id.action_store).setIcon(R.mipmap.store_set);
+                    if (optionsMenu != null) {
+                        optionsMenu.findItem(R.id.action_store).setIcon(R.mipmap.store_set);
+                    }
                     controlPanel.setVisibility(View.GONE);
                 } else {
                     isStorePanelOpen = true;
@@ -2437,6 +2447,8 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 bpsLayout.setVisibility(View.GONE);
                 break;
             case R.id.btn_get_vfcode:
+                vfCountdown = 20;
+                codeSending = true;
                 requestVerifyCode();
                 break;
             case R.id.btn_verify:
@@ -2907,7 +2919,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
     }
     /**
      * Opens or closes the quality picker. Opening it first closes the position control, then marks
-     * the current quality in red: SD when videoQuality is 1, HD otherwise.
+     * the current quality in red: HD when videoQuality is 1, SD otherwise.
      */
     private void toggleQuality(){
         int tag = Integer.parseInt(qualityButton.getTag().toString());
@@ -2916,12 +2928,12 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             qualityButton.setTag(1);
             // 是否为高清
             if ( videoQuality == 1 ) {
-                qualitySdText.setTextColor(getResources().getColor(R.color.red));
-                hdText.setTextColor(getResources().getColor(R.color.white));
-
-            } else {
                 qualitySdText.setTextColor(getResources().getColor(R.color.white));
                 hdText.setTextColor(getResources().getColor(R.color.red));
+
+            } else {
+                qualitySdText.setTextColor(getResources().getColor(R.color.red));
+                hdText.setTextColor(getResources().getColor(R.color.white));
             }
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 positionPanel.setVisibility(View.GONE);
@@ -3026,6 +3038,15 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         cameraManager.startPlayback(deviceId, true, srcPath, videoWidth, videoHeight);
                         Log.i("aaaa","startRecode:"+deviceId+"--path:"+srcPath+"--videoWidth:"+videoWidth+"--videoHeight:"+videoHeight);
                     } else {
+                        recordButton.setTag(0);
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                            recordLayout.setBackgroundResource(R.color.translate);
+                            AppUtils.setDrawableTop(this, recordButton,R.mipmap.real_live_recode);
+                            recordButton.setTextColor(getResources().getColor(R.color.color_text_7c));
+                        } else {
+                            AppUtils.setDrawableTop(this, recordButton,R.mipmap.real_live_recode_land);
+                            recordButton.setTextColor(getResources().getColor(R.color.color_text_7c));
+                        }
                         ToastUtil.show(this, "视频的宽高有误");
                     }
                 }
@@ -3561,6 +3582,16 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             String saveDir = AppUtils.createVideoDir(this, deviceId);
 
             cameraManager.startPlayback(deviceId, false, saveDir, 0, 0);
+            recordButton.setTag(0);
+            if (orientation == 1) {
+                recordLayout.setBackgroundResource(R.color.translate);
+                AppUtils.setDrawableTop(this, recordButton, R.mipmap.real_live_recode);
+                recordButton.setTextColor(getResources().getColor(R.color.color_text_7c));
+            } else {
+                AppUtils.setDrawableTop(this, recordButton, R.mipmap.real_live_recode_land);
+            }
+            mp4PanelOne.setVisibility(View.GONE);
+            mp4PanelTwo.setVisibility(View.GONE);
             messageHandler.removeCallbacks(recordTickTask);
             recordBuffer.setLength(0);
             recordSeconds = 0;
@@ -4388,9 +4419,9 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 
 		@Override
 		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-			// Labels update only while checkDeviceLogin passes for this host device. The command
+			// Labels update only while this host device is online (2). The command
 			// sent on release is not guarded by this check.
-			if(checkDeviceLogin(FisheyeLiveActivity.this,hostDevice)) {
+			if(hostDevice.online == 2) {
 
 				if (arg0.getId() == brightnessBar.getId()) {
 					// One set of four sliders is shared by all panels, and tagVale decides what

@@ -143,7 +143,7 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
                     // On channel type 1 the device is not ready until it answers a login, command
                     // 16 carrying the encoded password. On other channel types it counts as ready
                     // at once.
-                    if (ipcamClient.getChannelType(deviceId) == 1) {
+                    if (ipcamClient.getChannelType(did) == 1) {
                         d.online = 1;
                         StreamCommand sc = new StreamCommand(did, 0, 16,
                                 ToastUtil.PasswordEncoder.encode(d.pw.getBytes()));
@@ -157,6 +157,7 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
                     }
                     break;
                 case 3:
+                    d.online = 3;
                     if (did.equals(deviceId)) {
                         ToastUtil.show(FisheyePlayRecordActivity.this, getString(R.string.connstus_wrong_password));
                     }
@@ -378,6 +379,7 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
         ipcamClient = P2pManager.getInstance();
         if (ipcamClient == null) {
             ToastUtil.show(this, getString(R.string.init_fail));
+            finish();
             return;
         }
 
@@ -531,6 +533,11 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
+        // Cleared while finishing, before the screen below takes the callback back in onResume.
+        if (isFinishing()) {
+            ipcamClient.setCallback((StatusListener) null);
+            ipcamClient.setDataListener(deviceId, null);
+        }
         // No pause is sent while exiting, because handleBackPress has already stopped playback, or
         // when playback is already paused or ended.
         if (exiting || !playbackActive) {
@@ -543,6 +550,7 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPress();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -740,6 +748,9 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (ipcamClient == null) {
+            return;
+        }
         ipcamClient.setChannelMute(deviceId, false);
     }
 
@@ -1155,9 +1166,11 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
         if (!switchPending) {
             progressUpdating = false;
         }
-        // switchAllowed is rearmed here, so the onVideoStopped that follows this stop is treated
-        // as a real stop.
-        switchAllowed = true;
+        // switchAllowed is rearmed here unless a switch is pending, so the onVideoStopped that
+        // follows a plain stop is treated as a real stop.
+        if (!switchPending) {
+            switchAllowed = true;
+        }
         if (isDeviceReady(this, device)) {
             byte[] request = AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(device.ch,
                     1, 0, playTime.toByteArray());
@@ -1224,7 +1237,7 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
             }
         } else {
             if (index == 3) {
-                cameraView.setAutoSize(screenWidth, screenHeight,true);
+                cameraView.setAutoSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels,true);
             } else {
                 cameraView.setAutoSize(screenWidth, screenWidth,true);
             }

@@ -93,6 +93,19 @@ public class ForgetPWDActivity extends AppCompatActivity implements View.OnClick
         isCodeSending = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        messageHandler.removeMessages(2);
+        super.onDestroy();
+    }
+
+    private void stopCountdown() {
+        messageHandler.removeMessages(2);
+        isCodeSending = false;
+        getVfCodeButton.setEnabled(true);
+        getVfCodeButton.setText(getString(R.string.get_vf_code));
+    }
+
     private void bindViews() {
         accountInput = (EditText) findViewById(R.id.et_account);
         vfCodeInput = (EditText) findViewById(R.id.et_vfcode_in);
@@ -330,7 +343,7 @@ public class ForgetPWDActivity extends AppCompatActivity implements View.OnClick
                     // "error" and "status"; anything else is treated as a network failure, and the
                     // guard is cleared so the user can try again.
                     if (msg.obj == null || !msg.obj.toString().contains("error") || !msg.obj.toString().contains("status")) {
-                        isCodeSending = false;
+                        stopCountdown();
                         ToastUtil.show(ForgetPWDActivity.this, getString(R.string.net_work_err));
                         return;
                     }
@@ -344,7 +357,7 @@ public class ForgetPWDActivity extends AppCompatActivity implements View.OnClick
                     if ("-4".equals(status)) {
                         fetchVfCode();
                     } else {
-                        isCodeSending = false;
+                        stopCountdown();
                         if ("-2".equals(status) || "-5".equals(status)) {
                             ToastUtil.show(ForgetPWDActivity.this, getString(R.string.email_or_phone_invalid));
                         } else if ("-3".equals(status)) {

@@ -85,10 +85,10 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
         hostDev = HostListFragment.findHostByDid(this, did);
         initViews();
         ipcamClient = P2pManager.getInstance();
-        // Only a toast is shown here. onResume and the send paths still call ipcamClient, so a
-        // null instance fails later rather than here.
+        // Without a client the screen cannot work, so a toast is shown and the activity closes.
         if (ipcamClient == null) {
             ToastUtil.show(this, getString(R.string.init_fail));
+            finish();
         }
     }
 
@@ -173,8 +173,8 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
 
     /**
      * The old password must match the one passed in the intent after trimming. The new password
-     * must be non-blank, must equal the confirmation (the new one trimmed, the confirmation as
-     * typed), and must differ from the old one. Only then is command 1281 sent, and its reply is
+     * must be non-blank, must equal the confirmation (both trimmed), and must differ from the old
+     * one. Only then is command 1281 sent, and its reply is
      * handled as 1282.
      */
     private void changePassword(String oldP, String newPass, String confirmPass) {
@@ -182,7 +182,7 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
             ToastUtil.show(this, getString(R.string.host_setting_old_pwd_err));
         } else if (newPass == null || newPass.trim().equals("")) {
             ToastUtil.show(this, getString(R.string.host_setting_old_pwd_empt));
-        } else if (confirmPass == null || confirmPass.trim().equals("") || !newPass.trim().equals(confirmPass)) {
+        } else if (confirmPass == null || confirmPass.trim().equals("") || !newPass.trim().equals(confirmPass.trim())) {
             ToastUtil.show(this, getString(R.string.host_setting_comfirm_err));
         } else if (oldP.trim().equals(confirmPass) || oldP.trim().equals(newPass)) {
             ToastUtil.show(this, getString(R.string.host_setting_new_old_same));
@@ -206,15 +206,17 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
-        // The callback is registered only while in the foreground. Replies that arrive after
-        // onPause are dropped, so a loading dialog shown before pausing is not dismissed by them.
+        // The callback is registered while in the foreground, and kept during a pause while a
+        // loading dialog is showing so that the pending reply can still dismiss it.
         ipcamClient.setCallback(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ipcamClient.setCallback(null);
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
+            ipcamClient.setCallback(null);
+        }
     }
 
     @Override

@@ -76,6 +76,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
     private HostDevBean device;
 
     private String motionValue, recordModeValue, micValue, speakerValue;
+    private String irSensitivityValue, irIntensityValue;
 
 
     private EditText hostNameEdit;
@@ -381,7 +382,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                     break;
                 case 2:
                     // connected
-                    if (ipcamClient.getChannelType(deviceId) == 1) {
+                    if (ipcamClient.getChannelType(did) == 1) {
                         // this channel type needs an explicit login after connecting
                         host.online = 1;
                         StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(host.pw.getBytes()));
@@ -605,6 +606,10 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                         HttpPostTask hpt = new HttpPostTask(httpHandler, 1);
                         hpt.execute(headers, params);
                     } else {
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                            loadingDialog = null;
+                        }
                         ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_fail));
                     }
                 }
@@ -686,12 +691,12 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                     int sensitivity = ByteUtils.readInt(resp, 0);
                     int intensity = ByteUtils.readInt(resp, 4);
 
-                    micValue = Integer.toString(sensitivity) + "%";
-                    speakerValue = Integer.toString(intensity) + "%";
+                    irSensitivityValue = Integer.toString(sensitivity) + "%";
+                    irIntensityValue = Integer.toString(intensity) + "%";
 
 
                     for (MoreServiceDetailBean bean : micOptions) {
-                        if (bean.getDes().equals(micValue)) {
+                        if (bean.getDes().equals(irSensitivityValue)) {
                             bean.setIsCheck(true);
                         } else {
                             bean.setIsCheck(false);
@@ -699,15 +704,15 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                     }
 
                     for (MoreServiceDetailBean bean : speakerOptions) {
-                        if (bean.getDes().equals(speakerValue)) {
+                        if (bean.getDes().equals(irIntensityValue)) {
                             bean.setIsCheck(true);
                         } else {
                             bean.setIsCheck(false);
                         }
                     }
 
-                    ircutIntensityText.setText(speakerValue);
-                    ircutSensitivityText.setText(micValue);
+                    ircutIntensityText.setText(irIntensityValue);
+                    ircutSensitivityText.setText(irSensitivityValue);
                 }
                 break;
                 case 33075:
@@ -717,8 +722,8 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                         loadingDialog = null;
                     }
                     if (ByteUtils.readInt(resp, 0) == 0) {
-                        ircutIntensityText.setText(speakerValue);
-                        ircutSensitivityText.setText(micValue);
+                        ircutIntensityText.setText(irIntensityValue);
+                        ircutSensitivityText.setText(irSensitivityValue);
                         ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_success));
                     } else {
                         ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_fail));
@@ -1075,7 +1080,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                             loadingDialog.show();
                             for(MoreServiceDetailBean item : shutdownOptions){
                                 if(item.getDes().equals(x.getDes())){
-                                    item.setIsCheck(false);
+                                    item.setIsCheck(true);
                                 }else{
                                     item.setIsCheck(false);
                                 }
@@ -1278,12 +1283,16 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onItemConfirmed(MoreServiceDetailBean  x, int idx) {
                         if(checkDeviceOnline(HostSetting00Activity.this, device)){
+                            if (irIntensityValue == null) {
+                                ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_fail));
+                                return;
+                            }
                             loadingDialog = new LoadingDialog(HostSetting00Activity.this, getString(R.string.dialog_loading), false);
                             loadingDialog.show();
-                            micValue = x.getDes();
+                            irSensitivityValue = x.getDes();
 
                             int micCode = 100-idx;
-                            int speakerCode = Integer.parseInt(speakerValue.substring(0, speakerValue.length()-1));
+                            int speakerCode = Integer.parseInt(irIntensityValue.substring(0, irIntensityValue.length()-1));
                             byte[] mCode = AVIOCTRLDEFs.SMsgAVIoctrlSetIrcutReq.createBuff(micCode, speakerCode);
 
                             StreamCommand cmd = new StreamCommand(deviceId, 0, 33074, mCode);
@@ -1311,11 +1320,15 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onItemConfirmed(MoreServiceDetailBean  x, int idx) {
                         if(checkDeviceOnline(HostSetting00Activity.this, device)){
+                            if (irSensitivityValue == null) {
+                                ToastUtil.show(HostSetting00Activity.this, getString(R.string.host_setting_fail));
+                                return;
+                            }
                             loadingDialog = new LoadingDialog(HostSetting00Activity.this, getString(R.string.dialog_loading), false);
                             loadingDialog.show();
-                            speakerValue = x.getDes();
+                            irIntensityValue = x.getDes();
 
-                            int micCode = Integer.parseInt(micValue.substring(0, micValue.length()-1));
+                            int micCode = Integer.parseInt(irSensitivityValue.substring(0, irSensitivityValue.length()-1));
                             int speakerCode = 100-idx;
                             byte[] mCode = AVIOCTRLDEFs.SMsgAVIoctrlSetIrcutReq.createBuff(micCode, speakerCode);
 
@@ -1422,8 +1435,13 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                 headers.put("url", "http://push.camvendor.example/icp/mapping.html");
                 HttpPostTask hpt = new HttpPostTask(pushHandler, 2);
                 hpt.execute(headers, params);
-            }else
+            }else{
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
                 ToastUtil.show(HostSetting00Activity.this, "token error");
+            }
         }
     }
     private void setPushEnabled(boolean value){
@@ -1458,8 +1476,21 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                 headers.put("url", "http://push.camvendor.example/icp/mapping.html");
                 HttpPostTask hpt = new HttpPostTask(pushHandler, 2);
                 hpt.execute(headers, params);
-            }else
+            }else{
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
+                pushSwitch.setOnCheckedChangeListener(null);
+                pushSwitch.setChecked(!value);
+                pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        setPushEnabled(isChecked);
+                    }
+                });
                 ToastUtil.show(HostSetting00Activity.this, "token error");
+            }
         }
 
 

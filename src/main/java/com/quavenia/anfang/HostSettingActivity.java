@@ -313,8 +313,10 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                 HttpPostTask task=new HttpPostTask(httpHandler,2);
                 task.execute(options,params);
             }else{
-                // With no push token there is nothing to register, and the loading dialog shown
-                // above stays open.
+                // With no push token there is nothing to register, so the loading dialog shown
+                // above is closed.
+                loadingDialog.dismiss();
+                loadingDialog=null;
                 ToastUtil.show(this, "token error");
             }
         }
@@ -357,7 +359,9 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                 HttpPostTask task=new HttpPostTask(httpHandler,2);
                 task.execute(options,params);
             }else{
-                // The loading dialog is left open in this branch too.
+                // The loading dialog is closed in this branch too.
+                loadingDialog.dismiss();
+                loadingDialog=null;
                 ToastUtil.show(this, "token error");
             }
         }
@@ -453,8 +457,13 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                     if(obj!=null){
                         Gson gson=new Gson();
                         // The whole reply is parsed as a flat string map. A nested object or array
-                        // in it makes Gson throw, and this case has no catch.
-                        Map<String,String> map=gson.fromJson(obj.toString(),new TypeToken<Map<String,String>>(){}.getType());
+                        // in it makes Gson throw, which is handled like a reply without a status.
+                        Map<String,String> map=null;
+                        try{
+                            map=gson.fromJson(obj.toString(),new TypeToken<Map<String,String>>(){}.getType());
+                        }catch(Exception e){
+                            e.printStackTrace();
+                        }
                         if(map!=null&&map.containsKey("status")){
                             String status=map.get("status");
                             if("0".equals(status)){
@@ -530,7 +539,9 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        deviceClient.setCallback(this);
+        if(deviceClient!=null){
+            deviceClient.setCallback(this);
+        }
     }
 
     /**
@@ -645,9 +656,8 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                         HttpPostTask task=new HttpPostTask(httpResultHandler,1);
                         task.execute(options,params);
                     }else{
-                        // Unlike the other branches, this dereferences loadingDialog without a
-                        // null check.
-                        if(loadingDialog.isShowing()){
+                        // The dialog may already have been cleared by a status event.
+                        if(loadingDialog!=null&&loadingDialog.isShowing()){
                             loadingDialog.dismiss();
                             loadingDialog=null;
                         }
@@ -673,7 +683,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                         HttpPostTask task=new HttpPostTask(httpResultHandler,2);
                         task.execute(options,params);
                     }else{
-                        if(loadingDialog.isShowing()){
+                        if(loadingDialog!=null&&loadingDialog.isShowing()){
                             loadingDialog.dismiss();
                             loadingDialog=null;
                         }
@@ -1035,7 +1045,9 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
         // Detached so that replies arriving while the screen is paused do not reach this activity.
         // Any dialog still showing then stays up until the screen resumes and a later event
         // dismisses it.
-        deviceClient.setCallback(null);
+        if(deviceClient!=null){
+            deviceClient.setCallback(null);
+        }
     }
 
     @Override

@@ -22,6 +22,7 @@ public class IhomeCareApp extends Application {
     public static Tencent tencent;
     private volatile static IhomeCareApp instance;
     private Handler callbackHandler;
+    private boolean refreshTried;
 
     public static IhomeCareApp getInstance() {
         return instance;
@@ -50,6 +51,7 @@ public class IhomeCareApp extends Application {
      */
     public void loginWeChat(Handler handler) {
         callbackHandler = handler;
+        refreshTried = false;
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
@@ -94,11 +96,12 @@ public class IhomeCareApp extends Application {
                         }
                     } else {
                         // A user info reply without a nickname falls back to the refresh token
-                        // when one is stored, and otherwise starts a new login.
+                        // once when one is stored, and otherwise starts a new login.
                         String refresh_token = WeChatUtil.loadString(IhomeCareApp.getInstance(), "wx_refresh_token");
-                        if (refresh_token == null || "".equals(refresh_token)) {
+                        if (refresh_token == null || "".equals(refresh_token) || refreshTried) {
                             IhomeCareApp.getInstance().loginWeChat(callbackHandler);
                         } else {
+                            refreshTried = true;
                             HttpTask task = new HttpTask(this, 8);
                             task.execute(new String[]{WeChatUtil.buildRefreshUrl(refresh_token)});
                         }

@@ -47,7 +47,8 @@ class LanHostScanner {
             byte[] startCodeData = new byte[2];
             int startCode;
 
-            // Never exits; an error on one packet is printed and the loop continues.
+            // Exits only when the socket is missing or closed; an error on one packet is printed
+            // and the loop continues.
             while (true) {
                 try {
                     DatagramPacket packet = new DatagramPacket(new byte[52], 52);
@@ -96,6 +97,9 @@ class LanHostScanner {
 
                 } catch (Exception e) {
                     System.out.println("线程出错 " + e);
+                    if (socket == null || socket.isClosed()) {
+                        break;
+                    }
                 }
             }
         }

@@ -241,7 +241,7 @@ public class LoginActivity extends AppCompatActivity implements
                 qqLoginHelper.login();
                 break;
             case R.id.ibtn_weixin_login:
-                if (loadingDialog != null && !loadingDialog.isShowing()) {
+                if (loadingDialog == null || !loadingDialog.isShowing()) {
                     String dialog_loading = getString(R.string.dialog_loading);
                     loadingDialog = new LoadingDialog(this, dialog_loading, false);
                     loadingDialog.show();
@@ -345,7 +345,7 @@ public class LoginActivity extends AppCompatActivity implements
             data.put("name", name);
             data.put("pwd", AesUtils.encrypt(pwd));
             Map<String, String> map = new HashMap<>();
-            String url = "http://user.example/devMan/user/login.html";
+            String url = "https://user.example/devMan/user/login.html";
             map.put("url", url);
             HttpPostTask postTask = new HttpPostTask(handler, 3);
             postTask.execute(map, data);

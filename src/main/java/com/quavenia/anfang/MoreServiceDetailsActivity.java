@@ -478,7 +478,7 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
                     choiceAdapter = null;
                     lvPop.setAdapter(choiceAdapter);
                     if (checkedList == null || checkedList.size() == 0) {
-                        checkedList = filterDetails("a");
+                        checkedList = filterDetails(notifyType);
                         selectedDetail = checkedList.get(0);
                     }
                     choiceAdapter = new ServiceChoiceAdapter(this, checkedList, serviceBean) {
@@ -572,7 +572,7 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
                     ToastUtil.show(this, getString(R.string.service_choice_use));
                     return;
                 }
-                String url = "http://shop.example/devman/" + bannerImage.getImgPath();
+                String url = bannerImage == null ? "" : "http://shop.example/devman/" + bannerImage.getImgPath();
                 ShopCarBean shopCarBean = new ShopCarBean();
                 shopCarBean.setType("1");
                 shopCarBean.setServerType(selectedDetail.getServicetype());
@@ -602,7 +602,7 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
     public List<MoreServiceDetailBean> filterDetails(String type) {
         List<MoreServiceDetailBean> list = new ArrayList<>();
         for (MoreServiceDetailBean serviceBean : detailList) {
-            if (serviceBean.getMesgid() == detailList.get(selectedIndex).getMesgid()) {
+            if (selectedDetail != null && serviceBean.getMesgid() == selectedDetail.getMesgid()) {
 
                 serviceBean.setIsCheck(true);
             } else {

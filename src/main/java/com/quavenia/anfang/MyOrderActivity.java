@@ -324,6 +324,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(MyOrderActivity.this, getString(R.string.sys_err));
 						}
 					}
 					break;
@@ -339,7 +340,6 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
 		final String orderNo=orderGroup.get(0).getOrderno();
 		String orderState=orderGroup.get(0).getOrderstate();
 		if(orderState.equals("3")){//已送达
-			pendingOrderNo=orderNo;
 			final MessageDialog dialog = new MessageDialog();
 			dialog.show(this,getText(R.string.dialog_hint).toString(),
 					getString(R.string.sure_shouhuo), getText(R.string.cancel).toString(),
@@ -352,6 +352,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
+							pendingOrderNo=orderNo;
 							updateOrderStatus("4",orderNo);
 						}
 					});
@@ -397,7 +398,6 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
         int orderstate=serorderGroup.get(0).getStatus();
 		Log.i("order_test", "doDealForService--->orderstate = "+orderstate);
         if(orderstate==3){//已送达
-            pendingOrderNo=orderNo;
             final MessageDialog dialog = new MessageDialog();
             dialog.show(this, getText(R.string.dialog_hint).toString(),
                     getString(R.string.sure_shouhuo), getText(R.string.cancel).toString(),
@@ -410,6 +410,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
+                            pendingOrderNo=orderNo;
                             updateServiceStatus("4", orderNo);
                         }
                     });

@@ -50,6 +50,7 @@ public class NotifyNumberChangeActivity extends AppCompatActivity implements Vie
     private int step = 1;
     private String phone;
     private String newAccount;
+    private String vfCodeAccount;
     private TextView tvTitle;
     private String sid;
     private static int countdown = 60;
@@ -60,6 +61,13 @@ public class NotifyNumberChangeActivity extends AppCompatActivity implements Vie
         setContentView(R.layout.activity_chang_notify_number);
         data = getIntent().getStringExtra("data");
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        countdown = 60;
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -109,6 +117,7 @@ public class NotifyNumberChangeActivity extends AppCompatActivity implements Vie
                 if (PrefUtil.isPhoneNumber(newAccount) || PrefUtil.isEmail(newAccount)) {
                     step = 2;
                     countdown = 60;
+                    vfCodeAccount = newAccount;
                     getVfCode(newAccount);
                 } else {
                     ToastUtil.show(NotifyNumberChangeActivity.this, getString(R.string.login_account_rule));
@@ -248,7 +257,7 @@ public class NotifyNumberChangeActivity extends AppCompatActivity implements Vie
                                 startChangePwdAnim();
                                 codeSent = false;
                             } else {
-                                String newNotifyPhone = etNewPwd.getText().toString();
+                                String newNotifyPhone = vfCodeAccount;
                                 if (!newNotifyPhone.trim().equals("")) {
                                     updateNotifyPhone(data, phone, newNotifyPhone);
                                 } else {
@@ -288,7 +297,10 @@ public class NotifyNumberChangeActivity extends AppCompatActivity implements Vie
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.show(NotifyNumberChangeActivity.this, getString(R.string.sys_err));
                         }
+                    } else {
+                        ToastUtil.show(NotifyNumberChangeActivity.this, getString(R.string.sys_err));
                     }
                     break;
             }

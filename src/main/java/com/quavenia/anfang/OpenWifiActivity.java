@@ -76,13 +76,23 @@ public class OpenWifiActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btn_open_wifi:
                 String wifiName = etWifiName.getText().toString();
                 String wifiPwd = etWifiPwd.getText().toString();
-                if (TextUtils.isEmpty(wifiName)) {
+                if (!hotspotOn && TextUtils.isEmpty(wifiName)) {
                     ToastUtil.show(this, "wifi名字为空");
+                    return;
                 }
-                if (TextUtils.isEmpty(wifiPwd)) {
+                if (!hotspotOn && cipherIndex != 0 && TextUtils.isEmpty(wifiPwd)) {
                     ToastUtil.show(this, "wifi密码为空");
+                    return;
                 }
-                hotspotOn = !hotspotOn;
+                if (!hotspotOn && (cipherIndex == 1 || cipherIndex == 2) && wifiPwd.length() < 8) {
+                    ToastUtil.show(this, "wifi密码不能少于8位");
+                    return;
+                }
+                if (setWifiAp(!hotspotOn, wifiName, wifiPwd, cipherIndex)) {
+                    hotspotOn = !hotspotOn;
+                } else {
+                    ToastUtil.show(this, "热点切换失败");
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -93,7 +103,6 @@ public class OpenWifiActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }
                 });
-                setWifiAp(hotspotOn, wifiName, wifiPwd, cipherIndex);
                 break;
             case R.id.cd_no_pwd:
                 cipherIndex = 0;

@@ -90,6 +90,8 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
                                 // New pages are appended, then the whole accumulated list is
                                 // rescanned to flag the first topic of each day.
                                 topicList.addAll(loadedTopics);
+                                lastMonth = -1;
+                                lastDay = -1;
                                 for (TopicListBean topic : topicList) {
                                     int d = LanguageUtil.getDay(topic.getCreatetm());
                                     int m = LanguageUtil.getMonth(topic.getCreatetm());
@@ -101,9 +103,8 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
                                     } else {
                                         topic.setFirst(true);
                                     }
-                                    // lastMonth/lastDay are never reset, so the rescan starts from
-                                    // the last topic of the previous scan and the first item may
-                                    // lose its first flag when dates match.
+                                    // lastMonth/lastDay are reset before each rescan, so the first
+                                    // item is always marked first.
                                     lastMonth = m;
                                     lastDay = d;
                                 }
@@ -271,6 +272,7 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
         attentionView.setOnClickListener(PersonHomeActivity.this);
         unattentionView.setOnClickListener(PersonHomeActivity.this);
         privateMesgView.setOnClickListener(PersonHomeActivity.this);
+        unattentionMesgView.setOnClickListener(PersonHomeActivity.this);
 
         Glide.with(this)
                 .load(avatarUrl)
@@ -339,6 +341,7 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
                 sendBroadcast(intent);
 
                 break;
+            case R.id.tv_private_mesg_unattention:
             case R.id.tv_private_mesg:
                 startActivity(new Intent(this, LifeEmailChatActivity.class));
                 break;

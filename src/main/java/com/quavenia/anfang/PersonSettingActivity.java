@@ -215,6 +215,7 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
         // progress and completion.
         String path = new File(getExternalFilesDir(null), "iHomeCare.apk").getPath();
         // 创建线程 进行apk下载
+        downloadActive = true;
         downloadThread = new DownloadThread(url, path, downloadHandler, 1, 2);
         downloadThread.start();
 

@@ -52,6 +52,7 @@ public class PhoneNumberChangeActivity extends AppCompatActivity implements View
     private String accountName;
     private LoadingDialog loadingDialog; // 加载中的对话框
     private String sid; // 获取验证码时返回的sid
+    private String codeAccount; // 接收验证码的账号
 
     private static int countdown = 60; // 60秒的倒计时
     @Override
@@ -235,6 +236,7 @@ public class PhoneNumberChangeActivity extends AppCompatActivity implements View
     private void requestVfCode(String emailOrPhone, String mode) {
         if (emailOrPhone != null && mode != null) {
             busy = true;
+            codeAccount = emailOrPhone;
             String type = null;
             if ("email".equals(mode)) {
                 type = "4";
@@ -326,6 +328,7 @@ public class PhoneNumberChangeActivity extends AppCompatActivity implements View
                         }.getType());
                         String status = resultBean.getStatus();
 
+                        busy = false;
                         // 如果STATUS为-3，那么请求验证码
                         if ("-3".equals(status)) {
                             requestVfCode(accountName, mode);
@@ -384,7 +387,10 @@ public class PhoneNumberChangeActivity extends AppCompatActivity implements View
                                 busy = false;
                             } else {
                                 String newPwd = newPwdInput.getText().toString();
-                                if (!newPwd.trim().equals("")) {
+                                if (!newPwd.equals(codeAccount)) {
+                                    ToastUtil.show(PhoneNumberChangeActivity.this, getString(R.string.vf_code_invalid));
+                                } else if (!newPwd.trim().equals("")) {
+                                    accountName = newPwd;
                                     submitNewAccount(newPwd);
                                     Log.e("PhoneNumbe","执行修改手机号");
                                 } else {
@@ -410,6 +416,7 @@ public class PhoneNumberChangeActivity extends AppCompatActivity implements View
                         if ("0".equals(status)) {
                             ToastUtil.show(PhoneNumberChangeActivity.this, getString(R.string.vf_send_ok));
                             sid = resultBean.getData();
+                            handler.removeMessages(1);
                             Message message = handler.obtainMessage(1);
                             handler.sendMessageDelayed(message, 1000);
                         } else {
@@ -440,6 +447,7 @@ public class PhoneNumberChangeActivity extends AppCompatActivity implements View
                             getVfCodeButton.setEnabled(true);
                             getVfCodeButton.setText(R.string.get_vf_code);
                             countdown = 60;
+                            busy = false;
                         }
                     } else {
                         getVfCodeButtonSecond.setText(countdown + "s");
@@ -451,6 +459,7 @@ public class PhoneNumberChangeActivity extends AppCompatActivity implements View
                             getVfCodeButton.setText(R.string.get_vf_code);
                             getVfCodeButtonSecond.setText(R.string.get_vf_code);
                             countdown = 60;
+                            busy = false;
                         }
                     }
                     break;

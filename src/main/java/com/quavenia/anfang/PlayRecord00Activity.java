@@ -135,7 +135,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
                     break;
                 case 2:// 已连接
                     // 如果是发送密码的连接，链接成功后直接发送密码
-                    if (m_ipcam_man.getChannelType(m_did) == 1) {
+                    if (m_ipcam_man.getChannelType(did) == 1) {
                         host.online = 1;
                         // Command 16 carries the encoded password. The host stays at online 1
                         // until the 16 response reports success.
@@ -275,8 +275,8 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
         m_ipcam_man = P2pManager.getInstance();
         if (m_ipcam_man == null) {
             ToastUtil.show(PlayRecord00Activity.this, getString(R.string.init_fail));
-            // Without a P2pManager the activity returns right after the toast. No views are bound,
-            // and onResume still dereferences m_ipcam_man.
+            // Without a P2pManager the activity finishes right after the toast. No views are bound.
+            finish();
             return;
         }
 
@@ -370,10 +370,10 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
 
     // 退出回放
     private void exitPage() {
-        m_exiting = true;
         // m_landscape starts at 1, which equals Configuration.ORIENTATION_PORTRAIT, so before any
         // rotation it counts as portrait.
         if (m_landscape == 1) {
+            m_exiting = true;
             // 停止回放
             sendPlayStop();
             m_ipcam_man.setCallback((StatusListener) null);
@@ -395,9 +395,9 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitPage();
+            return true;
         }
-        // The key event still reaches the default handler, so Back can also close the activity
-        // through the framework.
+        // Back is consumed above, so only exitPage decides whether the activity closes.
         return super.onKeyDown(keyCode, event);
     }
 
@@ -676,7 +676,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
     public void onStatus(IpcamMessage ipcamMessage) {
         if (ipcamMessage != null) {
             // Status callbacks may come off the main thread, so the work is posted to the UI
-            // thread. The host lookup result is not checked for null there.
+            // thread. Callbacks for a did not in the host list are ignored there.
             final int status = ipcamMessage.status;
             final String _did = ipcamMessage.did;
             runOnUiThread(new Runnable() {
@@ -684,6 +684,8 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void run() {
                     HostDevBean host = HostListFragment.findHostByDid(PlayRecord00Activity.this, _did);
+                    if (host == null)
+                        return;
                     switch (status) {
                         case 0:
                             host.online = 0;
@@ -834,10 +836,16 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
 
         // The first decoded frame counts as proof that a pending start or resume worked, so any
         // loading dialog is closed.
-        if (m_cur_dlg != null) {
-            m_cur_dlg.dismiss();
-            m_cur_dlg = null;
-        }
+        runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (m_cur_dlg != null) {
+                    m_cur_dlg.dismiss();
+                    m_cur_dlg = null;
+                }
+            }
+        });
         // The label is only refreshed when the size actually changes.
         if (m_video_width != width || m_video_height != height) {
             m_video_width = width;

@@ -148,7 +148,7 @@ public class PlayRecordActivity extends Activity implements
                 case 2:// channel connected, log in to the device if required
                     // Channel type 1 needs a login (command 16) with the encoded password. The
                     // device stays at 1 until the case 16 response sets 2 or 3.
-                    if (ipcamManager.getChannelType(deviceId) == 1) {
+                    if (ipcamManager.getChannelType(did) == 1) {
                         device.online = 1;
                         byte[] ioData = ToastUtil.PasswordEncoder.encode(device.pw.getBytes());
                         StreamCommand streamCommand = new StreamCommand(did, 0, 16, ioData);
@@ -537,8 +537,9 @@ public class PlayRecordActivity extends Activity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
+            return true;
         }
-        // Back is still passed to the default handling after handleBack.
+        // Other keys are passed to the default handling.
         return super.onKeyDown(keyCode, event);
     }
 
@@ -802,10 +803,10 @@ public class PlayRecordActivity extends Activity implements
      * Stop recording playback request
      */
     private void stopPlayback() {
-        // During a switch the progress flag is left alone. ignoreStop is re-armed so a later video
-        // end is treated as the real end.
+        // During a switch the progress flag and ignoreStop are left alone. Otherwise ignoreStop is
+        // re-armed so a later video end is treated as the real end.
         if (!switching) progressEnabled = false;
-        ignoreStop = true;
+        if (!switching) ignoreStop = true;
         if (!isDeviceOnline(this, device)) return;
         // Sub-code 1 stops the record. The channel's video and audio are also turned off locally.
         byte[] command = AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(device.ch, 1, 0, timeDay.toByteArray());
@@ -1133,7 +1134,7 @@ public class PlayRecordActivity extends Activity implements
 
                         AppUtils.setDrawableTop(PlayRecordActivity.this, downloadText, R.mipmap.play_recode_shoot);
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                            snapshotButton.setBackgroundResource(R.mipmap.play_recode_shoot_land);
+                            snapshotButton.setImageResource(R.mipmap.play_recode_shoot_land);
                         }
                     }
                 });
@@ -1149,7 +1150,7 @@ public class PlayRecordActivity extends Activity implements
                     ToastUtil.show(PlayRecordActivity.this, getString(R.string.live_snapshoot_no));
 
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        snapshotButton.setBackgroundResource(R.mipmap.play_recode_shoot_land);
+                        snapshotButton.setImageResource(R.mipmap.play_recode_shoot_land);
                     }
                     AppUtils.setDrawableTop(PlayRecordActivity.this, downloadText, R.mipmap.play_recode_shoot);
                 }

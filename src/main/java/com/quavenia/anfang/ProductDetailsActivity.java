@@ -168,12 +168,12 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
                                         }
                                     });
                                 }
-                            } else {
-                                if ("-1".equals(status)) {
-                                    ToastUtil.show(ProductDetailsActivity.this, getString(R.string.platform_error));
-                                } else if ("-2".equals(status)) {
-                                    ToastUtil.show(ProductDetailsActivity.this, getString(R.string.pro_images_is_empty_or_not_upload_yet));
-                                }
+                            }
+                        } else {
+                            if ("-1".equals(status)) {
+                                ToastUtil.show(ProductDetailsActivity.this, getString(R.string.platform_error));
+                            } else if ("-2".equals(status)) {
+                                ToastUtil.show(ProductDetailsActivity.this, getString(R.string.pro_images_is_empty_or_not_upload_yet));
                             }
                         }
                     }
@@ -518,7 +518,7 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
                     bean.setColor(productInfo.getProcolor());
                     bean.setCnt((buyNumberText.getText().toString()));
                     bean.setPrice(productInfo.getProprice());
-                    bean.setPath(bannerItems.get(0).imgUrl);
+                    bean.setPath(bannerItems.isEmpty() ? null : bannerItems.get(0).imgUrl);
 
                     List<ShopCarBean> proCartItems = new ArrayList<>();
                     proCartItems.add(bean);
@@ -538,9 +538,8 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
                         minusButton.setImageResource(R.mipmap.detail_jian_no_select);
                     } else {
                         plusButton.setImageResource(R.drawable.detail_jia_select);
-
+                        minusButton.setImageResource(R.drawable.detail_jian_select);
                     }
-                    minusButton.setImageResource(R.drawable.detail_jian_select);
 
                     buyNumberText.setText(String.valueOf(buyCount));
                     priceText.setText(getString(R.string.price_unit) + (productInfo.getProprice() * buyCount));
@@ -600,7 +599,7 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
         } else {
             //修改新添加产品的id号
             cartId = cartItem.getId();
-            cartItem.setCnt(cartItem.getCnt() + 1);
+            cartItem.setCnt(cartItem.getCnt() + buyCount);
             updateCartItem(String.valueOf(buyCount), cartItem.getId());
         }
     }

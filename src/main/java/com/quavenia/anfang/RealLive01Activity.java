@@ -407,7 +407,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 
                             // A value of 1 at byte 16 means the stream failed. A dialog is shown
                             // whose single button leaves the screen through handleBack.
-                            int video_onSucess = resp[16];
+                            int video_onSucess = resp.length > 16 ? resp[16] : 0;
                             if (video_onSucess == 1) {
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
@@ -451,7 +451,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         } else if (flipMode == 2) {
                             flipButton.setTag(0);
                             if (orientation == 1) {
-                                audioPanel.setBackgroundResource(R.color.translate);
+                                flipLrLayout.setBackgroundResource(R.color.translate);
                                 AppUtils.setDrawableTop(RealLive01Activity.this, flipButton, R.mipmap.real_live_filp_lr);
                                 flipButton.setTextColor(getResources().getColor(R.color.color_text_7c));
                             } else {
@@ -932,7 +932,9 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         // The sessionId from a successful request is kept for the later code
                         // check; a response with status 0 but no data map would throw here.
                         sessionId = gsonResultBean.getData().get("sessionId");
-                        deviceAdapter.setCodeText(gsonResultBean.getData().get("code"));
+                        if (deviceAdapter != null) {
+                            deviceAdapter.setCodeText(gsonResultBean.getData().get("code"));
+                        }
                         Log.i("aaaa", "sessionId:" + sessionId);
                         // Starts the one-second countdown chain handled by case 2.
                         ms = messageHandler2.obtainMessage(2);
@@ -977,10 +979,11 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         liveState = 1;
         ipcamClient = P2pManager.getInstance();
         Log.i("aaaa","m_IpCamManager == null----"+(ipcamClient == null));
-        // Without a stream manager nothing below can run. The activity stays open with an empty
-        // layout, and views such as cameraView remain null.
+        // Without a stream manager nothing below can run. The activity finishes right after the
+        // toast, as views such as cameraView remain null.
         if (ipcamClient == null) {
             ToastUtil.show(this, getString(R.string.init_fail));
+            finish();
             return;
         }
         // "pushflag" picks the source of the extras. A push launch uses "devName"/"did", a normal
@@ -1680,20 +1683,20 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
 			//filp_lr 左右颠倒
 			if (tags.get("flg_filp_lr") == 1) {
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-					audioPanel.setBackgroundResource(R.color.color_real_live_filplr);
+					flipLrLayout.setBackgroundResource(R.color.color_real_live_filplr);
 					AppUtils.setDrawableTop(this, flipButton, R.mipmap.real_live_filp_lr_clicked);
 					flipButton.setTextColor(getResources().getColor(R.color.white));
 				} else {
-					audioPanel.setBackgroundResource(R.color.translate);
+					flipLrLayout.setBackgroundResource(R.color.translate);
 					AppUtils.setDrawableTop(this, flipButton, R.mipmap.real_live_filp_lr_land_clicked);
 				}
 			} else {
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-					audioPanel.setBackgroundResource(R.color.translate);
+					flipLrLayout.setBackgroundResource(R.color.translate);
 					AppUtils.setDrawableTop(this, flipButton, R.mipmap.real_live_filp_lr);
 					flipButton.setTextColor(getResources().getColor(R.color.color_text_7c));
 				} else {
-					audioPanel.setBackgroundResource(R.color.translate);
+					flipLrLayout.setBackgroundResource(R.color.translate);
 					AppUtils.setDrawableTop(this, flipButton, R.mipmap.real_live_filp_lr_land);
 				}
 			}
@@ -1926,9 +1929,14 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     ToastUtil.show(this, getString(R.string.is_recording));
                     return true;
                 }
+            } else {
+                // In landscape back is consumed after handleBack, so it only turns to portrait.
+                handleBack();
+                return true;
             }
-            // The event still goes on to super.onKeyDown after handleBack, so the default back
-            // behaviour runs as well unless a recording blocked it above.
+            // In portrait the event still goes on to super.onKeyDown after handleBack, so the
+            // default back behaviour closes the screen that handleBack leaves open while
+            // controlPanel is visible.
             handleBack();
         }
         return super.onKeyDown(keyCode, event);
@@ -2003,6 +2011,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_get_vfcode:
+                getCodeButton = buttonOne;
                 requestVfCode();
                 break;
 
@@ -3019,8 +3028,8 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             loadingDialog = new LoadingDialog2(this, getText(R.string.live_snapshooting).toString(), true);
             loadingDialog.show();
             frameRateText.setTag(1);
+            cameraView.snapShot();
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                cameraView.snapShot();
                 bottomPanel.setBackgroundResource(R.color.color_real_live_shoot);
                 AppUtils.setDrawableTop(this, frameRateText, R.mipmap.real_live_photo_clicked);
                 frameRateText.setTextColor(getResources().getColor(R.color.white));
@@ -3051,6 +3060,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             String recordingPath = AppUtils.createVideoDir(RealLive01Activity.this, deviceId);
             if (recordingPath == null) {
                 ToastUtil.show(this, getText(R.string.insert_sdcare).toString());
+                return;
             }
             hostDevice.path = recordingPath;
             // The file name is the device name, an underscore, the current epoch time in
@@ -3193,7 +3203,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         if (Integer.parseInt(flipButton.getTag().toString()) == 0) {
             flipButton.setTag(1);
             if (orientation == 1) {
-                flipLayout.setBackgroundResource(R.color.color_real_live_filplr);
+                flipLrLayout.setBackgroundResource(R.color.color_real_live_filplr);
                 AppUtils.setDrawableTop(RealLive01Activity.this, flipButton, R.mipmap.real_live_filp_lr_clicked);
                 flipButton.setTextColor(getResources().getColor(R.color.white));
             } else {
@@ -3237,7 +3247,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         } else {
             flipButton.setTag(0);
             if (orientation == 1) {
-                flipLayout.setBackgroundResource(R.color.translate);
+                flipLrLayout.setBackgroundResource(R.color.translate);
                 AppUtils.setDrawableTop(RealLive01Activity.this, flipButton, R.mipmap.real_live_filp_lr);
                 flipButton.setTextColor(getResources().getColor(R.color.color_text_7c));
             } else {
@@ -3302,6 +3312,9 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     @Override
     protected void onResume() {
         super.onResume();
+        if (ipcamClient == null) {
+            return;
+        }
         // The callback is registered on every resume, before connecting, so status and ioctrl
         // replies reach this activity.
         ipcamClient.setCallback((StatusListener) this);
@@ -3770,6 +3783,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
                 calendar.setTimeInMillis(time * 1000L);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                sdf.setTimeZone(calendar.getTimeZone());
                 osdTimeText.setText(sdf.format(calendar.getTime()));
             }
         });
@@ -4318,9 +4332,9 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // Only the label update depends on checkOnline. The commands in onStopTrackingTouch
-            // are sent without this check.
-            if (checkOnline(RealLive01Activity.this, hostDevice)) {
+            // Only the label update depends on the device being online. The commands in
+            // onStopTrackingTouch are sent without this check.
+            if (hostDevice.online == 2) {
 
                 // Each label shows the same offset or scale that onStopTrackingTouch sends, so the
                 // user sees the value the device receives.

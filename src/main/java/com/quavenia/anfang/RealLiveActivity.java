@@ -422,8 +422,8 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 									selectedChannel);
 						}
 					}
-					// deletingChannel goes back to -1 only on success. After a failure it stays
-					// set, and case 19 keeps treating later video stops as part of a deletion.
+					// deletingChannel goes back to -1 on success here and on failure below, so
+					// case 19 does not treat later video stops as part of a deletion.
 					deletingChannel = -1;
 					ToastUtil.show(
 							RealLiveActivity.this,
@@ -431,6 +431,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 									.toString());
 					break;
 				}
+				deletingChannel = -1;
 				ToastUtil.show(
 						RealLiveActivity.this,
 						getText(R.string.host_delete_fail).toString());
@@ -1179,12 +1180,15 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 		sendStreamRequest();
 		refreshCameraList();
 		
-		requestDeviceInfo();
+		if (Integer.parseInt(showChargesIcon.getTag().toString()) == 0) {
+			requestDeviceInfo();
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		uiHandler.removeCallbacksAndMessages(null);
 		if (glView != null) {
 			glView.releaseGl();
 		}
@@ -1197,6 +1201,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	 */
 	private void requestDeviceInfo() {
 		if (checkDeviceOnline(this, hostDev)) {
+			socketItems.clear();
 			byte[] data = ToastUtil.PayloadBuilder.build(hostDev.ch);
 			StreamCommand cmd = new StreamCommand(hostDid, 0, 0x433, data);
 			streamClient.sendCommand(cmd);
@@ -1398,7 +1403,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				case 0:
 					dev.online = 0;
 					// connectingShown makes sure the connecting dialog and playback teardown run
-					// only once per disconnect, until a password reply clears the flag.
+					// only once per disconnect, until a reconnect clears the flag.
 					if(did.equals(hostDid) && connectingShown == false){
 						connectingShown = true;
 						loadingDialog = new LoadingDialog(RealLiveActivity.this, getText(R.string.dev_is_connectiong).toString(), false, 30);
@@ -1436,6 +1441,9 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					// password command sent here is answered in case 16.
 					if("00".equals(dev.dev_type)){ 
 						dev.online = 2;
+						if (did.equals(hostDid)) {
+							connectingShown = false;
+						}
 					} else if("A1".equals(dev.dev_type)) {
 						dev.online = 1;
 						if (did.equals(hostDid)) {
@@ -2092,7 +2100,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 								R.mipmap.real_live_photo_land_clicked);
 					}
 					// The snapshot is delivered later through onSnapshot, which dismisses the
-					// loader and resets the tag once the save succeeds.
+					// loader and resets the tag whether or not the save succeeds.
 					glView.snapShot();
 				} else {
 					tvSnapshot.setTag(0);
@@ -2110,6 +2118,17 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				ToastUtil.show(RealLiveActivity.this,
 						getString(R.string.live_select_a_cam));
 			}
+		}
+	}
+
+	private void resetSnapshotButton() {
+		tvSnapshot.setTag(0);
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+			snapshotLayout.setBackgroundResource(R.color.translate);
+			AppUtils.setDrawableTop(this, tvSnapshot, R.mipmap.real_live_photo);
+			tvSnapshot.setTextColor(getResources().getColor(R.color.color_text_7c));
+		} else {
+			AppUtils.setDrawableTop(this, tvSnapshot, R.mipmap.real_live_photo_land);
 		}
 	}
 
@@ -2364,6 +2383,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	                                loadingDialog = null;
 	                            }
 	                            ToastUtil.show(RealLiveActivity.this, getText(R.string.insert_sdcare).toString());
+	                            resetSnapshotButton();
 	                        }
 	                    });
 	                }
@@ -2378,6 +2398,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	                    loadingDialog = null;
 	                }
 	                ToastUtil.show(RealLiveActivity.this, getText(R.string.live_snapshoot_no).toString());
+	                resetSnapshotButton();
 	            }
 	        });
 	    }
@@ -2467,10 +2488,10 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				getText(R.string.dialog_loading).toString(), false);
 		loadingDialog.show();
 		if (previousChannel >= 0) {
-			stopPlayback(streamType, (byte) previousChannel);
 			if (Integer.parseInt(tvSpeak.getTag().toString()) == 0) {
 				stopSpeaking(previousChannel);
 			}
+			stopPlayback(streamType, (byte) previousChannel);
 		} else {
 			if (cameraAdapter != null) {
 				cameraAdapter.setCameras(cameraList,
@@ -2793,7 +2814,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	
 	/**
 	 * Set while the connecting dialog for a dropped link is showing. It is cleared when a password
-	 * reply (16) succeeds.
+	 * reply (16) succeeds or a "00" host comes back online (status 2).
 	 */
 	private boolean connectingShown = false;
 	

@@ -279,9 +279,9 @@ public class RecodeDateActivity extends AppCompatActivity implements View.OnClic
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode== KeyEvent.KEYCODE_BACK){
-			// The tab is reset to the list even when the user later cancels the dialog and stays
-			// on the screen.
-			currentTab=0;
+			// The tab is reset to the list only when the screen closes without a confirmation
+			// dialog.
+			if(!isDownloading) currentTab=0;
 			if(isDownloading){
 				final MessageDialog messageDialog1=new MessageDialog();
 				messageDialog1.show(RecodeDateActivity.this, getText(R.string.dialog_hint).toString(), getString(R.string.recode_downloading), getText(R.string.cancel).toString(), getText(R.string.ok).toString(), new View.OnClickListener() {
@@ -308,9 +308,9 @@ public class RecodeDateActivity extends AppCompatActivity implements View.OnClic
 				RecodeDateActivity.this.finish();
 			}
 		}
-		// This still returns the superclass result for Back. For Back, the default handling may
-		// run while the dialog is still showing.
-		return super.onKeyDown(keyCode, event);
+		// Back is consumed here, so the default handling does not run while the dialog is
+		// still showing.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void switchTab(int index) {

@@ -79,6 +79,14 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 		initToolbar();
 		initViews();
 		isCountingDown = false;
+		countdownSeconds = 60;
+	}
+
+	@Override
+	protected void onDestroy(){
+
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initViews(){

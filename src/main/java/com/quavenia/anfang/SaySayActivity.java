@@ -259,6 +259,7 @@ public class SaySayActivity extends AppCompatActivity implements
                 // The text is read on the UI thread before the worker starts, since the EditText
                 // must not be touched from the upload thread.
                 content = contentInput.getText().toString();
+                sendButton.setEnabled(false);
                 // The network upload blocks, so it runs on a new thread; the result returns to the
                 // UI through resultHandler.
                 Thread uploadThread = new Thread(new Runnable() {
@@ -373,11 +374,12 @@ public class SaySayActivity extends AppCompatActivity implements
         // whatever that screen last left there.
         this.selectedAlbums = SelectPhotoActivity.selectedAlbums;
         this.circleBean = new CircleListBean();
-        // getText().toString() never returns null, so content is never null here; an empty message
-        // with no images still goes past this check.
-        if (content == null && this.selectedAlbums.size() <= 0) {
+        // getText().toString() never returns null, so an empty message with no images is
+        // detected by its length.
+        if (content.isEmpty() && (this.selectedAlbums == null || this.selectedAlbums.size() <= 0)) {
             //没有任何输入/没有任何图片
             ToastUtil.show(SaySayActivity.this,getString(R.string.Please_input_text_content_or_add_images));
+            this.resultHandler.sendEmptyMessage(1);
         } else {
             //发送内容
             Map<Object, Object> params = new HashMap<Object, Object>();
@@ -428,9 +430,9 @@ public class SaySayActivity extends AppCompatActivity implements
             List<CircleListBean.Replys> reply = new ArrayList<CircleListBean.Replys>();
             this.circleBean.setReplys(reply);
             this.circleBean.setImgType(1);
-            // dataRe stays 0 when resp is null or the JSON lacks "status", so those cases are
-            // reported to the handler as success.
-            int dataRe = 0;
+            // dataRe stays -1 when resp is null or the JSON lacks "status", so those cases are
+            // reported to the handler as failure.
+            int dataRe = -1;
             int dataId;
             String data;
             Map<String, String> returnData;
@@ -455,6 +457,7 @@ public class SaySayActivity extends AppCompatActivity implements
                         // replaces the placeholder id 0.
                         dataId = Integer.parseInt(data);
                         this.circleBean.setId(dataId);
+                        dataRe = 0;
                     }
                 }
             }
@@ -473,6 +476,7 @@ public class SaySayActivity extends AppCompatActivity implements
         @Override
         public void handleMessage(Message msg) {
             //发送结果的反馈
+            sendButton.setEnabled(true);
             if (msg.what == 0) {
                 Object object = msg.obj;
                 if(msg.arg1 == 0){

@@ -88,8 +88,8 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
                 deviceId = intent.getStringExtra("_did");
                 channel = intent.getIntExtra("ch",0);
                 streamType = intent.getIntExtra("type",0);
-                // May be null if no host matches the id; checkDeviceState dereferences it when the
-                // month changes.
+                // May be null if no host matches the id; checkDeviceState then returns false when
+                // the month changes.
                 hostDevBean= HostListFragment.findHostByDid(this,deviceId);
             }
             sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -261,7 +261,7 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
             if(sdf.parse(month).getTime()>sdf.parse(today).getTime()||day1.equals("0")){
                 ToastUtil.show(this,getString(R.string.recode_no_recode_files));
                 return;
-            }else if((sdf.parse(month).getTime()-sdf.parse(today).getTime())/difference>90){
+            }else if((sdf.parse(today).getTime()-sdf.parse(month).getTime())/difference>90){
                 return;
             }
         } catch (ParseException e) {
@@ -398,6 +398,7 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
      */
     public boolean checkDeviceState(Context context, HostDevBean info) {
 
+        if(info == null) return false;
         if(info.online== 2) return true;
         if(info.online == 1) {
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));

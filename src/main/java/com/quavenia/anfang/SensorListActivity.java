@@ -222,7 +222,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                         loadingDialog.dismiss();
                         loadingDialog = null;
                     }
-                    if (sensorList.size() < 0) {
+                    if (sensorList.size() == 0) {
                         ToastUtil.show(SensorListActivity.this, getString(R.string.sensor_list_no_sebsor));
                     }
                     sensorAdapter.notifyDataSetChanged();
@@ -382,10 +382,10 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.sensor_list_activity);
         p2pManager = P2pManager.getInstance();
-        // Without a P2P manager or a known host, setup stops early and the views are never
-        // created.
+        // Without a P2P manager or a known host, setup stops early and the screen is closed.
         if (p2pManager == null) {
             ToastUtil.show(this, getString(R.string.init_fail));
+            finish();
             return;
         }
         Bundle bundle = getIntent().getExtras();
@@ -394,6 +394,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
             hostDev = HostListFragment.findHostByDid(this, did);
         }
         if (hostDev == null) {
+            finish();
             return;
         }
         initViews();
@@ -546,6 +547,9 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
         p2pManager.setCallback((StatusListener) this);
         // The loading dialog is closed by the first reply that completes a load, or on disconnect,
         // depending on the case.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         this.loadingDialog = new LoadingDialog(SensorListActivity.this, getString(R.string.dialog_loading), false);
         loadingDialog.show();
         requestSensorList();
@@ -561,8 +565,13 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
             byte[] data = ToastUtil.PayloadBuilder.build(0);
             StreamCommand cmd = new StreamCommand(did, 0, 33056, data);
             p2pManager.sendCommand(cmd);
-        } else
+        } else {
+            if (loadingDialog != null && hostDev.online != 1) {
+                loadingDialog.dismiss();
+                loadingDialog = null;
+            }
             ToastUtil.show(this, getString(R.string.host_dev_reconnect));
+        }
 
     }
 
@@ -622,7 +631,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
-            if (sensorList.size() < 0) {
+            if (sensorList.size() == 0) {
                 ToastUtil.show(SensorListActivity.this, getString(R.string.sensor_list_no_sebsor));
             }
             sensorAdapter.notifyDataSetChanged();
@@ -795,9 +804,9 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                             // The reply then moves it to 2 or 3.
                             host.online = 1;
                             host.pw = dialog.getInput();
-                            // Type "A1" hosts check the password with command 16 on the open
-                            // channel. Type "00" hosts restart the channel with the new password.
-                            if ("A1".equals(host.dev_type)) {
+                            // Type "A1" and "03" hosts check the password with command 16 on the
+                            // open channel. Type "00" hosts restart the channel with the new password.
+                            if ("A1".equals(host.dev_type) || "03".equals(host.dev_type)) {
                                 StreamCommand cmd = new StreamCommand(host.did, 0, 16, ToastUtil.PasswordEncoder.encode(host.pw.getBytes()));
                                 p2pManager.sendCommand(cmd);
                             } else if ("00".equals(host.dev_type)) {

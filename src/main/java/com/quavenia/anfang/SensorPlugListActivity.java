@@ -112,6 +112,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 		}
 
 		if (hostDev == null) {
+			finish();
 			return;
 		}
 		initToolbar();
@@ -234,6 +235,11 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 					33056, param);
 			ipcamClient.sendCommand(command);
 		} else {
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+				loadingDialog = null;
+			}
+			ptrLayout.refreshComplete();
 			ToastUtil.show(this, getString(R.string.host_dev_reconnect));
 		}
 

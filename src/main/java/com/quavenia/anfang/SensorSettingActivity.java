@@ -160,7 +160,7 @@ public class SensorSettingActivity extends AppCompatActivity {
 		if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 			InputMethodManager imm =
 					(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			if(imm.isActive()){
+			if(imm.isActive() && getCurrentFocus() != null){
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 			}
 			return true;

@@ -169,23 +169,23 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
             num = item.getPronum();
             if (num > 1) {
                 num -= 1;
+                updateCartNum(-1, item.getId());
             } else {
                 ToastUtil.show(this, "受不了了，宝贝不能再减少了");
                 num = 1;
             }
             item.setPronum(num);
-            updateCartNum(-1, item.getId());
         } else {
             CartDataInfo.ProData item = (CartDataInfo.ProData) model;
             num = item.getCnt();
             if (num > 1) {
                 num -= 1;
+                updateCartNum(-1, item.getId());
             } else {
                 ToastUtil.show(this, "受不了了，宝贝不能再减少了");
                 num = 1;
             }
             item.setCnt(num);
-            updateCartNum(-1, item.getId());
         }
         view.setText(String.valueOf(num));
         cartAdapter.notifyDataSetChanged();
@@ -479,7 +479,7 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
                         } else if ("-1".equals(status)) {
                             ToastUtil.show(ShopCareActivity.this, getString(R.string.platform_error));
                         } else if ("-2".equals(status)) {
-                            ToastUtil.show(ShopCareActivity.this, getString(R.string.device_password_invalid));
+                            ToastUtil.show(ShopCareActivity.this, getString(R.string.delete_cart_fail));
                         }
                     } else {
                         ToastUtil.show(ShopCareActivity.this, getString(R.string.sys_err));

@@ -93,7 +93,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
      */
     public void pickImage() {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra("output", Uri.fromFile(photoFile));
         startActivityForResult(intent, 11);
     }
@@ -105,9 +105,9 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result code of 1 ends handling here, before either request is processed and without
-        // the superclass call.
-        if (resultCode == 1) {
+        // Any result other than RESULT_OK ends handling here, before either request is processed
+        // and without the superclass call.
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == 11) {
@@ -168,8 +168,8 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
      */
     public void createPhotoFile() {
         String savePath = "";
-        // Only the first call builds a file. Later calls keep the existing path and show the
-        // insert_sdcare toast, so every crop writes to that one file.
+        // Only the first call builds a file. Later calls keep the existing path, showing the
+        // insert_sdcare toast only when no SD card is present, so every crop writes to that one file.
         if (photoPath.equals("00")) {
             savePath = "";
             if (PrefUtil.hasSdCard()) {//采用SD卡存储临时文件的路径
@@ -185,7 +185,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
             // "1000user_head_photo.jpg".
             photoPath = savePath + (new Date()).getTime() + "user_head_photo" + ".jpg";
             photoFile = new File(photoPath);
-        } else {
+        } else if (!PrefUtil.hasSdCard()) {
             ToastUtil.show(SuggestionActivity.this, getString(R.string.insert_sdcare));
         }
     }

@@ -74,7 +74,7 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 	private HostDevBean hostDev;
 	private Thread updateThread;
 	private boolean upToDate=false;
-	private boolean updating = false;
+	private volatile boolean updating = false;
 	private String newVersion,updateNote,updateLink,updateMd5;
 	private Thread timeoutThread = null;
 
@@ -263,16 +263,17 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 						String content = (String) json.get("result");
 						newVersion = (String) json.get("version");
 						if (errcode.equals("0")) {
-							// compare a.b.c.d versions as a weighted sum
+							// compare a.b.c.d versions part by part
 							String[] version1 = newVersion.split("\\.");
 							String[] version2 = versionView.getText().toString().substring(versionView.getText().toString().indexOf("-S") + 2).split("\\.");
 							// Fewer than four parts on either side counts as up to date, so no
 							// upgrade is offered.
 							if(version1 != null && version1.length > 3 && version2 != null && version2.length > 3){
-								int v1 = Integer.parseInt(version1[0])*1000 + Integer.parseInt(version1[1])*100
-										+ Integer.parseInt(version1[2])*10 + Integer.parseInt(version1[3]);
-								int v2 = Integer.parseInt(version2[0])*1000 + Integer.parseInt(version2[1])*100
-										+ Integer.parseInt(version2[2])*10 + Integer.parseInt(version2[3]);
+								int v1 = 0, v2 = 0;
+								for(int i = 0; i < 4 && v1 == v2; i++){
+									v1 = Integer.parseInt(version1[i]);
+									v2 = Integer.parseInt(version2[i]);
+								}
 								if(v1 <= v2){
 									upToDate = true;
 								}else{
@@ -406,7 +407,7 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 					totalSizeView.setText(R.string.sys_no_yingpan);
 					availableSizeView.setText(R.string.sys_no_yingpan);
 				}else{
-					totalSizeView.setText(ByteUtils.toInt(totalfreebytes)+"G");
+					totalSizeView.setText(ByteUtils.toInt(totalsizebytes)+"G");
 					availableSizeView.setText(ByteUtils.toInt(availrecsizebytes)+"G");
 				}
 				
@@ -417,8 +418,10 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 			case 817:{
 				// The loading dialog is dismissed before the length check, so a short reply still
 				// clears it.
-				loadingDialog.dismiss();
-				loadingDialog=null;
+				if(loadingDialog!=null){
+					loadingDialog.dismiss();
+					loadingDialog=null;
+				}
 				if (resp == null || resp.length < 56)
 					break;
 				byte[] modelbytes = new byte[16];

@@ -129,9 +129,10 @@ public class TimeZoomSettingActivity extends AppCompatActivity implements View.O
             deviceType = bundle.getString("dev_type");
         }
         ipcamManager = P2pManager.getInstance();
-        // When no manager is available, the method returns before the views and toolbar are bound.
+        // When no manager is available, the screen closes before the views and toolbar are bound.
         if (ipcamManager == null) {
             ToastUtil.show(TimeZoomSettingActivity.this, getString(R.string.init_fail));
+            finish();
             return;
         }
         // Must be found here, because checkDeviceOnline dereferences this device before every
@@ -196,6 +197,9 @@ public class TimeZoomSettingActivity extends AppCompatActivity implements View.O
      */
     public void requestDeviceTimeZone() {
         if (checkDeviceOnline(this, hostDevice)) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = new LoadingDialog(this, getString(R.string.dialog_loading), false);
             loadingDialog.show();
             // The handler's 1114 case builds and sends this same request.
@@ -614,6 +618,9 @@ public class TimeZoomSettingActivity extends AppCompatActivity implements View.O
         // timeZoneIds[selectedIndex], so the label the user sees and the id the device receives
         // come from the same index.
         if (checkDeviceOnline(this, hostDevice)) {
+            if (selectedIndex < 0) {
+                return;
+            }
             loadingDialog = new LoadingDialog(this, getString(R.string.dialog_loading), false);
             loadingDialog.show();
             int index = selectedIndex;
@@ -691,10 +698,10 @@ public class TimeZoomSettingActivity extends AppCompatActivity implements View.O
                     device.online = 1;
                     break;
                 case 2:
-                    // The channel type is read for this screen's deviceId, while the password goes
-                    // to did. Type 1 must send the password as command 16 and stays in state 1
+                    // The channel type is read for did, the device the password goes to. Type 1
+                    // must send the password as command 16 and stays in state 1
                     // until case 16 replies; any other type counts as online at once.
-                    if (ipcamManager.getChannelType(deviceId) == 1) {
+                    if (ipcamManager.getChannelType(did) == 1) {
                         device.online = 1;
 
                         // 智能设备连接密码

@@ -108,10 +108,15 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
             }
         }
 
-        // With no album the activity stays open without views set up. initViews dereferences
+        // With no album the activity closes without views set up. initViews dereferences
         // album, so it must not run here.
         if (album == null) {
             ToastUtil.show(this, getString(R.string.vide_play_no_video));
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+                loadingDialog = null;
+            }
+            finish();
             return;
         }
         initViews();
@@ -147,6 +152,12 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                                 String errorMsg = gsonData.get("result");
                                 ToastUtil.show(VideoPalyActivity.this, errorMsg);
                             }
+                        } else {
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                                loadingDialog = null;
+                            }
+                            ToastUtil.show(VideoPalyActivity.this, getString(R.string.sys_err));
                         }
                     } else {
                         if (loadingDialog != null) {

@@ -201,7 +201,7 @@ public class YunNotifyActivity extends AppCompatActivity implements View.OnClick
         Map<String, String> params = new HashMap<>();
         params.put("token", AppUtils.loadString(YunNotifyActivity.this, "token"));
         Map URLs = new HashMap();
-        URLs.put("url", "http://user.example/app_devMan/user/cloudnotify/info.html");
+        URLs.put("url", "https://user.example/app_devMan/user/cloudnotify/info.html");
         new HttpPostTask(handler, 2).execute(new Map[]{URLs, params});
     }
 
@@ -268,7 +268,7 @@ public class YunNotifyActivity extends AppCompatActivity implements View.OnClick
                                 if ("0".equals(bean.getStatus())) {
                                     List<WhichDayOfMonth> monthList = (List) bean.getData();
                                     if (monthList != null && monthList.size() > 0) {
-                                        int last_day_of_has_logs = 0;
+                                        int last_day_of_has_logs = -1;
                                         for (WhichDayOfMonth month : monthList) {
                                             int day = Integer.valueOf(month.getDay()).intValue() - 1;
                                             if (day > last_day_of_has_logs) {
@@ -277,7 +277,7 @@ public class YunNotifyActivity extends AppCompatActivity implements View.OnClick
                                             dayFlags[day] = (byte) 1;
                                         }
                                         Log.i("AAANNMMKL", "last_day_of_has_logs = " + last_day_of_has_logs);
-                                        if (last_day_of_has_logs != 0) {
+                                        if (last_day_of_has_logs != -1) {
                                             YunNotifyActivity.displayDate.set(YunNotifyActivity.displayDate.get(1),
                                                     YunNotifyActivity.displayDate.get(2), last_day_of_has_logs + 1, 0, 0, 0);
                                             if (tabIndex == 0) {
@@ -288,11 +288,6 @@ public class YunNotifyActivity extends AppCompatActivity implements View.OnClick
                                                 voiceFragment.loadLogsForDate(LanguageUtil.formatDate(displayDate));
                                             }
                                         }
-                                        if ("0".equals(msgType)) {
-                                            smsDayFlags = dayFlags;
-                                        } else {
-                                            voiceDayFlags = dayFlags;
-                                        }
                                     }
                                 }
                             }
@@ -301,6 +296,11 @@ public class YunNotifyActivity extends AppCompatActivity implements View.OnClick
                         }
                     } else {
                         ToastUtil.show(YunNotifyActivity.this, getString(R.string.system_error_please_connect_system_managers));
+                    }
+                    if ("0".equals(msgType)) {
+                        smsDayFlags = dayFlags;
+                    } else {
+                        voiceDayFlags = dayFlags;
                     }
                     calendarView.setCalendar(YunNotifyActivity.displayDate, dayFlags);
                     break;
@@ -372,7 +372,7 @@ public class YunNotifyActivity extends AppCompatActivity implements View.OnClick
             } else {
                 displayMonth++;
                 Date date = new Date();
-                if (displayMonth > date.getMonth() + 1) {
+                if (displayYear * 12 + displayMonth > (date.getYear() + 1900) * 12 + date.getMonth() + 1) {
                     displayMonth--;
                     ToastUtil.show(YunNotifyActivity.this, getString(R.string.recode_list_serch_befor));
                     return;
@@ -540,7 +540,7 @@ public class YunNotifyActivity extends AppCompatActivity implements View.OnClick
         params.put("monthEnd", date + "-" + last_day);
         params.put("msgType", MsgType);
         Map URLs = new HashMap();
-        URLs.put("url", "http://user.example/app_devMan/smsvms/whichday/flg.html");
+        URLs.put("url", "https://user.example/app_devMan/smsvms/whichday/flg.html");
         new HttpPostTask(handler, 4).execute(new Map[]{URLs, params});
     }
 

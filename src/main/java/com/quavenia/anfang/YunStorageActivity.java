@@ -48,8 +48,8 @@ public class YunStorageActivity extends AppCompatActivity implements View.OnClic
     private TextView photoText, videoText;
     private ImageButton photoButton, videoButton;
     /**
-     * Static, so the photo/video choice is shared by all instances of this activity and survives a
-     * new instance of the screen.
+     * Static, so the photo/video choice survives recreation of this activity from saved state; a
+     * fresh start of the screen resets it to photo.
      */
     private static int mediaType = 0;// 当前显示的时photo 还是 video; 0:photo; 1:video
     private LinearLayout photoLayout, videoLayout;
@@ -200,9 +200,18 @@ public class YunStorageActivity extends AppCompatActivity implements View.OnClic
                 photoFragment = new YunPhotoFragment2(this, deviceId, selectedCalendar, calendarView);
             }
             currentFragment = photoFragment;
+            mediaType = 0;
             // Only on a fresh start; on a restored state the fragment manager re-attaches its own
             // fragments and nothing is replaced here.
             fragmentTransaction.replace(R.id.yun_fragment_content, photoFragment).commit();
+        } else {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.yun_fragment_content);
+            currentFragment = restored;
+            if (restored instanceof YunPhotoFragment2) {
+                photoFragment = (YunPhotoFragment2) restored;
+            } else if (restored instanceof YunPhotoFragment) {
+                videoFragment = (YunPhotoFragment) restored;
+            }
         }
     }
 

@@ -445,14 +445,15 @@ public class ZhiboPlayActivity extends BaseShareActivity implements android.view
     }
 
     /**
-     * Slides the comment panel in; it turns visible when the animation starts so it is not shown
-     * before sliding.
+     * Slides the comment panel in; it is made visible just before the animation starts, since an
+     * animation on a GONE view is never run.
      */
     public void showCommentPanel() {
         Animation outAni = AnimationUtils.loadAnimation(this, R.anim.anim_right_to_left_hanf_out);
         Animation inAni = AnimationUtils.loadAnimation(this, R.anim.anim_right_to_left_hanf_in);
 
         outAni.reset();
+        commentScroll.setVisibility(View.VISIBLE);
         commentScroll.startAnimation(outAni);
         // Listener is set after startAnimation; it still receives the start callback because the
         // animation begins on the next frame.
@@ -553,19 +554,19 @@ public class ZhiboPlayActivity extends BaseShareActivity implements android.view
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
+            } else {
+                ToastUtil.show(this, getString(R.string.insert_sdcare));
             }
             sharePath = sharePathDir + "_share.jpg";
             shareFile = new File(sharePath);
-        } else {
-            ToastUtil.show(this, getString(R.string.insert_sdcare));
         }
     }
 
     public void pickImage(){
         Intent intent;
         intent = new Intent(Intent.ACTION_PICK);
-        // Picks from the internal image store only, not external storage.
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        // Picks from the external image store, where the user's photos are kept.
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(shareFile));
         startActivityForResult(intent, 11);
     }

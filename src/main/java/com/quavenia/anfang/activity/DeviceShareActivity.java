@@ -208,7 +208,7 @@ public class DeviceShareActivity extends AppCompatActivity  implements View.OnCl
                         // status -7.
                         if (sharedUsers.size() > 0){
                             for (UserDto user : sharedUsers){
-                                if (user.getEmail().equals(account) || user.getPhone().equals(account)){
+                                if (TextUtils.equals(user.getEmail(), account) || TextUtils.equals(user.getPhone(), account)){
                                     ToastUtil.show(DeviceShareActivity.this, getString(R.string.share_has_been_exist));
                                     exist = true;
                                     break;
@@ -247,6 +247,7 @@ public class DeviceShareActivity extends AppCompatActivity  implements View.OnCl
         new HttpPostTask(handler,1).execute(urlAndParams, params);
         // The loading dialog is created after the request is started; the handler closes whichever
         // dialog is current when the reply comes in.
+        if (loadingDialog != null) { loadingDialog.dismiss(); }
         loadingDialog = new LoadingDialog(DeviceShareActivity.this, getString(R.string.dialog_loading), false);
         loadingDialog.show();
     }
@@ -335,6 +336,7 @@ public class DeviceShareActivity extends AppCompatActivity  implements View.OnCl
                                     return;
                                 }
 
+                                if (loadingDialog != null) { loadingDialog.dismiss(); }
                                 loadingDialog = new LoadingDialog(DeviceShareActivity.this,getString(R.string.dialog_loading), false);
                                 loadingDialog.show();
 
@@ -576,8 +578,27 @@ public class DeviceShareActivity extends AppCompatActivity  implements View.OnCl
                                 activity.selectedUser.setAccess(activity.selectedAccess);
                                 activity.adapter.notifyDataSetChanged();
                                 ToastUtil.show(activity, activity.getString(R.string.host_setting_success));
+                            }else if ("-3".equals(result.getStatus())){// logout
+                                final SingleButtonDialog dialog = SingleButtonDialog.getInstance();
+                                dialog.show(activity,
+                                        activity.getString(R.string.dialog_hint),
+                                        activity.getString(R.string.the_token_overdue_invalid),
+                                        activity.getString(R.string.recode_setting_off), new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View view) {
+                                                dialog.dismiss();
+                                                AppUtils.saveString(activity, "token", "");
+                                                HostListFragment.releaseClient();
+                                                PushSyncManager.pendingCount =0;
+                                                HostListFragment.hostDevices.clear();
+                                                Intent intent = new Intent(activity, LoginActivity.class);
+                                                activity.startActivity(intent);
+                                                activity.finish();
+                                            }
+                                        });
                             }else {
                                 Log.i("aaaa", "edit_shared_authority:"+result.getError());
+                                ToastUtil.show(activity, activity.getString(R.string.sys_err));
                             }
                         }else {
                             ToastUtil.show(activity, activity.getString(R.string.sys_err));

@@ -163,6 +163,7 @@ public class DeviceShareQrcodeActivity extends AppCompatActivity implements View
     }
 
     private void releaseResources() {
+        qrcodeImage.setImageDrawable(null);
         if (qrcodeBitmap != null && !qrcodeBitmap.isRecycled()) qrcodeBitmap.recycle();
         handler.removeCallbacks(countdownTask);
     }
@@ -221,11 +222,13 @@ public class DeviceShareQrcodeActivity extends AppCompatActivity implements View
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (activity.isFinishing() || activity.isDestroyed()) return;
                                                     activity.qrcodeImage.setImageBitmap(qrcodeBitmap);
                                                     // Disabled again here because refresh may have been
                                                     // pressed after a previous countdown ended. The new
                                                     // countdown starts one second later.
                                                     activity.refreshButton.setEnabled(false);
+                                                    activity.handler.removeCallbacks(activity.countdownTask);
                                                     activity.handler.postDelayed(activity.countdownTask, 1000);
                                                 }
                                             });

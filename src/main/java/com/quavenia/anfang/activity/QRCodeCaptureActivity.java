@@ -206,9 +206,14 @@ public class QRCodeCaptureActivity extends AppCompatActivity implements View.OnC
                         opts.inJustDecodeBounds = false;
                         decodeStream = this.getContentResolver().openInputStream(imageUri);
                         this.scannedBitmap = BitmapFactory.decodeStream(decodeStream, null, opts);
+                        decodeStream.close();
                         this.scanView.a(this.scannedBitmap);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                     }
             }
         }

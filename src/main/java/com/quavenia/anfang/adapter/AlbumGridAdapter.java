@@ -89,7 +89,9 @@ public class AlbumGridAdapter extends BaseAdapter {
                     }
                 }else {
                     ToastUtil.show(context, "最多只能选择"+AppUtils.defaultQuality+"张");
+                    buttonView.setOnCheckedChangeListener(null);
                     buttonView.setChecked(false);
+                    buttonView.setOnCheckedChangeListener(this);
                     if (!isChecked) {
                         album.setIsCheckOrVisi(2);
                         mSlectCount = mSlectCount - 1;

@@ -54,10 +54,11 @@ public class AlbumListAdapter extends BaseAdapter {
 
         final AlbumBean bean = albums.get(position);
         holder.nameText.setText(bean.getName());
-        // Mode 1 hides the time; other modes show it, but a hidden row stays hidden once recycled.
+        // Mode 1 hides the time; other modes show it, including on recycled rows.
         if (displayMode == 1) {
             holder.timeText.setVisibility(View.GONE);
         } else {
+            holder.timeText.setVisibility(View.VISIBLE);
             holder.timeText.setText(LanguageUtil.formatDate(new Date(bean.getTime())));
         }
 

@@ -51,6 +51,8 @@ public class AlbumPhotoAdapter extends BaseAdapter {
          */
         if (beans != null && beans.size() > 0) {
             holder.timeText.setText(key);
+            holder.timeText.setVisibility(View.VISIBLE);
+            holder.gridView.setVisibility(View.VISIBLE);
             // The field keeps only the grid adapter of the row bound most recently.
             gridAdapter = new AlbumPhotoAdapter2(this.context, beans, position);
             holder.gridView.setAdapter(gridAdapter);

@@ -103,6 +103,9 @@ public class AlbumPhotoAdapter2 extends BaseAdapter {
 			});
 		} else {
 			holder.checkBox.setVisibility(View.VISIBLE);
+			convertView.setOnClickListener(null);
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(album.getIsCheckOrVisi() == 1);
 
 			holder.checkBox
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -25,8 +25,8 @@ public class CalendarAdapter extends BaseAdapter {
 	private List<String> days;
 
 	/**
-	 * Formatted once when the class loads, so it stays fixed for the life of the process, even
-	 * past midnight.
+	 * Formatted again each time a day cell is bound, so it follows the current date past
+	 * midnight.
 	 */
 	private static String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
@@ -100,6 +100,7 @@ public class CalendarAdapter extends BaseAdapter {
 			// form. For example, day "7" with first part "yyyy-MM" gives "yyyy-MM-07".
 			String currentDay = new StringBuilder().append(Integer.parseInt(stringSp[1])<10?"0"+stringSp[1]:stringSp[1]).toString();
 			String stringday = stringSp[0]+"-"+currentDay;
+			today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			if(stringday.equals(today)){
 				holder.dayText.setTextColor(context.getResources().getColor(R.color.color_red_theme_us));;
 				holder.dayText.setText(R.string.today);

@@ -101,7 +101,7 @@ public class CameraListAdapter extends BaseAdapter {
             final String name = ToastUtil.bytesToString(camera.name);
             holder.nameText.setText(name);
             holder.didIpText.setText(ToastUtil.bytesToString(camera.camId));
-            // Only states 0, 2 and 3 set a label here.
+            // Only states 0, 2 and 3 have a label here; any other state clears it.
             switch(camera.status){
             case 0:
                 holder.stateText.setText(context.getText(R.string.connstus_disconnect));
@@ -111,6 +111,9 @@ public class CameraListAdapter extends BaseAdapter {
                 break;
             case 3:
                 holder.stateText.setText(context.getText(R.string.connstus_wrong_password));
+                break;
+            default:
+                holder.stateText.setText("");
                 break;
             }
             

@@ -37,7 +37,7 @@ public class ChangePasswordDialog {
         etOldMesg.setFocusableInTouchMode(true);
         etOldMesg.requestFocus();
         // Delays the keyboard 200 ms so the dialog window can gain focus first. The Timer thread
-        // is never cancelled and calls showSoftInput off the main thread.
+        // is cancelled after its single run and calls showSoftInput off the main thread.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -45,6 +45,7 @@ public class ChangePasswordDialog {
                 InputMethodManager inputManager =
                         (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etOldMesg, InputMethodManager.SHOW_FORCED);
+                timer.cancel();
             }
 
         }, 200);

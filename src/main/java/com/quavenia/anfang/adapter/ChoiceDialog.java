@@ -28,6 +28,7 @@ public abstract class ChoiceDialog {
     //显示弹窗，传入列表数据
     public void show(Context context, List<Map<String, String>> locations) {
         this.context = context;
+        selectedIndex=-1;//新弹窗开始时无选中项
         dialog = new Dialog(context, R.style.ThemeDialogCustom1);
         dialog.setContentView(R.layout.dialog_sound_mesg);//设置弹窗界面
         ListView listView = (ListView) dialog.findViewById(R.id.lv_sound);//摄像头listview

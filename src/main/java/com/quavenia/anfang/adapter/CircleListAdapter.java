@@ -110,7 +110,7 @@ public class CircleListAdapter extends BaseAdapter {
             } else if (type == 1) {
                 view = inflater.inflate(R.layout.item_circle_detail_eight_photo, null);
             } else
-                view = convertView;
+                view = inflater.inflate(R.layout.item_circle_detail_one_photo, null);
 
             holder.avatar = (ImageView) view.findViewById(R.id.iv_touxiang);
             holder.name = (TextView) view.findViewById(R.id.tv_name);
@@ -455,7 +455,7 @@ public class CircleListAdapter extends BaseAdapter {
 
                         }
                     });
-                } else if (datas.size() == 6) {
+                } else if (datas.size() >= 6) {
                     holder.photoViews.get(0).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -83,10 +83,12 @@ public class EventListAdapter extends BaseAdapter {
             // is closed. They have no video.
             if (itemcode == SensorFactory.SocketSensor.typeCode || itemcode == SensorFactory.AlarmSensor.typeCode) {
                 holder.contentView.setText(ToastUtil.bytesToString(item.source) + " " + (type == 1 ? context.getString(R.string.sensor_list_open) : context.getString(R.string.sensor_list_close)));
+                holder.thumbView.setImageResource(R.mipmap.event_list_no_have_video);
 
                 holder.playButton.setVisibility(View.INVISIBLE);
             } else if (itemcode == 15) {
                 holder.contentView.setText(ToastUtil.bytesToString(item.source) + " " + (type == 1 ? context.getString(R.string.event_list_guard_on) : context.getString(R.string.event_list_guard_off)));
+                holder.thumbView.setImageResource(R.mipmap.event_list_no_have_video);
 
                 holder.playButton.setVisibility(View.INVISIBLE);
             } else {

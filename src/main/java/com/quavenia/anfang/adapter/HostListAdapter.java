@@ -26,6 +26,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -42,7 +43,8 @@ public class HostListAdapter extends RecyclerView.Adapter {
     private Animation hideAnimation = null;
 
     /**
-     * Both animations are loaded once here and shared by every later animateVisibility call.
+     * The show animation is loaded once here and shared by every later animateVisibility call;
+     * each animated hide loads its own hide animation.
      */
     public HostListAdapter(Context context, ArrayList<HostDevBean> devices) {
         this.devices = devices;
@@ -82,8 +84,8 @@ public class HostListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns null when the file is missing or cannot be decoded; the caller passes that null
-     * straight to setImageBitmap.
+     * Returns null when the file is missing or cannot be decoded; the caller then shows the
+     * per-type icon instead.
      */
     public static Bitmap decodeSnapshot(String filePath) {
         FileInputStream fis = null;
@@ -93,6 +95,14 @@ public class HostListAdapter extends RecyclerView.Adapter {
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
@@ -110,7 +120,7 @@ public class HostListAdapter extends RecyclerView.Adapter {
     // 加载 ItemView 的布局文件
     public HostViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
-        view = inflater.inflate(R.layout.host_list_item_new, null);
+        view = inflater.inflate(R.layout.host_list_item_new, viewGroup, false);
         return new MenuViewHolder(view);
     }
 
@@ -151,12 +161,12 @@ public class HostListAdapter extends RecyclerView.Adapter {
         if (holder instanceof MenuViewHolder) {
             menuHolder = (MenuViewHolder) holder;
             // Types 01, 02 and 03 first look for a saved snapshot path stored under the key did +
-            // "snapshot" and fall back to a per-type icon when it is empty.
+            // "snapshot" and fall back to a per-type icon when it is empty or cannot be decoded.
             if (host.dev_type.equals("01")) {
                 String led = did + "snapshot";
                 String url = AppUtils.loadString(context, led);
-                if (url.length() > 0) {
-                    Bitmap btp = decodeSnapshot(url);
+                Bitmap btp = url.length() > 0 ? decodeSnapshot(url) : null;
+                if (btp != null) {
                     menuHolder.deviceIcon.setImageBitmap(btp);
                 } else {
                     menuHolder.deviceIcon.setImageResource(R.mipmap.led_dev);
@@ -164,8 +174,8 @@ public class HostListAdapter extends RecyclerView.Adapter {
             } else if (host.dev_type.equals("02")) {
                 String led = did + "snapshot";
                 String url = AppUtils.loadString(context, led);
-                if (url.length() > 0) {
-                    Bitmap btp = decodeSnapshot(url);
+                Bitmap btp = url.length() > 0 ? decodeSnapshot(url) : null;
+                if (btp != null) {
                     menuHolder.deviceIcon.setImageBitmap(btp);
                 } else {
                     menuHolder.deviceIcon.setImageResource(R.mipmap.doorbell_icon);
@@ -173,8 +183,8 @@ public class HostListAdapter extends RecyclerView.Adapter {
             } else if (host.dev_type.equals("03")) {
                 String led = did + "snapshot";
                 String url = AppUtils.loadString(context, led);
-                if (url.length() > 0) {
-                    Bitmap btp = decodeSnapshot(url);
+                Bitmap btp = url.length() > 0 ? decodeSnapshot(url) : null;
+                if (btp != null) {
                     menuHolder.deviceIcon.setImageBitmap(btp);
                 } else {
                     menuHolder.deviceIcon.setImageResource(R.mipmap.ipcam_icon);
@@ -209,9 +219,9 @@ public class HostListAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (listener != null) {
-                            // Sends the opposite of the guard value captured at bind time: 0 asks
-                            // for 1, anything else asks for 0.
-                            listener.onStringEvent(did, guard == 0 ? 1 : 0);
+                            // Sends the switch's new state: checked asks for 1, unchecked asks
+                            // for 0.
+                            listener.onStringEvent(did, isChecked ? 1 : 0);
                         }
                     }
                 });
@@ -468,6 +478,7 @@ public class HostListAdapter extends RecyclerView.Adapter {
                 showAnimation.start();
 
             } else if (anim) {
+                hideAnimation = AnimationUtils.loadAnimation(context, R.anim.host_menu_in);
                 hideAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation anim) {

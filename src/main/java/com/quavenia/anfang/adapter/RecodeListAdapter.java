@@ -123,6 +123,8 @@ public class RecodeListAdapter extends BaseAdapter {
 				// final branch.
 				if (statue == 0 && RecodeListFragment.selectedIndex == position) {
 					holder.deleteButton.setVisibility(View.GONE);
+					holder.progressBar.setVisibility(View.GONE);
+					holder.statusButton.setVisibility(View.VISIBLE);
 					holder.statusButton.setImageResource(R.mipmap.recode_list_download_bg);
 					holder.statusButton.setOnClickListener(new View.OnClickListener() {
 

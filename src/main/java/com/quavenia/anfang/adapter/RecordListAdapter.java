@@ -110,6 +110,8 @@ public class RecordListAdapter extends BaseAdapter {
             // button.
             if (record.dstatus == 0 && EventList00Activity.downloadingIndex == position) {
                 holder.deleteButton.setVisibility(View.GONE);
+                holder.processLayout.setVisibility(View.GONE);
+                holder.statusButton.setVisibility(View.VISIBLE);
                 holder.statusButton.setImageResource(R.mipmap.recode_list_download_bg);
                 holder.statusButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -227,9 +229,10 @@ public class RecordListAdapter extends BaseAdapter {
                 holder.statusButton.setAnimation(null);
             }
         } else {
-            // Outside mode 1 the progress layout is not hidden, so a recycled row may still show
-            // it.
+            // Outside mode 1 the progress layout is hidden as well, so a recycled row does not
+            // show it.
             holder.statusButton.setVisibility(View.GONE);
+            holder.processLayout.setVisibility(View.GONE);
             holder.deleteButton.setVisibility(View.GONE);
         }
 

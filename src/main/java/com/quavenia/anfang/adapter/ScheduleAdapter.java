@@ -110,6 +110,7 @@ public class ScheduleAdapter extends BaseAdapter {
 		}
 
 		// 48 = '0', 49 = '1'
+		holder.switchButton.setOnCheckedChangeListener(null);
 		if (schedule.stateChar == 48) {
 			holder.switchButton.setChecked(false);
 		} else if (schedule.stateChar == 49) {

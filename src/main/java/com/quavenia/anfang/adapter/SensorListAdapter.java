@@ -106,10 +106,12 @@ public class SensorListAdapter extends BaseAdapter {
         // sensor drew into it.
         final SensorBaseBean sensor = sensors.get(i);
         if (sensor != null) {
-            // Type 18 hides the delete button, and nothing here makes it visible again, so a
-            // recycled row keeps it hidden for later sensors.
+            // Type 18 hides the delete button; other types show it again, since the row may be
+            // recycled.
             if(sensor.getType()==18){
                 holder.deleteButton.setVisibility(View.GONE);
+            } else {
+                holder.deleteButton.setVisibility(View.VISIBLE);
             }
             holder.iconImage.setImageResource(SensorFactory.create(sensor.getType(),context).icon);
             holder.nameText.setText(ToastUtil.bytesToString(sensor.getSzDevName()));

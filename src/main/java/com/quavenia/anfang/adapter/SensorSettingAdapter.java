@@ -107,6 +107,7 @@ public class SensorSettingAdapter extends BaseAdapter {
         }
         if (mode == 1) {
             String item = items.get(i);
+            holder.nameText.setText(item);
             if(sensor !=null) {
                 if(presetIndex == -1) {
                     // The preset is stored as a zero-based row index.
@@ -153,6 +154,7 @@ public class SensorSettingAdapter extends BaseAdapter {
                 }
                 // Every visible row shows the same sensor-wide activation state, not a state per
                 // socket.
+                holder.switchButton.setOnCheckedChangeListener(null);
                 if (sensor.getSocketActivated() == 0) {
                     holder.switchButton.setChecked(false);
                 } else {

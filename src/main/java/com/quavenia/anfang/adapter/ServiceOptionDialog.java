@@ -69,9 +69,10 @@ public abstract class ServiceOptionDialog {
                     break;
                 }
             }
-            // selectedPosition is not updated here, so for types 7 and 8 confirming without a tap
-            // returns item 0 even when another row was checked.
+            // selectedPosition follows the checked row found here, so confirming without a tap
+            // reports that row.
             if (index > 0) {
+                selectedPosition = index;
                 listView.setSelected(true);
                 listView.setSelection(index);
             }

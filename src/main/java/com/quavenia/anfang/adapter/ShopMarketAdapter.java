@@ -138,6 +138,11 @@ public class ShopMarketAdapter extends BaseAdapter {
                 final int height = width * 5 / 4;
                 twoItemViewHolder.leftImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 twoItemViewHolder.rightImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                Glide.clear(twoItemViewHolder.rightImage);
+                twoItemViewHolder.rightImage.setImageDrawable(null);
+                twoItemViewHolder.rightName.setText("");
+                twoItemViewHolder.rightPrice.setText("");
+                twoItemViewHolder.rightImage.setOnClickListener(null);
                 for (int y = 0; y < group.size(); y++) {
                     final ProductBean bean = group.get(y);
                     final int finalY = y;

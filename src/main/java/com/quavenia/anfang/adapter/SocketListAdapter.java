@@ -70,6 +70,7 @@ public class SocketListAdapter extends BaseAdapter{
 		if (socket != null) {
 			holder.nameView.setText(ToastUtil.bytesToString(socket.szDevName));
 			// Only state 1 counts as on; any other value shows the switch off.
+			holder.switchButton.setOnCheckedChangeListener(null);
 			if (socket.SensorSwitch == 1) {
 				holder.switchButton.setChecked(true);
 			} else {
@@ -97,9 +98,8 @@ public class SocketListAdapter extends BaseAdapter{
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (listener != null) {
-				// Requests the inverse of the stored state, not the switch's new isChecked value,
-				// so a stale state sends the wrong target.
-				listener.onProgress(ToastUtil.bytesToString(socket.szDevID), socket.SensorSwitch == 1 ? 0:1, socket.getType());
+				// Requests the switch's new isChecked value as the target state.
+				listener.onProgress(ToastUtil.bytesToString(socket.szDevID), isChecked ? 1:0, socket.getType());
 			}
 		}
 	}

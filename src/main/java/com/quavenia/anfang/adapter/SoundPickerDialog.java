@@ -28,8 +28,8 @@ public abstract class SoundPickerDialog {
     private ServiceSoundAdapter adapter;
     private Dialog dialog;
     /**
-     * Index into AppUtils.ALARM_SOUNDS; it stays 0 until a row is tapped, so confirming without
-     * tapping reports the first sound even if another row was preselected.
+     * Index into AppUtils.ALARM_SOUNDS; it starts at the preselected row, or 0 when none matches,
+     * and follows the tapped row.
      */
     private int selectedIndex = 0;
     private MediaPlayer mediaPlayer = null;
@@ -48,8 +48,8 @@ public abstract class SoundPickerDialog {
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Playback is stopped only while playing; a player that has finished is left
-                // unreleased and only the reference is dropped later.
+                // Playback is stopped here only while playing; a player that has finished is
+                // released by the dismiss listener.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
@@ -86,8 +86,10 @@ public abstract class SoundPickerDialog {
     }
 
     public void stopAndDismiss() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -128,6 +130,7 @@ public abstract class SoundPickerDialog {
             for (Map<String, Object> item : soundList) {
                 if (sound.equals(item.get("soundName"))) {
                     item.put("select", "1");
+                    selectedIndex = soundList.indexOf(item);
                 } else {
                     item.put("select", "0");
                 }
@@ -153,8 +156,10 @@ public abstract class SoundPickerDialog {
                 }
                 // Ids of 0 or less skip playback, so only the check marks change.
                 if (selectSound > 0) {
-                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        mediaPlayer.stop();
+                    if (mediaPlayer != null) {
+                        if (mediaPlayer.isPlaying()) {
+                            mediaPlayer.stop();
+                        }
                         mediaPlayer.release();
                         mediaPlayer = null;
                     }

@@ -56,7 +56,7 @@ public class TopicAdapter extends BaseAdapter {
 
         if (convertView == null){
             viewHolder = new TopicViewHolder();
-            if (itemViewType == 0){
+            if (itemViewType != 1){
                 convertView = inflater.inflate(R.layout.item_only_text,null);
                 viewHolder.contentView = convertView.findViewById(R.id.tv_content);
                 viewHolder.dayView = convertView.findViewById(R.id.tv_day);

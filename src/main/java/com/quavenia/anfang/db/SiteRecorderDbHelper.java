@@ -19,24 +19,29 @@ public class SiteRecorderDbHelper extends SQLiteOpenHelper {
         // Version 2 is the schema version: raising it runs onUpgrade, which drops every table, so
         // all stored users, devices and mapping ids are lost.
         super(context, "siteEnforcementRecorder.db", null, 2);
-        // Runs on every construction, and the table has no unique constraint on u_name, so each
-        // new process adds another admin row; callers reading users must tolerate duplicates.
-        insertUser("admin", "12345678", "0");
+        // Runs on every construction, and the table has no unique constraint on u_name, so the
+        // admin row is added only when no user named admin exists yet.
+        Cursor adminCursor = readDb.query("user", new String[]{"u_id"}, "u_name=?", new String[]{"admin"}, null, null, null);
+        boolean hasAdmin = adminCursor.moveToFirst();
+        adminCursor.close();
+        if (!hasAdmin) {
+            insertUser("admin", "12345678", "0");
+        }
     }
 
     /**
      * 获得单例方法
      */
     // 单例实例
-    private static SiteRecorderDbHelper instance;
+    private static volatile SiteRecorderDbHelper instance;
 
     /**
      * Double-checked creation keeps one helper per process; the first caller's context is kept for
      * the life of the process and later contexts are ignored.
      */
     public static SiteRecorderDbHelper getInstance(Context context) {
-        // The field is not volatile, so this unsynchronized check relies only on the inner check
-        // under the class lock.
+        // The field is volatile, so this unsynchronized check sees only a fully constructed helper;
+        // the inner check under the class lock keeps creation single.
         if (instance == null) {
             // 一个线程初始化instance时锁定class
             synchronized (SiteRecorderDbHelper.class) {
@@ -171,8 +176,8 @@ public class SiteRecorderDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns an empty list, never null, when the user has no devices; the cursor is not closed
-     * here.
+     * Returns an empty list, never null, when the user has no devices; the cursor is closed
+     * before returning.
      */
     public ArrayList<HostDevBean> getDevices(int userId) {
         Cursor cursor = readDb.query("device", new String[]{"d_id", "d_dev_type", "d_devid", "d_name", "d_pwd", "d_share"},
@@ -192,6 +197,7 @@ public class SiteRecorderDbHelper extends SQLiteOpenHelper {
             device.isShareDevice = shareDevice != null && shareDevice.equals("1");
             devices.add(device);
         }
+        cursor.close();
         return devices;
     }
 
@@ -206,6 +212,7 @@ public class SiteRecorderDbHelper extends SQLiteOpenHelper {
             String mappingId = cursor.getString(cursor.getColumnIndex("mid"));
             mappingIds.add(mappingId);
         }
+        cursor.close();
         return mappingIds;
     }
 }

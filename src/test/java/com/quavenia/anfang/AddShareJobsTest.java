@@ -225,7 +225,7 @@ public class AddShareJobsTest {
         host.tap(str(R.string.add));
         host.click("share_qr_code");
         host.allow();
-        host.click("share_qr_code");
+        assertEquals(QRCodeCaptureActivity.class, screen());
         host.click("tv_scan_album");
         host.pickQr("not a share code");
         until(() -> str(R.string.invalid_code).equals(toast()));

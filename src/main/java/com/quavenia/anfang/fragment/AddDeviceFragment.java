@@ -120,7 +120,7 @@ public class AddDeviceFragment extends Fragment implements View.OnClickListener 
             case R.id.share_qr_code:
                 if (ActivityCompat.checkSelfPermission(this.getContext(),
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+                    requestPermissions(new String[]{Manifest.permission.CAMERA},
                             permissionRequestCode);
                     return;
                 }

@@ -389,8 +389,8 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                     int result = ByteUtils.readInt(ar, 0);
                     Log.i("kkkkookoko", "result1 = " + result);
                     if (result == 0) {
-                        ipcamClient.stopChannel(selectedHost.did);
-                        ipcamClient.stopChannelStream(selectedHost.did);
+                        ipcamClient.stopChannel(device.did);
+                        ipcamClient.stopChannelStream(device.did);
                         selectedHost = null;
                     }
                     break;
@@ -1303,8 +1303,6 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                         Map<String, String> url = new HashMap<>();
                         url.put("url", "http://api.devicecloud.example/devMan/device/delDev.html");
                         new HttpPostTask(resultHandler, 1).execute(url, params);
-
-                        SiteRecorderDbHelper.getInstance(getActivity()).deleteDevice((long) dev.id);
                     }
                 });
     }
@@ -1355,6 +1353,9 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
     @Override
     public void onPause() {
         super.onPause();
+        if (ipcamClient != null) {
+            ipcamClient.setCallback((StatusListener) null);
+        }
         if (hostDevices.size() > 0) {
             for (HostDevBean host : hostDevices) {
                 host.flg_show_menu = 0;

@@ -75,6 +75,9 @@ public class MoreServiceFragment extends Fragment implements View.OnClickListene
         View view = inflater.inflate(R.layout.layout_more_service, container, false);
 
         displayMetrics = getActivity().getResources().getDisplayMetrics();
+        if (context == null) {
+            context = getActivity();
+        }
 
         SimpleImageBanner simple_image_banner = (SimpleImageBanner) ViewUtils.findView(view, R.id.sib_simple_usage);
         // The banner source is the fixed resource list below, so it has one item.

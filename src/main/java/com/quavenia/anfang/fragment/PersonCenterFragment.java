@@ -123,8 +123,8 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Each call appends both page fragments to fragments, so the list holds one base info and one
-     * order page only if this runs once per list.
+     * Page fragments are created and appended only while fragments is empty, so the list holds one
+     * base info and one order page.
      */
     private void bindViews(View rootView) {
 
@@ -142,13 +142,15 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 
         orderLayout.setOnClickListener(this);
 
-        baseInfoFragment = new PersonInfoFragment(getActivity());
+        if (fragments.isEmpty()) {
+            baseInfoFragment = new PersonInfoFragment(getActivity());
 
-        orderFragment = new OrderListFragment(getActivity());
+            orderFragment = new OrderListFragment(getActivity());
 
-        fragments.add(baseInfoFragment);
+            fragments.add(baseInfoFragment);
 
-        fragments.add(orderFragment);
+            fragments.add(orderFragment);
+        }
 
         // resetTabs and both tab handlers use these text views, so they must be bound before any
         // tab change.
@@ -176,7 +178,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
             case R.id.ll_my_order:
 
                 orderText.setTextColor(getActivity().getResources().getColor(R.color.color_red_theme_us));
-                viewPager.setCurrentItem(2);
+                viewPager.setCurrentItem(1);
                 orderButton.setImageResource(R.mipmap.person_center_order_select);
                 break;
             // Any other clicked view falls back to the base info page.

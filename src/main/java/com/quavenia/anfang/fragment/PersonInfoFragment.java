@@ -1,5 +1,6 @@
 package com.quavenia.anfang.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -263,12 +264,16 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
                 //点击拍照
                 prepareImageFile();
                 // prepareImageFile must run first because the camera intent writes into photoFile.
-                takePhotoByCamera();
+                if (photoFile != null) {
+                    takePhotoByCamera();
+                }
                 break;
             case R.id.tv_photo_by_xiangce:
                 //点击相册
                 prepareImageFile();
-                pickPhotoFromAlbum();
+                if (photoFile != null) {
+                    pickPhotoFromAlbum();
+                }
                 break;
             case R.id.tv_quit_app:
                 MessageDialog dialog = new MessageDialog();
@@ -382,21 +387,21 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
         // The path is built only once; later calls reuse the same photoPath and photoFile.
         if (photoPath.equals("")) {
 
-            // Without external storage path stays empty, so the file name is relative to the
-            // process working directory.
+            // Without external storage the user is told and no file is prepared.
             if (PrefUtil.hasSdCard()) {   //SD存在
                 path = Environment.getExternalStorageDirectory()
                         + File.separator + "ICare" + File.separator;
                 File filePath = new File(path);
                 if (!filePath.exists())  //不存在目录则新建
                     filePath.mkdir();
+            } else {
+                ToastUtil.show(getActivity(), getString(R.string.insert_sdcare));
+                return;
             }
             // One file per user, overwritten by each new photo, e.g. a user of abc gives
             // ICare/abc_user_head_photo.jpg.
             photoPath = path + user + "_user_head_photo.jpg";
             photoFile = new File(photoPath);
-        } else {
-            ToastUtil.show(getActivity(), getString(R.string.insert_sdcare));
         }
     }
 
@@ -416,7 +421,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
     public void pickPhotoFromAlbum() {
         Intent intent;
         intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         startActivityForResult(intent, 11);
     }
@@ -447,9 +452,9 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Returns early only for result code 1; other codes, including a cancelled result, go on
-        // to the switch.
-        if (resultCode == 1)
+        // Returns early for result code 1, and for a cancelled camera, album or crop result;
+        // other codes go on to the switch.
+        if (resultCode == 1 || (requestCode >= 10 && requestCode <= 12 && resultCode == Activity.RESULT_CANCELED))
             return;
         switch (requestCode) {
             // The camera returns no data here; the picture is read back from the file passed as

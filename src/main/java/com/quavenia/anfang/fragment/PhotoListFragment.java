@@ -55,6 +55,14 @@ public class PhotoListFragment extends Fragment implements HostDevCallback {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (recyclerView != null && recyclerView.getAdapter() == adapter) {
+            adapter = null;
+        }
+    }
+
+    @Override
     public void onViewPairClick(View view1, View view2, String str, int position) {
 
     }

@@ -122,6 +122,14 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (context == null) context = getActivity();
+        if (deviceId == null) deviceId = getActivity().getIntent().getStringExtra("_did");
+        if (weekNames == null) {
+            weekNames = new String[]{context.getString(R.string.mon), context.getString(R.string.tru),
+                    context.getString(R.string.wen), context.getString(R.string.thr),
+                    context.getString(R.string.fir), context.getString(R.string.sat),
+                    context.getString(R.string.sun) };
+        }
         client = P2pManager.getInstance();
         // Only a toast is shown on failure, and the later calls on client still go through.
         if(client == null)ToastUtil.show(getActivity(),getString(R.string.init_fail));
@@ -132,6 +140,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
 
         View view = inflater.inflate(R.layout.recode_setting_fragment,container,false);
 
+        dayItems.clear();
         for (String name:weekNames){
             Map<String,String> aday = new HashMap<>();
             aday.put("val",name);
@@ -406,10 +415,6 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
     public void onPause() {
         super.onPause();
         this.client.setCallback(null);
-        // dayItems is emptied here, but onCreateView appends seven more entries every time it
-        // runs, so recreating the view after a pause refills it; a pause without a new view leaves
-        // the list empty, and dayItems.get(i) in the 1110 handler would then throw.
-        this.dayItems.clear();
     }
 
     //星期几切换

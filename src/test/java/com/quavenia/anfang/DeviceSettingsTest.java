@@ -292,7 +292,7 @@ public class DeviceSettingsTest {
         host.item("ls_link_cam", 1);
         host.item("ls_link_positon", 2);
         SensorBaseBean pir = SensorListActivity.findSensorByDid("07000006");
-        assertEquals(HostListFragment.findHostByDid(host.current(), did).getCamList().get(1).channel, pir.getLinkCamera());
+        assertEquals(HostListFragment.findHostByDid(host.current(), did).getCamList().get(1).channel + 1, pir.getLinkCamera());
         assertEquals(2, pir.getCamPreset());
     }
 

@@ -351,14 +351,14 @@ public class SensorConfigFragment extends Fragment implements
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
 					// Only the first camera row hides the preset list; any other row shows it. The
-					// stored link camera is the clicked camera's id as is.
+					// stored link camera is the clicked camera's id plus one.
 					if (position == 0) {
 						positionListView.setVisibility(View.INVISIBLE);
 					} else {
 						positionListView.setVisibility(View.VISIBLE);
 					}
 					selectedCamIndex = position;
-					sensor.setLinkCamera(cameras.get(position).channel);
+					sensor.setLinkCamera(cameras.get(position).channel + 1);
 					cameraAdapter.setSelectedPos(position);
 					cameraAdapter.notifyDataSetChanged();
 

@@ -157,14 +157,15 @@ public class YunNotifySmsFragment extends Fragment implements View.OnClickListen
 			} else {
 				serviceStateText.setText(R.string.service_gq);
 			}
+			smsSwitch.setOnCheckedChangeListener(null);
 			// A flag of 0 means sending is on, so it maps to the switch being checked.
 			if (cloudNotify.getSmsIsSend().intValue() == 0) {
 				smsSwitch.setChecked(true);
 			} else {
 				smsSwitch.setChecked(false);
 			}
-			// The listener is attached only after setChecked, so setting the switch from server
-			// data on the first event sends no update request.
+			// The listener is detached around setChecked, so setting the switch from server data
+			// sends no update request.
 			smsSwitch.setOnCheckedChangeListener(this);
 		}
 	}
@@ -205,8 +206,12 @@ public class YunNotifySmsFragment extends Fragment implements View.OnClickListen
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
+				if (getActivity() == null) {
+					break;
+				}
 				// Cleared before parsing, so a status of "-2" or an error shows a count of 0.
 				logs.clear();
+				logAdapter.setLogs(logs);
 				if (msg.obj != null) {
 					GsonBuilder gb = new GsonBuilder();
 					// Timestamps in the log entries are parsed with this pattern.
@@ -269,6 +274,9 @@ public class YunNotifySmsFragment extends Fragment implements View.OnClickListen
 							cloudNotify.setSmsIsSend(smsSwitch.isChecked() ? 0 : 1);
 						} else {
 							ToastUtil.show(getActivity(), mGsonResultBean.getError());
+							smsSwitch.setOnCheckedChangeListener(null);
+							smsSwitch.setChecked(cloudNotify.getSmsIsSend().intValue() == 0);
+							smsSwitch.setOnCheckedChangeListener(YunNotifySmsFragment.this);
 						}
 					} else {
 						ToastUtil.show(getActivity(), getString(R.string.system_error_please_connect_system_managers));

@@ -197,8 +197,12 @@ public class YunNotifyVoiceFragment extends Fragment implements View.OnClickList
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
+				if (getActivity() == null) {
+					break;
+				}
 				// Cleared before parsing, so a status of "-2" or an error shows a count of 0.
 				logs.clear();
+				logAdapter.setLogs(logs);
 				if (msg.obj != null) {
 					GsonBuilder gb = new GsonBuilder();
 					gb.setDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -260,6 +264,9 @@ public class YunNotifyVoiceFragment extends Fragment implements View.OnClickList
 							cloudNotify.setVmsIsCall(vmsSwitch.isChecked() ? 0 : 1);
 						} else {
 							ToastUtil.show(getActivity(), mGsonResultBean.getError());
+							vmsSwitch.setOnCheckedChangeListener(null);
+							vmsSwitch.setChecked(cloudNotify.getVmsIsCall().intValue() == 0);
+							vmsSwitch.setOnCheckedChangeListener(YunNotifyVoiceFragment.this);
 						}
 					} else {
 						ToastUtil.show(getActivity(), getString(R.string.system_error_please_connect_system_managers));

@@ -221,6 +221,9 @@ public class YunPhotoFragment extends Fragment implements
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 1:
 					photos.clear();
@@ -234,7 +237,7 @@ public class YunPhotoFragment extends Fragment implements
 								recordCountText.setText(getActivity().getString(R.string.yun_notify_gong) + " "
 										+ photos.size() + " " + getActivity().getString(R.string.service_number));
 								ToastUtil.show(getActivity(), getActivity().getString(R.string.recode_no_recode_files));
-								return;
+								break;
 							}
 							String temp = (String) json.get("count");
 							if (AppUtils.isNumeric(temp)) {
@@ -299,6 +302,7 @@ public class YunPhotoFragment extends Fragment implements
 									picSwitchReady = true;
 								} else if (pushState.equals("1")) {
 									picSwitch.setChecked(false);
+									picSwitchReady = true;
 								}
 								ApiRequests.requestServiceInfo(getActivity(), serviceNo, handler, 6);
 							} else {
@@ -311,6 +315,9 @@ public class YunPhotoFragment extends Fragment implements
 					break;
 				case 3:
 					Object switchObj = msg.obj;
+					if (switchObj == null) {
+						break;
+					}
 					try {
 						JSONObject json = new JSONObject(switchObj.toString());
 						String status = (String) json.get("status");

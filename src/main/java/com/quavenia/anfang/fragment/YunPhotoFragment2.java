@@ -266,6 +266,9 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
     public Handler responseHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if(getActivity() == null){
+                return;
+            }
             JSONObject jsonObject = null;
             JSONArray dataArray = null;
             JSONObject item = null;
@@ -322,6 +325,7 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
                             if(myStatusString.equals("-2")){ //no record
                                 recordCountText.setText(getActivity().getString(R.string.yun_notify_gong)+" " + photos.size() + " " + getActivity().getString(R.string.service_number));
                                 ToastUtil.show(getActivity(), getActivity().getString(R.string.recode_no_recode_files));
+                                photoAdapter.notifyDataSetChanged();
                                 return;
                             }
                             tmp = (String)jsonObject.get("count");
@@ -434,6 +438,7 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
                                     pushEnabled = true;
                                 }else if(tmpEnabled.equals("1")){
                                     picSwitch.setChecked(false);
+                                    pushEnabled = true;
                                 }
                                 ApiRequests.requestServiceInfo(getActivity(),tmpServNo,responseHandler,5);
                             }else{
@@ -445,6 +450,9 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
                     }
                     break;
                 case 3: //push switcher
+                    if(msg.obj == null){
+                        break;
+                    }
                     try{
                         jsonObject = new JSONObject(msg.obj.toString());
                         myStatusString = (String)jsonObject.get("status");

@@ -42,6 +42,6 @@ public class AesUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return "";
+		return null;
 	}
 }

@@ -26,7 +26,7 @@ public class ApiRequests {
         map.put("token", token);
         map.put("serid", serid);
         Map<String, Object> objMap = new HashMap<String, Object>();
-        objMap.put("url", "http://user.vendor.example/devMan/service/info.html");
+        objMap.put("url", "https://user.vendor.example/devMan/service/info.html");
         new HttpPostTask(handler, flag).execute(objMap, map);
     }
 
@@ -39,7 +39,7 @@ public class ApiRequests {
         map.put("version", version);
         map.put("pkgname", context.getPackageName());
         Map<String, Object> objMap = new HashMap<String, Object>();
-        objMap.put("url", "http://push.vendor.example/app/checkversion.html");
+        objMap.put("url", "https://push.vendor.example/app/checkversion.html");
         new HttpPostTask(handler, flag, -1).execute(objMap, map);
     }
 

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,6 +32,8 @@ public class DownloadThread extends Thread {
 
     @Override
     public void run() {
+        FileOutputStream fileOutputStream = null;
+        InputStream inputStream = null;
         try {
             this.file = new File(this.filePath);
             if (this.file.exists()) {
@@ -40,17 +43,25 @@ public class DownloadThread extends Thread {
             this.connection = (HttpURLConnection) new URL(HttpPostTask.toServer(url)).openConnection();
             this.connection.connect();
             this.totalSize = this.connection.getContentLength();
-            FileOutputStream fileOutputStream = new FileOutputStream(this.file);
-            InputStream inputStream = this.connection.getInputStream();
+            fileOutputStream = new FileOutputStream(this.file);
+            inputStream = this.connection.getInputStream();
             this.downloadedSize = 0;
             byte[] bytes = new byte[1024];
             while (true) {
                 int readSize = inputStream.read(bytes);
                 if (readSize == -1) {
+                    if (this.totalSize <= 0) {
+                        Message finishMsg = Message.obtain();
+                        finishMsg.what = this.completeWhat;
+                        finishMsg.obj = this.file;
+                        this.handler.sendMessage(finishMsg);
+                    }
                     break;
                 }
                 this.downloadedSize += readSize;
-                this.progress = (int) ((((float) this.downloadedSize) / ((float) this.totalSize)) * 100.0f);
+                if (this.totalSize > 0) {
+                    this.progress = (int) ((((float) this.downloadedSize) / ((float) this.totalSize)) * 100.0f);
+                }
                 Message progressMsg = Message.obtain();
                 progressMsg.what = this.progressWhat;
                 progressMsg.arg1 = this.progress;
@@ -64,10 +75,23 @@ public class DownloadThread extends Thread {
                     break;
                 }
             }
-            fileOutputStream.close();
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -45,7 +45,7 @@ public class MultipartUploader {
                 //第四行回车
                 sb.append(lineEnd);
                 try {
-                    dos.writeBytes(sb.toString());
+                    dos.write(sb.toString().getBytes("UTF-8"));
                     dos.write(uploadFile.getData(), 0, uploadFile.getData().length);
                     dos.writeBytes(lineEnd);
                     Log.e("UploadImage", "file.getData().length的值:" + uploadFile.getData().length + "," +
@@ -94,7 +94,7 @@ public class MultipartUploader {
             writeFiles(uploadfiles, dos);
             writeFields(fields, dos);
             //请求结束标志
-            String endTarget = lineEnd + dashes + boundary + dashes + lineEnd;
+            String endTarget = dashes + boundary + dashes + lineEnd;
             dos.writeBytes(endTarget);
             dos.flush();
             //获取服务器的响应

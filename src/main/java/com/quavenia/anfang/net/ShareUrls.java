@@ -1,7 +1,7 @@
 package com.quavenia.anfang.net;
 
 public class ShareUrls {
-	private static String baseUrl = "http://user.vendor.example/devMan";
+	private static String baseUrl = "https://user.vendor.example/devMan";
     public static final String shareUrl = baseUrl + "/deviceShare/v2/share.html";
     public static final String unshareUrl = baseUrl + "/deviceShare/unshare.html";
     public static final String shareUserListUrl = baseUrl + "/deviceShare/shareUserList.html";

@@ -35,11 +35,14 @@ public class UploadFile {
 
     public static byte[] readFileBytes(String filePath) throws IOException {
         DataInputStream in = new DataInputStream(new FileInputStream(filePath));
-        byte[] fileBytes = new byte[in.available()];
-        int readSize = in.read(fileBytes, 0, fileBytes.length);
-        if(readSize != fileBytes.length) throw new IOException("读取文件失败！");
-        in.close();
-        return fileBytes;
+        try {
+            byte[] fileBytes = new byte[in.available()];
+            int readSize = in.read(fileBytes, 0, fileBytes.length);
+            if(readSize != fileBytes.length) throw new IOException("读取文件失败！");
+            return fileBytes;
+        } finally {
+            in.close();
+        }
     }
 
 

@@ -148,9 +148,10 @@ public class MyCalendar extends LinearLayout {
         int maxDays = getDaysInMonth(cal) ;
         String date = cal.get(Calendar.YEAR) + "-" + padTwoDigits(cal.get(Calendar.MONTH) + 1) ;
         fillCells(paddingDays, maxDays, date,flags);
-        // Inflating with attachToRoot true adds another copy of the layout to this view on every
-        // call.
-        calendarView = LayoutInflater.from(context).inflate(R.layout.comm_calendar, this, true);
+        // The layout is inflated into this view once and reused on later calls.
+        if(calendarView == null) {
+            calendarView = LayoutInflater.from(context).inflate(R.layout.comm_calendar, this, true);
+        }
         MyGridView gridView = (MyGridView)calendarView.findViewById(R.id.gv_calendar);
         adapter = new CalendarAdapter(context,days);
         gridView.setAdapter(adapter);

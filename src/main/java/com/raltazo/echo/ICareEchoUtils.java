@@ -21,6 +21,7 @@ public class ICareEchoUtils {
     private static volatile boolean isspeakok = false;
     private static volatile int cursample = 8000;
     private static volatile int echoframe = 0;
+    private static final Object echoframeLock = new Object();
 
 
     //启动音频播放模式
@@ -65,7 +66,7 @@ public class ICareEchoUtils {
                     // Setting islisten here turns on processing in echo_process, so cancellation
                     // starts only after the first voiced playback frame.
                     islisten = true;
-                    echoframe++;
+                    synchronized (echoframeLock) { echoframe++; }
                     Log.i("echoCancel", "capture ret:" + ll + "--echoframe:" + echoframe);
                 } else
                 {
@@ -141,7 +142,7 @@ public class ICareEchoUtils {
                     int l = EchoCancel.process(Arrays.copyOfRange(mTempBuffer, n * valid_len, n * valid_len + valid_len), valid_len, tempbufferout);
                     // Keeps the count of unused reference frames. Capture adds one per voiced
                     // playback frame, process removes two.
-                    echoframe = echoframe - 2;
+                    synchronized (echoframeLock) { echoframe = echoframe - 2; }
                     Log.i("echoCancel", "process ret:" + l + "--echoframe:" + echoframe);
                     System.arraycopy(tempbufferout, 0, out, n * valid_len, valid_len);
                 } else //降噪

@@ -66,7 +66,7 @@ public class echo {
                     mAudioTrack.write(mTempBuffer, n*cursample/8000 * 160, cursample/8000 * 160);
                     // First voiced playback frame enables cancellation in echo_process.
                     islisten=true;
-                    echoframe++;
+                    synchronized (this) { echoframe++; }
                     Log.i("echoCancel", "capture ret:"+ll+"--echoframe:"+echoframe);
                 }
                 else
@@ -142,11 +142,10 @@ public class echo {
 
                 // Cancellation needs two pending reference frames; otherwise only noise
                 // suppression runs.
-                if(echoframe>1) //已采集的参考帧足够时进行回声消除
+                if(takeEchoFrames()) //已采集的参考帧足够时进行回声消除
                 {
 
                     int l = EchoCancel.process(Arrays.copyOfRange(mTempBuffer, n*valid_len, n*valid_len+valid_len), valid_len, tempbufferout);
-                    echoframe = echoframe-2;
                     Log.i("echoCancel", "process ret:"+l+"--echoframe:"+echoframe);
                     System.arraycopy(tempbufferout, 0, out, n*valid_len, valid_len);
                 }else //降噪
@@ -166,6 +165,16 @@ public class echo {
         }
 
     }
+    private synchronized boolean takeEchoFrames()
+    {
+        if(echoframe>1)
+        {
+            echoframe = echoframe-2;
+            return true;
+        }
+        return false;
+    }
+
     //停止处理
     public  void stopspeak(AudioRecord mAudioRecord)
     {

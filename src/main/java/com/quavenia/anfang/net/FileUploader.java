@@ -27,7 +27,7 @@ public class FileUploader {
 	}
 
 	public void postFile(Map<String, String> param, String fileName, File file, String fileType, String targetURL) {
-
+		InputStream in = null;
 		try {
 			String end_data = "\r\n------WebKitFormBoundaryBFCZqkk0VAiCp71G--\r\n";
 			fileType = (fileType == null || fileType.trim().equals("")) ? file.getName() : fileType;
@@ -60,7 +60,7 @@ public class FileUploader {
 			conn.setDoInput(true);
 
 			OutputStream out = conn.getOutputStream();
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			out.write(top_data);
 			byte[] buf = new byte[100 * 1024];
 			int len = -1;
@@ -94,10 +94,17 @@ public class FileUploader {
 				// upload failed
 				handler.sendEmptyMessage(4);
 			}
-			in.close();
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }

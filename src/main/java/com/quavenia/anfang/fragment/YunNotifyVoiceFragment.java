@@ -153,14 +153,15 @@ public class YunNotifyVoiceFragment extends Fragment implements View.OnClickList
 			} else {
 				serviceStateText.setText(R.string.service_gq);
 			}
+			vmsSwitch.setOnCheckedChangeListener(null);
 			// A flag of 0 means calling is on, so it maps to the switch being checked.
 			if (cloudNotify.getVmsIsCall().intValue() == 0) {
 				vmsSwitch.setChecked(true);
 			} else {
 				vmsSwitch.setChecked(false);
 			}
-			// The listener is attached only after setChecked, so setting the switch from server
-			// data on the first event sends no update request.
+			// The listener is detached around setChecked, so setting the switch from server data
+			// sends no update request.
 			vmsSwitch.setOnCheckedChangeListener(this);
 		}
 	}

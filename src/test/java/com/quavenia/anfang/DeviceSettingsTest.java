@@ -332,6 +332,26 @@ public class DeviceSettingsTest {
         assertArrayEquals(week, field(settings, "weekSlots"));
     }
 
+    @Test
+    public void theRecordingScheduleScreenTurnsWithThePhone() throws Exception {
+        String did = "HOST-300006-CAMAF";
+        host.signUp("cameras3@example.org", "secret12");
+        host.bindDevice(did, "Barn", "A1");
+        host.pull("custom_view");
+        host.tap("Barn");
+        host.click("tv_menu_ipcam");
+        addCamera("QVSM-300007-CAMAG", "YOUR_DEVICE_PASSWORD");
+        host.back();
+
+        host.click("tv_menu_video");
+        host.click("btn_tab2");
+        host.rotate();
+        assertEquals(RecodeDateActivity.class, host.current().getClass());
+        host.click("btn_tab2");
+        host.click("tv_recode_date");
+        assertEquals(7, ((ListView) host.find("ls_week")).getCount());
+    }
+
     private void addSensor(int kind, String id) throws Exception {
         host.click("action_add_host");
         host.item("lv_sensor_type", kind);

@@ -55,6 +55,14 @@ public class DeviceListFragment extends Fragment implements HostDevCallback {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (recyclerView != null && recyclerView.getAdapter() == deviceAdapter) {
+            deviceAdapter = null;
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Log.i("aaaa", "event start");

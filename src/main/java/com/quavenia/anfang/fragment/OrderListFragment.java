@@ -82,6 +82,9 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.layout_my_order, container, false);
+        if (context == null) {
+            context = getActivity();
+        }
         orderListView = view.findViewById(R.id.ls_order);
         productInfoTab = view.findViewById(R.id.tv_p_info);
         serviceInfoTab = view.findViewById(R.id.tv_m_info);

@@ -138,6 +138,25 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void thePushSoundPickerConfirmedUntouchedKeepsTheSoundChecked() throws Exception {
+        String did = "HOST-100009-SETAS";
+        host.signUp("settings9@example.org", "secret12");
+        host.pushToken("token-settings9");
+        addDevice(did, "Home");
+        host.click("tv_menu_setting");
+        host.click("rl_host_tuisong_shengying");
+        host.item("lv_sound", 2);
+        host.click("tv_right");
+        assertEquals("doorbell", field(mapping(did), "sound"));
+
+        // opened again, the checked sound confirmed as it is
+        host.click("rl_host_tuisong_shengying");
+        host.click("tv_right");
+        assertEquals("doorbell", field(mapping(did), "sound"));
+        assertEquals("doorbell", host.text("tv_pushsoud"));
+    }
+
+    @Test
     public void timeZoneAndFirmwareOfAHost() throws Exception {
         String did = "HOST-100002-SETAB";
         host.signUp("settings2@example.org", "secret12");

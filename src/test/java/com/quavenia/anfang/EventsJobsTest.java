@@ -264,6 +264,20 @@ public class EventsJobsTest {
         assertEquals(saved[0].getPath(), shadowOf((VideoView) host.find("video_view")).getVideoURIString());
     }
 
+    @Test
+    public void aRangeStartMovedOnlyByItsMinuteIsTheOneReported() throws Exception {
+        addDevice("minute@example.org", "QVSM-170009-RANGE");
+        tab("Events");
+        host.click("rl_index_content");
+        host.click("action_search");
+        host.item("lv_popwin_list_search", 5);
+        String from = host.text("tv_start_time");
+        host.pull("minute_pv");
+        String moved = host.text("tv_start_time");
+        assertEquals(from.substring(0, 14), moved.substring(0, 14));
+        assertFalse(from.equals(moved));
+    }
+
     /** Signs up, adds the device by its typed id and brings its row online. */
     private void addDevice(String account, String did) throws Exception {
         host.launch();

@@ -150,6 +150,23 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void anEmailThatIsTakenIsRefusedAndAnotherOneThenGetsItsCode() throws Exception {
+        openMe();
+        host.click("rl_email");
+        host.click("btn_get_vfcode");
+        host.type("et_vfcode_in", host.server.lastCode(ACCOUNT));
+        host.click("btn_next");
+        host.type("et_new_pwd", ACCOUNT);
+        host.click("btn_get_vfcode1");
+        assertEquals(str(R.string.the_user_has_been_existed), toast());
+        host.type("et_new_pwd", "other@example.org");
+        host.click("btn_get_vfcode1");
+        host.type("et_vfcode1", host.server.lastCode("other@example.org"));
+        host.click("btn_sure");
+        assertEquals("other@example.org", host.text("tv_email"));
+    }
+
+    @Test
     public void passwordIsChangedFromTheMeTabAndTheNewTokenKept() throws Exception {
         String oldToken = AppUtils.loadString(app, "token");
         openMe();

@@ -170,4 +170,16 @@ public class LifeCircleTest {
         host.click("tv_send_message");
         assertEquals(before + 1, ((RecyclerView) host.find("recycler_view")).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aFollowedPersonsPageOpensTheChatToo() throws Exception {
+        host.signUp("bob@example.org", "secret12");
+        int ann = Integer.parseInt(AppUtils.deviceId) + 1;
+        // followed ("0"): the page shows the unfollow button with its own private message button
+        host.start(new Intent(host.current(), PersonHomeActivity.class).putExtra("url", "").putExtra("name", "ann@example.org")
+                .putExtra("userId", ann).putExtra("followState", "0"));
+        assertTrue(host.find("tv_private_mesg_unattention").isShown());
+        host.click("tv_private_mesg_unattention");
+        assertEquals(LifeEmailChatActivity.class, host.current().getClass());
+    }
 }

@@ -384,7 +384,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                         // A refused stream closes the loading dialog first, so the hint dialog is
                         // not shown under it. Its only button leaves the live view through
                         // exitLive().
-                        if (respArr[16] == 1) {
+                        if (respArr.length > 16 && respArr[16] == 1) {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                                 loadingDialog = null;

@@ -4010,6 +4010,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 // "1970-01-01 00:01:00".
                 cal.setTimeInMillis(ts * 1000);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                sdf.setTimeZone(cal.getTimeZone());
                 channelText.setText(sdf.format(cal.getTime()));
 
             }

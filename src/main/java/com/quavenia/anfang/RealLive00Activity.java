@@ -2024,6 +2024,10 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 if (this.orientation == 1 && (Integer.parseInt(this.recordView.getTag().toString()) == 1)) {
                     ToastUtil.show(RealLive00Activity.this, getString(R.string.is_recording));
                     return true;
+                } else if (this.orientation != 1) {
+                    // In landscape exitLive only turns to portrait, so back is consumed.
+                    this.exitLive();
+                    return true;
                 } else {
                     this.exitLive();
                     break;
@@ -2031,8 +2035,8 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
 
         }
-        // Back falls through to the default handling after exitLive. Any other key also goes
-        // straight to the default handling.
+        // In portrait back falls through to the default handling after exitLive. Any other key
+        // also goes straight to the default handling.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -850,7 +850,9 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                     if (ByteUtils.readInt(respArr, 0) == 0) {
                         ToastUtil.show(RealLive00Activity.this, RealLive00Activity.this.getText(R.string.host_setting_success).toString());
                         countdownSeconds = 0;
-                        deviceAdapter.dismiss();
+                        if (deviceAdapter != null) {
+                            deviceAdapter.dismiss();
+                        }
                     } else {
                         ToastUtil.show(RealLive00Activity.this, RealLive00Activity.this.getText(R.string.host_setting_fail).toString());
                     }
@@ -951,7 +953,9 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                                 codeSent = true;
                                 //set session_id and vf_code
                                 sessionId = bean.getData().get("sessionId");
-                                deviceAdapter.setCodeText(bean.getData().get("code"));
+                                if (deviceAdapter != null) {
+                                    deviceAdapter.setCodeText(bean.getData().get("code"));
+                                }
                                 Log.i("aaaa", "sessionId:" + sessionId);
                                 Message message = messageHandler2.obtainMessage(2);
                                 messageHandler2.sendMessageDelayed(message, 1000L);

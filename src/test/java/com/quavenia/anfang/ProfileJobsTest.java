@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -233,6 +234,20 @@ public class ProfileJobsTest {
         host.click("btn_sure");
         assertEquals(PushPhonesActivity.class, host.current().getClass());
         assertEquals(java.util.Arrays.asList("13900000003", "13900000002"), phones());
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void aWrongCodeLeavesTheNewAlarmPhoneEditable() throws Exception {
+        openMe();
+        host.click("rl_change_notify_number");
+        host.click("btn_add_phone");
+        host.type("et_new_phone", "13900000004");
+        host.click("btn_get_vfcode");
+        host.type("et_vfcode", "000000".equals(host.server.lastCode("13900000004")) ? "111111" : "000000");
+        host.click("btn_sure");
+        assertEquals(str(R.string.verification_code_error), toast());
+        assertTrue(host.find("et_new_phone").isEnabled());
     }
 
     @Test

@@ -243,6 +243,18 @@ public class DeviceSettingsTest {
         assertEquals("0%", host.text("tv_ircut_sensitivity"));
     }
 
+    @Test
+    public void thePushSwitchWithoutAPushTokenClosesItsLoadingDialog() throws Exception {
+        String did = "HOST-100004-SETAD";
+        host.signUp("settings4@example.org", "secret12");
+        addDevice(did, "Barn");
+        host.click("tv_menu_setting");
+        host.click("st_vilibale");
+        assertEquals("token error", toast());
+        Object dialog = field(host.current(), "loadingDialog");
+        assertEquals(null, dialog);
+    }
+
     private void addCamera(String camId, String pwd) throws Exception {
         host.click("ibtn_right");
         host.type("et_camera_id", camId);

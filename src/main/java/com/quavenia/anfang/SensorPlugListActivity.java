@@ -1005,7 +1005,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 							hostDevice.online = 1;
 							hostDevice.pw = dialog.getInput();
 
-							if ("A1".equals(hostDevice.dev_type)) {
+							if ("A1".equals(hostDevice.dev_type) || "03".equals(hostDevice.dev_type)) {
 								StreamCommand command = new StreamCommand(
 										hostDevice.did,
 										0,

@@ -717,9 +717,9 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 							// taps get the "connecting" toast instead of another dialog.
 							host.online = 1;
 							host.pw = dialog.getInput();
-							// A1 hosts log in by command 16. B1 and C1 hosts restart the channel
+							// A1 and 03 hosts log in by command 16. B1 and C1 hosts restart the channel
 							// with the new password.
-							if ("A1".equals(host.dev_type)) {
+							if ("A1".equals(host.dev_type) || "03".equals(host.dev_type)) {
 								StreamCommand command = new StreamCommand(host.did, 0, 16,
 										ToastUtil.PasswordEncoder.encode(host.pw.getBytes()));
 								deviceManager.sendCommand(command);

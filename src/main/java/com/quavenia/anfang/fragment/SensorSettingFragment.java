@@ -569,9 +569,9 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
                     p.online = 1;
                     p.pw = pwd_dlg.getInput();
 
-                    // Hosts of type "A1" re-check the password with command 16 on the open
+                    // Hosts of type "A1" and "03" re-check the password with command 16 on the open
                     // channel. Type "00" restarts the channel with the new password instead.
-                    if ("A1".equals(p.dev_type)) {
+                    if ("A1".equals(p.dev_type) || "03".equals(p.dev_type)) {
                         StreamCommand command = new StreamCommand(p.did, 0, 16, ToastUtil.PasswordEncoder.encode(p.pw.getBytes()));
                         ipcamClient.sendCommand(command);
                     }

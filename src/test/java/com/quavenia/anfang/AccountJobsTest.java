@@ -83,6 +83,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aCodeAskedForOnTheRegisterScreenOpenedAgainCountsDownFromSixty() throws Exception {
+        host.click("tv_mesg2");
+        host.type("et_login_name", ACCOUNT);
+        host.type("et_login_pwd", "secret12");
+        host.click("btn_get_vfcode");
+        host.later(2);
+        host.back();
+        host.click("tv_mesg2");
+        host.type("et_login_name", ACCOUNT);
+        host.type("et_login_pwd", "secret12");
+        host.click("btn_get_vfcode");
+        host.later(1);
+        assertEquals("59s", host.text("btn_get_vfcode"));
+    }
+
+    @Test
     public void logInRefusesEmptyAndWrongInputAndFillsTheFormNextTime() throws Exception {
         host.signUp(ACCOUNT, "secret12");
         host.click("tv_change_user");

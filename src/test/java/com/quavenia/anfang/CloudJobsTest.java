@@ -168,6 +168,24 @@ public class CloudJobsTest {
         assertEquals("Expired", host.text("tv_service_state"));
     }
 
+    @Test
+    public void theClipsTabIsChosenAgainOnTheStorageScreenOpenedAnew() throws Exception {
+        host.signUp("tabs@example.org", "secret12");
+        addDevice();
+        buyPaid("rl_yun_photo");
+        buyPaid("rl_yun_recode");
+        devicePuts("img", "a.jpg");
+        devicePuts("vod", "c.mp4");
+
+        openStorage();
+        host.click("ll_video");
+        host.back();
+        openStorage();
+        host.click("ll_video");
+        host.item("lv_yun", 0);
+        assertEquals(VideoPalyActivity.class, host.current().getClass());
+    }
+
     /** The device reports an alarm; the server texts and calls as the bought services allow. */
     private void deviceReportsAlarm() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + "/devMan/alarm/report.html").openConnection();

@@ -1,7 +1,6 @@
 package com.quavenia.anfang.net;
 
-import codec.BytesDecoder;
-import codec.BytesEncoder;
+import org.apache.commons.codec.binary.Hex;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -19,8 +18,7 @@ public class AesUtils {
 			// 加密
 			byte[] encryptedBytes = cipher.doFinal(plainText.getBytes());
 			// 将加密后的字节编码成字符串
-			String encodedHex = new BytesEncoder().encode(encryptedBytes);
-			return encodedHex;
+			return Hex.encodeHexString(encryptedBytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -34,11 +32,10 @@ public class AesUtils {
 			// 初始化为解密模式的密码器
 			cipher.init(Cipher.DECRYPT_MODE, secretKey);
 			// 将加密并编码后的内容解码成字节数组
-			byte[] encryptedBytes = new BytesDecoder().decode(encryptedHex);
+			byte[] encryptedBytes = Hex.decodeHex(encryptedHex);
 			// 解密
 			byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
-			String plainText = new String(decryptedBytes);
-			return plainText;
+			return new String(decryptedBytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.wx.wheelview.a.a_2;
+import com.wx.wheelview.adapter.ArrayWheelAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,11 +23,11 @@ public class WheelView extends ListView {
 
     private final int rowHeight;
     private final Paint linePaint = new Paint();
-    private a_2<Object> adapter;
-    private d style = new d();
-    private c skin;
+    private ArrayWheelAdapter<Object> adapter;
+    private WheelViewStyle style = new WheelViewStyle();
+    private Skin skin;
     private int selection;
-    private b listener;
+    private OnWheelItemSelectedListener listener;
     private WheelView joinedWheel;
     private HashMap<String, ? extends List<?>> joinedData;
 
@@ -72,18 +72,18 @@ public class WheelView extends ListView {
     }
 
     @SuppressWarnings("unchecked")
-    public void setWheelAdapter(a_2<?> wheelAdapter) {
-        adapter = (a_2<Object>) wheelAdapter;
+    public void setWheelAdapter(ArrayWheelAdapter<?> wheelAdapter) {
+        adapter = (ArrayWheelAdapter<Object>) wheelAdapter;
         applyStyle();
         setAdapter(adapter);
     }
 
-    public void setSkin(c skin) {
+    public void setSkin(Skin skin) {
         this.skin = skin;
         invalidate();
     }
 
-    public void setStyle(d style) {
+    public void setStyle(WheelViewStyle style) {
         this.style = style;
         applyStyle();
     }
@@ -92,7 +92,7 @@ public class WheelView extends ListView {
     @SuppressWarnings("unchecked")
     public void setWheelData(List<?> list) {
         if (adapter == null) {
-            setWheelAdapter(new a_2<Object>(getContext()));
+            setWheelAdapter(new ArrayWheelAdapter<Object>(getContext()));
         }
         adapter.setData((List<Object>) list);
         select(0);
@@ -102,23 +102,23 @@ public class WheelView extends ListView {
         return selection;
     }
 
-    public void setOnWheelItemSelectedListener(b listener) {
+    public void setOnWheelItemSelectedListener(OnWheelItemSelectedListener listener) {
         this.listener = listener;
     }
 
-    /** Joins wheel to this one: choosing an item here refills it from the data given to a(HashMap). */
-    public void a(WheelView wheel) {
+    /** Joins wheel to this one: choosing an item here refills it from the data given to joinDatas. */
+    public void join(WheelView wheel) {
         joinedWheel = wheel;
     }
 
     /** The items of the joined wheel for each item of this one, by the item's text. */
-    public void a(HashMap<String, ? extends List<?>> data) {
+    public void joinDatas(HashMap<String, ? extends List<?>> data) {
         joinedData = data;
     }
 
     private void applyStyle() {
         if (adapter != null) {
-            adapter.setLook(WHEEL_SIZE / 2, rowHeight, style.c, style.d, style.e, style.f);
+            adapter.setLook(WHEEL_SIZE / 2, rowHeight, style.textColor, style.selectedTextColor, style.textSize, style.selectedTextSize);
         }
         invalidate();
     }
@@ -137,7 +137,7 @@ public class WheelView extends ListView {
         }
         Object item = adapter.getData().get(index);
         if (listener != null) {
-            listener.a(index, item);
+            listener.onItemSelected(index, item);
         }
         if (joinedWheel != null && joinedData != null && joinedData.containsKey(String.valueOf(item))) {
             joinedWheel.setWheelData(joinedData.get(String.valueOf(item)));
@@ -152,8 +152,8 @@ public class WheelView extends ListView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (skin == c.Holo) {
-            linePaint.setColor(style.b);
+        if (skin == Skin.Holo) {
+            linePaint.setColor(style.holoBorderColor);
             int top = rowHeight * (WHEEL_SIZE / 2);
             canvas.drawLine(0, top, getWidth(), top, linePaint);
             canvas.drawLine(0, top + rowHeight, getWidth(), top + rowHeight, linePaint);
@@ -161,27 +161,27 @@ public class WheelView extends ListView {
     }
 
     /** Look of the wheel. */
-    public enum c {
+    public enum Skin {
         /** Lines above and below the centre row. */
         Holo
     }
 
     /** Colours and text sizes (sp) of the rows. */
-    public static class d {
+    public static class WheelViewStyle {
         /** Colour of the centre row's lines. */
-        public int b = 0xffdddddd;
+        public int holoBorderColor = 0xffdddddd;
         /** Text colour of the other rows. */
-        public int c = Color.GRAY;
+        public int textColor = Color.GRAY;
         /** Text colour of the centre row. */
-        public int d = Color.BLACK;
+        public int selectedTextColor = Color.BLACK;
         /** Text size of the other rows. */
-        public int e = 14;
+        public int textSize = 14;
         /** Text size of the centre row. */
-        public int f = 16;
+        public int selectedTextSize = 16;
     }
 
     /** Told of each item that comes to the centre. */
-    public interface b {
-        void a(int position, Object item);
+    public interface OnWheelItemSelectedListener {
+        void onItemSelected(int position, Object item);
     }
 }

@@ -132,61 +132,61 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         districtWheel = (WheelView)findViewById(R.id.id_district);
 
         // One adapter per wheel; the three wheels use the same style object built below.
-        com.wx.wheelview.a.a_2<String> provinceAdapter = new com.wx.wheelview.a.a_2<>(this);
+        com.wx.wheelview.adapter.ArrayWheelAdapter<String> provinceAdapter = new com.wx.wheelview.adapter.ArrayWheelAdapter<>(this);
         provinceWheel.setWheelAdapter(provinceAdapter);
-        provinceWheel.setSkin(WheelView.c.Holo);
+        provinceWheel.setSkin(WheelView.Skin.Holo);
         provinceWheel.setWheelData(provinceList());
 
         // The style is set once and shared by all three wheels, so a change here changes every
         // wheel.
-        WheelView.d style = new WheelView.d();
-        style.f = 14;
-        style.e = 12;
-        style.d = Color.parseColor("#4d4d4d");
-        style.c = Color.GRAY;
-        style.b = Color.parseColor("#d9d9d9");
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.selectedTextSize = 14;
+        style.textSize = 12;
+        style.selectedTextColor = Color.parseColor("#4d4d4d");
+        style.textColor = Color.GRAY;
+        style.holoBorderColor = Color.parseColor("#d9d9d9");
         provinceWheel.setStyle(style);
 
-        provinceWheel.setOnWheelItemSelectedListener(new WheelView.b() {
+        provinceWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(int position, Object o) {
+            public void onItemSelected(int position, Object o) {
                 selectedProvince = o.toString();
             }
         });
 
-        com.wx.wheelview.a.a_2<String> cityAdapter = new com.wx.wheelview.a.a_2<>(this);
+        com.wx.wheelview.adapter.ArrayWheelAdapter<String> cityAdapter = new com.wx.wheelview.adapter.ArrayWheelAdapter<>(this);
         cityWheel.setWheelAdapter(cityAdapter);
-        cityWheel.setSkin(WheelView.c.Holo);
+        cityWheel.setSkin(WheelView.Skin.Holo);
         // The city wheel starts with the cities of the selected province. Linking it to the
         // province wheel with the map lets it reload when the province changes.
         cityWheel.setWheelData(buildCityMap().get(provinceList().get(provinceWheel.getSelection())));
         cityWheel.setStyle(style);
         // Province is linked to city here, and city to district below, so each wheel's choice
         // refills the next.
-        provinceWheel.a(cityWheel);
-        provinceWheel.a(buildCityMap());
+        provinceWheel.join(cityWheel);
+        provinceWheel.joinDatas(buildCityMap());
 
-        cityWheel.setOnWheelItemSelectedListener(new WheelView.b() {
+        cityWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(int position, Object o) {
+            public void onItemSelected(int position, Object o) {
                 selectedCity = o.toString();
             }
         });
 
-        com.wx.wheelview.a.a_2<String> districtAdapter = new com.wx.wheelview.a.a_2<>(this);
+        com.wx.wheelview.adapter.ArrayWheelAdapter<String> districtAdapter = new com.wx.wheelview.adapter.ArrayWheelAdapter<>(this);
         districtWheel.setWheelAdapter(districtAdapter);
-        districtWheel.setSkin(WheelView.c.Holo);
+        districtWheel.setSkin(WheelView.Skin.Holo);
         // The lookup is province name, then its city list, then the selected city, then that
         // city's districts. It only works while cityMap and districtMap are keyed by the same
         // names loadProvinceData stored.
         districtWheel.setWheelData(buildDistrictMap().get(buildCityMap().get(provinceList().get(provinceWheel.getSelection())).get(cityWheel.getSelection())));
         districtWheel.setStyle(style);
-        cityWheel.a(districtWheel);
-        cityWheel.a(buildDistrictMap());
+        cityWheel.join(districtWheel);
+        cityWheel.joinDatas(buildDistrictMap());
 
-        districtWheel.setOnWheelItemSelectedListener(new WheelView.b() {
+        districtWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(int position, Object o) {
+            public void onItemSelected(int position, Object o) {
                 selectedDistrict = o.toString();
             }
         });

@@ -1,5 +1,5 @@
 // Stand-in for wx WheelView's array adapter (not served): one text row per item, blank rows above and below so the ends can reach the wheel's centre.
-package com.wx.wheelview.a;
+package com.wx.wheelview.adapter;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2<T> extends BaseAdapter {
+public class ArrayWheelAdapter<T> extends BaseAdapter {
 
     protected final Context mContext;
     private List<T> data = new ArrayList<>();
@@ -25,7 +25,7 @@ public class a_2<T> extends BaseAdapter {
     private int textSize;
     private int selectedTextSize;
 
-    public a_2(Context context) {
+    public ArrayWheelAdapter(Context context) {
         mContext = context;
     }
 

@@ -61,26 +61,26 @@ public class BottomTabBar extends LinearLayout {
     }
 
     /** The manager that holds the tabs' fragments. */
-    public BottomTabBar a(FragmentManager fragmentManager) {
+    public BottomTabBar init(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
         return this;
     }
 
     /** Icon size in dp; 0 keeps the icon's own size. */
-    public BottomTabBar a(float width, float height) {
+    public BottomTabBar setImgSize(float width, float height) {
         imgWidth = width;
         imgHeight = height;
         return this;
     }
 
     /** Label size in sp. */
-    public BottomTabBar a(float size) {
+    public BottomTabBar setFontSize(float size) {
         fontSize = size;
         return this;
     }
 
     /** Space in dp above the icon, between icon and label, and below the label. */
-    public BottomTabBar a(float top, float middle, float bottom) {
+    public BottomTabBar setTabPadding(float top, float middle, float bottom) {
         paddingTop = top;
         imgToText = middle;
         paddingBottom = bottom;
@@ -88,14 +88,14 @@ public class BottomTabBar extends LinearLayout {
     }
 
     /** Label colours of the selected tab and of the others. */
-    public BottomTabBar a(int selected, int normal) {
+    public BottomTabBar setChangeColor(int selected, int normal) {
         selectedColor = selected;
         normalColor = normal;
         return this;
     }
 
     /** Adds a tab; the first one added is selected. */
-    public BottomTabBar a(String name, int selectedIcon, int normalIcon, Class<? extends Fragment> fragmentClass) {
+    public BottomTabBar addTabItem(String name, int selectedIcon, int normalIcon, Class<? extends Fragment> fragmentClass) {
         final Tab tab = new Tab(name, selectedIcon, normalIcon, fragmentClass);
         final int position = tabs.size();
         tabs.add(tab);
@@ -128,18 +128,18 @@ public class BottomTabBar extends LinearLayout {
     }
 
     /** Background of the tab row. */
-    public BottomTabBar b(int resId) {
+    public BottomTabBar setTabBarBackgroundResource(int resId) {
         tabsView.setBackgroundResource(resId);
         return this;
     }
 
     /** Shows a divider line over the tab row. */
-    public BottomTabBar a(boolean showDivider) {
+    public BottomTabBar isShowDivider(boolean showDivider) {
         dividerView.setVisibility(showDivider ? VISIBLE : GONE);
         return this;
     }
 
-    public BottomTabBar a(OnTabChangeListener listener) {
+    public BottomTabBar setOnTabChangeListener(OnTabChangeListener listener) {
         onTabChangeListener = listener;
         return this;
     }

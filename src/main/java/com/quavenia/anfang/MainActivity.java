@@ -339,19 +339,19 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
 
         // 底部选项卡
         bottomTabBar = (BottomTabBar) findViewById(R.id.bottom_bar);
-        bottomTabBar.a(getSupportFragmentManager())
-                .a(0.0F, 0.0F)
-                .a(12.0F)
-                .a(4.0F, 4.0F, 4.0F)
-                .a(Color.parseColor("#4199fc"), Color.parseColor("#999999"))
-                .a(getString(R.string.device), R.mipmap.liveselect_tabbar, R.mipmap.livenormal_tabbar, HostListFragment.class)
-                .a(getString(R.string.host_event), R.mipmap.eventselect_tabbar, R.mipmap.eventnormal_tabbar, DeviceListFragment.class)
-                .a(getString(R.string.add), R.mipmap.addselect_tabbar, R.mipmap.add_tabbar, AddDeviceFragment.class)
-                .a(getString(R.string.host_photos), R.mipmap.albumselect_tabbar, R.mipmap.albumnormal_tabbar, PhotoListFragment.class)
-                .a(getString(R.string.me2), R.mipmap.me_clicked, R.mipmap.me, PersonInfoFragment.class)
-                .b(R.color.white)
-                .a(true)
-                .a(new BottomTabBar.OnTabChangeListener() {
+        bottomTabBar.init(getSupportFragmentManager())
+                .setImgSize(0.0F, 0.0F)
+                .setFontSize(12.0F)
+                .setTabPadding(4.0F, 4.0F, 4.0F)
+                .setChangeColor(Color.parseColor("#4199fc"), Color.parseColor("#999999"))
+                .addTabItem(getString(R.string.device), R.mipmap.liveselect_tabbar, R.mipmap.livenormal_tabbar, HostListFragment.class)
+                .addTabItem(getString(R.string.host_event), R.mipmap.eventselect_tabbar, R.mipmap.eventnormal_tabbar, DeviceListFragment.class)
+                .addTabItem(getString(R.string.add), R.mipmap.addselect_tabbar, R.mipmap.add_tabbar, AddDeviceFragment.class)
+                .addTabItem(getString(R.string.host_photos), R.mipmap.albumselect_tabbar, R.mipmap.albumnormal_tabbar, PhotoListFragment.class)
+                .addTabItem(getString(R.string.me2), R.mipmap.me_clicked, R.mipmap.me, PersonInfoFragment.class)
+                .setTabBarBackgroundResource(R.color.white)
+                .isShowDivider(true)
+                .setOnTabChangeListener(new BottomTabBar.OnTabChangeListener() {
                     @Override
                     public void onTabChange(int position, String label) {
                         Log.i("TGA", "位置：" + position + "      选项卡：" + label);

@@ -129,7 +129,7 @@ public class HelpDialog {
 
         RippleBackground rippleBackground=(RippleBackground)dialog.findViewById(R.id.content);
         // Starts the ripple animation on the background view.
-        rippleBackground.a();
+        rippleBackground.startRippleAnimation();
 
         ImageView iv=(ImageView)dialog.findViewById(R.id.iv_scan_line);
         // The scan line slides from the top down to 90% of the parent height every 3.5s,

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 /**
  * A layout that sends rings out from its centre behind its children (the help dialog's scanning
- * picture); a() starts them.
+ * picture); startRippleAnimation() starts them.
  */
 public class RippleBackground extends RelativeLayout {
 
@@ -24,7 +24,7 @@ public class RippleBackground extends RelativeLayout {
     }
 
     /** Starts the rings: each grows to four times its size and fades, one after another. */
-    public void a() {
+    public void startRippleAnimation() {
         int size = (int) (64 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < RINGS; i++) {
             GradientDrawable circle = new GradientDrawable();

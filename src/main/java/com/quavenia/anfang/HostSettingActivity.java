@@ -944,7 +944,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
             this.oldPassword=oldPassword;
             try {
                 dialog.dismiss();
-                byte[] data=ToastUtil.cipher.encode(this.oldPassword.getBytes("UTF-8"),
+                byte[] data=ToastUtil.passwordChange.encode(this.oldPassword.getBytes("UTF-8"),
                         this.newPassword.getBytes("UTF-8"));
                 StreamCommand command=new StreamCommand(did,0,1125,data);
                 deviceClient.sendCommand(command);

@@ -260,7 +260,7 @@ public class ToastUtil {
     }
 
     /** Change the device password (1125): old[32], new[32]. */
-    public static final PasswordChange cipher = new PasswordChange();
+    public static final PasswordChange passwordChange = new PasswordChange();
 
     public static class PasswordChange {
         public byte[] encode(byte[] oldPassword, byte[] newPassword) {

@@ -1,6 +1,6 @@
 // Stand-in for the TUTK SDK's ioctrl definitions (vendor-modified, not served): the request
-// structs the app builds and the records it parses, as little-endian byte layouts
-// (listed in /work/tools/notes/p2p-api.md); com.quavenia.devicesim reads the same layouts.
+// structs the app builds and the records it parses, as little-endian byte layouts;
+// com.quavenia.devicesim reads the same layouts.
 package com.tutk.IOTC;
 
 import java.nio.ByteBuffer;

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Device settings and sensors (issue 18), from a device's row after a real sign-up, against the
+ * Device settings and sensors, from a device's row after a real sign-up, against the
  * device and server stand-ins: the host's "Settings" (HostSettingActivity) and "Configure"
  * (HostSetting00Activity) screens with their time zone and system information, the cameras of an
  * alarm host and a camera's recording schedule, and the host's sensors. Each test adds its own

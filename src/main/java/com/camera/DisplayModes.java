@@ -171,7 +171,7 @@ public class DisplayModes implements SurfaceTexture.OnFrameAvailableListener, GL
 	        // Clearing the flag first makes one request yield one capture.
 	        if (captureRequested){
 	            captureRequested = false;
-				lastFrame = captureFrame(viewportX, viewportY, viewportWidth, viewportHeight, (GL10) arg0);
+				lastFrame = captureFrame(viewportX, viewportY, viewportWidth, viewportHeight, arg0);
 				if(lastFrame != null && frameListener != null){
 					frameListener.onSnapshot(lastFrame);
 				}

@@ -155,7 +155,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
             // getAlbum returns a map, and only the list under its first key is shown. An empty map
             // would make next() throw.
             Map<String, List<AlbumBean>> map = AlbumPhotoFragment.getAlbum(getIntent().getIntExtra("lv_postion", 0));
-            String key = (String) map.keySet().iterator().next();
+            String key = map.keySet().iterator().next();
             albums = map.get(key);
         } else if (mode == 1) {//预览
             toolbar.setBackgroundColor(getResources().getColor(R.color.black));

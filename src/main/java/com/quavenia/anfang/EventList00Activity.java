@@ -1038,7 +1038,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 					}
 					eventFilter=selectedType;
 					if(eventFilter==-1){
-						if(mediaType==(int)0){
+						if(mediaType==0){
 							eventAdapter.updateEvents(photoEvents, mediaType);
 						}else{
 							eventAdapter.updateEvents(videoEvents, mediaType);
@@ -1047,7 +1047,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 					}else{//过滤
 						filteredEvents.clear();
 						if(filterItems!=null && filterItems.size()>0){
-							if(mediaType==(int)0){
+							if(mediaType==0){
 								for (SAvEvent event : photoEvents) {
 									if(event.event==eventFilter){
 										filteredEvents.add(event);

@@ -153,7 +153,7 @@ class LanHostScanner {
 
         if (data.length == 2) {
             int startcode = 0;
-            startcode = (int) ((data[1] & 0xff) << 8
+            startcode = ((data[1] & 0xff) << 8
                     | (data[0] & 0xff));
             return startcode;
         }

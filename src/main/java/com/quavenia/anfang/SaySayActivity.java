@@ -452,7 +452,7 @@ public class SaySayActivity extends AppCompatActivity implements
                         dataRe = Integer.parseInt(status);
                     } else {
                         //请求成功
-                        data = (String) returnData.get("data");
+                        data = returnData.get("data");
                         // On success the server returns the new topic id in "data" as a string; it
                         // replaces the placeholder id 0.
                         dataId = Integer.parseInt(data);

@@ -360,7 +360,7 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 	public void removeReply(int commentIndex, CircleListBean circle) {
 		// The id is read first and the list is iterated via an array copy, so removing elements
 		// while looping is allowed; every reply with that id is removed.
-		List<CircleListBean.Replys> list= (List<CircleListBean.Replys>) circle.getReplys();
+		List<CircleListBean.Replys> list= circle.getReplys();
 		int  commentId=circle.getReplys().get(commentIndex).getId();
 		Object[] comments = list.toArray();
 		for (Object comment : comments) {

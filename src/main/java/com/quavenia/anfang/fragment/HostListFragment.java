@@ -1472,7 +1472,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
     public static void releaseClient() {
         ipcamClient.setCallback((StatusListener) null);
         ipcamClient.stopAllChannels();
-        AppUtils.deleteDeviceMappings(instance.getContext(), (Handler) noopHandler);
+        AppUtils.deleteDeviceMappings(instance.getContext(), noopHandler);
     }
 
     public static List<HostDevBean> listB1Devices() {

@@ -147,7 +147,7 @@ public class PushSyncManager implements Runnable {
 														if (j == null) {
 															continue;
 														}
-														did = (String) j.keys().next();
+														did = j.keys().next();
 														if (did != null && !exitsDids.toString().contains(did)) {
 															map = new HashMap<>();
 															mapping_id = (String) j.get(did);

@@ -3228,7 +3228,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             // resMenu.
             lightMode = 20;
             StreamCommand streamCommand = new StreamCommand(hostDevice.did, 0,
-                    866, AVIOCTRLDEFs.SMsgAVIoctrlGetEnvironmentReq.parseContent(0));
+                    AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETENVIRONMENT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetEnvironmentReq.parseContent(0));
             ipcamClient.sendCommand(streamCommand);
             loadingDialog = new LoadingDialog2(this, getText(R.string.dialog_loading).toString(), false);
             loadingDialog.show();

@@ -2900,7 +2900,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
             // pending.
             currentMode = 20;
             // Asks the camera for its environment settings on channel 0.
-            StreamCommand getEnvCmd = new StreamCommand(hostDevice.did, 0, 866, AVIOCTRLDEFs.SMsgAVIoctrlGetEnvironmentReq.parseContent(0));
+            StreamCommand getEnvCmd = new StreamCommand(hostDevice.did, 0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETENVIRONMENT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetEnvironmentReq.parseContent(0));
             ipcamClient.sendCommand(getEnvCmd);
             loadingDialog = new LoadingDialog2(this, getText(R.string.dialog_loading).toString(), false);
             loadingDialog.show();

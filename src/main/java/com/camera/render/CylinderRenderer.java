@@ -3,8 +3,6 @@ package com.camera.render;
 import android.content.Context;
 import android.opengl.GLES30;
 
-import com.c.a.render.FisheyeRenderer;
-import com.c.a.render.SectorMesh;
 import com.gl.scene.ViewParams;
 
 /**

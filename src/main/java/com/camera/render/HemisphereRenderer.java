@@ -5,7 +5,6 @@ import android.opengl.GLES30;
 import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
-import com.c.a.render.DomeMesh;
 import com.gl.scene.ViewParams;
 
 /**

@@ -1,4 +1,4 @@
-package com.c.a.render;
+package com.camera.render;
 
 import android.content.Context;
 

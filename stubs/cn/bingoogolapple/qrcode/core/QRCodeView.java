@@ -21,7 +21,7 @@ public abstract class QRCodeView extends RelativeLayout implements SurfaceHolder
     private static final int DARK_LEVEL = 60;
 
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
-    protected a_2 delegate;
+    protected Delegate delegate;
     private final SurfaceView surfaceView;
     private final ScanBoxView scanBoxView;
     private Camera camera;
@@ -48,7 +48,7 @@ public abstract class QRCodeView extends RelativeLayout implements SurfaceHolder
     /** The code read from a preview frame (NV21, width x height), or null if there is none. */
     protected abstract String processData(byte[] data, int width, int height);
 
-    public void setDelegate(a_2 delegate) {
+    public void setDelegate(Delegate delegate) {
         this.delegate = delegate;
     }
 
@@ -57,7 +57,7 @@ public abstract class QRCodeView extends RelativeLayout implements SurfaceHolder
     }
 
     /** Opens the back camera and shows its preview; a camera that fails to open is reported to the delegate. */
-    public void d() {
+    public void startCamera() {
         if (camera != null) {
             return;
         }
@@ -75,7 +75,7 @@ public abstract class QRCodeView extends RelativeLayout implements SurfaceHolder
         }
         if (camera == null) {
             if (delegate != null) {
-                delegate.e_();
+                delegate.onScanQRCodeOpenCameraError();
             }
             return;
         }
@@ -83,14 +83,14 @@ public abstract class QRCodeView extends RelativeLayout implements SurfaceHolder
     }
 
     /** Starts reading codes from the open camera's preview and shows the scan box. */
-    public void i() {
+    public void startSpotAndShowRect() {
         spotting = true;
         scanBoxView.setVisibility(VISIBLE);
         requestFrame();
     }
 
     /** Stops reading codes, closes the camera and hides the scan box. */
-    public void e() {
+    public void stopCamera() {
         spotting = false;
         scanBoxView.setVisibility(GONE);
         if (camera != null) {
@@ -102,18 +102,18 @@ public abstract class QRCodeView extends RelativeLayout implements SurfaceHolder
     }
 
     /** Turns the torch on. */
-    public void j() {
+    public void openFlashlight() {
         setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
     }
 
     /** Turns the torch off. */
-    public void k() {
+    public void closeFlashlight() {
         setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
     }
 
     /** Releases the camera and forgets the delegate; the view is not used again. */
-    public void l() {
-        e();
+    public void onDestroy() {
+        stopCamera();
         delegate = null;
     }
 
@@ -143,7 +143,7 @@ public abstract class QRCodeView extends RelativeLayout implements SurfaceHolder
             requestFrame();
         } catch (IOException | RuntimeException e) {
             if (delegate != null) {
-                delegate.e_();
+                delegate.onScanQRCodeOpenCameraError();
             }
         }
     }
@@ -186,7 +186,7 @@ public abstract class QRCodeView extends RelativeLayout implements SurfaceHolder
                         if (result != null && !result.isEmpty()) {
                             spotting = false;
                             if (delegate != null) {
-                                delegate.a(result);
+                                delegate.onScanQRCodeSuccess(result);
                             }
                         } else {
                             requestFrame();
@@ -213,7 +213,7 @@ public abstract class QRCodeView extends RelativeLayout implements SurfaceHolder
         if (dark == null || dark != isDark) {
             dark = isDark;
             if (delegate != null) {
-                delegate.a(isDark);
+                delegate.onCameraAmbientBrightnessChanged(isDark);
             }
         }
     }
@@ -237,14 +237,14 @@ public abstract class QRCodeView extends RelativeLayout implements SurfaceHolder
     }
 
     /** What the scanner tells its screen. */
-    public interface a_2 {
+    public interface Delegate {
         /** A code was read (null when a picture held none). */
-        void a(String result);
+        void onScanQRCodeSuccess(String result);
 
         /** The scene turned dark (true) or bright again (false). */
-        void a(boolean isDark);
+        void onCameraAmbientBrightnessChanged(boolean isDark);
 
         /** The camera could not be opened. */
-        void e_();
+        void onScanQRCodeOpenCameraError();
     }
 }

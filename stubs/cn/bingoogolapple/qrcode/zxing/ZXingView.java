@@ -46,7 +46,7 @@ public class ZXingView extends QRCodeView {
     }
 
     /** Reads a QR code from a picture off the main thread; the delegate gets the text, or null if none was found. */
-    public void a(final Bitmap bitmap) {
+    public void decodeQRCode(final Bitmap bitmap) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -63,7 +63,7 @@ public class ZXingView extends QRCodeView {
                     @Override
                     public void run() {
                         if (delegate != null) {
-                            delegate.a(text);
+                            delegate.onScanQRCodeSuccess(text);
                         }
                     }
                 });

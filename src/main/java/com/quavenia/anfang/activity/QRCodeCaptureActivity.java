@@ -26,7 +26,7 @@ import java.io.InputStream;
 /**
  * 二维码扫描界面
  */
-public class QRCodeCaptureActivity extends AppCompatActivity implements View.OnClickListener, QRCodeView.a_2 {
+public class QRCodeCaptureActivity extends AppCompatActivity implements View.OnClickListener, QRCodeView.Delegate {
     private TextView titleView;
     private ZXingView scanView;
     private TextView lightButton;
@@ -73,19 +73,19 @@ public class QRCodeCaptureActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onStart() {
         super.onStart();
-        scanView.d();// 打开后置摄像头开始预览，但是并未开始识别
-        scanView.i();// 开始识别
+        scanView.startCamera();// 打开后置摄像头开始预览，但是并未开始识别
+        scanView.startSpotAndShowRect();// 开始识别
     }
 
     @Override
     protected void onStop() {
-        scanView.e();// 关闭摄像头预览，并且隐藏扫描框
+        scanView.stopCamera();// 关闭摄像头预览，并且隐藏扫描框
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        scanView.l();// 销毁二维码扫描控件
+        scanView.onDestroy();// 销毁二维码扫描控件
         super.onDestroy();
     }
 
@@ -99,7 +99,7 @@ public class QRCodeCaptureActivity extends AppCompatActivity implements View.OnC
      * dialog if one is open, vibrates, and returns the text.
      */
     @Override
-    public void a(String result) {
+    public void onScanQRCodeSuccess(String result) {
         // The dialog exists only on the gallery path, so it is null after a camera scan.
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -118,9 +118,9 @@ public class QRCodeCaptureActivity extends AppCompatActivity implements View.OnC
      * Puts one tip line over the scan box when the flag is false and two lines when it is true.
      */
     @Override
-    public void a(boolean b) {
+    public void onCameraAmbientBrightnessChanged(boolean isDark) {
         scanView.getScanBoxView().getTipText();
-        if (b) {
+        if (isDark) {
                 scanView.getScanBoxView().setTipText(getString(R.string.share_notice_title) + "\n" + getString(R.string.share_notice_title2));
         } else {
                 scanView.getScanBoxView().setTipText(getString(R.string.share_notice_title));
@@ -131,7 +131,7 @@ public class QRCodeCaptureActivity extends AppCompatActivity implements View.OnC
      * Camera failures are only logged. The screen stays open.
      */
     @Override
-    public void e_() {
+    public void onScanQRCodeOpenCameraError() {
         Log.e("onScanQRCodeSuccess", "打开相机出错");
     }
 
@@ -142,10 +142,10 @@ public class QRCodeCaptureActivity extends AppCompatActivity implements View.OnC
                 // lightOn tracks which icon is shown. It starts false, so the first tap goes to
                 // the "on" branch.
                 if (lightOn) {
-                    scanView.k();
+                    scanView.closeFlashlight();
                     AppUtils.setDrawableTop(this, lightButton, R.mipmap.qr_code_light_off);
                 } else {
-                    scanView.j();
+                    scanView.openFlashlight();
                     AppUtils.setDrawableTop(this, lightButton, R.mipmap.qr_code_light_on);
                 }
                 lightOn = !lightOn;
@@ -207,7 +207,7 @@ public class QRCodeCaptureActivity extends AppCompatActivity implements View.OnC
                         decodeStream = this.getContentResolver().openInputStream(imageUri);
                         this.scannedBitmap = BitmapFactory.decodeStream(decodeStream, null, opts);
                         decodeStream.close();
-                        this.scanView.a(this.scannedBitmap);
+                        this.scanView.decodeQRCode(this.scannedBitmap);
                     } catch (IOException ex) {
                         ex.printStackTrace();
                         if (progressDialog != null) {

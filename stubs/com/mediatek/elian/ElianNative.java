@@ -4,7 +4,7 @@ package com.mediatek.elian;
 public class ElianNative {
 
 	/** Loads the native library; the stand-in has none to load, so it reports false. */
-	public boolean a() {
+	public boolean LoadLib() {
 		return false;
 	}
 

@@ -70,7 +70,7 @@ public class SmartConfigActivity extends AppCompatActivity implements View.OnCli
 		setContentView(R.layout.smart_config);
 		
 		smartNative = new ElianNative();
-		smartNative.a();
+		smartNative.LoadLib();
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		titleView = (TextView)findViewById(R.id.tv_title);

@@ -19,6 +19,7 @@ import com.ixrelor.ipcam.lib.stream.StatusListener;
 import com.ixrelor.ipcam.lib.stream.StreamCommand;
 import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.RepeatDayAdapter;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.bean.SensorBaseBean;
 import com.quavenia.anfang.fragment.HostListFragment;
@@ -152,7 +153,7 @@ public class AddDingShiActivity extends AppCompatActivity implements StatusListe
     private void saveTimer() {
         HostDevBean host = HostListFragment.findHostByDid(this, did);
         SensorBaseBean sensor = SensorListActivity.findSensorByDid(sensorDid);
-        if (p2pManager == null || host == null || host.online != 2 || sensor == null) {
+        if (p2pManager == null || host == null || host.online != CameraData.DEV_CONNECTED || sensor == null) {
             ToastUtil.show(this, getString(R.string.host_dev_reconnect));
             return;
         }

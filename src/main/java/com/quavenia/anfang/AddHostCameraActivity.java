@@ -17,6 +17,7 @@ import com.ixrelor.ipcam.lib.stream.P2pManager;
 import com.ixrelor.ipcam.lib.stream.StatusListener;
 import com.ixrelor.ipcam.lib.stream.StreamCommand;
 import com.quavenia.anfang.adapter.LoadingDialog;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.fragment.HostListFragment;
 import com.quavenia.anfang.util.ByteUtils;
@@ -99,7 +100,7 @@ public class AddHostCameraActivity extends AppCompatActivity implements StatusLi
             return;
         }
         HostDevBean host = HostListFragment.findHostByDid(this, did);
-        if (p2pManager == null || host == null || host.online != 2) {
+        if (p2pManager == null || host == null || host.online != CameraData.DEV_CONNECTED) {
             ToastUtil.show(this, getString(R.string.host_dev_reconnect));
             return;
         }

@@ -20,6 +20,7 @@ import com.ixrelor.ipcam.lib.stream.StatusListener;
 import com.ixrelor.ipcam.lib.stream.StreamCommand;
 import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.SensorAdapter;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.fragment.HostListFragment;
 import com.quavenia.anfang.util.ByteUtils;
@@ -131,7 +132,7 @@ public class AddSensorActivity extends AppCompatActivity implements StatusListen
             return;
         }
         HostDevBean host = HostListFragment.findHostByDid(this, did);
-        if (p2pManager == null || host == null || host.online != 2) {
+        if (p2pManager == null || host == null || host.online != CameraData.DEV_CONNECTED) {
             ToastUtil.show(this, getString(R.string.host_dev_reconnect));
             return;
         }

@@ -41,6 +41,7 @@ import com.quavenia.anfang.adapter.AlbumPagerAdapter;
 import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.bean.AlbumBean;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.commutil.StorageDirs;
@@ -306,13 +307,13 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
         if (hostDev == null) {
             return false;
         }
-        if (hostDev.online == 2) {
+        if (hostDev.online == CameraData.DEV_CONNECTED) {
             return true;
-        } else if (hostDev.online == 1) {
+        } else if (hostDev.online == CameraData.DEV_CONNECTING) {
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
-        } else if (hostDev.online == 3) {
+        } else if (hostDev.online == CameraData.DEV_PWD_WRONG) {
             ToastUtil.show(context, context.getString(R.string.connstus_wrong_password));
-        } else if (hostDev.online == 0) {
+        } else if (hostDev.online == CameraData.DEV_DISCONNECT) {
             ToastUtil.show(context, context.getString(R.string.connstus_disconnect));
         }
         return false;
@@ -596,7 +597,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
             }
             switch (msg.what) {
                 case 0:  // 连接断开
-                    dev.online = 0;
+                    dev.online = CameraData.DEV_DISCONNECT;
                     // The loading dialog is only dismissed for this activity's own device, and the
                     // field is nulled so that a later message does not dismiss it twice.
                     if (did.equals(deviceId) && loadingDialog != null) {
@@ -606,7 +607,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
                     }
                     break;
                 case 1:  // 连接中
-                    dev.online = 1;
+                    dev.online = CameraData.DEV_CONNECTING;
                     break;
                 case 2:  // 通道连接成功
                     // Channel type 1 needs a login first: the device password is encrypted, sent
@@ -614,7 +615,7 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
                     // reports the result. Any other channel type counts as online at once.
                     if (ipcamClient.getChannelType(deviceId) == 1) {
 
-                        dev.online = 1;
+                        dev.online = CameraData.DEV_CONNECTING;
                         byte[] buff;
                         //字节包加密
 
@@ -631,25 +632,25 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
                             loadingDialog = null;
                             ToastUtil.show(BigImageActivity.this, getString(R.string.connstus_connected));
                         }
-                        dev.online = 2;
+                        dev.online = CameraData.DEV_CONNECTED;
                     }
                     break;
                 case 3:  // 密码错误
-                    dev.online = 3;
+                    dev.online = CameraData.DEV_PWD_WRONG;
                     ToastUtil.show(BigImageActivity.this, getString(R.string.connstus_wrong_password));
                     break;
                 case 16:  // 登录结果，0为成功
                     // The first int of the response is the login status; 0 sets the device online
                     // (2), and any other value marks it as wrong password (3).
                     if (ByteUtils.readInt(data, 0) == 0) {
-                        dev.online = 2;
+                        dev.online = CameraData.DEV_CONNECTED;
                         if (did.equals(deviceId) && loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
                             ToastUtil.show(BigImageActivity.this, getString(R.string.connstus_connected));
                         }
                     } else {
-                        dev.online = 3;
+                        dev.online = CameraData.DEV_PWD_WRONG;
                         if (did.equals(deviceId) && loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;

@@ -39,6 +39,7 @@ import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import com.quavenia.anfang.adapter.HelpDialog;
 import com.quavenia.anfang.adapter.MessageDialog;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.config.AppConfig;
@@ -837,14 +838,14 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
      * caller does nothing this time.
      */
     public boolean checkOnline(Context context, final HostDevBean host) {
-        if (host.online == 2) {
+        if (host.online == CameraData.DEV_CONNECTED) {
             return true;
         }
-        if (host.online == 1) {
+        if (host.online == CameraData.DEV_CONNECTING) {
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
             return false;
         }
-        if (host.online == 3) {
+        if (host.online == CameraData.DEV_PWD_WRONG) {
             final PasswordDialog dialog = new PasswordDialog();
             dialog.show(
                     context,
@@ -863,7 +864,7 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
                             // The host is marked as connecting before retrying. "A1" devices get
                             // the encoded password as a command, while "00" devices reopen the
                             // channel with the new password.
-                            host.online = 1;
+                            host.online = CameraData.DEV_CONNECTING;
                             host.pw = dialog.getInput();
                             if ("A1".equals(host.dev_type)) {
                                 StreamCommand cmd = new StreamCommand(host.did, 0, 16, PasswordEncoder.encode(host.pw.getBytes()));
@@ -877,7 +878,7 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
                     });
             return false;
         }
-        if (host.online == 0) {
+        if (host.online == CameraData.DEV_DISCONNECT) {
             final MessageDialog dialog2 = new MessageDialog();
             dialog2.show(context,
                     context.getText(R.string.dialog_hint).toString(),
@@ -1088,9 +1089,9 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
                     }
                     switch (msg.status) {
                         case 0:
-                            bean.online = 0;
+                            bean.online = CameraData.DEV_DISCONNECT;
                             if (did.equals(hostDevice.did)) {
-                                hostDevice.online = 0;
+                                hostDevice.online = CameraData.DEV_DISCONNECT;
                             }
                             if (did.equals(deviceId)) {
                                 // On the first offline report for this device, any recording is
@@ -1113,21 +1114,21 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
                             }
                             break;
                         case 1:
-                            bean.online = 1;
+                            bean.online = CameraData.DEV_CONNECTING;
                             if (did.equals(hostDevice.did)) {
-                                hostDevice.online = 1;
+                                hostDevice.online = CameraData.DEV_CONNECTING;
                             }
                             break;
                         case 2:
                             if (did.equals(hostDevice.did)) {
-                                hostDevice.online = 2;
+                                hostDevice.online = CameraData.DEV_CONNECTED;
                             }
                             // For "00" devices, status 2 means online. "A1" devices still have to
                             // send the encoded password, so they stay at connecting (1).
                             if ("00".equals(bean.dev_type)) {
-                                bean.online = 2;
+                                bean.online = CameraData.DEV_CONNECTED;
                             } else if ("A1".equals(bean.dev_type)) {
-                                bean.online = 1;
+                                bean.online = CameraData.DEV_CONNECTING;
                                 StreamCommand cmd = new StreamCommand(
                                         did,
                                         0,
@@ -1145,7 +1146,7 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
                             }
                             break;
                         case 3:
-                            bean.online = 3;
+                            bean.online = CameraData.DEV_PWD_WRONG;
                             if (did.equals(deviceId)) {
                                 // The password prompt is shown only for the watched device and
                                 // only when its type is "00".
@@ -1165,7 +1166,7 @@ public class DoorbellActivity extends AppCompatActivity implements View.OnClickL
                                                 @Override
                                                 public void onClick(View v) {
                                                     dialog.dismiss();
-                                                    bean.online = 1;
+                                                    bean.online = CameraData.DEV_CONNECTING;
                                                     bean.pw = dialog.getInput();
                                                     if ("A1".equals(bean.dev_type)) {
                                                         StreamCommand cmd = new StreamCommand(bean.did, 0, 16, PasswordEncoder.encode(bean.pw.getBytes()));

@@ -38,6 +38,7 @@ import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.RecordListAdapter;
 import com.quavenia.anfang.adapter.SensorPopAdapter;
 import com.quavenia.anfang.bean.AlbumBean;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.commutil.LanguageUtil;
@@ -121,7 +122,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 				// online codes used throughout: 0 disconnected, 1 connecting, 2 usable, 3 wrong
 				// password; isDeviceOnline allows requests only at 2.
 				case 0://连接断开
-					responseDevice.online=0;
+					responseDevice.online=CameraData.DEV_DISCONNECT;
 					if(did.equals(deviceId)) {
 						// The dialog and toast only concern the device shown on this page; other
 						// devices merely get their online code updated.
@@ -134,14 +135,14 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 					}
 					break;
 				case 1://连接中
-					responseDevice.online=1;
+					responseDevice.online=CameraData.DEV_CONNECTING;
 					break;
 				case 2://连接成功
 					// On channel type 1 a connection is not usable yet: the encrypted password is
 					// sent as command 16, and the device is marked usable only once the 16 reply
 					// returns zero.
 					if(ipcamClient.getChannelType(did)==1) {
-						responseDevice.online=1;
+						responseDevice.online=CameraData.DEV_CONNECTING;
 						String sendPassWord = responseDevice.pw;
 						byte[] buffer = ToastUtil.PasswordEncoder.encode(sendPassWord.getBytes());
 						StreamCommand logindevunitCommand = new StreamCommand(did,
@@ -157,11 +158,11 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 										getString(R.string.connstus_connected));
 							}
 						}
-						responseDevice.online=2;
+						responseDevice.online=CameraData.DEV_CONNECTED;
 					}
 					break;
 				case 3://账号或密码错误
-					responseDevice.online=3;
+					responseDevice.online=CameraData.DEV_PWD_WRONG;
 					ToastUtil.show(EventList00Activity.this,
 							getString(R.string.connstus_wrong_password));
 					break;
@@ -171,7 +172,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 					// password.
 					int si = ByteUtils.readInt(resp, 0);
 					if (si == 0) {	//账号密码
-						responseDevice.online=2;
+						responseDevice.online=CameraData.DEV_CONNECTED;
 						if(did.equals(deviceId)) {
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
@@ -181,7 +182,7 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 							}
 						}
 					} else {
-						responseDevice.online=3;
+						responseDevice.online=CameraData.DEV_PWD_WRONG;
 						if(did.equals(deviceId)) {
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
@@ -1157,17 +1158,17 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 		if(device == null){
 			return false;
 		}
-		if(device.online==2){
+		if(device.online==CameraData.DEV_CONNECTED){
 			return true;
-		}else if (device.online == 1){
+		}else if (device.online == CameraData.DEV_CONNECTING){
 			ToastUtil.show(context,
 					context.getString(R.string.connstus_connecting));
 			return false;
-		}else if(device.online == 3){
+		}else if(device.online == CameraData.DEV_PWD_WRONG){
 			ToastUtil.show(context,
 					context.getString(R.string.connstus_wrong_password));
 			return false;
-		}else if(device.online == 0){
+		}else if(device.online == CameraData.DEV_DISCONNECT){
 			ToastUtil.show(context,
 					context.getString(R.string.connstus_disconnect));
 		}

@@ -61,6 +61,7 @@ import com.camera.DisplayModes;
 import com.ixrelor.ipcam.lib.stream.IntByteHolder;
 import com.ixrelor.ipcam.lib.stream.IpcamMessage;
 import com.quavenia.anfang.adapter.PasswordDialog;
+import com.quavenia.anfang.bean.CameraData;
 import android.graphics.Bitmap;
 import android.view.MenuItem;
 import android.view.animation.Animation;
@@ -413,12 +414,12 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                     // A zero result marks the device with online state 2 and starts the stream;
                     // any other result sets state 3 and shows the wrong-password toast.
                     if (result2==0){
-                        hostDevice1.online = 2;
+                        hostDevice1.online = CameraData.DEV_CONNECTED;
                         // The list entry for the sender is always updated, but the live view is
                         // only started and the dialog only closed when the sender is the device
                         // this screen shows.
                         if(did.equals(deviceId)){
-                            hostDevice.online = 2;
+                            hostDevice.online = CameraData.DEV_CONNECTED;
                             startLiveStream();
                             if (loadingDialog != null){
                                 loadingDialog.dismiss();
@@ -427,9 +428,9 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                             ToastUtil.show(FisheyeLiveActivity.this,getString(R.string.connstus_connected));
                         }
                     }else{
-                        hostDevice1.online = 3;
+                        hostDevice1.online = CameraData.DEV_PWD_WRONG;
                         if(did.equals(deviceId)){
-                            hostDevice.online = 3;
+                            hostDevice.online = CameraData.DEV_PWD_WRONG;
                             if (loadingDialog != null){
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
@@ -1113,7 +1114,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
         // stops any old stream, then sets flag 126 and the device password. hostDevice may be null
         // if the did is not in the list, and later code such as the record tick reads it without a
         // check.
-        if (hostDevice != null && hostDevice.online == 0) {
+        if (hostDevice != null && hostDevice.online == CameraData.DEV_DISCONNECT) {
             if (isActive == true) {
                 P2pManager.getInstance().setContext(
                         getApplicationContext());
@@ -3510,7 +3511,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
     private void sendOpenSmogRequest() {
         // Sent only when the host is fully online (2), with panPosition as the parameter, as
         // command 33084.
-        if (hostDevice.online == 2) {
+        if (hostDevice.online == CameraData.DEV_CONNECTED) {
             StreamCommand streamCmd = new StreamCommand(hostDevice.did, 0, 33084, AVIOCTRLDEFs.SMsgAVIoctrlSetOpenSmogReq.createBuff(panPosition));
             cameraManager.sendCommand(streamCmd);
             Log.i("aaaa", "kiro edit");
@@ -3525,7 +3526,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
         // with 1001 as the second argument) only when the host is fully online (2), while other
         // types send a video-stop request (command 3).
         if (cameraManager.getChannelType(deviceId) == 0) {
-            if (hostDevice.online == 2) {
+            if (hostDevice.online == CameraData.DEV_CONNECTED) {
                 StreamCommand cmd = new StreamCommand(hostDevice.did, 1001,
                         767, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(0));
                 cameraManager.sendCommand(cmd);
@@ -3624,7 +3625,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                             // at 1 and an auth request (command 16) carrying the stored password
                             // is sent; other channel types count as fully online (2) at once.
                             if (cameraManager.getChannelType(deviceId) == 1) {
-                                host.online = 1;
+                                host.online = CameraData.DEV_CONNECTING;
                                 byte[] cmdReq = ToastUtil.PasswordEncoder.encode(host.pw
                                         .getBytes());
                                 StreamCommand streamCommand = new StreamCommand(
@@ -3639,11 +3640,11 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                                     loadingDialog = null;
                                     ToastUtil.show(FisheyeLiveActivity.this, getString(R.string.connstus_connected));
                                 }
-                                host.online = 2;
+                                host.online = CameraData.DEV_CONNECTED;
                             }
                             break;
                         case 3:
-                            host.online = 3;
+                            host.online = CameraData.DEV_PWD_WRONG;
                             // Only the device shown on this screen with type "00" prompts for a
                             // new password; other hosts are just marked with state 3.
                             if (did.equals(deviceId) && "00".equals(host.dev_type)) {
@@ -3657,7 +3658,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                                     @Override
                                     public void onClick(View view) {
                                         passwordDialog.dismiss();
-                                        host.online = 1;
+                                        host.online = CameraData.DEV_CONNECTING;
                                         host.pw = passwordDialog.getInput();
                                         // Type "A1" re-authenticates with command 16 on the open
                                         // link, while type "00" stops the channel and stores the
@@ -3681,17 +3682,17 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                             }
                             break;
                         case 1:
-                            host.online = 1;
+                            host.online = CameraData.DEV_CONNECTING;
                             if (did.equals(hostDevice.did)) {
-                                hostDevice.online = 1;
+                                hostDevice.online = CameraData.DEV_CONNECTING;
                             }
                             break;
                         case 0:
 
                             if (did.equals(hostDevice.did)) {
-                                hostDevice.online = 0;
+                                hostDevice.online = CameraData.DEV_DISCONNECT;
                             }
-                            host.online = 0;
+                            host.online = CameraData.DEV_DISCONNECT;
                             // The flag makes the disconnect handling run once per screen: a
                             // repeated state 0 for the same device shows no second toast and calls
                             // stopLive only once.
@@ -4086,11 +4087,11 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
      * for a new password and reconnects in the background, so the call still returns false.
      */
     public boolean checkDeviceLogin(Context context, final HostDevBean device) {
-        if (device.online == 2) {
+        if (device.online == CameraData.DEV_CONNECTED) {
             return true;
-        } else if (device.online == 1) {
+        } else if (device.online == CameraData.DEV_CONNECTING) {
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
-        } else if (device.online == 3) {
+        } else if (device.online == CameraData.DEV_PWD_WRONG) {
             final PasswordDialog passwordDialog = new PasswordDialog();
             passwordDialog.show(context,
                     getString(R.string.host_input_correct_pwd)
@@ -4107,7 +4108,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                             // The device is marked 1 (connecting) before the password is sent, so
                             // repeat calls show the connecting toast instead of opening another
                             // dialog.
-                            device.online = 1;
+                            device.online = CameraData.DEV_CONNECTING;
                             device.pw = passwordDialog.getInput();// 用户输入的密码
                             // The reconnect path depends on dev_type. "A1" sends the encrypted
                             // password as command 16. "00" stops the channel and sets the password
@@ -4122,7 +4123,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                             }
                         }
                     });
-        } else if (device.online == 0) {
+        } else if (device.online == CameraData.DEV_DISCONNECT) {
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
         }
         return false;
@@ -4421,7 +4422,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
 		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
 			// Labels update only while this host device is online (2). The command
 			// sent on release is not guarded by this check.
-			if(hostDevice.online == 2) {
+			if(hostDevice.online == CameraData.DEV_CONNECTED) {
 
 				if (arg0.getId() == brightnessBar.getId()) {
 					// One set of four sliders is shared by all panels, and tagVale decides what

@@ -34,6 +34,7 @@ import com.ixrelor.ipcam.lib.view.CameraOpenGLView.CameraViewCallback;
 import com.quavenia.anfang.adapter.VerticalSeekBar;
 import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.HelpDialog;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.fragment.HostListFragment;
@@ -130,21 +131,21 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
                 case 0:
                     // The online values are 0 offline, 1 connecting, 2 ready and 3 wrong password,
                     // as read back by isDeviceReady.
-                    d.online = 0;
+                    d.online = CameraData.DEV_DISCONNECT;
                     if (did.equals(deviceId)) {
                         ToastUtil.show(FisheyePlayRecordActivity.this, getString(R.string.connstus_disconnect));
                         onDeviceOffline();
                     }
                     break;
                 case 1:
-                    d.online = 1;
+                    d.online = CameraData.DEV_CONNECTING;
                     break;
                 case 2:
                     // On channel type 1 the device is not ready until it answers a login, command
                     // 16 carrying the encoded password. On other channel types it counts as ready
                     // at once.
                     if (ipcamClient.getChannelType(did) == 1) {
-                        d.online = 1;
+                        d.online = CameraData.DEV_CONNECTING;
                         StreamCommand sc = new StreamCommand(did, 0, 16,
                                 ToastUtil.PasswordEncoder.encode(d.pw.getBytes()));
                         ipcamClient.sendCommand(sc);
@@ -153,11 +154,11 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
                         if (did.equals(deviceId)) {
                             ToastUtil.show(FisheyePlayRecordActivity.this, getString(R.string.connstus_connected));
                         }
-                        d.online = 2;
+                        d.online = CameraData.DEV_CONNECTED;
                     }
                     break;
                 case 3:
-                    d.online = 3;
+                    d.online = CameraData.DEV_PWD_WRONG;
                     if (did.equals(deviceId)) {
                         ToastUtil.show(FisheyePlayRecordActivity.this, getString(R.string.connstus_wrong_password));
                     }
@@ -165,13 +166,13 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
                 case 16:
                     // 登录应答
                     if (ByteUtils.readInt(resp, 0) == 0) {
-                        d.online = 2;
+                        d.online = CameraData.DEV_CONNECTED;
                         if (did.equals(deviceId)) {
                             ToastUtil.show(FisheyePlayRecordActivity.this, getString(R.string.connstus_connected));
                             startPlayback();
                         }
                     } else {
-                        d.online = 3;
+                        d.online = CameraData.DEV_PWD_WRONG;
                         if (did.equals(deviceId)) {
                             ToastUtil.show(FisheyePlayRecordActivity.this, getString(R.string.connstus_wrong_password));
                         }
@@ -1306,15 +1307,15 @@ public class FisheyePlayRecordActivity extends Activity implements View.OnClickL
      * false.
      */
     public boolean isDeviceReady(Context ctx, HostDevBean dev) {
-        if (dev.online == 2) {
+        if (dev.online == CameraData.DEV_CONNECTED) {
             return true;
-        } else if (dev.online == 1) {
+        } else if (dev.online == CameraData.DEV_CONNECTING) {
             ToastUtil.show(ctx, ctx.getString(R.string.connstus_connecting));
             return false;
-        } else if (dev.online == 3) {
+        } else if (dev.online == CameraData.DEV_PWD_WRONG) {
             ToastUtil.show(ctx, ctx.getString(R.string.connstus_wrong_password));
             return false;
-        } else if (dev.online == 0) {
+        } else if (dev.online == CameraData.DEV_DISCONNECT) {
             ToastUtil.show(ctx, ctx.getString(R.string.connstus_disconnect));
             return false;
         }

@@ -28,6 +28,7 @@ import com.quavenia.anfang.adapter.ChangePasswordDialog;
 import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.fragment.HostListFragment;
 import com.quavenia.anfang.util.ByteUtils;
@@ -298,7 +299,7 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
             // password.
             switch (msg.what) {
                 case 1:
-                    dev.online = 1;
+                    dev.online = CameraData.DEV_CONNECTING;
                     break;
                 case 1174:
                     if(loadingDialog != null && loadingDialog.isShowing()){
@@ -374,7 +375,7 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
                     // command 16 with the encoded stored password, and its 16 reply decides
                     // between state 2 and state 3.
                     if ("00".equals(dev.dev_type)) {
-                        dev.online = 2;
+                        dev.online = CameraData.DEV_CONNECTED;
                         if (did.equals(HostCameraSettingActivity.this.did)) {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
@@ -384,13 +385,13 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
                         }
                     }
                     else if ("A1".equals(dev.dev_type)) {
-                        dev.online = 1;
+                        dev.online = CameraData.DEV_CONNECTING;
                         StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(dev.pw.getBytes()));
                         ipcamClient.sendCommand(cmd);
                     }
                     break;
                 case 0:
-                    dev.online = 0;
+                    dev.online = CameraData.DEV_DISCONNECT;
                     if (did.equals(HostCameraSettingActivity.this.did)) {
                         // Shows a single cancelable reconnecting dialog. A later state 2 or a
                         // successful 16 reply for this did dismisses it.
@@ -401,13 +402,13 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
                     }
                     break;
                 case 3:
-                    dev.online = 3;
+                    dev.online = CameraData.DEV_PWD_WRONG;
                     ToastUtil.show(HostCameraSettingActivity.this, getString(R.string.connstus_wrong_password));
                     break;
                 case 16:
                     int result = ByteUtils.readInt(response, 0);
                     if (result == 0) {
-                        dev.online = 2;
+                        dev.online = CameraData.DEV_CONNECTED;
                         if (did.equals(HostCameraSettingActivity.this.did)) {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
@@ -416,7 +417,7 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
                             }
                         }
                     } else {
-                        dev.online = 3;
+                        dev.online = CameraData.DEV_PWD_WRONG;
                         if (did.equals(HostCameraSettingActivity.this.did)) {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
@@ -438,11 +439,11 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
      */
     public boolean checkDeviceOnline(Context context, HostDevBean dev) {
 
-        if (dev.online == 2) {
+        if (dev.online == CameraData.DEV_CONNECTED) {
             return true;
-        } else if (dev.online == 1) {
+        } else if (dev.online == CameraData.DEV_CONNECTING) {
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
-        } else if (dev.online == 3) {
+        } else if (dev.online == CameraData.DEV_PWD_WRONG) {
             //密码错误，重新输入密码
             final PasswordDialog pwdDialog = new PasswordDialog();
             pwdDialog.show(context, getString(R.string.host_input_correct_pwd), getString(R.string.cancel), getString(R.string.ok), new View.OnClickListener() {
@@ -457,7 +458,7 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
                     // Marks the device as connecting before retrying. A "A1" host re-authenticates
                     // with command 16, while a "00" host restarts its channel with the new
                     // password.
-                    dev.online = 1;
+                    dev.online = CameraData.DEV_CONNECTING;
                     dev.pw = pwdDialog.getInput();
                     if ("A1".equals(dev.dev_type)) {
                         StreamCommand cmd = new StreamCommand(dev.did, 0, 16, ToastUtil.PasswordEncoder.encode(dev.pw.getBytes()));
@@ -469,7 +470,7 @@ public class HostCameraSettingActivity extends AppCompatActivity implements View
                 }
             });
 
-        } else if (dev.online == 0) {
+        } else if (dev.online == CameraData.DEV_DISCONNECT) {
             final MessageDialog mdialog = new MessageDialog();
             mdialog.show(context, context.getText(R.string.dialog_hint).toString(), context.getString(R.string.check_host_state_tip),
                     context.getText(R.string.cancel).toString(), context.getText(R.string.ok).toString(), new

@@ -33,6 +33,7 @@ import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import com.quavenia.anfang.adapter.ServiceOptionDialog;
 import com.quavenia.anfang.adapter.SoundPickerDialog;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.GsonResultBean;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.bean.MoreServiceDetailBean;
@@ -374,17 +375,17 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                             ToastUtil.show(HostSetting00Activity.this, getString(R.string.connstus_disconnect));
                         }
                     }
-                    host.online = 0;
+                    host.online = CameraData.DEV_DISCONNECT;
                     break;
                 case 1:
                     // connecting
-                    host.online = 1;
+                    host.online = CameraData.DEV_CONNECTING;
                     break;
                 case 2:
                     // connected
                     if (ipcamClient.getChannelType(did) == 1) {
                         // this channel type needs an explicit login after connecting
-                        host.online = 1;
+                        host.online = CameraData.DEV_CONNECTING;
                         StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(host.pw.getBytes()));
                         ipcamClient.sendCommand(cmd);
                         Log.i("aaaa", "IOCTRL_DEV_LOGIN sent");
@@ -397,19 +398,19 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                 ToastUtil.show(HostSetting00Activity.this, getString(R.string.connstus_connected));
                             }
                         }
-                        host.online = 2;
+                        host.online = CameraData.DEV_CONNECTED;
                     }
                     break;
                 case 3:
                     // wrong password
-                    host.online = 3;
+                    host.online = CameraData.DEV_PWD_WRONG;
                     ToastUtil.show(HostSetting00Activity.this, getString(R.string.connstus_wrong_password));
                     break;
                 case 16: {
                     // login result
                     int status = ByteUtils.readInt(resp, 0);
                     if (status == 0) {
-                        host.online = 2;
+                        host.online = CameraData.DEV_CONNECTED;
 
                         if (did.equals(deviceId)) {
                             if (loadingDialog != null) {
@@ -419,7 +420,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                             }
                         }
                     } else {
-                        host.online = 3;
+                        host.online = CameraData.DEV_PWD_WRONG;
 
                         if (did.equals(deviceId)) {
                             if (loadingDialog != null) {
@@ -1625,11 +1626,11 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
     }
 
     public boolean checkDeviceOnline(Context mContext, final HostDevBean dev){
-        if(dev.online == 2){
+        if(dev.online == CameraData.DEV_CONNECTED){
             return true;
-        }else if(dev.online == 1){
+        }else if(dev.online == CameraData.DEV_CONNECTING){
             ToastUtil.show(mContext, mContext.getString(R.string.connstus_connecting));
-        }else if(dev.online == 3){
+        }else if(dev.online == CameraData.DEV_PWD_WRONG){
             final PasswordDialog confirmPasswordDialog = new PasswordDialog();
             confirmPasswordDialog.show(
                     mContext,           // 对话框上下文
@@ -1646,7 +1647,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onClick(View v) {
                         confirmPasswordDialog.dismiss();
-                        dev.online = 1;
+                        dev.online = CameraData.DEV_CONNECTING;
 
                         dev.pw = confirmPasswordDialog.getInput();
                         if("A1".equals(dev.dev_type)){
@@ -1658,7 +1659,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                         }
                     }
                 });
-        }else if(dev.online == 0){
+        }else if(dev.online == CameraData.DEV_DISCONNECT){
             final MessageDialog reStartHint = new MessageDialog();
             reStartHint.show(
                     mContext,

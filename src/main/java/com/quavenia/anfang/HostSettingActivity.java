@@ -33,6 +33,7 @@ import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import com.quavenia.anfang.adapter.SoundPickerDialog;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.GsonResultBean;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.commutil.AppUtils;
@@ -579,7 +580,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                             loadingDialog.show();
                         }
                     }
-                    hostDevBean.online =0;
+                    hostDevBean.online =CameraData.DEV_DISCONNECT;
                     break;
                 // Status 2 means different things by type. For "00" the channel is usable at once.
                 // For "A1" it is only connected at transport level, so the host stays at 1
@@ -593,9 +594,9 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                                 ToastUtil.show(HostSettingActivity.this,getString(R.string.connstus_connected));
                             }
                         }
-                        hostDevBean.online =2;
+                        hostDevBean.online =CameraData.DEV_CONNECTED;
                     }else if("A1".equals(hostDevBean.dev_type)){
-                        hostDevBean.online =1;
+                        hostDevBean.online =CameraData.DEV_CONNECTING;
                         // The login payload is the hash of the stored host password, not the plain
                         // text.
                         StreamCommand command=new StreamCommand(did,0,16,ToastUtil.PasswordEncoder.encode(hostDevBean.pw.getBytes()));
@@ -603,10 +604,10 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                     }
                     break;
                 case 1:
-                    hostDevBean.online =1;
+                    hostDevBean.online =CameraData.DEV_CONNECTING;
                     break;
                 case 3:
-                    hostDevBean.online =3;
+                    hostDevBean.online =CameraData.DEV_PWD_WRONG;
                     ToastUtil.show(HostSettingActivity.this,getString(R.string.connstus_wrong_password));
                     break;
                 // login result
@@ -615,7 +616,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                     // non-zero value is treated as a wrong password and leaves the host at state
                     // 3.
                     if(ByteUtils.readInt(data,0)==0){
-                        hostDevBean.online =2;
+                        hostDevBean.online =CameraData.DEV_CONNECTED;
                         if(did.equals(HostSettingActivity.this.did)){
                             if(loadingDialog!=null){
                                 loadingDialog.dismiss();
@@ -624,7 +625,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                             }
                         }
                     }else{
-                        hostDevBean.online =3;
+                        hostDevBean.online =CameraData.DEV_PWD_WRONG;
                         if(did.equals(HostSettingActivity.this.did)){
                             if(loadingDialog!=null){
                                 loadingDialog.dismiss();
@@ -763,11 +764,11 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
      * command. The caller has to retry once deviceHandler reports the host connected.
      */
     public boolean ensureConnected(final Context context,final HostDevBean host){
-        if(host.online == 2){
+        if(host.online == CameraData.DEV_CONNECTED){
             return true;
-        }else if(host.online ==1){
+        }else if(host.online ==CameraData.DEV_CONNECTING){
             ToastUtil.show(context,context.getString(R.string.connstus_connecting));
-        }else if(host.online ==3){
+        }else if(host.online ==CameraData.DEV_PWD_WRONG){
             final PasswordDialog dialog=new PasswordDialog();
             dialog.show(context,getString(R.string.host_input_correct_pwd),getString(R.string.cancel),
                     getString(R.string.ok),new View.OnClickListener() {
@@ -782,7 +783,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                             // Goes back to connecting before the new password is tried. For "A1"
                             // the login command is resent, and for "00" the channel is reopened
                             // with the new password. Other types are only marked as connecting.
-                            host.online =1;
+                            host.online =CameraData.DEV_CONNECTING;
                             host.pw=dialog.getInput();
                             if("A1".equals(host.dev_type)){
                                 StreamCommand command=new StreamCommand(host.did,0,16,ToastUtil.PasswordEncoder.encode(host.pw.getBytes()));
@@ -795,7 +796,7 @@ public class HostSettingActivity extends AppCompatActivity implements View.OnCli
                         }
                     });
 
-        }else if(host.online ==0){
+        }else if(host.online ==CameraData.DEV_DISCONNECT){
             final MessageDialog dialog1=new MessageDialog();
             dialog1.show(context,context.getText(R.string.dialog_hint).toString(),context.getString(R.string.check_host_state_tip),context.getText(R.string.cancel)
                     .toString(), context.getText(R.string.ok).toString(),new View.OnClickListener() {

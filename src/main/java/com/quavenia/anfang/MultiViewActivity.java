@@ -32,6 +32,7 @@ import com.ixrelor.ipcam.lib.view.CameraOpenGLView.CameraViewCallback;
 import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.ChoiceDialog;
 import com.quavenia.anfang.adapter.MessageDialog;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.commutil.LanguageUtil;
@@ -148,7 +149,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
                 liveManager.findChannel(host.did).setFrameListener(glViews.get(i));
                 glViews.get(i).setOpenGLCamraInterface(this);
                 glViews.get(i).setTag(host.did);
-                if (host.online == 2) {//在线
+                if (host.online == CameraData.DEV_CONNECTED) {//在线
                     statusTexts.get(i).setText("");
                 } else {
                     statusTexts.get(i).setText(host.name + " " + this.getString(R.string.connstus_disconnect));
@@ -173,7 +174,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
                 camIcons.get(i).setTag(R.id.mutl_iv_tag2, null);
             } else {//绑定了摄像头
                 HostDevBean device = devices.get(i);
-                if (device.online == 2) {//摄像头在线
+                if (device.online == CameraData.DEV_CONNECTED) {//摄像头在线
                     // The icon is hidden for an online camera so the live video shows through.
                     // Tag1 holds the cell state (0 online, 1 offline, 2 no camera) and tag2 the
                     // did; onClick and onLongClick branch on these tags.
@@ -623,7 +624,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
     private void onDeviceOffline(String did) {
         int index = indexOfDevice(did);
         HostDevBean host = HostListFragment.findHostByDid(this, did);
-        if (host.online == 2) {
+        if (host.online == CameraData.DEV_CONNECTED) {
             liveManager.setPlaying(did, false, (byte) 0, (byte) 0);
             liveManager.findChannel(did).setFrameListener((FrameListener) null);
             if (index != -1) {
@@ -648,7 +649,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
     private void clearDeviceView(String did) {
         int index = indexOfDevice(did);
         HostDevBean host = HostListFragment.findHostByDid(this, did);
-        if (host.online == 2) {
+        if (host.online == CameraData.DEV_CONNECTED) {
             liveManager.setPlaying(did, false, (byte) 0, (byte) 0);
             liveManager.findChannel(did).setFrameListener((FrameListener) null);
 
@@ -672,7 +673,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
         HostDevBean host = HostListFragment.findHostByDid(this, did);
 
         //判断摄像头是不是在线
-        if (host != null && host.online == 2) {//摄像头在线
+        if (host != null && host.online == CameraData.DEV_CONNECTED) {//摄像头在线
             statusTexts.get(index).setText("");
             camIcons.get(index).setVisibility(View.GONE);//隐藏特征层
 
@@ -721,13 +722,13 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
                         case 0://无效状态
                         {
 
-                            bean.online = 0;
+                            bean.online = CameraData.DEV_DISCONNECT;
                             MultiViewActivity.this.onDeviceOffline(bean.did);
                         }
                         break;
                         case 1://正在连接
                         {
-                            bean.online = 1;
+                            bean.online = CameraData.DEV_CONNECTING;
                         }
                         break;
                         case 2://已经连接
@@ -736,13 +737,13 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
                             // "A1" stays at 1 (connecting) until the command with the encoded
                             // password is answered.
                             if ("00".equals(bean.dev_type)) {
-                                bean.online = 2;
+                                bean.online = CameraData.DEV_CONNECTED;
                             } else if ("A1".equals(bean.dev_type)) {
-                                bean.online = 1;
+                                bean.online = CameraData.DEV_CONNECTING;
                                 StreamCommand request = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(bean.pw.getBytes()));
                                 MultiViewActivity.this.liveManager.sendCommand(request);
                             } else if ("B1".equals(bean.dev_type) || "C1".equals(bean.dev_type)) {
-                                bean.online = 2;
+                                bean.online = CameraData.DEV_CONNECTED;
                             }
 
                             int index = MultiViewActivity.this.indexOfDevice(bean.did);
@@ -751,7 +752,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
                         break;
                         case 3://密码错误
                         {
-                            bean.online = 3;
+                            bean.online = CameraData.DEV_PWD_WRONG;
 
                             // Wrong password: the channel is stopped and the stored password is
                             // set again.
@@ -846,7 +847,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
             liveManager.findChannel(did).setFrameListener(glViews.get(0));
             glViews.get(0).setTag(did);
             camIcons.get(0).setTag(R.id.mutl_iv_tag2, did);
-            if (devA.online != 2) {//不在线
+            if (devA.online != CameraData.DEV_CONNECTED) {//不在线
                 camIcons.get(0).setVisibility(View.GONE);
 
                 statusTexts.get(0).setText("");
@@ -858,7 +859,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
             liveManager.findChannel(currentDid).setFrameListener(glViews.get(viewPos));
             glViews.get(viewPos).setTag(currentDid);
             camIcons.get(viewPos).setTag(R.id.mutl_iv_tag2, currentDid);
-            if (devA.online != 2) {
+            if (devA.online != CameraData.DEV_CONNECTED) {
                 camIcons.get(viewPos).setVisibility(View.VISIBLE);
                 camIcons.get(viewPos).setImageResource(R.drawable.gl_cam_offline);
 
@@ -1075,7 +1076,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
 
             } else {//绑定了摄像头
                 HostDevBean device = devices.get(i);
-                if (device.online == 2) {//摄像头在线
+                if (device.online == CameraData.DEV_CONNECTED) {//摄像头在线
                     liveManager.setPlaying(device.did, true, (byte) 0, (byte) 0);
                     glViews.get(i).startVideo(P2pManager.getInstance().findChannel(device.did), true);
 

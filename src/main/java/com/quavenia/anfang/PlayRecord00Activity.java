@@ -35,6 +35,7 @@ import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import com.quavenia.anfang.adapter.VerticalSeekBar;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.fragment.HostListFragment;
@@ -127,16 +128,16 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
                             m_cur_dlg.dismiss();
                             m_cur_dlg = null;
                         }
-                    host.online = 0;
+                    host.online = CameraData.DEV_DISCONNECT;
                     ToastUtil.show(PlayRecord00Activity.this, getString(R.string.connstus_disconnect));
                     break;
                 case 1:// 连接中
-                    host.online = 1;
+                    host.online = CameraData.DEV_CONNECTING;
                     break;
                 case 2:// 已连接
                     // 如果是发送密码的连接，链接成功后直接发送密码
                     if (m_ipcam_man.getChannelType(did) == 1) {
-                        host.online = 1;
+                        host.online = CameraData.DEV_CONNECTING;
                         // Command 16 carries the encoded password. The host stays at online 1
                         // until the 16 response reports success.
                         StreamCommand cmd_li = new StreamCommand(did,
@@ -153,7 +154,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
                                 ToastUtil.show(PlayRecord00Activity.this, getString(R.string.connstus_connected));
                             }
 
-                        host.online = 2;
+                        host.online = CameraData.DEV_CONNECTED;
                     }
                     break;
                 case 16:// 密码响应
@@ -161,7 +162,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
                     // host to 2. Any other value moves it to 3, the wrong-password state that
                     // checkOnline turns into a password prompt.
                     if (ByteUtils.readInt(resp, 0) == 0) {
-                        host.online = 2;
+                        host.online = CameraData.DEV_CONNECTED;
                         if (did.equals(m_did))
                             if (m_cur_dlg != null) {
                                 m_cur_dlg.dismiss();
@@ -169,7 +170,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
                                 ToastUtil.show(PlayRecord00Activity.this, getString(R.string.connstus_connected));
                             }
                     } else {
-                        host.online = 3;
+                        host.online = CameraData.DEV_PWD_WRONG;
                         if (did.equals(m_did))
                             if (m_cur_dlg != null) {
                                 m_cur_dlg.dismiss();
@@ -688,7 +689,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
                         return;
                     switch (status) {
                         case 0:
-                            host.online = 0;
+                            host.online = CameraData.DEV_DISCONNECT;
                             if (_did.equals(m_did))
                                 // 为空则不是手动弹出的等待窗
                                 if (m_cur_dlg == null) {
@@ -698,13 +699,13 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
 
                             break;
                         case 1:
-                            host.online = 1;
+                            host.online = CameraData.DEV_CONNECTING;
                             break;
                         case 2:
                             // 如果是发送密码的连接，链接成功后直接发送密码
                             if ("00".equals(host.dev_type)) {
 
-                                host.online = 2;
+                                host.online = CameraData.DEV_CONNECTED;
                                 if (_did.equals(m_did))
                                     if (m_cur_dlg != null) {
                                         m_cur_dlg.dismiss();
@@ -716,7 +717,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
                                     }
                             } else if ("A1".equals(host.dev_type)) {
 
-                                host.online = 1;
+                                host.online = CameraData.DEV_CONNECTING;
                                 StreamCommand tmp = new StreamCommand(_did, 0,
                                         16, (ToastUtil.PasswordEncoder.encode(host.pw.getBytes())));
                                 m_ipcam_man.sendCommand(tmp);
@@ -725,7 +726,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
 
                             break;
                         case 3:
-                            host.online = 3;
+                            host.online = CameraData.DEV_PWD_WRONG;
                             if (_did.equals(m_did))
                                 ToastUtil.show(PlayRecord00Activity.this, getString(R.string.connstus_wrong_password));
 
@@ -947,12 +948,12 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
      * command in this round.
      */
     public boolean checkOnline(Context mContext, final HostDevBean host) {
-        if (host.online == 2)
+        if (host.online == CameraData.DEV_CONNECTED)
             return true;
-        else if (host.online == 1) {
+        else if (host.online == CameraData.DEV_CONNECTING) {
             ToastUtil.show(mContext, mContext.getString(R.string.connstus_connecting));
             return false;
-        } else if (host.online == 3) {
+        } else if (host.online == CameraData.DEV_PWD_WRONG) {
             final PasswordDialog dialog = new PasswordDialog();
             dialog.show(mContext, getString(R.string.host_input_correct_pwd), getString(R.string.cancel), getString(R.string.ok), new View.OnClickListener() {
                 // cancel
@@ -965,7 +966,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void onClick(View arg0) {
                     dialog.dismiss();
-                    host.online = 1;
+                    host.online = CameraData.DEV_CONNECTING;
                     host.pw = dialog.getInput();
                     if ("A1".equals(host.dev_type)) {
                         StreamCommand tmp = new StreamCommand(host.did, 0,
@@ -977,7 +978,7 @@ public class PlayRecord00Activity extends AppCompatActivity implements View.OnCl
                     }
                 }
             });
-        } else if (host.online == 0) {
+        } else if (host.online == CameraData.DEV_DISCONNECT) {
             final MessageDialog dialog = new MessageDialog();
             dialog.show(mContext, mContext.getText(R.string.dialog_hint).toString(), mContext
                     .getString(R.string.check_host_state_tip), mContext.getText(R.string.cancel).toString(), mContext.getText(R.string.ok).toString(), new View.OnClickListener() {

@@ -35,6 +35,7 @@ import com.ixrelor.ipcam.lib.view.CameraOpenGLView.OpenGLCameraView;
 import com.quavenia.anfang.adapter.HelpDialog;
 import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.VerticalSeekBar;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.fragment.HostListFragment;
@@ -135,7 +136,7 @@ public class PlayRecordActivity extends Activity implements
                 // device.online codes in this class: 0 disconnected, 1 connecting, 2 ready to
                 // play, 3 wrong password. isDeviceOnline accepts only 2.
                 case 0:// device disconnected, stop the stream
-                    device.online = 0;
+                    device.online = CameraData.DEV_DISCONNECT;
                     if (did.equals(deviceId)) {
                         ToastUtil.show(PlayRecordActivity.this
                                 , getString(R.string.connstus_disconnect));
@@ -143,13 +144,13 @@ public class PlayRecordActivity extends Activity implements
                     }
                     break;
                 case 1:
-                    device.online = 1;
+                    device.online = CameraData.DEV_CONNECTING;
                     break;
                 case 2:// channel connected, log in to the device if required
                     // Channel type 1 needs a login (command 16) with the encoded password. The
                     // device stays at 1 until the case 16 response sets 2 or 3.
                     if (ipcamManager.getChannelType(did) == 1) {
-                        device.online = 1;
+                        device.online = CameraData.DEV_CONNECTING;
                         byte[] ioData = ToastUtil.PasswordEncoder.encode(device.pw.getBytes());
                         StreamCommand streamCommand = new StreamCommand(did, 0, 16, ioData);
                         ipcamManager.sendCommand(streamCommand);
@@ -159,7 +160,7 @@ public class PlayRecordActivity extends Activity implements
                             ToastUtil.show(PlayRecordActivity.this
                                     , getString(R.string.connstus_connected));
                         }
-                        device.online = 2;
+                        device.online = CameraData.DEV_CONNECTED;
                     }
                     break;
                 case 3:// wrong password
@@ -174,14 +175,14 @@ public class PlayRecordActivity extends Activity implements
                     // shown on this page. Any other value marks the device as wrong password (3).
                     int resp = ByteUtils.readInt(respData, 0);
                     if (resp == 0) {
-                        device.online = 2;
+                        device.online = CameraData.DEV_CONNECTED;
                         if (did.equals(deviceId)) {
                             ToastUtil.show(PlayRecordActivity.this
                                     , getString(R.string.connstus_connected));
                             startPlayback();
                         }
                     } else {
-                        device.online = 3;
+                        device.online = CameraData.DEV_PWD_WRONG;
                         if (did.equals(deviceId)) {
                             ToastUtil.show(
                                     PlayRecordActivity.this,
@@ -1342,13 +1343,13 @@ public class PlayRecordActivity extends Activity implements
      * action was refused.
      */
     public boolean isDeviceOnline(Context context, HostDevBean device) {
-        if (device.online == 2) {
+        if (device.online == CameraData.DEV_CONNECTED) {
             return true;
-        } else if (device.online == 1) {
+        } else if (device.online == CameraData.DEV_CONNECTING) {
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
-        } else if (device.online == 3) {
+        } else if (device.online == CameraData.DEV_PWD_WRONG) {
             ToastUtil.show(context, context.getString(R.string.connstus_wrong_password));
-        } else if (device.online == 0) {
+        } else if (device.online == CameraData.DEV_DISCONNECT) {
             ToastUtil.show(context, context.getString(R.string.connstus_disconnect));
         }
         return false;

@@ -59,6 +59,7 @@ import java.util.HashMap;
 import android.view.KeyEvent;
 import com.ixrelor.ipcam.lib.stream.IpcamMessage;
 import com.quavenia.anfang.adapter.PasswordDialog;
+import com.quavenia.anfang.bean.CameraData;
 import android.graphics.Bitmap;
 import android.view.MenuItem;
 import com.ixrelor.ipcam.lib.stream.DeviceInfo;
@@ -421,12 +422,12 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 // password.
                 case 16:
                     if (ByteUtils.readInt(respArr, 0) == 0) {
-                        bean.online = 2;
+                        bean.online = CameraData.DEV_CONNECTED;
 
                         // Only the device shown on this screen starts streaming. Results for other
                         // devices just update their list entry.
                         if (did.equals(deviceUid)) {
-                            hostDevice.online = 2;
+                            hostDevice.online = CameraData.DEV_CONNECTED;
                             // The stream is started before the dialog is closed, so the spinner
                             // stays until the request is out.
                             startLiveStream();
@@ -440,10 +441,10 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                         }
 
                     } else {
-                        bean.online = 3;
+                        bean.online = CameraData.DEV_PWD_WRONG;
 
                         if (did.equals(deviceUid)) {
-                            hostDevice.online = 3;
+                            hostDevice.online = CameraData.DEV_PWD_WRONG;
 
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
@@ -1084,7 +1085,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
         hostDevice = HostListFragment.findHostByDid(this,deviceUid);
         // For a device that is offline when launched from a push, the channel is stopped and
         // rebuilt with its flags and password before the status is read below.
-        if (hostDevice.online == 0&&connected) {
+        if (hostDevice.online == CameraData.DEV_DISCONNECT&&connected) {
             P2pManager.getInstance().setContext(getApplicationContext());
             P2pManager.getInstance().setBufferForDelay(getApplicationContext(), AppUtils.getAvailableMemory(this));
             ipcamClient.stopChannelStream(hostDevice.did);
@@ -3741,7 +3742,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
     }
 
     private void sendSmogSetting() {
-        if (hostDevice.online == 2) {
+        if (hostDevice.online == CameraData.DEV_CONNECTED) {
             // The command is sent only when online is 2. currentPosition is the value carried in
             // the request.
             StreamCommand mStreamCommand = new StreamCommand(hostDevice.did, 0, 33084, AVIOCTRLDEFs.SMsgAVIoctrlSetOpenSmogReq.createBuff(currentPosition));
@@ -3758,14 +3759,14 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
     private void stopLive() {
         ipcamClient.setPlaying(hostDevice.did, false, (byte) 0, (byte) 0);
         if (ipcamClient.getChannelType(deviceUid) == 0) {
-            if (hostDevice.online == 2) {
+            if (hostDevice.online == CameraData.DEV_CONNECTED) {
                 StreamCommand mStreamCommand = new StreamCommand(hostDevice.did, 1001, 767,
                         AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(0));
                 ipcamClient.sendCommand(mStreamCommand);
                 Log.i("aaaa", "kim edit");
             }
         } else {
-            if (hostDevice.online == 2) {
+            if (hostDevice.online == CameraData.DEV_CONNECTED) {
                 byte[] size = ToastUtil.PayloadBuilder.build(0);
                 StreamCommand mStreamCommand = new StreamCommand(deviceUid, 0, 3,
                         size);
@@ -3857,12 +3858,12 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
 
                     switch (message.status) {
                         case 0:
-                            bean.online = 0;
+                            bean.online = CameraData.DEV_DISCONNECT;
                             // The shared bean and hostDevice are updated separately, because
                             // hostDevice is matched by did while the loading dialog and recording
                             // are tied to deviceUid.
                             if (did.equals(hostDevice.did)) {
-                                hostDevice.online = 0;
+                                hostDevice.online = CameraData.DEV_DISCONNECT;
                             }
                             // disconnectedSuddenly makes this block run only once. No shown code
                             // resets it, so later disconnects for the same device only update the
@@ -3904,9 +3905,9 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                             }
                             break;
                         case 1:
-                            bean.online = 1;
+                            bean.online = CameraData.DEV_CONNECTING;
                             if (did.equals(hostDevice.did)) {
-                                hostDevice.online = 1;
+                                hostDevice.online = CameraData.DEV_CONNECTING;
                                 ToastUtil.show(RealLive00Activity.this, getString(R.string.connstus_connecting));
                             }
                             break;
@@ -3915,7 +3916,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                             // (16) is sent and online stays 1 until later responses. Other types
                             // are marked 2 right away and close the loading dialog.
                             if (ipcamClient.getChannelType(deviceUid) == 1) {
-                                bean.online = 1;
+                                bean.online = CameraData.DEV_CONNECTING;
                                 StreamCommand mStreamCommand1 = new StreamCommand(did, 0, 16,
                                         ToastUtil.PasswordEncoder.encode(bean.pw.getBytes()));
                                 ipcamClient.sendCommand(mStreamCommand1);
@@ -3925,11 +3926,11 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                                     loadingDialog = null;
                                     ToastUtil.show(RealLive00Activity.this, getString(R.string.connstus_connected));
                                 }
-                                bean.online = 2;
+                                bean.online = CameraData.DEV_CONNECTED;
                             }
                             break;
                         case 3:
-                            bean.online = 3;
+                            bean.online = CameraData.DEV_PWD_WRONG;
                             if (did.equals(deviceUid)) {
                                 // The password prompt is shown only for the current device with
                                 // dev_type "00". Cancelling leaves online at 3.
@@ -3944,7 +3945,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
-                                            bean.online = 1;
+                                            bean.online = CameraData.DEV_CONNECTING;
                                             bean.pw = dialog.getInput();
                                             if ("A1".equals(bean.dev_type)) {
                                                 StreamCommand mStreamCommand1 = new StreamCommand(bean.did, 0, 16,
@@ -4203,12 +4204,12 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
     public boolean checkDeviceOnline(Context context, final HostDevBean device) {
         // Status codes: 2 is usable, 1 is connecting, 3 asks for a new password, 0 is
         // disconnected. Any other value returns false with no message.
-        if (device.online == 2) {
+        if (device.online == CameraData.DEV_CONNECTED) {
             return true;
-        } else if (device.online == 1) {
+        } else if (device.online == CameraData.DEV_CONNECTING) {
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
             return false;
-        } else if (device.online == 3) {
+        } else if (device.online == CameraData.DEV_PWD_WRONG) {
             final PasswordDialog dialog = new PasswordDialog();
             dialog.show(context, getString(R.string.host_input_correct_pwd), getString(R.string.cancel), getString(R.string.ok), new View.OnClickListener() {
                 @Override
@@ -4221,7 +4222,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                     dialog.dismiss();
                     // The device is marked connecting before the password goes out, so a tap
                     // during the retry gets the connecting toast.
-                    device.online = 1;
+                    device.online = CameraData.DEV_CONNECTING;
                     device.pw = dialog.getInput();
                     String deviceType = device.dev_type;
                     // Type "A1" receives the password as an encoded command on channel 0. Type
@@ -4237,7 +4238,7 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                 }
             });
             return false;
-        } else if (device.online == 0) {
+        } else if (device.online == CameraData.DEV_DISCONNECT) {
             ToastUtil.show(context, context.getString(R.string.connstus_disconnect));
         }
         return false;

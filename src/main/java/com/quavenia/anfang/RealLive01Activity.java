@@ -60,6 +60,7 @@ import android.view.KeyEvent;
 import com.ixrelor.ipcam.lib.stream.IntByteHolder;
 import com.ixrelor.ipcam.lib.stream.IpcamMessage;
 import com.quavenia.anfang.adapter.PasswordDialog;
+import com.quavenia.anfang.bean.CameraData;
 import android.graphics.Bitmap;
 import android.view.MenuItem;
 import java.text.SimpleDateFormat;
@@ -370,11 +371,11 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     case 16:
                         int result = ByteUtils.readInt(resp, 0);
                         if (result == 0) {
-                            hostItem.online = 2;
+                            hostItem.online = CameraData.DEV_CONNECTED;
                             // The toast, dialog and stream start only apply to the device shown
                             // here. Other hosts just get their online state updated.
                             if (did.equals(deviceId)) {
-                                hostDevice.online = 2;
+                                hostDevice.online = CameraData.DEV_CONNECTED;
                                 startLiveStream();
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
@@ -383,9 +384,9 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                                 ToastUtil.show(RealLive01Activity.this, getString(R.string.connstus_connected));
                             }
                         } else {
-                            hostItem.online = 3;
+                            hostItem.online = CameraData.DEV_PWD_WRONG;
                             if (did.equals(deviceId)) {
-                                hostDevice.online = 3;
+                                hostDevice.online = CameraData.DEV_PWD_WRONG;
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                     loadingDialog = null;
@@ -1014,7 +1015,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         // For a push launch to a host marked offline, the channel is rebuilt: old stream stopped,
         // channel created, flag and password set. This must happen before getChannelStatus reads
         // it.
-        if (hostDevice.online == 0 && active) {
+        if (hostDevice.online == CameraData.DEV_DISCONNECT && active) {
             P2pManager.getInstance().setContext(getApplicationContext());
             P2pManager.getInstance().setBufferForDelay(getApplicationContext(), AppUtils.getAvailableMemory(this));
             ipcamClient.stopChannelStream(hostDevice.did);
@@ -3393,7 +3394,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
     private void sendOpenSmogState() {
         StreamCommand cmd;
         // The command is sent only at online 2 and carries lastPosition as its payload.
-        if (hostDevice.online == 2) {
+        if (hostDevice.online == CameraData.DEV_CONNECTED) {
             byte[] data = AVIOCTRLDEFs.SMsgAVIoctrlSetOpenSmogReq
                     .createBuff(lastPosition);
             cmd = new StreamCommand(hostDevice.did, 0, 33084, data);
@@ -3408,14 +3409,14 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         // Channel type 0 stops the stream with ioctrl 767 on channel 1001. Other types send stop
         // request 3. Both are sent only when the device is at online 2.
         if (ipcamClient.getChannelType(deviceId) == 0) {
-            if (hostDevice.online == 2) {
+            if (hostDevice.online == CameraData.DEV_CONNECTED) {
                 StreamCommand cmd = new StreamCommand(hostDevice.did, 1001, 767,
                         AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(0));
                 ipcamClient.sendCommand(cmd);
                 Log.i("aaaa", "kai edit");
             }
         } else {
-            if (hostDevice.online == 2) {
+            if (hostDevice.online == CameraData.DEV_CONNECTED) {
                 byte[] data = ToastUtil.PayloadBuilder.build(0);
                 StreamCommand cmd = new StreamCommand(deviceId, 0, 3, data);
                 ipcamClient.sendCommand(cmd);
@@ -3499,7 +3500,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     }
                     switch (ipcamMessage.status) {
                         case 0:
-                            dev.online = 0;
+                            dev.online = CameraData.DEV_DISCONNECT;
                             // The stored device and this screen's copy both get the new online
                             // state, so later online checks see the disconnect.
                             if (did.equals(hostDevice.did)) {
@@ -3546,7 +3547,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                         case 1:
                             // Only the on-screen device shows a connecting toast. Others just have
                             // their state updated.
-                            dev.online = 1;
+                            dev.online = CameraData.DEV_CONNECTING;
                             if (did.equals(hostDevice.did)) {
                                 hostDevice.online = dev.online;
                                 ToastUtil.show(RealLive01Activity.this, getString(R.string.connstus_connecting));
@@ -3557,7 +3558,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                             // connecting. The device stays at online 1 until that exchange
                             // finishes, so it is not yet treated as connected.
                             if (ipcamClient.getChannelType(deviceId) == 1) {
-                                dev.online = 1;
+                                dev.online = CameraData.DEV_CONNECTING;
                                 StreamCommand cmd = new StreamCommand(did, 0, 16,
                                         ToastUtil.PasswordEncoder.encode(dev.pw.getBytes()));
                                 RealLive01Activity.this.ipcamClient.sendCommand(cmd);
@@ -3571,11 +3572,11 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                                 }
                                 // Only this path marks a device as 2. The other methods test for 2
                                 // before sending commands that need a live connection.
-                                dev.online = 2;
+                                dev.online = CameraData.DEV_CONNECTED;
                             }
                             break;
                         case 3:
-                            dev.online = 3;
+                            dev.online = CameraData.DEV_PWD_WRONG;
                             // The password prompt appears only for the device on screen and only
                             // for type "00". After a new password is entered, a "00" device gets
                             // its channel stopped and restarted with that password.
@@ -3597,7 +3598,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                                                 p1.dismiss();
                                                 // Setting 1 marks the device as connecting again
                                                 // while the new password is tried.
-                                                dev.online = 1;
+                                                dev.online = CameraData.DEV_CONNECTING;
                                                 dev.pw = p1.getInput();
                                                 if ("A1".equals(dev.dev_type)) {
                                                     StreamCommand cmd = new StreamCommand(dev.did,
@@ -3961,14 +3962,14 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
      * and 0 is disconnected. Every other value returns false, and unlisted values show no message.
      */
     public boolean checkOnline(Context context, final HostDevBean device) {
-        if (device.online == 2) {
+        if (device.online == CameraData.DEV_CONNECTED) {
             return true;
         }
-        if (device.online == 1) {
+        if (device.online == CameraData.DEV_CONNECTING) {
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
             return false;
         }
-        if (device.online == 3) {
+        if (device.online == CameraData.DEV_PWD_WRONG) {
 
             final PasswordDialog dialog = new PasswordDialog();
             dialog.show(context, getString(R.string.host_input_correct_pwd),
@@ -3985,7 +3986,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                             dialog.dismiss();
                             // After a new password is entered, the device is marked connecting (1)
                             // again until the reconnect reports back.
-                            device.online = 1;
+                            device.online = CameraData.DEV_CONNECTING;
                             device.pw = dialog.getInput();
 
                             // How the password is sent depends on the device type. "A1" devices
@@ -4003,7 +4004,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
                     });
             return false;
         }
-        if (device.online == 0) {
+        if (device.online == CameraData.DEV_DISCONNECT) {
             ToastUtil.show(context, context.getString(R.string.connstus_disconnect));
         }
         return false;
@@ -4334,7 +4335,7 @@ public class RealLive01Activity extends AppCompatActivity implements GestureDete
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only the label update depends on the device being online. The commands in
             // onStopTrackingTouch are sent without this check.
-            if (hostDevice.online == 2) {
+            if (hostDevice.online == CameraData.DEV_CONNECTED) {
 
                 // Each label shows the same offset or scale that onStopTrackingTouch sends, so the
                 // user sees the value the device receives.

@@ -40,6 +40,7 @@ import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import com.quavenia.anfang.adapter.SingleButtonDialog;
 import com.quavenia.anfang.adapter.SocketListAdapter;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.bean.ScamraListBean;
 import com.quavenia.anfang.callback.MessageCallback;
@@ -192,7 +193,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				// state 2 and the stream for the selected channel is requested again.
 				int pwState = ByteUtils.readInt(resp, 0);
 				if (pwState == 0) {
-					dev.online = 2;
+					dev.online = CameraData.DEV_CONNECTED;
 					// Clearing connectingShown lets the next disconnect (status 0 in onStatus)
 					// show the connecting dialog again.
 					connectingShown = false;
@@ -207,7 +208,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				// Any nonzero reply marks the device as 3, which is the password-needed state.
 				// checkDeviceOnline then keeps prompting for a password until a correct one is
 				// accepted.
-				dev.online = 3;
+				dev.online = CameraData.DEV_PWD_WRONG;
 
 				final PasswordDialog dialog = new PasswordDialog();
 				dialog.show(RealLiveActivity.this,
@@ -223,7 +224,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 								// State 1 is set before the new password goes out, so
 								// checkDeviceOnline shows "connecting" instead of blocking
 								// commands with another prompt.
-								hostDev.online = 1;
+								hostDev.online = CameraData.DEV_CONNECTING;
 								hostDev.pw = dialog.getInput();
 								// "A1" hosts take the password as an encoded command on the live
 								// link. "00" hosts have their channel stopped and reopened with
@@ -1401,7 +1402,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 				}
 				switch (msg.status) {
 				case 0:
-					dev.online = 0;
+					dev.online = CameraData.DEV_DISCONNECT;
 					// connectingShown makes sure the connecting dialog and playback teardown run
 					// only once per disconnect, until a reconnect clears the flag.
 					if(did.equals(hostDid) && connectingShown == false){
@@ -1434,18 +1435,18 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					}
 					break;
 				case 1:
-					dev.online = 1;
+					dev.online = CameraData.DEV_CONNECTING;
 					break;
 				case 2:
 					// Status 2 means online for "00" hosts. "A1" hosts stay at 1 until the
 					// password command sent here is answered in case 16.
 					if("00".equals(dev.dev_type)){ 
-						dev.online = 2;
+						dev.online = CameraData.DEV_CONNECTED;
 						if (did.equals(hostDid)) {
 							connectingShown = false;
 						}
 					} else if("A1".equals(dev.dev_type)) {
-						dev.online = 1;
+						dev.online = CameraData.DEV_CONNECTING;
 						if (did.equals(hostDid)) {
 							StreamCommand c = new StreamCommand(
 									did, 0, 0x10,
@@ -1456,7 +1457,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 					}
 					break;
 				case 3:
-					dev.online = 3;
+					dev.online = CameraData.DEV_PWD_WRONG;
 					break;
 				default:
 					break;
@@ -2629,7 +2630,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	private void setPresetPoint(int point){
 		// Preset saving checks for state 2 directly and gives no prompt or toast when the device
 		// is offline.
-		if(hostDev == null || hostDev.online != 2){
+		if(hostDev == null || hostDev.online != CameraData.DEV_CONNECTED){
 			return;
 		}
 		 
@@ -2754,10 +2755,10 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 	 * and 0 shows "disconnected". Every refusal dismisses the current loader. bd must not be null.
 	 */
 	public boolean checkDeviceOnline(Context ct, HostDevBean bd) {
-		if(bd.online == 2)
+		if(bd.online == CameraData.DEV_CONNECTED)
 			return true;
 		
-		if(bd.online == 1){
+		if(bd.online == CameraData.DEV_CONNECTING){
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 				loadingDialog = null;
@@ -2766,7 +2767,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 			return false;
 		}
 		
-		if(bd.online == 3){
+		if(bd.online == CameraData.DEV_PWD_WRONG){
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 				loadingDialog = null;
@@ -2784,7 +2785,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 							dialog.dismiss();
 							// The device is set to state 1 before the retry, so repeated checks
 							// say "connecting" instead of opening more password prompts.
-							dev.online = 1;
+							dev.online = CameraData.DEV_CONNECTING;
 							dev.pw = dialog.getInput();
 							if ("A1".equals(dev.dev_type)) {
 								byte[] body = ToastUtil.PasswordEncoder
@@ -2801,7 +2802,7 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 			return false;
 		}
 		
-		if(bd.online == 0){
+		if(bd.online == CameraData.DEV_DISCONNECT){
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 				loadingDialog = null;

@@ -23,6 +23,7 @@ import com.ixrelor.ipcam.lib.stream.StreamCommand;
 import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.commutil.LanguageUtil;
 import com.quavenia.anfang.fragment.HostListFragment;
@@ -334,7 +335,7 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
                     // A first int of 0 in the reply means the password was accepted.
                     if(ByteUtils.readInt(resp, 0) == 0) {//密码正确
 
-                        bean.online = 2;
+                        bean.online = CameraData.DEV_CONNECTED;
                         if(did.equals(deviceId)){
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
@@ -343,7 +344,7 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
                             }
                         }
                     } else {//密码错误
-                        bean.online = 3;
+                        bean.online = CameraData.DEV_PWD_WRONG;
                         if(did.equals(deviceId)){
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
@@ -361,7 +362,7 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
                             loadingDialog.show();
                         }
                     }
-                    bean.online = 0;
+                    bean.online = CameraData.DEV_DISCONNECT;
                     break;
                 case 2: // connected
                     if ("00".equals(bean.dev_type)) {
@@ -372,9 +373,9 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
                                 ToastUtil.show(SelectDayActivity.this,getString(R.string.connstus_connected));
                             }
                         }
-                        bean.online = 2;
+                        bean.online = CameraData.DEV_CONNECTED;
                     } else if ("A1".equals(bean.dev_type)) {
-                        bean.online = 1;
+                        bean.online = CameraData.DEV_CONNECTING;
                         // For "A1" devices the connection is only counted as done after the
                         // encrypted stored password is accepted (type 16 reply).
                         StreamCommand command = new StreamCommand(did,0,16,ToastUtil.PasswordEncoder.encode(bean.pw.getBytes()));
@@ -382,10 +383,10 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
                     }
                     break;
                 case 1:
-                    bean.online = 1;
+                    bean.online = CameraData.DEV_CONNECTING;
                     break;
                 case 3: // wrong password
-                    bean.online = 3;
+                    bean.online = CameraData.DEV_PWD_WRONG;
                     ToastUtil.show(SelectDayActivity.this,getString(R.string.connstus_wrong_password));
                     break;
             }
@@ -399,13 +400,13 @@ public class SelectDayActivity extends AppCompatActivity implements StatusListen
     public boolean checkDeviceState(Context context, HostDevBean info) {
 
         if(info == null) return false;
-        if(info.online== 2) return true;
-        if(info.online == 1) {
+        if(info.online== CameraData.DEV_CONNECTED) return true;
+        if(info.online == CameraData.DEV_CONNECTING) {
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
             return false;
         }
-        if(info.online  == 3 || info.online == 0) {
-            if(info.online  == 3) {
+        if(info.online  == CameraData.DEV_PWD_WRONG || info.online == CameraData.DEV_DISCONNECT) {
+            if(info.online  == CameraData.DEV_PWD_WRONG) {
                 PasswordDialog dialog = new PasswordDialog();
                 dialog.show(context, context.getString(R.string.host_input_correct_pwd), context.getString(R.string.cancel), context.getString(R.string.ok), new View.OnClickListener() {
                     @Override

@@ -35,6 +35,7 @@ import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import com.quavenia.anfang.adapter.SensorListAdapter;
 import com.quavenia.anfang.adapter.SensorPopAdapter;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.bean.SensorBaseBean;
 import com.quavenia.anfang.callback.StatusCallback;
@@ -105,14 +106,14 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                     }
                     // The online codes used here are 0 for offline, 1 for connecting, 2 for online
                     // and 3 for wrong password. checkHostOnline acts on the same four values.
-                    hostDev.online = 0;
+                    hostDev.online = CameraData.DEV_DISCONNECT;
                     break;
                 case 3:
-                    hostDev.online = 3;
+                    hostDev.online = CameraData.DEV_PWD_WRONG;
                     ToastUtil.show(SensorListActivity.this, getString(R.string.connstus_wrong_password));
                     break;
                 case 1:
-                    hostDev.online = 1;
+                    hostDev.online = CameraData.DEV_CONNECTING;
                     break;
                 case 2:
                     // Type "00" hosts count as online as soon as the channel reports code 2. Type
@@ -123,11 +124,11 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                             loadingDialog = null;
                             ToastUtil.show(SensorListActivity.this, getString(R.string.connstus_connected));
                         }
-                        hostDev.online = 2;
+                        hostDev.online = CameraData.DEV_CONNECTED;
                     } else if ("03".equals(hostDev.dev_type)) {
                         // The host stays at connecting until the reply to command 16 arrives and
                         // is handled under case 16.
-                        hostDev.online = 1;
+                        hostDev.online = CameraData.DEV_CONNECTING;
                         StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(hostDev.pw.getBytes()));
                         p2pManager.sendCommand(cmd);
                     }
@@ -136,14 +137,14 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                     // The first int of the reply is the result, and zero means the password was
                     // accepted. Any other value marks the host as wrong-password.
                     if (ByteUtils.readInt(response, 0) == 0) {
-                        hostDev.online = 2;
+                        hostDev.online = CameraData.DEV_CONNECTED;
                         if (did.equals(SensorListActivity.this.did) && loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
                             ToastUtil.show(SensorListActivity.this, getString(R.string.connstus_connected));
                         }
                     } else {
-                        hostDev.online = 3;
+                        hostDev.online = CameraData.DEV_PWD_WRONG;
                         if (did.equals(SensorListActivity.this.did) && loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
@@ -566,7 +567,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
             StreamCommand cmd = new StreamCommand(did, 0, 33056, data);
             p2pManager.sendCommand(cmd);
         } else {
-            if (loadingDialog != null && hostDev.online != 1) {
+            if (loadingDialog != null && hostDev.online != CameraData.DEV_CONNECTING) {
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
@@ -784,11 +785,11 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
      * and returns false, so callers never send a command then.
      */
     public boolean checkHostOnline(final Context context, final HostDevBean host) {
-        if (host.online == 2)
+        if (host.online == CameraData.DEV_CONNECTED)
             return true;
-        else if (host.online == 1)
+        else if (host.online == CameraData.DEV_CONNECTING)
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
-        else if (host.online == 3) {
+        else if (host.online == CameraData.DEV_PWD_WRONG) {
             final PasswordDialog dialog = new PasswordDialog();
             dialog.show(context, getString(R.string.host_input_correct_pwd), getString(R.string.cancel), getString(R.string.ok),
                     new View.OnClickListener() {
@@ -802,7 +803,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                             dialog.dismiss();
                             // The host is set back to connecting before the new password is tried.
                             // The reply then moves it to 2 or 3.
-                            host.online = 1;
+                            host.online = CameraData.DEV_CONNECTING;
                             host.pw = dialog.getInput();
                             // Type "A1" and "03" hosts check the password with command 16 on the
                             // open channel. Type "00" hosts restart the channel with the new password.
@@ -815,7 +816,7 @@ public class SensorListActivity extends AppCompatActivity implements StatusListe
                             }
                         }
                     });
-        } else if (host.online == 0) {
+        } else if (host.online == CameraData.DEV_DISCONNECT) {
             final MessageDialog dialog = new MessageDialog();
             dialog.show(context, context.getText(R.string.dialog_hint).toString(), context.getString(R.string.check_host_state_tip),
                     context.getText(R.string.cancel).toString(), context.getText(R.string.ok).toString(), new View.OnClickListener() {

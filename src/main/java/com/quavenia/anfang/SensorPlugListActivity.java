@@ -38,6 +38,7 @@ import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import com.quavenia.anfang.adapter.SensorListAdapter2;
 import com.quavenia.anfang.adapter.SingleButtonDialog;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.GsonResultBean;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.bean.SensorBaseBean;
@@ -246,7 +247,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 	}
 
 	private void sendSmogIndex() {
-		if(hostDev.online == 2) {
+		if(hostDev.online == CameraData.DEV_CONNECTED) {
 			StreamCommand command = new StreamCommand(hostDev.did, 0,
 					33084,
 					AVIOCTRLDEFs.SMsgAVIoctrlSetOpenSmogReq.createBuff(smogIndex));
@@ -422,14 +423,14 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 			case 16: {
 				progress = ByteUtils.readInt(data, 0);
 				if (progress == 0) {
-					hostDevice.online = 2;
+					hostDevice.online = CameraData.DEV_CONNECTED;
 					if (did.equals(deviceDid) && loadingDialog != null) {
 						loadingDialog.dismiss();
 						loadingDialog = null;
 						ToastUtil.show(SensorPlugListActivity.this, getString(R.string.connstus_connected));
 					}
 				} else {
-					hostDevice.online = 3;
+					hostDevice.online = CameraData.DEV_PWD_WRONG;
 					if (did.equals(deviceDid) && loadingDialog != null) {
 						loadingDialog.dismiss();
 						loadingDialog = null;
@@ -443,7 +444,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 			// channel connected
 			case 2:
 				if ("00".equals(hostDevice.dev_type)) {
-					hostDevice.online = 2;
+					hostDevice.online = CameraData.DEV_CONNECTED;
 					if (did.equals(deviceDid) && loadingDialog != null) {
 						loadingDialog.dismiss();
 						loadingDialog = null;
@@ -451,7 +452,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 					}
 
 				} else if ("03".equals(hostDevice.dev_type)) {
-					hostDevice.online = 1;
+					hostDevice.online = CameraData.DEV_CONNECTING;
 					StreamCommand command = new StreamCommand(
 							did,
 							0,
@@ -466,15 +467,15 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 				if (did.equals(deviceDid) && loadingDialog == null) {
 					ToastUtil.show(SensorPlugListActivity.this, getString(R.string.connstus_disconnect));
 				}
-				hostDevice.online = 0;
+				hostDevice.online = CameraData.DEV_DISCONNECT;
 				break;
 			// connecting
 			case 1:
-				hostDevice.online = 1;
+				hostDevice.online = CameraData.DEV_CONNECTING;
 				break;
 			// wrong password
 			case 3:
-				hostDevice.online = 3;
+				hostDevice.online = CameraData.DEV_PWD_WRONG;
 				ToastUtil.show(SensorPlugListActivity.this,
 						getString(R.string.connstus_wrong_password));
 				break;
@@ -978,15 +979,15 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 	}
 
 	public boolean checkHostOnline(Context context, final HostDevBean hostDevice) {
-		if (hostDevice.online == 2) {
+		if (hostDevice.online == CameraData.DEV_CONNECTED) {
 
 			return true;
 
-		} else if (hostDevice.online == 1) {
+		} else if (hostDevice.online == CameraData.DEV_CONNECTING) {
 
 			ToastUtil.show(context, context.getString(R.string.connstus_connecting));
 
-		} else if (hostDevice.online == 3) {
+		} else if (hostDevice.online == CameraData.DEV_PWD_WRONG) {
 			final PasswordDialog dialog = new PasswordDialog();
 			dialog.show(context, getString(R.string.host_input_correct_pwd),
 					getString(R.string.cancel),
@@ -1002,7 +1003,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
-							hostDevice.online = 1;
+							hostDevice.online = CameraData.DEV_CONNECTING;
 							hostDevice.pw = dialog.getInput();
 
 							if ("A1".equals(hostDevice.dev_type) || "03".equals(hostDevice.dev_type)) {
@@ -1021,7 +1022,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 							}
 						}
 					});
-		} else if (hostDevice.online == 0) {
+		} else if (hostDevice.online == CameraData.DEV_DISCONNECT) {
 			final MessageDialog dialog = new MessageDialog();
 			dialog.show(context, context.getText(R.string.dialog_hint).toString(), context.getString(R.string.check_host_state_tip),
 					context.getText(R.string.cancel).toString(),

@@ -26,6 +26,7 @@ import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import com.quavenia.anfang.adapter.ProgressDialog;
 import com.quavenia.anfang.adapter.SingleButtonDialog;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.fragment.HostListFragment;
 import com.quavenia.anfang.net.ApiRequests;
@@ -350,7 +351,7 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 			
 			switch (msg.what) {
 			case 1:{
-				hostDev.online = 1;
+				hostDev.online = CameraData.DEV_CONNECTING;
 				break;
 			}
 			case 2:{
@@ -362,9 +363,9 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 						loadingDialog = null;
 						ToastUtil.show(SystemInfoActivity.this,getString(R.string.connstus_connected));
 					}
-					hostDev.online = 2;
+					hostDev.online = CameraData.DEV_CONNECTED;
 				}else if("03".equals(hostDev.dev_type)){
-					hostDev.online = 1;
+					hostDev.online = CameraData.DEV_CONNECTING;
 					StreamCommand command = new StreamCommand(respDid, 0, 16,
 							ToastUtil.PasswordEncoder.encode(hostDev.pw.getBytes()));
 					deviceManager.sendCommand(command);
@@ -372,7 +373,7 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 				break;
 			}
 			case 3:{//wrong password
-				hostDev.online = 3;
+				hostDev.online = CameraData.DEV_PWD_WRONG;
 				ToastUtil.show(SystemInfoActivity.this,getString(R.string.connstus_wrong_password));
 				break;
 			}
@@ -535,7 +536,7 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 				}
 				// Any disconnect for a known host marks it offline, even when it is not the device
 				// shown here.
-				hostDev.online = 0;
+				hostDev.online = CameraData.DEV_DISCONNECT;
 				break;
 			}
 			case 33041:{
@@ -599,14 +600,14 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 				if (resp == null || resp.length < 4)
 					break;
 				if (ByteUtils.readInt(resp, 0) != 0) {
-					hostDev.online = 3; // wrong password
+					hostDev.online = CameraData.DEV_PWD_WRONG; // wrong password
 					if (respDid.equals(deviceId) && loadingDialog != null) {
 						loadingDialog.dismiss();
 						loadingDialog = null;
 						ToastUtil.show(SystemInfoActivity.this,getString(R.string.connstus_wrong_password));
 					}
 				} else {
-					hostDev.online = 2;// connected
+					hostDev.online = CameraData.DEV_CONNECTED;// connected
 					if (respDid.equals(deviceId) && loadingDialog != null) {
 						loadingDialog.dismiss();
 						loadingDialog = null;
@@ -696,11 +697,11 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 	 * is not run and the user has to repeat it once connected.
 	 */
 	public boolean ensureOnline(Context ctx, final HostDevBean host) {
-		if (host.online == 2)// connected
+		if (host.online == CameraData.DEV_CONNECTED)// connected
 			return true;
-		else if (host.online == 1) {// connecting
+		else if (host.online == CameraData.DEV_CONNECTING) {// connecting
 			ToastUtil.show(ctx, ctx.getString(R.string.connstus_connecting));
-		} else if (host.online == 3) {// wrong password
+		} else if (host.online == CameraData.DEV_PWD_WRONG) {// wrong password
 			final PasswordDialog dialog = new PasswordDialog();
 			dialog.show(ctx, getString(R.string.host_input_correct_pwd), getString(R.string.cancel), getString(R.string.ok),
 					new OnClickListener() {
@@ -715,7 +716,7 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 							dialog.dismiss();
 							// Marked as connecting before the new password is sent, so repeated
 							// taps get the "connecting" toast instead of another dialog.
-							host.online = 1;
+							host.online = CameraData.DEV_CONNECTING;
 							host.pw = dialog.getInput();
 							// A1 and 03 hosts log in by command 16. B1 and C1 hosts restart the channel
 							// with the new password.
@@ -731,7 +732,7 @@ public class SystemInfoActivity extends AppCompatActivity implements View.OnClic
 						}
 					});
 
-		} else if (host.online == 0) {// not connected
+		} else if (host.online == CameraData.DEV_DISCONNECT) {// not connected
 			final MessageDialog dialog = new MessageDialog();
 			dialog.show(ctx, ctx.getText(R.string.dialog_hint).toString(), ctx.getString(R.string.check_host_state_tip),
 					ctx.getText(R.string.cancel).toString(), ctx.getText(R.string.ok).toString(),

@@ -41,6 +41,7 @@ import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import com.quavenia.anfang.adapter.TimezoneAdapter;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.fragment.HostListFragment;
 import com.quavenia.anfang.util.ByteUtils;
@@ -692,17 +693,17 @@ public class TimeZoomSettingActivity extends AppCompatActivity implements View.O
                         loadingDialog = null;
                         ToastUtil.show(TimeZoomSettingActivity.this, getString(R.string.connstus_disconnect));
                     }
-                    device.online = 0;
+                    device.online = CameraData.DEV_DISCONNECT;
                     break;
                 case 1:
-                    device.online = 1;
+                    device.online = CameraData.DEV_CONNECTING;
                     break;
                 case 2:
                     // The channel type is read for did, the device the password goes to. Type 1
                     // must send the password as command 16 and stays in state 1
                     // until case 16 replies; any other type counts as online at once.
                     if (ipcamManager.getChannelType(did) == 1) {
-                        device.online = 1;
+                        device.online = CameraData.DEV_CONNECTING;
 
                         // 智能设备连接密码
                         StreamCommand reqCmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(device.pw.getBytes()));
@@ -713,19 +714,19 @@ public class TimeZoomSettingActivity extends AppCompatActivity implements View.O
                             loadingDialog = null;
                             ToastUtil.show(TimeZoomSettingActivity.this, getString(R.string.connstus_connected));
                         }
-                        device.online = 2;
+                        device.online = CameraData.DEV_CONNECTED;
                     }
                     break;
                 case 3:
-                    device.online = 3;
+                    device.online = CameraData.DEV_PWD_WRONG;
                     break;
                 case 16:
                     // The first int of the reply decides the result: 0 sets state 2, and any other
                     // value sets state 3. State 3 makes checkDeviceOnline ask for a new password.
                     if (ByteUtils.readInt(resp, 0) == 0) {
-                        device.online = 2;
+                        device.online = CameraData.DEV_CONNECTED;
                     } else {
-                        device.online = 3;
+                        device.online = CameraData.DEV_PWD_WRONG;
                     }
                     break;
                 case 1114: {
@@ -896,13 +897,13 @@ public class TimeZoomSettingActivity extends AppCompatActivity implements View.O
 
     // online: 0 offline, 1 connecting, 2 online, 3 wrong password
     public boolean checkDeviceOnline(final Context context, final HostDevBean device) {
-        if (device.online == 2) {
+        if (device.online == CameraData.DEV_CONNECTED) {
             return true;
         }
 
-        if (device.online == 1) {
+        if (device.online == CameraData.DEV_CONNECTING) {
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
-        } else if (device.online == 3) {
+        } else if (device.online == CameraData.DEV_PWD_WRONG) {
             // Wrong password (state 3): OK stores the typed password, marks the device as
             // connecting, and then authenticates again according to the device type.
             final PasswordDialog dialog = new PasswordDialog();
@@ -918,7 +919,7 @@ public class TimeZoomSettingActivity extends AppCompatActivity implements View.O
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            device.online = 1;
+                            device.online = CameraData.DEV_CONNECTING;
                             device.pw = dialog.getInput();
                             // "A1" sends the encoded password as command 16, and its reply lands
                             // in handler case 16. "B1", or this activity's deviceType "C1",
@@ -936,7 +937,7 @@ public class TimeZoomSettingActivity extends AppCompatActivity implements View.O
 
                         }
                     });
-        } else if (device.online == 0) {
+        } else if (device.online == CameraData.DEV_DISCONNECT) {
             // Offline (state 0): OK stops the channel, opens it again and sets the stored
             // password. The state changes that follow arrive through onStatus.
             final MessageDialog dialog = new MessageDialog();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavenia.anfang.R;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.callback.HostDevCallback;
 import com.quavenia.anfang.commutil.AppUtils;
@@ -138,13 +139,13 @@ public class HostListAdapter extends RecyclerView.Adapter {
 
         // online codes: 0 disconnected, 1 connecting, 2 connected, 3 wrong password; any other
         // value leaves the recycled holder's old text.
-        if (host.online == 2) {
+        if (host.online == CameraData.DEV_CONNECTED) {
             holder.devState.setText(R.string.connstus_connected);
-        } else if (host.online == 1) {
+        } else if (host.online == CameraData.DEV_CONNECTING) {
             holder.devState.setText(R.string.connstus_connecting);
-        } else if (host.online == 3) {
+        } else if (host.online == CameraData.DEV_PWD_WRONG) {
             holder.devState.setText(R.string.connstus_wrong_password);
-        } else if (host.online == 0) {
+        } else if (host.online == CameraData.DEV_DISCONNECT) {
             holder.devState.setText(R.string.connstus_disconnect);
         }
         // 总布局点击事件监听
@@ -212,7 +213,7 @@ public class HostListAdapter extends RecyclerView.Adapter {
             // A guard of -1 leaves the switch without a listener, so toggling it sends nothing.
             if (guard == -1) {
                 menuHolder.guardSwitch.setOnCheckedChangeListener(null);
-            } else if (host.online == 2) {// 已连接
+            } else if (host.online == CameraData.DEV_CONNECTED) {// 已连接
                 menuHolder.guardSwitch.setClickable(true);
                 // 添加布防开关监听
                 menuHolder.guardSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -225,11 +226,11 @@ public class HostListAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
-            } else if (host.online == 3) {// 密码错误的
+            } else if (host.online == CameraData.DEV_PWD_WRONG) {// 密码错误的
                 // Only online 2 installs a listener; the clear above keeps other states from
                 // sending guard requests.
                 menuHolder.guardSwitch.setClickable(false);
-            } else if (host.online == 1) {// 连接中的
+            } else if (host.online == CameraData.DEV_CONNECTING) {// 连接中的
                 menuHolder.guardSwitch.setClickable(false);
             }
 

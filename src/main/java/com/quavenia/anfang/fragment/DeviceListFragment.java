@@ -16,6 +16,7 @@ import com.quavenia.anfang.EventList00Activity;
 import com.quavenia.anfang.R;
 import com.quavenia.anfang.adapter.DeviceAdapter;
 import com.quavenia.anfang.adapter.SingleButtonDialog;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.callback.HostDevCallback;
 import com.quavenia.anfang.util.ToastUtil;
@@ -75,7 +76,7 @@ public class DeviceListFragment extends Fragment implements HostDevCallback {
         bundle.putString("hostName", hostDevBean.name);
         bundle.putString("dev_type", hostDevBean.dev_type);
         if (id == R.id.rl_index_content) {
-            if (hostDevBean.online != 2) {
+            if (hostDevBean.online != CameraData.DEV_CONNECTED) {
                 ToastUtil.show(getContext(), getActivity().getString(R.string.connstus_disconnect));
             } else if (hostDevBean.isShareDevice && hostDevBean.access == 1) {
                 final SingleButtonDialog dialog = SingleButtonDialog.getInstance();

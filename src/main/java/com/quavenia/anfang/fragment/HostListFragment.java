@@ -54,6 +54,7 @@ import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import com.quavenia.anfang.adapter.SingleButtonDialog;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.GsonResultBean;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.callback.HostDevCallback;
@@ -264,17 +265,17 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                         loadingDialog.dismiss();
                         loadingDialog = null;
                     }
-                    device.online = 0;
+                    device.online = CameraData.DEV_DISCONNECT;
                     break;
                 case 1:
-                    device.online = 1;//正在连接
+                    device.online = CameraData.DEV_CONNECTING;//正在连接
                     break;
                 case 2:
 
                     if ("other".equals(device.getPlatForm())) {
                         //不做ppcs连接直接让Adapter中online为2
 
-                        device.online = 2;
+                        device.online = CameraData.DEV_CONNECTED;
                         if (device.iswrongpwd) {
                             Map<String, String> params = new HashMap<>();
                             params.put("utoken", AppUtils.loadString(HostListFragment.instance.getActivity(), "token"));
@@ -288,7 +289,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                         requestAudioFormat(device);
 
                     } else {
-                        device.online = 1;//正在连接
+                        device.online = CameraData.DEV_CONNECTING;//正在连接
                         String pwd = device.pw;
                         StreamCommand cmd = new StreamCommand(did, 0, 16,
                                 ToastUtil.PasswordEncoder.encode(pwd.getBytes()));
@@ -296,7 +297,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                     }
                     break;
                 case 3:
-                    device.online = 3; //密码错误
+                    device.online = CameraData.DEV_PWD_WRONG; //密码错误
                     device.iswrongpwd = true;
                     break;
                 case 16: {//获取设备信息状态，正确回应
@@ -316,7 +317,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                     }
 
                     if (ret == 0) {
-                        device.online = 2;
+                        device.online = CameraData.DEV_CONNECTED;
                         StreamCommand cmd = new StreamCommand(did, 0,
                                 33064, ToastUtil.PayloadBuilder.build(device.ch));
                         ipcamClient.sendCommand(cmd);
@@ -334,7 +335,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                         }
 
                     } else {//密码错误
-                        device.online = 3;
+                        device.online = CameraData.DEV_PWD_WRONG;
                         device.iswrongpwd = true;
                     }
                     break;
@@ -743,7 +744,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
         }
         if (hostDevices.size() > 0) {
             for (HostDevBean dev : hostDevices) {
-                if (dev.online == 2) {
+                if (dev.online == CameraData.DEV_CONNECTED) {
                     StreamCommand cmd = new StreamCommand(dev.did, 0,
                             33064, ToastUtil.PayloadBuilder.build(dev.ch));
                     ipcamClient.sendCommand(cmd);
@@ -1378,7 +1379,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
         HostDevBean dev = findHostByDid(instance.getContext(), did);
         if (dev == null)
             return;
-        if (dev != null && dev.online == 2) {
+        if (dev != null && dev.online == CameraData.DEV_CONNECTED) {
             if (dev.getPlatForm().equals("ppcs")) {
                 String nameA = AppUtils.loadString(instance.getActivity(), did + "_na", "");
                 String nameB = AppUtils.loadString(instance.getActivity(), did + "_nb", "");
@@ -1391,16 +1392,16 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
 
     //检查设备是否已连接，未连接时给出提示
     public boolean ensureOnline(Context context, final HostDevBean dev) {
-        if (dev.online == 2) {
+        if (dev.online == CameraData.DEV_CONNECTED) {
             return true;
         }
-        if (dev.online == 1) {
+        if (dev.online == CameraData.DEV_CONNECTING) {
 //            正在连接中       .. ...
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
             return false;
         }
 //        设备密码错误，弹出            重新输入密码对话框
-        if (dev.online == 3) {
+        if (dev.online == CameraData.DEV_PWD_WRONG) {
             final PasswordDialog dialog = new PasswordDialog();
             dialog.show(context, HostListFragment.instance.getActivity().getString(R.string.host_input_correct_pwd),
 //                  取消    确定
@@ -1425,7 +1426,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                             InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                             dialog.dismiss();
-                            dev.online = 1;
+                            dev.online = CameraData.DEV_CONNECTING;
                             hostAdapter.refreshDevice(dev.did);
                             dev.pw = dialog.getInput();
                             if ("ppcs".equals(dev.getPlatForm())) {
@@ -1441,7 +1442,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
             return false;
         }
 //        设备离线，提示重新连接
-        if (dev.online == 0) {
+        if (dev.online == CameraData.DEV_DISCONNECT) {
             final MessageDialog dialog = new MessageDialog();
             dialog.show(context, context.getText(R.string.dialog_hint).toString(), context.getString(R.string.check_host_state_tip),
 //                  取消    确定

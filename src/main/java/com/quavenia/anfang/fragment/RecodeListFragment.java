@@ -32,6 +32,7 @@ import com.quavenia.anfang.adapter.PasswordDialog;
 import com.quavenia.anfang.adapter.RecodeListAdapter;
 import com.quavenia.anfang.adapter.RecodeListAdapter.RecodeItemListener;
 import com.quavenia.anfang.bean.AlbumBean;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.commutil.LanguageUtil;
@@ -253,7 +254,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
 
             switch (msg.what) {
                 case 0:
-                    hostDev.online = 0;
+                    hostDev.online = CameraData.DEV_DISCONNECT;
                     // The "connecting" dialog is shown only for this fragment's device and only
                     // when no dialog exists, so repeated status messages do not stack dialogs.
                     if (did.equals(deviceId) && loadingDialog == null) {
@@ -262,7 +263,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                     }
                     break;
                 case 1:
-                    hostDev.online = 1;
+                    hostDev.online = CameraData.DEV_CONNECTING;
                     break;
                 case 2:
                     // Device types "00" and "A1" connect differently: "00" is marked connected at
@@ -274,10 +275,10 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                             loadingDialog = null;
                             ToastUtil.show(getActivity(), getString(R.string.connstus_connected));
                         }
-                        hostDev.online = 2;
+                        hostDev.online = CameraData.DEV_CONNECTED;
                     } else if ("A1".equals(hostDev.dev_type)) {
 
-                        hostDev.online = 1;
+                        hostDev.online = CameraData.DEV_CONNECTING;
                         // The password is encoded before sending; the reply is handled in case 16,
                         // where a leading int of 0 means accepted.
                         StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(hostDev.pw.getBytes()));
@@ -285,7 +286,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                     }
                     break;
                 case 3:
-                    hostDev.online = 3;
+                    hostDev.online = CameraData.DEV_PWD_WRONG;
                     ToastUtil.show(getActivity(), getString(R.string.connstus_wrong_password));
                     break;
                 case 16:
@@ -293,14 +294,14 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                     // having a wrong password (3), which checkDeviceOnline then handles by asking
                     // for a new one.
                     if (ByteUtils.readInt(buf, 0) == 0) {
-                        hostDev.online = 2;
+                        hostDev.online = CameraData.DEV_CONNECTED;
                         if (did.equals(deviceId) && loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
                             ToastUtil.show(getActivity(), getString(R.string.connstus_connected));
                         }
                     } else {
-                        hostDev.online = 3;
+                        hostDev.online = CameraData.DEV_PWD_WRONG;
                         if (did.equals(deviceId) && loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
@@ -989,14 +990,14 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
      * returns false: a toast for 1, a password dialog for 3, a reconnect offer for 0.
      */
     public boolean checkDeviceOnline(final Context context, final HostDevBean device) {
-        if (device.online == 2) {
+        if (device.online == CameraData.DEV_CONNECTED) {
             return true;
         }
-        if (device.online == 1) {
+        if (device.online == CameraData.DEV_CONNECTING) {
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
             return false;
         }
-        if (device.online == 3) {
+        if (device.online == CameraData.DEV_PWD_WRONG) {
             final PasswordDialog dialog = new PasswordDialog();
             dialog.show(context, getString(R.string.host_input_correct_pwd), getString(R.string.cancel), getString(R.string.ok),
                     new OnClickListener() {
@@ -1011,7 +1012,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                             dialog.dismiss();
                             // Set back to connecting before the password is resent, so further
                             // actions wait for the new result.
-                            device.online = 1;
+                            device.online = CameraData.DEV_CONNECTING;
                             device.pw = dialog.getInput();
                             if ("A1".equals(device.dev_type)) {
                                 StreamCommand cmd = new StreamCommand(device.did, 0, 16, ToastUtil.PasswordEncoder.encode(device.pw.getBytes()));
@@ -1027,7 +1028,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
             );
             return false;
         }
-        if (device.online == 0) {
+        if (device.online == CameraData.DEV_DISCONNECT) {
             final MessageDialog dialog = new MessageDialog();
             dialog.show(context,
                     context.getText(R.string.dialog_hint).toString(),

@@ -29,6 +29,7 @@ import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import com.quavenia.anfang.adapter.TimeGridAdapter;
 import com.quavenia.anfang.adapter.WeekSettingAdapter;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.commutil.AppUtils;
 import com.quavenia.anfang.util.ToastUtil;
@@ -490,10 +491,10 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
                             loadingDialog.show();
                         }
                     }
-                    host.online = 0;
+                    host.online = CameraData.DEV_DISCONNECT;
                     break;
                 case 1: // 连接中
-                    host.online = 1;
+                    host.online = CameraData.DEV_CONNECTING;
                     break;
                 case 2: // 连接成功
                     // For "00" devices, connecting counts as online. For "A1" devices, a password
@@ -505,15 +506,15 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
                             loadingDialog = null;
                             ToastUtil.show(getActivity(), getString(R.string.connstus_connected));
                         }
-                        host.online = 2;
+                        host.online = CameraData.DEV_CONNECTED;
                     } else if ("A1".equals(host.dev_type)) {
-                        host.online = 1;
+                        host.online = CameraData.DEV_CONNECTING;
                         StreamCommand cmd = new StreamCommand(did, 0, 16, ToastUtil.PasswordEncoder.encode(host.pw.getBytes()));
                         client.sendCommand(cmd);
                     }
                     break;
                 case 3: // 密码错误
-                    host.online = 3;
+                    host.online = CameraData.DEV_PWD_WRONG;
                     ToastUtil.show(getActivity(), getString(R.string.connstus_wrong_password));
 
                     break;
@@ -521,14 +522,14 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
                     // A status int of 0 at the start of the reply means the password was accepted;
                     // any other value is treated as a wrong password.
                     if (com.quavenia.anfang.util.ByteUtils.readInt(payload, 0) == 0) {
-                        host.online = 2;
+                        host.online = CameraData.DEV_CONNECTED;
                         if (did.equals(deviceId) && loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
                             ToastUtil.show(getActivity(), getString(R.string.connstus_connected));
                         }
                     } else {
-                        host.online = 3;
+                        host.online = CameraData.DEV_PWD_WRONG;
                         if (did.equals(deviceId) && loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
@@ -624,12 +625,12 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
     public  boolean checkDeviceOnline(final Context context, HostDevBean host) {
         // online values: 0 disconnected, 1 connecting, 2 connected, 3 wrong password. Only 2
         // returns true; every other state shows a prompt or a dialog and returns false.
-        if (host.online == 2) {
+        if (host.online == CameraData.DEV_CONNECTED) {
             return true;
-        } else if (host.online == 1) {
+        } else if (host.online == CameraData.DEV_CONNECTING) {
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
             return false;
-        } else if (host.online == 3) {
+        } else if (host.online == CameraData.DEV_PWD_WRONG) {
             final PasswordDialog dialog = new PasswordDialog();
             dialog.show(context, this.getString(R.string.host_input_correct_pwd), this.getString(R.string.cancel), this.getString(R.string.ok), new View.OnClickListener() {
                 @Override
@@ -643,7 +644,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
                     // The new password is stored and the state set to connecting before resending.
                     // "A1" devices get it through command 16, while "00" devices restart the
                     // channel with the new password.
-                    host.online = 1;
+                    host.online = CameraData.DEV_CONNECTING;
                     host.pw = dialog.getInput();
                     // 识别设备类型 A1 , 00
                     if ("A1".equals(host.dev_type)) {
@@ -656,7 +657,7 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
                 }
             });
             return false;
-        } else if (host.online == 0) {
+        } else if (host.online == CameraData.DEV_DISCONNECT) {
             final MessageDialog dialog = new MessageDialog();
             dialog.show(context, context.getText(R.string.dialog_hint).toString(), context.getString(R.string.check_host_state_tip), context.getText(R.string.cancel).toString(), context.getText(R.string.ok).toString(), new View.OnClickListener() {
                 @Override

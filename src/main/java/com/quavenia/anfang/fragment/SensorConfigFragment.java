@@ -40,6 +40,7 @@ import com.quavenia.anfang.adapter.CameraLinkAdapter;
 import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.PirSettingAdapter;
 import com.quavenia.anfang.adapter.SensorSettingAdapter;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.bean.SensorBaseBean;
 import com.quavenia.anfang.util.ByteUtils;
@@ -539,9 +540,9 @@ public class SensorConfigFragment extends Fragment implements
 						}
 
 					}
-					findHostByDid.online = 2;
+					findHostByDid.online = CameraData.DEV_CONNECTED;
 				} else if ("03".equals(findHostByDid.dev_type)) {
-					findHostByDid.online = 1;
+					findHostByDid.online = CameraData.DEV_CONNECTING;
 					StreamCommand cmd = new StreamCommand(did, 0,
 							16,
 							ToastUtil.PasswordEncoder
@@ -552,12 +553,12 @@ public class SensorConfigFragment extends Fragment implements
 			// Marks the host as having a wrong password (state 3). checkOnline reports that state
 			// and blocks saving.
 			case 3:
-				findHostByDid.online = 3;
+				findHostByDid.online = CameraData.DEV_PWD_WRONG;
 				ToastUtil.show(getActivity(),
 						getString(R.string.connstus_wrong_password));
 				break;
 			case 1:
-				findHostByDid.online = 1;
+				findHostByDid.online = CameraData.DEV_CONNECTING;
 				break;
 			// The disconnect toast appears only when this device has no pending request dialog.
 			case 0:
@@ -565,7 +566,7 @@ public class SensorConfigFragment extends Fragment implements
 					ToastUtil.show(getActivity(),
 							getString(R.string.connstus_disconnect));
 				}
-				findHostByDid.online = 0;
+				findHostByDid.online = CameraData.DEV_DISCONNECT;
 				break;
 			// A first int of 0 in the reply means connected (2); any other value means wrong
 			// password (3). The dialog and toast only apply when this device has a request
@@ -573,7 +574,7 @@ public class SensorConfigFragment extends Fragment implements
 			case 16:
 				// 密码验证结果
 				if (ByteUtils.readInt(resp, 0) == 0) {
-					findHostByDid.online = 2;
+					findHostByDid.online = CameraData.DEV_CONNECTED;
 					if (did.equals(devId) && loadingDialog != null) {
 						loadingDialog.dismiss();
 						loadingDialog = null;
@@ -581,7 +582,7 @@ public class SensorConfigFragment extends Fragment implements
 								getString(R.string.connstus_connected));
 					}
 				} else {
-					findHostByDid.online = 3;
+					findHostByDid.online = CameraData.DEV_PWD_WRONG;
 					if (did.equals(devId) && loadingDialog != null) {
 						loadingDialog.dismiss();
 						loadingDialog = null;
@@ -841,17 +842,17 @@ public class SensorConfigFragment extends Fragment implements
 	 * disconnected toast and return false. Any other value returns false with no toast.
 	 */
 	public boolean checkOnline(Context context, HostDevBean host) {
-		if (host.online == 2) {
+		if (host.online == CameraData.DEV_CONNECTED) {
 			return true;
-		} else if (host.online == 1) {
+		} else if (host.online == CameraData.DEV_CONNECTING) {
 			ToastUtil.show(context,
 					context.getString(R.string.connstus_connecting));
 			return false;
-		} else if (host.online == 3) {
+		} else if (host.online == CameraData.DEV_PWD_WRONG) {
 			ToastUtil.show(context,
 					context.getString(R.string.connstus_wrong_password));
 			return false;
-		} else if (host.online == 0) {
+		} else if (host.online == CameraData.DEV_DISCONNECT) {
 			ToastUtil
 					.show(context, context.getString(R.string.connstus_disconnect));
 			return false;

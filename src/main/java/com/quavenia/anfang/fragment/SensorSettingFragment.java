@@ -31,6 +31,7 @@ import com.quavenia.anfang.adapter.LoadingDialog;
 import com.quavenia.anfang.adapter.MessageDialog;
 import com.quavenia.anfang.adapter.PasswordDialog;
 import com.quavenia.anfang.adapter.ScheduleAdapter;
+import com.quavenia.anfang.bean.CameraData;
 import com.quavenia.anfang.bean.HostDevBean;
 import com.quavenia.anfang.bean.SensorBaseBean;
 import com.quavenia.anfang.callback.ItemListener;
@@ -205,11 +206,11 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
                     }
                     // Online states used here and in checkOnline: 0 disconnected, 1 connecting, 2
                     // ready, 3 wrong password.
-                    p.online = 0;
+                    p.online = CameraData.DEV_DISCONNECT;
                     break;
 
                 case 1://connect(connecting)
-                    p.online = 1;
+                    p.online = CameraData.DEV_CONNECTING;
                     break;
 
                 case 2://P2P_READY
@@ -221,17 +222,17 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
                                 ToastUtil.show(getActivity(), getString(R.string.connstus_connected));
                             }
                         }
-                        p.online = 2;
+                        p.online = CameraData.DEV_CONNECTED;
                     }
                     else if ("03".equals(p.dev_type)) {
-                        p.online = 1;
+                        p.online = CameraData.DEV_CONNECTING;
                         StreamCommand command = new StreamCommand(sDid, 0, 16, ToastUtil.PasswordEncoder.encode(p.pw.getBytes()));
                         ipcamClient.sendCommand(command);
                     }
                     break;
 
                 case 3://YST_ERR_PASSWORD
-                    p.online = 3;
+                    p.online = CameraData.DEV_PWD_WRONG;
                     ToastUtil.show(getActivity(), getString(R.string.connstus_wrong_password));
                     break;
                 //密码验证结果
@@ -240,7 +241,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
                     // the host as wrong-password.
                     int status = ByteUtils.readInt(data, 0);
                     if (status == 0) {
-                        p.online = 2;
+                        p.online = CameraData.DEV_CONNECTED;
                         if (sDid.equals(did)) {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
@@ -250,7 +251,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
                         }
                     }
                     else {
-                        p.online = 3;
+                        p.online = CameraData.DEV_PWD_WRONG;
                         if (sDid.equals(did)) {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
@@ -548,14 +549,14 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
      * before it sends anything.
      */
     public boolean checkOnline(final Context context, final HostDevBean p) {
-        if (p.online == 2) {
+        if (p.online == CameraData.DEV_CONNECTED) {
             return true;
         }
-        else if (p.online == 1) {
+        else if (p.online == CameraData.DEV_CONNECTING) {
             ToastUtil.show(context, context.getString(R.string.connstus_connecting));
             return false;
         }
-        else if (p.online == 3) {
+        else if (p.online == CameraData.DEV_PWD_WRONG) {
             final PasswordDialog pwd_dlg = new PasswordDialog();
             pwd_dlg.show(context, getString(R.string.host_input_correct_pwd), getString(R.string.cancel), getString(R.string.ok), new View.OnClickListener() {
                 @Override
@@ -566,7 +567,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
                 @Override
                 public void onClick(View view) {
                     pwd_dlg.dismiss();
-                    p.online = 1;
+                    p.online = CameraData.DEV_CONNECTING;
                     p.pw = pwd_dlg.getInput();
 
                     // Hosts of type "A1" and "03" re-check the password with command 16 on the open
@@ -583,7 +584,7 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
             });
             return false;
         }
-        else if (p.online == 0) {
+        else if (p.online == CameraData.DEV_DISCONNECT) {
             final MessageDialog mdlg = new MessageDialog();
             mdlg.show(context, context.getText(R.string.dialog_hint).toString(), context.getString(R.string.check_host_state_tip), context.getText(R.string.cancel).toString(), context.getText(R.string.ok).toString(), new View.OnClickListener() {
                 @Override

@@ -1429,12 +1429,12 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
             // Two separate params objects with equal weight split the landscape bar evenly between
             // the two menu groups. Sharing one instance between both views would tie their later
             // changes together.
-            LinearLayout.LayoutParams B = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            LinearLayout.LayoutParams D = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            B.weight = 1;
-            D.weight = 1;
-            bottomBarB.setLayoutParams(B);
-            bottomBarD.setLayoutParams(D);
+            LinearLayout.LayoutParams paramsB = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams paramsD = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            paramsB.weight = 1;
+            paramsD.weight = 1;
+            bottomBarB.setLayoutParams(paramsB);
+            bottomBarD.setLayoutParams(paramsD);
 
         }
 

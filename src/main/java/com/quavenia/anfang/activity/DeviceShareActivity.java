@@ -458,23 +458,7 @@ public class DeviceShareActivity extends AppCompatActivity  implements View.OnCl
                                     || "-4".equals(result.getStatus())){
                                 ToastUtil.show(activity, activity.getString(R.string.share_invalid_user));
                             }else if ("-3".equals(result.getStatus())){// logout
-                                final SingleButtonDialog dialog = SingleButtonDialog.getInstance();
-                                dialog.show(activity,
-                                        activity.getString(R.string.dialog_hint),
-                                        activity.getString(R.string.the_token_overdue_invalid),
-                                        activity.getString(R.string.recode_setting_off), new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View view) {
-                                                dialog.dismiss();
-                                                AppUtils.saveString(activity, "token", "");
-                                                HostListFragment.releaseClient();
-                                                PushSyncManager.pendingCount =0;
-                                                HostListFragment.hostDevices.clear();
-                                                Intent intent = new Intent(activity, LoginActivity.class);
-                                                activity.startActivity(intent);
-                                                activity.finish();
-                                            }
-                                        });
+                                showTokenOverdue(activity);
                             }else if ("-7".equals(result.getStatus())){//exist
                                 ToastUtil.show(activity, activity.getString(R.string.share_has_been_exist));
                             }
@@ -501,23 +485,7 @@ public class DeviceShareActivity extends AppCompatActivity  implements View.OnCl
                                 // e.g. 2 - 2 = 0 once two users are shared.
                                 activity.canShareCountView.setText(String.valueOf(activity.maxShareCount - activity.sharedUsers.size()));
                             }else if ("-3".equals(result.getStatus())){// logout
-                                final SingleButtonDialog dialog = SingleButtonDialog.getInstance();
-                                dialog.show(activity,
-                                        activity.getString(R.string.dialog_hint),
-                                        activity.getString(R.string.the_token_overdue_invalid),
-                                        activity.getString(R.string.recode_setting_off), new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View view) {
-                                                dialog.dismiss();
-                                                AppUtils.saveString(activity, "token", "");
-                                                HostListFragment.releaseClient();
-                                                PushSyncManager.pendingCount =0;
-                                                HostListFragment.hostDevices.clear();
-                                                Intent intent = new Intent(activity, LoginActivity.class);
-                                                activity.startActivity(intent);
-                                                activity.finish();
-                                            }
-                                        });
+                                showTokenOverdue(activity);
                             }
                         }else {
                             ToastUtil.show(activity, activity.getString(R.string.sys_err));
@@ -543,23 +511,7 @@ public class DeviceShareActivity extends AppCompatActivity  implements View.OnCl
                                 activity.canShareCountView.setText(String.valueOf(activity.maxShareCount - activity.sharedUsers.size()));
                                 ToastUtil.show(activity, activity.getString(R.string.share_cancel));
                             }else if ("-3".equals(result.getStatus())){// logout
-                                final SingleButtonDialog dialog = SingleButtonDialog.getInstance();
-                                dialog.show(activity,
-                                        activity.getString(R.string.dialog_hint),
-                                        activity.getString(R.string.the_token_overdue_invalid),
-                                        activity.getString(R.string.recode_setting_off), new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View view) {
-                                                dialog.dismiss();
-                                                AppUtils.saveString(activity, "token", "");
-                                                HostListFragment.releaseClient();
-                                                PushSyncManager.pendingCount  = 0;
-                                                HostListFragment.hostDevices.clear();
-                                                Intent intent = new Intent(activity, LoginActivity.class);
-                                                activity.startActivity(intent);
-                                                activity.finish();
-                                            }
-                                        });
+                                showTokenOverdue(activity);
                             }
                         }else {
                             ToastUtil.show(activity, activity.getString(R.string.sys_err));
@@ -579,23 +531,7 @@ public class DeviceShareActivity extends AppCompatActivity  implements View.OnCl
                                 activity.adapter.notifyDataSetChanged();
                                 ToastUtil.show(activity, activity.getString(R.string.host_setting_success));
                             }else if ("-3".equals(result.getStatus())){// logout
-                                final SingleButtonDialog dialog = SingleButtonDialog.getInstance();
-                                dialog.show(activity,
-                                        activity.getString(R.string.dialog_hint),
-                                        activity.getString(R.string.the_token_overdue_invalid),
-                                        activity.getString(R.string.recode_setting_off), new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View view) {
-                                                dialog.dismiss();
-                                                AppUtils.saveString(activity, "token", "");
-                                                HostListFragment.releaseClient();
-                                                PushSyncManager.pendingCount =0;
-                                                HostListFragment.hostDevices.clear();
-                                                Intent intent = new Intent(activity, LoginActivity.class);
-                                                activity.startActivity(intent);
-                                                activity.finish();
-                                            }
-                                        });
+                                showTokenOverdue(activity);
                             }else {
                                 Log.i("aaaa", "edit_shared_authority:"+result.getError());
                                 ToastUtil.show(activity, activity.getString(R.string.sys_err));
@@ -608,6 +544,27 @@ public class DeviceShareActivity extends AppCompatActivity  implements View.OnCl
                     }
                     break;
             }
+        }
+
+        /** The token is no longer valid: the user is told so, and OK logs out to the login screen. */
+        private void showTokenOverdue(final DeviceShareActivity activity) {
+            final SingleButtonDialog dialog = SingleButtonDialog.getInstance();
+            dialog.show(activity,
+                    activity.getString(R.string.dialog_hint),
+                    activity.getString(R.string.the_token_overdue_invalid),
+                    activity.getString(R.string.recode_setting_off), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            dialog.dismiss();
+                            AppUtils.saveString(activity, "token", "");
+                            HostListFragment.releaseClient();
+                            PushSyncManager.pendingCount =0;
+                            HostListFragment.hostDevices.clear();
+                            Intent intent = new Intent(activity, LoginActivity.class);
+                            activity.startActivity(intent);
+                            activity.finish();
+                        }
+                    });
         }
     }
 

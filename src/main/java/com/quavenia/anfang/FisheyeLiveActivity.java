@@ -3002,6 +3002,19 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             }
         }
     }
+    /** The record button back to its idle look: tag 0, grey text, the orientation's icon. */
+    private void showRecordStopped() {
+        recordButton.setTag(0);
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            recordLayout.setBackgroundResource(R.color.translate);
+            AppUtils.setDrawableTop(this, recordButton,R.mipmap.real_live_recode);
+            recordButton.setTextColor(getResources().getColor(R.color.color_text_7c));
+        } else {
+            AppUtils.setDrawableTop(this, recordButton,R.mipmap.real_live_recode_land);
+            recordButton.setTextColor(getResources().getColor(R.color.color_text_7c));
+        }
+    }
+
     // 录像控制
     private void toggleRecord(){
         String path;
@@ -3039,28 +3052,12 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                         cameraManager.startPlayback(deviceId, true, srcPath, videoWidth, videoHeight);
                         Log.i("aaaa","startRecode:"+deviceId+"--path:"+srcPath+"--videoWidth:"+videoWidth+"--videoHeight:"+videoHeight);
                     } else {
-                        recordButton.setTag(0);
-                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            recordLayout.setBackgroundResource(R.color.translate);
-                            AppUtils.setDrawableTop(this, recordButton,R.mipmap.real_live_recode);
-                            recordButton.setTextColor(getResources().getColor(R.color.color_text_7c));
-                        } else {
-                            AppUtils.setDrawableTop(this, recordButton,R.mipmap.real_live_recode_land);
-                            recordButton.setTextColor(getResources().getColor(R.color.color_text_7c));
-                        }
+                        showRecordStopped();
                         ToastUtil.show(this, "视频的宽高有误");
                     }
                 }
             } else {
-                recordButton.setTag(0);
-                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    recordLayout.setBackgroundResource(R.color.translate);
-                    AppUtils.setDrawableTop(this, recordButton,R.mipmap.real_live_recode);
-                    recordButton.setTextColor(getResources().getColor(R.color.color_text_7c));
-                } else {
-                    AppUtils.setDrawableTop(this, recordButton,R.mipmap.real_live_recode_land);
-                    recordButton.setTextColor(getResources().getColor(R.color.color_text_7c));
-                }
+                showRecordStopped();
                 // Stopping passes the freshly built srcPath, not the path used when recording
                 // began. After the stop, the MP4 panels are hidden, the recording tick callback is
                 // removed from messageHandler, and the elapsed-time state is reset.
@@ -3583,14 +3580,7 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
             String saveDir = AppUtils.createVideoDir(this, deviceId);
 
             cameraManager.startPlayback(deviceId, false, saveDir, 0, 0);
-            recordButton.setTag(0);
-            if (orientation == 1) {
-                recordLayout.setBackgroundResource(R.color.translate);
-                AppUtils.setDrawableTop(this, recordButton, R.mipmap.real_live_recode);
-                recordButton.setTextColor(getResources().getColor(R.color.color_text_7c));
-            } else {
-                AppUtils.setDrawableTop(this, recordButton, R.mipmap.real_live_recode_land);
-            }
+            showRecordStopped();
             mp4PanelOne.setVisibility(View.GONE);
             mp4PanelTwo.setVisibility(View.GONE);
             messageHandler.removeCallbacks(recordTickTask);

@@ -141,48 +141,15 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                         AppUtils.saveInt(HostSetting00Activity.this, deviceId+"_switch", (pushEnabled==0)?1:0);
                                         pushEnabled = (pushEnabled==0)?1:0;
                                     } else {
-                                        pushSwitch.setOnCheckedChangeListener(null);
-                                        if(pushEnabled==0){
-                                            pushSwitch.setChecked(true);
-                                        }else{
-                                            pushSwitch.setChecked(false);
-                                        }
-                                        pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                                            @Override
-                                            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                                setPushEnabled(isChecked);
-                                            }
-                                        });
+                                        showPushSwitch(pushEnabled==0);
                                         ToastUtil.show(HostSetting00Activity.this, jo.getString("error"));
                                     }
                                 } else{
-                                    pushSwitch.setOnCheckedChangeListener(null);
-                                    if(pushEnabled==0){
-                                        pushSwitch.setChecked(true);
-                                    }else{
-                                        pushSwitch.setChecked(false);
-                                    }
-                                    pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                                        @Override
-                                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                            setPushEnabled(isChecked);
-                                        }
-                                    });
+                                    showPushSwitch(pushEnabled==0);
                                     ToastUtil.show(HostSetting00Activity.this, jo.getString("error"));
                                 }
                             } else{
-                                pushSwitch.setOnCheckedChangeListener(null);
-                                if(pushEnabled==0){
-                                    pushSwitch.setChecked(true);
-                                }else{
-                                    pushSwitch.setChecked(false);
-                                }
-                                pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                                    @Override
-                                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                        setPushEnabled(isChecked);
-                                    }
-                                });
+                                showPushSwitch(pushEnabled==0);
                                 ToastUtil.show(HostSetting00Activity.this, jo.getString("error"));
                             }
                         } catch (Exception e) {
@@ -1445,6 +1412,19 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
             }
         }
     }
+
+    /** Shows the push switch as checked or not without sending anything; later taps send again. */
+    private void showPushSwitch(boolean checked) {
+        pushSwitch.setOnCheckedChangeListener(null);
+        pushSwitch.setChecked(checked);
+        pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                setPushEnabled(isChecked);
+            }
+        });
+    }
+
     private void setPushEnabled(boolean value){
         //set push to host
         loadingDialog = new LoadingDialog(HostSetting00Activity.this, getString(R.string.dialog_setting), false);
@@ -1482,14 +1462,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
-                pushSwitch.setOnCheckedChangeListener(null);
-                pushSwitch.setChecked(!value);
-                pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        setPushEnabled(isChecked);
-                    }
-                });
+                showPushSwitch(!value);
                 ToastUtil.show(HostSetting00Activity.this, "token error");
             }
         }

@@ -107,17 +107,12 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * context must be non-null because the week names are read from it right away; they are needed
-     * before onCreateView builds the day list.
+     * The week names are read from context in onCreate; they are needed before onCreateView builds
+     * the day list.
      */
     public RecodeSettingFragment(Context context,String deviceId)throws Exception{
         this.context = context;
         this.deviceId = deviceId;
-        //获得星期名数组
-        weekNames = new String[]{context.getString(R.string.mon), context.getString(R.string.tru),
-                context.getString(R.string.wen), context.getString(R.string.thr),
-                context.getString(R.string.fir), context.getString(R.string.sat),
-                context.getString(R.string.sun) };
     }
 
     @Override
@@ -125,12 +120,11 @@ public class RecodeSettingFragment extends Fragment implements View.OnClickListe
         super.onCreate(bundle);
         if (context == null) context = getActivity();
         if (deviceId == null) deviceId = getActivity().getIntent().getStringExtra("_did");
-        if (weekNames == null) {
-            weekNames = new String[]{context.getString(R.string.mon), context.getString(R.string.tru),
-                    context.getString(R.string.wen), context.getString(R.string.thr),
-                    context.getString(R.string.fir), context.getString(R.string.sat),
-                    context.getString(R.string.sun) };
-        }
+        //获得星期名数组
+        weekNames = new String[]{context.getString(R.string.mon), context.getString(R.string.tru),
+                context.getString(R.string.wen), context.getString(R.string.thr),
+                context.getString(R.string.fir), context.getString(R.string.sat),
+                context.getString(R.string.sun) };
         client = P2pManager.getInstance();
         // Only a toast is shown on failure, and the later calls on client still go through.
         if(client == null)ToastUtil.show(getActivity(),getString(R.string.init_fail));

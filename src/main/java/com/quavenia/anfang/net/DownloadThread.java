@@ -51,10 +51,7 @@ public class DownloadThread extends Thread {
                 int readSize = inputStream.read(bytes);
                 if (readSize == -1) {
                     if (this.totalSize <= 0) {
-                        Message finishMsg = Message.obtain();
-                        finishMsg.what = this.completeWhat;
-                        finishMsg.obj = this.file;
-                        this.handler.sendMessage(finishMsg);
+                        sendComplete();
                     }
                     break;
                 }
@@ -68,10 +65,7 @@ public class DownloadThread extends Thread {
                 this.handler.sendMessage(progressMsg);
                 fileOutputStream.write(bytes, 0, readSize);
                 if (this.downloadedSize == this.totalSize) {
-                    Message finishMsg = Message.obtain();
-                    finishMsg.what = this.completeWhat;
-                    finishMsg.obj = this.file;
-                    this.handler.sendMessage(finishMsg);
+                    sendComplete();
                     break;
                 }
             }
@@ -93,6 +87,14 @@ public class DownloadThread extends Thread {
                 }
             }
         }
+    }
+
+    /** Tells the handler that the file is downloaded. */
+    private void sendComplete() {
+        Message finishMsg = Message.obtain();
+        finishMsg.what = this.completeWhat;
+        finishMsg.obj = this.file;
+        this.handler.sendMessage(finishMsg);
     }
 
     @Override

@@ -48,16 +48,21 @@ public class AccountJobsTest {
         return "000000".equals(code) ? "111111" : "000000";
     }
 
+    /** Opens the register screen from the login screen, fills it in and asks for a verify code. */
+    private void askForARegisterCode() throws Exception {
+        host.click("tv_mesg2");
+        host.type("et_login_name", ACCOUNT);
+        host.type("et_login_pwd", "secret12");
+        host.click("btn_get_vfcode");
+    }
+
     private Class<?> screen() {
         return host.current().getClass();
     }
 
     @Test
     public void registerChecksTheVerifyCodeThenLogsIn() throws Exception {
-        host.click("tv_mesg2");
-        host.type("et_login_name", ACCOUNT);
-        host.type("et_login_pwd", "secret12");
-        host.click("btn_get_vfcode");
+        askForARegisterCode();
         String code = host.server.lastCode(ACCOUNT);
         host.type("et_vfcode", wrong(code));
         host.click("btn_reg");
@@ -74,26 +79,17 @@ public class AccountJobsTest {
         AppUtils.saveString(app, "token", "");
         host.closeAll();
         host.launch();
-        host.click("tv_mesg2");
-        host.type("et_login_name", ACCOUNT);
-        host.type("et_login_pwd", "secret12");
-        host.click("btn_get_vfcode");
+        askForARegisterCode();
         assertEquals(str(R.string.the_user_has_been_existed), toast());
         assertEquals(code, host.server.lastCode(ACCOUNT));
     }
 
     @Test
     public void aCodeAskedForOnTheRegisterScreenOpenedAgainCountsDownFromSixty() throws Exception {
-        host.click("tv_mesg2");
-        host.type("et_login_name", ACCOUNT);
-        host.type("et_login_pwd", "secret12");
-        host.click("btn_get_vfcode");
+        askForARegisterCode();
         host.later(2);
         host.back();
-        host.click("tv_mesg2");
-        host.type("et_login_name", ACCOUNT);
-        host.type("et_login_pwd", "secret12");
-        host.click("btn_get_vfcode");
+        askForARegisterCode();
         host.later(1);
         assertEquals("59s", host.text("btn_get_vfcode"));
     }

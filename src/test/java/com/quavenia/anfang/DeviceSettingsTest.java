@@ -327,19 +327,23 @@ public class DeviceSettingsTest {
         assertEquals(2, pir.getCamPreset());
     }
 
-    @Test
-    public void theRecordingScheduleOfACameraIsSavedAndReadBack() throws Exception {
-        String did = "HOST-300004-CAMAD";
-        host.signUp("cameras2@example.org", "secret12");
-        host.bindDevice(did, "Mill", "A1");
+    /** Signs up, binds an A1 host with one camera and opens that camera's recording schedule tab. */
+    private void openRecordingSchedule(String account, String did, String name, String camId) throws Exception {
+        host.signUp(account, "secret12");
+        host.bindDevice(did, name, "A1");
         host.pull("custom_view");
-        host.tap("Mill");
+        host.tap(name);
         host.click("tv_menu_ipcam");
-        addCamera("QVSM-300005-CAMAE", "YOUR_DEVICE_PASSWORD");
+        addCamera(camId, "YOUR_DEVICE_PASSWORD");
         host.back();
 
         host.click("tv_menu_video");
         host.click("btn_tab2");
+    }
+
+    @Test
+    public void theRecordingScheduleOfACameraIsSavedAndReadBack() throws Exception {
+        openRecordingSchedule("cameras2@example.org", "HOST-300004-CAMAD", "Mill", "QVSM-300005-CAMAE");
         host.click("tv_recode_mode");
         host.click("tv_recode_mode_plan");
         host.click("tv_recode_quality");
@@ -365,17 +369,7 @@ public class DeviceSettingsTest {
 
     @Test
     public void theRecordingScheduleScreenTurnsWithThePhone() throws Exception {
-        String did = "HOST-300006-CAMAF";
-        host.signUp("cameras3@example.org", "secret12");
-        host.bindDevice(did, "Barn", "A1");
-        host.pull("custom_view");
-        host.tap("Barn");
-        host.click("tv_menu_ipcam");
-        addCamera("QVSM-300007-CAMAG", "YOUR_DEVICE_PASSWORD");
-        host.back();
-
-        host.click("tv_menu_video");
-        host.click("btn_tab2");
+        openRecordingSchedule("cameras3@example.org", "HOST-300006-CAMAF", "Barn", "QVSM-300007-CAMAG");
         host.rotate();
         assertEquals(RecodeDateActivity.class, host.current().getClass());
         host.click("btn_tab2");

@@ -231,7 +231,7 @@ public class AddHostForApActivity extends AppCompatActivity implements OnClickLi
 		params.put("imei", AppUtils.getDeviceId2(this));
 		params.put("devtype", devType);
 		Log.i("aaaa","os:"+os+"--did:"+didEdit.getText().toString());
-		urlMap.put("url", "http://push.vendor.example/icp/mapping.html");
+		urlMap.put("url", "https://push.vendor.example/icp/mapping.html");
 		HttpPostTask task = new HttpPostTask(handler,2);
 		task.execute(urlMap,params);
 	}
@@ -418,7 +418,7 @@ public class AddHostForApActivity extends AppCompatActivity implements OnClickLi
 			params.put("brand", "iCare");
 
 			Map<String, String> urlMap = new HashMap<String, String>();
-			urlMap.put("url", "http://user.vendor.example/devMan/device/addDev2.html");
+			urlMap.put("url", "https://user.vendor.example/devMan/device/addDev2.html");
 			HttpPostTask task = new HttpPostTask(handler,1);
 			task.execute(urlMap,params);
 

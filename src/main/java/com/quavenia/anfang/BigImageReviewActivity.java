@@ -97,7 +97,7 @@ public class BigImageReviewActivity extends BaseShareActivity implements View.On
         paramMap.put("key", key);
         paramMap.put("m3u8flg", "1");
         Map<String, String> pamap = new HashMap<String, String>();
-        pamap.put("url", "http://api.vendor.example/devman/alioss/geturl.html");
+        pamap.put("url", "https://api.vendor.example/devman/alioss/geturl.html");
         HttpPostTask task = new HttpPostTask(this.handler, 0);
         task.execute(pamap, paramMap);
     }

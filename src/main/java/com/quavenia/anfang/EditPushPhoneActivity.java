@@ -359,7 +359,7 @@ public class EditPushPhoneActivity extends AppCompatActivity implements View.OnC
             otherParam.put("vfcode", vfCode);
 
             Map<String, String> param = new HashMap<>();
-            param.put("url", "http://user.iot-service.example/devMan/user/check_vfcode.html");
+            param.put("url", "https://user.iot-service.example/devMan/user/check_vfcode.html");
 
             Map<String, String> head = new HashMap<>();
             head.put("sid", sessionId);
@@ -394,7 +394,7 @@ public class EditPushPhoneActivity extends AppCompatActivity implements View.OnC
         otherParam.put("lang", LanguageUtil.getLanguage(EditPushPhoneActivity.this));
 
         Map<String, String> param = new HashMap<>();
-        param.put("url", "http://user.iot-service.example/devMan/user/getvfcode.html");
+        param.put("url", "https://user.iot-service.example/devMan/user/getvfcode.html");
 
         HttpPostTask task = new HttpPostTask(handler, 2);
         task.execute(param, otherParam);
@@ -415,14 +415,14 @@ public class EditPushPhoneActivity extends AppCompatActivity implements View.OnC
             otherParam.put("new_phone", newAccount);
 
             Map<String, String> param = new HashMap<>();
-            param.put("url", "http://user.iot-service.example/devMan/notify/edit/pushphone.html");
+            param.put("url", "https://user.iot-service.example/devMan/notify/edit/pushphone.html");
             HttpPostTask task = new HttpPostTask(handler, 4);
             task.execute(param, otherParam);
         } else {
             otherParam.put("email", newPwd);
 
             Map<String, String> param = new HashMap<>();
-            param.put("url", "http://user.iot-service.example/devMan/user/modemail.html");
+            param.put("url", "https://user.iot-service.example/devMan/user/modemail.html");
             HttpPostTask task = new HttpPostTask(handler, 4);
             task.execute(param, otherParam);
         }

@@ -211,7 +211,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                         params.put("ispush", (pushEnabled==0?"1":"0"));
 
                                         Map<String, String> headers = new HashMap<>();
-                                        headers.put("url", "http://push.camvendor.example/icp/updatepush.html");
+                                        headers.put("url", "https://push.camvendor.example/icp/updatepush.html");
                                         HttpPostTask hpt = new HttpPostTask(pushHandler, 0);
                                         hpt.execute(headers, params);
                                     }else if(mappingMode==1){
@@ -220,7 +220,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                                         params.put("soundname", soundName);
 
                                         Map<String, String> headers = new HashMap<>();
-                                        headers.put("url", "http://push.camvendor.example/icp/updatesound.html");
+                                        headers.put("url", "https://push.camvendor.example/icp/updatesound.html");
                                         HttpPostTask hpt = new HttpPostTask(pushHandler, 1);
                                         hpt.execute(headers, params);
                                     }
@@ -494,7 +494,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                         params.put("pwd", AesUtils.encrypt(devpwd));
 
                         Map<String, String> headers = new HashMap<String, String>();
-                        headers.put("url", "http://user.camvendor.example/devMan/device/editDevPwd.html");
+                        headers.put("url", "https://user.camvendor.example/devMan/device/editDevPwd.html");
                         HttpPostTask hpt = new HttpPostTask(httpHandler, 2);
                         hpt.execute(headers, params);
                         SiteRecorderDbHelper sHelper = SiteRecorderDbHelper.getInstance(HostSetting00Activity.this);
@@ -549,7 +549,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                         params.put("name", PrefUtil.encode(hostname));
 
                         Map<String, String> headers = new HashMap<String, String>();
-                        headers.put("url", "http://user.camvendor.example/devMan/device/editDevName.html");
+                        headers.put("url", "https://user.camvendor.example/devMan/device/editDevName.html");
                         HttpPostTask hpt = new HttpPostTask(httpHandler, 1);
                         hpt.execute(headers, params);
                         device.name = names;
@@ -570,7 +570,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                         params.put("name", encodedName);
 
                         Map<String, String> headers = new HashMap<String, String>();
-                        headers.put("url", "http://user.camvendor.example/devMan/device/editDevName.html");
+                        headers.put("url", "https://user.camvendor.example/devMan/device/editDevName.html");
                         HttpPostTask hpt = new HttpPostTask(httpHandler, 1);
                         hpt.execute(headers, params);
                     } else {
@@ -1379,7 +1379,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
             params.put("soundname", x);
 
             Map<String, String> headers = new HashMap<>();
-            headers.put("url", "http://push.camvendor.example/icp/updatesound.html");
+            headers.put("url", "https://push.camvendor.example/icp/updatesound.html");
             HttpPostTask hpt = new HttpPostTask(pushHandler, 1);
             hpt.execute(headers, params);
 
@@ -1400,7 +1400,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                 params.put("devtype", devType);
 
                 Map<String, String> headers = new HashMap<>();
-                headers.put("url", "http://push.camvendor.example/icp/mapping.html");
+                headers.put("url", "https://push.camvendor.example/icp/mapping.html");
                 HttpPostTask hpt = new HttpPostTask(pushHandler, 2);
                 hpt.execute(headers, params);
             }else{
@@ -1436,7 +1436,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
             params.put("ispush", (value?"0":"1"));
 
             Map<String, String> headers = new HashMap<>();
-            headers.put("url", "http://push.camvendor.example/icp/updatepush.html");
+            headers.put("url", "https://push.camvendor.example/icp/updatepush.html");
             HttpPostTask hpt = new HttpPostTask(pushHandler, 0);
             hpt.execute(headers, params);
         }else{
@@ -1454,7 +1454,7 @@ public class HostSetting00Activity extends AppCompatActivity implements View.OnC
                 params.put("devtype", devType);
 
                 Map<String, String> headers = new HashMap<>();
-                headers.put("url", "http://push.camvendor.example/icp/mapping.html");
+                headers.put("url", "https://push.camvendor.example/icp/mapping.html");
                 HttpPostTask hpt = new HttpPostTask(pushHandler, 2);
                 hpt.execute(headers, params);
             }else{

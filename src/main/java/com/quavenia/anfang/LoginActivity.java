@@ -402,7 +402,7 @@ public class LoginActivity extends AppCompatActivity implements
         data.put("name", name);
         data.put("openid", openId);
         Map<String, String> map = new HashMap<>();
-        String url = "http://user.example/devMan/user/third_reg.html";
+        String url = "https://user.example/devMan/user/third_reg.html";
         map.put("url", url);
         HttpPostTask postTask = new HttpPostTask(handler, 5);
         postTask.execute(map, data);

@@ -388,8 +388,8 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
             e.printStackTrace();
         }
         // The shop's colours (what 0) and services (what 1) for handler; the cart and addresses on each resume.
-        new HttpPostTask(handler, 0).execute(Collections.singletonMap("url", "http://user.vendor.example/devMan/prod/colors.html"), Collections.singletonMap("token", AppUtils.loadString(this, "token")));
-        new HttpPostTask(handler, 1).execute(Collections.singletonMap("url", "http://user.vendor.example/devMan/service/list.html"), Collections.singletonMap("token", AppUtils.loadString(this, "token")));
+        new HttpPostTask(handler, 0).execute(Collections.singletonMap("url", "https://user.vendor.example/devMan/prod/colors.html"), Collections.singletonMap("token", AppUtils.loadString(this, "token")));
+        new HttpPostTask(handler, 1).execute(Collections.singletonMap("url", "https://user.vendor.example/devMan/service/list.html"), Collections.singletonMap("token", AppUtils.loadString(this, "token")));
     }
 
     @Override
@@ -455,8 +455,8 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        new HttpPostTask(handler, 2).execute(Collections.singletonMap("url", "http://user.vendor.example/devMan/cart/list.html"), Collections.singletonMap("token", AppUtils.loadString(this, "token")));
-        new HttpPostTask(handler, 3).execute(Collections.singletonMap("url", "http://user.vendor.example/devMan/receipt/list.html"), Collections.singletonMap("token", AppUtils.loadString(this, "token")));
+        new HttpPostTask(handler, 2).execute(Collections.singletonMap("url", "https://user.vendor.example/devMan/cart/list.html"), Collections.singletonMap("token", AppUtils.loadString(this, "token")));
+        new HttpPostTask(handler, 3).execute(Collections.singletonMap("url", "https://user.vendor.example/devMan/receipt/list.html"), Collections.singletonMap("token", AppUtils.loadString(this, "token")));
     }
 
     @Override

@@ -622,7 +622,7 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
         bodyMap.put("token", token);
         bodyMap.put("serid", String.valueOf(serviceBean.getId()));
         Map<String, String> urlMap = new HashMap<>();
-        urlMap.put("url", "http://shop.example/devman/service/info.html");
+        urlMap.put("url", "https://shop.example/devman/service/info.html");
         new HttpPostTask(handler, 0).execute(urlMap, bodyMap);
     }
 
@@ -632,7 +632,7 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
         bodyMap.put("imgtype1", "5");
         bodyMap.put("imgtype2", "6");
         Map<String, String> urlMap = new HashMap<>();
-        urlMap.put("url", "http://shop.example/devman/service/detailimgs.html");
+        urlMap.put("url", "https://shop.example/devman/service/detailimgs.html");
         new HttpPostTask(handler, 3).execute(urlMap, bodyMap);
     }
 
@@ -792,7 +792,7 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
         bodyMap.put("type", "1");
         bodyMap.put("did", selectedDid);
         Map<String, String> urlMap = new HashMap<>();
-        urlMap.put("url", "http://shop.example/devman/cart/add.html");
+        urlMap.put("url", "https://shop.example/devman/cart/add.html");
         new HttpPostTask(handler, 1).execute(urlMap, bodyMap);
     }
 
@@ -825,7 +825,7 @@ public class MoreServiceDetailsActivity extends BaseShareActivity implements Vie
         bodyMap.put("cid", String.valueOf(cartId));
         bodyMap.put("num", num);
         Map<String, String> urlMap = new HashMap<>();
-        urlMap.put("url", "http://shop.example/devman/cart/update.html");
+        urlMap.put("url", "https://shop.example/devman/cart/update.html");
         new HttpPostTask(handler, 2).execute(urlMap, bodyMap);
     }
 

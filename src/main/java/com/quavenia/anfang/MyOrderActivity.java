@@ -120,7 +120,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
 		params.put("pagesize", pageSize);
 		params.put("attr", orderAttr);
 		Map<String, String> params_url = new HashMap<String, String>();
-		params_url.put("url", "http://user.orders.example/app_devMan/order/list.html");
+		params_url.put("url", "https://user.orders.example/app_devMan/order/list.html");
 		new HttpPostTask(handler, 1).execute(params_url, params);
 	}
 
@@ -136,7 +136,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
 		params.put("pagesize", pageSize);
 		params.put("attr", serviceAttr);
 		Map<String, String> params_url = new HashMap<String, String>();
-		params_url.put("url", "http://user.orders.example/app_devMan/service/serorders.html");
+		params_url.put("url", "https://user.orders.example/app_devMan/service/serorders.html");
 		new HttpPostTask(handler, 3).execute(params_url, params);
 	}
 
@@ -464,7 +464,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
 		params.put("orderno", orderid);
 		params.put("status", orderstate);
 		Map<String, String> params_url = new HashMap<String, String>();
-		params_url.put("url", "http://user.orders.example/app_devMan/order/updatestatebyorderno.html");
+		params_url.put("url", "https://user.orders.example/app_devMan/order/updatestatebyorderno.html");
 		new HttpPostTask(handler, 2).execute(params_url,params);	
 	}
 
@@ -477,7 +477,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
         params.put("state", orderstate);
 
         Map<String, String> params_url = new HashMap<String, String>();
-        params_url.put("url", "http://user.orders.example/app_devMan/service/upserorderstatebyorderno.html");
+        params_url.put("url", "https://user.orders.example/app_devMan/service/upserorderstatebyorderno.html");
         new HttpPostTask(handler, 4).execute(params_url,params);
     }
 

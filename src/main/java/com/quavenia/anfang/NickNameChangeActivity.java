@@ -86,7 +86,7 @@ public class NickNameChangeActivity extends AppCompatActivity {
         params.put("token", token);
         params.put("name", nickName);
         Map<String, String> map = new HashMap<>();
-        map.put("url", "http://user.service.example/app_devMan/user/modename.html");
+        map.put("url", "https://user.service.example/app_devMan/user/modename.html");
         new HttpPostTask(handler, 1).execute(map, params);
     }
 

@@ -162,7 +162,7 @@ public class NotifyNumberChangeActivity extends AppCompatActivity implements Vie
             parms.put("secret", "YOUR_APP_SECRET");
             parms.put("vfcode", vfCode);
             Map<String, String> map = new HashMap<>();
-            map.put("url", "http://user.service.example/app_devMan/user/check_vfcode.html");
+            map.put("url", "https://user.service.example/app_devMan/user/check_vfcode.html");
             Map<String, String> sidMap = new HashMap<>();
             sidMap.put("sid", sid);
             new HttpPostTask(handler, 3).execute(map, parms, sidMap);
@@ -185,7 +185,7 @@ public class NotifyNumberChangeActivity extends AppCompatActivity implements Vie
                 params.put("type", "2");
                 params.put("lang", LanguageUtil.getLanguage((Context) this));
                 Map<String, String> map = new HashMap<>();
-                map.put("url", "http://user.service.example/app_devMan/user/getvfcode.html");
+                map.put("url", "https://user.service.example/app_devMan/user/getvfcode.html");
                 new HttpPostTask(handler, 2).execute(map, params);
             }
         }
@@ -314,7 +314,7 @@ public class NotifyNumberChangeActivity extends AppCompatActivity implements Vie
         params.put("oldphone", oldPhone);
         params.put("newphone", newPhone);
         Map<String, String> map = new HashMap<>();
-        map.put("url", "http://push.service.example/cloudservice/updatenotifyphone.html");
+        map.put("url", "https://push.service.example/cloudservice/updatenotifyphone.html");
         new HttpPostTask(handler, 4).execute(map, params);
     }
 

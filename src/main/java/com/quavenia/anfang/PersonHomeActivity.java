@@ -295,7 +295,7 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
         data.put("pagesize", "5");
 
         Map<String, String> url = new HashMap<>();
-        url.put("url", "http://bbs.service.example/topic/list.html");
+        url.put("url", "https://bbs.service.example/topic/list.html");
         new HttpPostTask(messageHandler, 0, 1).execute(url, data);
     }
 
@@ -320,7 +320,7 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
                 data2.put("state", "0");
 
                 Map<String, String> url2 = new HashMap<>();
-                url2.put("url", "http://bbs.service.example/follow/concern.html");
+                url2.put("url", "https://bbs.service.example/follow/concern.html");
                 new HttpPostTask(messageHandler, 1, 1).execute(url2,data2);
                 sendBroadcast(intent);
                 break;
@@ -336,7 +336,7 @@ public class PersonHomeActivity extends AppCompatActivity implements View.OnClic
                 data.put("state", "1");
 
                 Map<String, String> url = new HashMap<>();
-                url.put("url", "http://bbs.service.example/follow/concern.html");
+                url.put("url", "https://bbs.service.example/follow/concern.html");
                 new HttpPostTask(messageHandler, 2, 1).execute(url,data);
                 sendBroadcast(intent);
 

@@ -167,7 +167,7 @@ public class PhoneNumberChangeActivity extends AppCompatActivity implements View
                         Map<String, String> params = new HashMap<>();
                         params.put("email_phone", accountName);
                         Map<String, String> action = new HashMap<>();
-                        action.put("url", "http://user.devcloud.example/dev_manager/user/checkaccount.html");
+                        action.put("url", "https://user.devcloud.example/dev_manager/user/checkaccount.html");
                         new HttpPostTask(handler, 5).execute(action, params);
                     } else {
                         // 提示账号名称无效
@@ -220,7 +220,7 @@ public class PhoneNumberChangeActivity extends AppCompatActivity implements View
         params.put("vfcode", vfCode);
 
         Map<String, String> action = new HashMap<>();
-        action.put("url", "http://user.devcloud.example/dev_manager/user/check_vfcode.html"); // URL
+        action.put("url", "https://user.devcloud.example/dev_manager/user/check_vfcode.html"); // URL
 
         Map<String, String> requestSid = new HashMap<>();
         requestSid.put("sid",sid);
@@ -250,7 +250,7 @@ public class PhoneNumberChangeActivity extends AppCompatActivity implements View
             params.put("lang", LanguageUtil.getLanguage((Context) this));
 
             Map<String, String> action = new HashMap<>();
-            action.put("url", "http://user.devcloud.example/dev_manager/user/getvfcode.html");
+            action.put("url", "https://user.devcloud.example/dev_manager/user/getvfcode.html");
 
             new HttpPostTask(handler, 2).execute(action, params);
             Log.e("PhoneNumberCh","getVfCode email_phone的值:"+emailOrPhone+",,,,,,," +
@@ -271,12 +271,12 @@ public class PhoneNumberChangeActivity extends AppCompatActivity implements View
         if (mode.equals("phone")) {
             params.put("phone", phoneNumber);
             Map<String, String> action = new HashMap<>();
-            action.put("url", "http://user.devcloud.example/dev_manager/user/modphone.html");
+            action.put("url", "https://user.devcloud.example/dev_manager/user/modphone.html");
             new HttpPostTask(handler, 4).execute(action, params);
         } else {
             params.put("email", phoneNumber);
             Map<String, String> action = new HashMap<>();
-            action.put("url", "http://user.devcloud.example/dev_manager/user/modemail.html");
+            action.put("url", "https://user.devcloud.example/dev_manager/user/modemail.html");
             new HttpPostTask(handler, 4).execute(action, params);
         }
     }

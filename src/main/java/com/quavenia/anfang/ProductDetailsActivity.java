@@ -448,7 +448,7 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
         params.put("pid", String.valueOf(productId));
         params.put("type", "5");
         Map<String, String> urlMap = new HashMap<>();
-        urlMap.put("url", "http://user.store.example/dev_manager/prod/image.html");
+        urlMap.put("url", "https://user.store.example/dev_manager/prod/image.html");
         new HttpPostTask(messageHandler, 1).execute(new Map[]{urlMap, params});
     }
 
@@ -457,7 +457,7 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
         params.put("pid", String.valueOf(productId));
         params.put("type", "6");
         Map<String, String> urlMap = new HashMap<>();
-        urlMap.put("url", "http://user.store.example/dev_manager/prod/image.html");
+        urlMap.put("url", "https://user.store.example/dev_manager/prod/image.html");
         new HttpPostTask(messageHandler, 2).execute(new Map[]{urlMap, params});
     }
 
@@ -468,7 +468,7 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
         Map<String, String> params = new HashMap<>();
         params.put("pid", String.valueOf(pid));
         Map<String, String> urlMap = new HashMap<>();
-        urlMap.put("url", "http://user.store.example/dev_manager/prod/info.html");
+        urlMap.put("url", "https://user.store.example/dev_manager/prod/info.html");
         new HttpPostTask(messageHandler, 6).execute(new Map[]{urlMap, params});
     }
 
@@ -609,7 +609,7 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
         params.put("cid", String.valueOf(cid));
         params.put("num", num);
         Map<String, String> urlMap = new HashMap<>();
-        urlMap.put("url", "http://user.store.example/dev_manager/cart/update.html");
+        urlMap.put("url", "https://user.store.example/dev_manager/cart/update.html");
         new HttpPostTask(messageHandler, 5).execute(new Map[]{urlMap, params});
     }
 
@@ -622,7 +622,7 @@ public class ProductDetailsActivity extends BaseShareActivity implements View.On
         params.put("type", "0");
         params.put("did", "");
         Map<String, String> urlMap = new HashMap<>();
-        urlMap.put("url", "http://user.store.example/dev_manager/cart/add.html");
+        urlMap.put("url", "https://user.store.example/dev_manager/cart/add.html");
         new HttpPostTask(messageHandler, 4).execute(new Map[]{urlMap, params});
     }
 

@@ -82,7 +82,7 @@ public class PushPhonesActivity extends AppCompatActivity implements PushPhoneAd
     private void post(String path, Map<String, String> params, int what, int phoneId) {
         params.put("token", AppUtils.loadString(this, "token"));
         Map<String, String> url = new HashMap<>();
-        url.put("url", "http://user.iot-service.example/devMan/notify/" + path);
+        url.put("url", "https://user.iot-service.example/devMan/notify/" + path);
         new HttpPostTask(handler, what, phoneId).execute(url, params);
     }
 

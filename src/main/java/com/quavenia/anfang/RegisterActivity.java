@@ -362,7 +362,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 								keyMap.put("vfcode",vfCode);
 
 								Map<String,String> map = new HashMap<String,String>();
-								map.put("url","http://user.example/devMan/user/reg.html");
+								map.put("url","https://user.example/devMan/user/reg.html");
 
 								Map<String,String> map2 = new HashMap<String,String>();
 								map2.put("sid",sessionId);
@@ -421,7 +421,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 								keyMap.put("lang", LanguageUtil.getLanguage(RegisterActivity.this));
 
 								Map<String,String> map = new HashMap<String,String>();
-								map.put("url","http://user.example/devMan/user/getvfcode.html");
+								map.put("url","https://user.example/devMan/user/getvfcode.html");
 								new HttpPostTask(handler,2).execute(map,keyMap);
 							}else{
 
@@ -503,7 +503,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 											keyMap.put("vfcode",vfCode);
 
 											Map<String,String> map = new HashMap<String,String>();
-											map.put("url","http://user.example/devMan/user/check_vfcode.html");
+											map.put("url","https://user.example/devMan/user/check_vfcode.html");
 
 											Map<String,String> map2 = new HashMap<String,String>();
 											map2.put("sid",sessionId);
@@ -621,7 +621,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 			keyMap.put("email_phone",phoneOrEmail);
 
 			Map<String,String> map = new HashMap<String,String>();
-			map.put("url","http://user.example/devMan/user/checkaccount.html");
+			map.put("url","https://user.example/devMan/user/checkaccount.html");
 			new HttpPostTask(handler,7).execute(map,keyMap);
 		}else{
 
@@ -741,7 +741,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 		keyMap.put("email_phone",loginName);
 
 		Map<String,String> map = new HashMap<String,String>();
-		map.put("url","http://user.example/devMan/user/checkaccount.html");
+		map.put("url","https://user.example/devMan/user/checkaccount.html");
 
 		new HttpPostTask(handler,1).execute(map,keyMap);
 
@@ -808,7 +808,7 @@ public class RegisterActivity extends AppCompatActivity implements OnClickListen
 		keyMap.put("pwd",AesUtils.encrypt(password));
 
 		Map<String,String> map = new HashMap<String,String>();
-		map.put("url","http://user.example/devMan/user/login.html");
+		map.put("url","https://user.example/devMan/user/login.html");
 
 		new HttpPostTask(handler,5).execute(map,keyMap);
 	}

@@ -263,7 +263,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 		Map<String,String> params = new HashMap<>();
 		params.put("token",AppUtils.loadString(SensorPlugListActivity.this,"token"));
 		Map<String, String> params1 = new HashMap<>();
-		params1.put("url", "http://user.devman.example/devMan/notify/access/vfcode.html");
+		params1.put("url", "https://user.devman.example/devMan/notify/access/vfcode.html");
 		HttpPostTask httpPostTask = new HttpPostTask(verifyHandler, 0);
 		httpPostTask.execute(params1,params);
 	}
@@ -276,7 +276,7 @@ public class SensorPlugListActivity extends AppCompatActivity implements
 		params.put("vfcode",verifyCode);
 
 		Map<String, String> params1 = new HashMap<>();
-		params1.put("url", "http://user.devman.example/devMan/notify/access/check.html");
+		params1.put("url", "https://user.devman.example/devMan/notify/access/check.html");
 
 		Map<String, String> params2 = new HashMap<>();
 		params2.put("sid", sessionId);

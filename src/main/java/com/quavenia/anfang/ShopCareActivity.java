@@ -101,7 +101,7 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         Map<String,String> header = new HashMap<>();
-        header.put("url","http://user.shop.example/shop_devMan/cart/list.html");
+        header.put("url","https://user.shop.example/shop_devMan/cart/list.html");
         new HttpPostTask(handler, 1).execute(header, params);
     }
 
@@ -132,7 +132,7 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
                             params.put("cid", String.valueOf(currentId));
 
                             Map<String,String> header = new HashMap<>();
-                            header.put("url","http://user.shop.example/shop_devMan/cart/delete.html");
+                            header.put("url","https://user.shop.example/shop_devMan/cart/delete.html");
                             new HttpPostTask(handler, 2).execute(header, params);
                         }
                     });
@@ -199,7 +199,7 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
         params.put("num", String.valueOf(sign));
 
         Map<String,String> header = new HashMap<>();
-        header.put("url","http://user.shop.example/shop_devMan/cart/update.html");
+        header.put("url","https://user.shop.example/shop_devMan/cart/update.html");
         new HttpPostTask(handler, 3).execute(header, params);
     }
 
@@ -377,7 +377,7 @@ public class ShopCareActivity extends AppCompatActivity implements View.OnClickL
         params.put("cids", chechStr);
 
         Map<String,String> header = new HashMap<>();
-        header.put("url","http://user.shop.example/shop_devMan/cart/delete2.html");
+        header.put("url","https://user.shop.example/shop_devMan/cart/delete2.html");
         new HttpPostTask(handler, 4).execute(header, params);
     }
 

@@ -140,7 +140,7 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 					map.put("ip",AppUtils.deviceStatus);
 					Map<String, String> headMap = new HashMap<String, String>();
 					// 设置url
-					headMap.put("url", "http://community.example/circle/reply.html");
+					headMap.put("url", "https://community.example/circle/reply.html");
 					//执行发送评论任务
 					HttpPostTask friendCircleTask=new HttpPostTask(handler,2,1);
 					friendCircleTask.execute(headMap,map);
@@ -201,7 +201,7 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 		map.put("image",imgJson);
 		Map<String, String> headMap = new HashMap<String, String>();
 		// 设置url
-		headMap.put("url", "http://community.example/circle/share.html");
+		headMap.put("url", "https://community.example/circle/share.html");
 		// Request code 3 makes the handler dismiss the loading dialog shown above once the share
 		// task reports back.
 		HttpPostTask friendCircleTask=new HttpPostTask(handler,3,1);
@@ -248,7 +248,7 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 
 								Map<String, String> headMap = new HashMap<String, String>();
 								// 设置url
-								headMap.put("url", "http://community.example/circle/deletereply.html");
+								headMap.put("url", "https://community.example/circle/deletereply.html");
 								HttpPostTask friendCircleTask=new HttpPostTask(handler,5,1);
 								friendCircleTask.execute(headMap,map);
 								// The reply is removed locally as soon as the delete request
@@ -289,7 +289,7 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 		map.put("zanid",String.valueOf(circleBean.getZanId()));
 		Map<String, String> headMap = new HashMap<String, String>();
 		// 设置url
-		headMap.put("url", "http://community.example/circle/zan.html");
+		headMap.put("url", "https://community.example/circle/zan.html");
 		//执行子线程任务
 		HttpPostTask friendCircleTask=new HttpPostTask(handler,1,1);
 		friendCircleTask.execute(headMap,map);
@@ -322,7 +322,7 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 						map.put("topicid",String.valueOf(bean.getId()));
 						Map<String, String> headMap = new HashMap<String, String>();
 						// 设置url
-						headMap.put("url", "http://community.example/topic/delete.html");
+						headMap.put("url", "https://community.example/topic/delete.html");
 						// Request code 4 makes the handler show a success toast and close this
 						// screen, whatever the response contains.
 						HttpPostTask friendCircleTask=new HttpPostTask(handler,4,1);

@@ -102,7 +102,7 @@ public class AppUtils {
 		}
 		if (ret) {
 			Map<String, String> reqUrlMap = new HashMap<>();
-			String strUrl = "http://push-server.example/icp/delmappings.html";
+			String strUrl = "https://push-server.example/icp/delmappings.html";
 			reqUrlMap.put("url", strUrl);
 			new HttpPostTask(handler, 100).execute(reqUrlMap, reqMap);
 		}

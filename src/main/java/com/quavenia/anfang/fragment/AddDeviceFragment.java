@@ -301,7 +301,7 @@ public class AddDeviceFragment extends Fragment implements View.OnClickListener 
             param.put("imei",AppUtils.getDeviceId2(getActivity()));
             param.put("devtype","03");
             Map<String, String> params = new HashMap<>();
-            params.put("url", "http://push.vendor.example/icp/mapping.html");
+            params.put("url", "https://push.vendor.example/icp/mapping.html");
             HttpPostTask task = new HttpPostTask(resultHandler, 2);
             task.execute(params,param);
         }

@@ -282,7 +282,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                             params.put("did", AesUtils.encrypt(device.did));
                             params.put("pwd", AesUtils.encrypt(device.pw));
                             Map<String, String> url = new HashMap<>();
-                            url.put("url", "http://api.devicecloud.example/devMan/device/editDevPwd.html");
+                            url.put("url", "https://api.devicecloud.example/devMan/device/editDevPwd.html");
                             new HttpPostTask(resultHandler, 3).execute(url, params);
                             device.iswrongpwd = false;
                         }
@@ -329,7 +329,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                             params.put("did", AesUtils.encrypt(device.did));
                             params.put("pwd", AesUtils.encrypt(device.pw));
                             Map<String, String> url = new HashMap<>();
-                            url.put("url", "http://api.devicecloud.example/devMan/device/editDevPwd.html");
+                            url.put("url", "https://api.devicecloud.example/devMan/device/editDevPwd.html");
                             new HttpPostTask(resultHandler, 3).execute(url, params);
                             device.iswrongpwd = false;
                         }
@@ -484,7 +484,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
         params.put("type", "");
 
         Map<String, String> url = new HashMap<>();
-        url.put("url", "http://api.devicecloud.example/devMan/device/queryDevs.html");
+        url.put("url", "https://api.devicecloud.example/devMan/device/queryDevs.html");
         new HttpPostTask(resultHandler, 2).execute(url, params);
 
         //云旧数据取消映射
@@ -1302,7 +1302,7 @@ public class HostListFragment extends Fragment implements StatusListener, HostDe
                         params.put("isShareDevice", selectedHost.isShareDevice ? "true" : "false");
                         params.put("shareDeviceId", Integer.toString(selectedHost.shareDeviceId));
                         Map<String, String> url = new HashMap<>();
-                        url.put("url", "http://api.devicecloud.example/devMan/device/delDev.html");
+                        url.put("url", "https://api.devicecloud.example/devMan/device/delDev.html");
                         new HttpPostTask(resultHandler, 1).execute(url, params);
                     }
                 });

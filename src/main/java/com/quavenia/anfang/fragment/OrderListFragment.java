@@ -324,7 +324,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
         params.put("pagesize", pageSize);
         params.put("attr", orderAttr);
         Map<String,String> urlParams=new HashMap<>();
-        urlParams.put("url", "http://api.shop.example/app_devMan/order/list.html");
+        urlParams.put("url", "https://api.shop.example/app_devMan/order/list.html");
         new HttpPostTask(handler, 1).execute(urlParams, params);
     }
 
@@ -340,7 +340,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
         params.put("pagesize", pageSize);
         params.put("attr", serviceAttr);
         Map<String,String> urlParams=new HashMap<>();
-        urlParams.put("url", "http://api.shop.example/app_devMan/service/serorders.html");
+        urlParams.put("url", "https://api.shop.example/app_devMan/service/serorders.html");
         new HttpPostTask(handler, 3).execute(urlParams, params);
     }
 
@@ -483,7 +483,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
         params.put("orderno", orderNo);
         params.put("status", status);
         Map<String,String> urlParams=new HashMap<>();
-        urlParams.put("url", "http://api.shop.example/app_devMan/order/updatestatebyorderno.html");
+        urlParams.put("url", "https://api.shop.example/app_devMan/order/updatestatebyorderno.html");
         new HttpPostTask(handler, 2).execute(urlParams, params);
     }
 
@@ -498,7 +498,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
         params.put("orderno", orderNo);
         params.put("state", state);
         Map<String,String> urlParams=new HashMap<>();
-        urlParams.put("url", "http://api.shop.example/app_devMan/service/upserorderstatebyorderno.html");
+        urlParams.put("url", "https://api.shop.example/app_devMan/service/upserorderstatebyorderno.html");
         new HttpPostTask(handler, 4).execute(urlParams, params);
 
     }

@@ -74,7 +74,7 @@ public class ShopMarketFragment extends Fragment implements IndexCallback{
         String token = AppUtils.loadString(getActivity(), "token");
         Map<String, String> param = new HashMap<>();
         param.put("token", token);
-        String url = "http://user.vendor.example/devMan/prod/list.html";
+        String url = "https://user.vendor.example/devMan/prod/list.html";
         Map<String, String> params = new HashMap<>();
         params.put("url", url);
         HttpPostTask task = new HttpPostTask(handler, HTTP_TYPE_PRODUCTS);

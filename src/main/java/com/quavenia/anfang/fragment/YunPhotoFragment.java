@@ -145,7 +145,7 @@ public class YunPhotoFragment extends Fragment implements
 					params.put("ym", days[0] + days[1]);
 					params.put("day", days[2]);
 					params.put("imgvoddir", "vod");
-					url.put("url", "http://user.cloud.example/devman/alioss/getfiles.html");
+					url.put("url", "https://user.cloud.example/devman/alioss/getfiles.html");
 					HttpPostTask task = new HttpPostTask(handler, 1);
 					task.execute(url, params);
 				}
@@ -165,7 +165,7 @@ public class YunPhotoFragment extends Fragment implements
 			Map<String, String> params = new HashMap<>();
 			Map<String, String> url = new HashMap<>();
 			params.put("id", serviceNo);
-			url.put("url", "http://push.cloud.example/cloudservice/storageinfo.html");
+			url.put("url", "https://push.cloud.example/cloudservice/storageinfo.html");
 			HttpPostTask task = new HttpPostTask(handler, 2);
 			task.execute(url, params);
 			queryDaysOfMonth(LanguageUtil.currentYearMonth());
@@ -182,7 +182,7 @@ public class YunPhotoFragment extends Fragment implements
 		params.put("id", serviceNo);
 		params.put("oc", oc);
 		Map<String, String> url = new HashMap<>();
-		url.put("url", "http://push.cloud.example/cloudservice/storageswtich.html");
+		url.put("url", "https://push.cloud.example/cloudservice/storageswtich.html");
 		HttpPostTask task = new HttpPostTask(handler, 3);
 		task.execute(url, params);
 	}
@@ -213,7 +213,7 @@ public class YunPhotoFragment extends Fragment implements
 		params.put("did", deviceId);
 		params.put("ym", day.replace("-", ""));
 		params.put("imgvoddir", "vod");
-		url.put("url", "http://user.cloud.example/devman/alioss/whichdayofmonth.html");
+		url.put("url", "https://user.cloud.example/devman/alioss/whichdayofmonth.html");
 		HttpPostTask task = new HttpPostTask(handler, 4);
 		task.execute(url, params);
 	}
@@ -500,7 +500,7 @@ public class YunPhotoFragment extends Fragment implements
 						HttpPostTask task = new HttpPostTask(handler, 7);
 						params.put("token", token);
 						params.put("key", photo.getKey());
-						url.put("url", "http://user.cloud.example/devman/alioss/delobj.html");
+						url.put("url", "https://user.cloud.example/devman/alioss/delobj.html");
 						task.execute(url, params);
 					}
 				});

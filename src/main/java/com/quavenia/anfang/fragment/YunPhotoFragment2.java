@@ -136,7 +136,7 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
         param.put("ym",ymd.replace("-",""));
         param.put("imgvoddir", "img");
         Map<String, String> url = new HashMap<String, String>();
-        url.put("url", "http://user.cloudcam.example/devman/alioss/whichdayofmonth.html");
+        url.put("url", "https://user.cloudcam.example/devman/alioss/whichdayofmonth.html");
         new HttpPostTask(responseHandler, 4).execute(url, param);
     }
     public void loadPhotosForDay(String ymd){
@@ -154,7 +154,7 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
                 param.put("day",items[2]);
                 param.put("imgvoddir", "img");
                 Map<String, String> url = new HashMap<String, String>();
-                url.put("url", "http://user.cloudcam.example/devman/alioss/getfiles.html");
+                url.put("url", "https://user.cloudcam.example/devman/alioss/getfiles.html");
                 new HttpPostTask(responseHandler, 1).execute(url, param);
             }
         }
@@ -172,7 +172,7 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
             Map<String, String> param = new HashMap<String, String>();
             param.put("id", serviceCloudId);
             Map<String, String> url = new HashMap<String, String>();
-            url.put("url", "http://push.cloudcam.example/cloudservice/storageinfo.html");
+            url.put("url", "https://push.cloudcam.example/cloudservice/storageinfo.html");
             new HttpPostTask(responseHandler, 2).execute(url, param);
             fetchMonthDays(LanguageUtil.currentYearMonth());
         }
@@ -188,7 +188,7 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
         param.put("id", serviceCloudId);
         param.put("oc", pushInfo);
         Map<String, String> url = new HashMap<String, String>();
-        url.put("url", "http://push.cloudcam.example/cloudservice/storageswtich.html");
+        url.put("url", "https://push.cloudcam.example/cloudservice/storageswtich.html");
         new HttpPostTask(responseHandler, 3).execute(url, param);
     }
     @Override
@@ -258,7 +258,7 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
                         param.put("token",token);
                         param.put("key",photo.getKey());
                         Map<String,String> header=new HashMap<>();
-                        header.put("url","http://user.cloudcam.example/devman/alioss/delobj.html");
+                        header.put("url","https://user.cloudcam.example/devman/alioss/delobj.html");
                         new HttpPostTask(responseHandler,6).execute(header,param);
                     }
                 });

@@ -110,7 +110,7 @@ public class PushSyncManager implements Runnable {
 		params.put("lang", lang);
 
 		Map m = new HashMap<>();
-		m.put("url", "http://push.service.example/icp/sync.html");
+		m.put("url", "https://push.service.example/icp/sync.html");
 		new HttpPostTask(resultHandler, 1).execute(m, params);
 		Log.i("aaaa", "syns dids:" + dids + "\n" + "token:" + token + "\nos:" + os);
 

@@ -47,7 +47,7 @@ public class ApiRequests {
         Map<String, String> map = new HashMap<String, String>();
         map.put("mid", did);
         Map<String, Object> objMap = new HashMap<String, Object>();
-        objMap.put("url", "http://push.vendor.example/icp/unmapping.html");
+        objMap.put("url", "https://push.vendor.example/icp/unmapping.html");
         new HttpPostTask(handler, flag).execute(objMap, map);
         Log.i("aaaa", "unmapping id:" + did + "--");
     }

@@ -232,7 +232,7 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
                                     //通过Builder创建一个通知，并设置相应参数
                                     PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.this,
                                             0, mainIntent, PendingIntent.FLAG_ONE_SHOT);
-                                    NotificationCompat.Builder builder = new NotificationCompat.Builder(MainActivity.this)
+                                    NotificationCompat.Builder builder = new NotificationCompat.Builder(MainActivity.this, "fcm_default_channel")
                                             .setSmallIcon(R.mipmap.ic_launcher)
                                             .setContentTitle((CharSequence) "智慧生活")
                                             .setContentText("app更新提示")

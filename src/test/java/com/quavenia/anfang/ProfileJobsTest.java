@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -269,6 +270,10 @@ public class ProfileJobsTest {
         host.server.releaseApp("1.1", "Faster start", new byte[64 * 1024]);
         host.back();
         relaunchToMe();
+        // the update notice goes to a channel the app has made, else Android 8 and later drop it
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        String channel = shadowOf(notifications).getNotification(0).getChannelId();
+        assertTrue(channel != null && notifications.getNotificationChannel(channel) != null);
         host.click("rl_setting");
         assertEquals(str(R.string.have_new_version), host.text("tv_check_version"));
         host.click("rl_check_version");

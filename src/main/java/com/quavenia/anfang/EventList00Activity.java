@@ -739,14 +739,14 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 				if (idx <= 0) {	continue;}
 				String suffix = fi.getPath().substring(idx);
 				if ((suffix.toLowerCase().equals(".mp4"))) {
-					String tempstr= fi.getName().substring(fi.getName().indexOf("_")+1,fi.getName().indexOf(".mp4"));
+					String tempstr= fi.getName().substring(fi.getName().indexOf("_")+1,fi.getName().lastIndexOf("."));
 					if(tempstr.length() == 11){
 						AlbumBean bean = new AlbumBean();
 						bean.setName(fi.getName());
 						bean.setPath(fi.getPath());
 						bean.setTime(Long.valueOf(tempstr.substring(1,tempstr.length())));
 						bean.setIsCheckOrVisi(-1);
-						listpaths.add(fi.getName().substring(1,fi.getName().indexOf(".mp4")));
+						listpaths.add(fi.getName().substring(1,fi.getName().lastIndexOf(".")));
 						albumBeans.add(bean);
 					}
 				}
@@ -772,9 +772,9 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 				if (idx <= 0) {	continue;}
 				String suffix = fi.getPath().substring(idx);
 				if ((suffix.toLowerCase().equals(".jpg"))) {
-					String tempstr= fi.getName().substring(fi.getName().indexOf("_")+1,fi.getName().indexOf(".jpg"));
+					String tempstr= fi.getName().substring(fi.getName().indexOf("_")+1,fi.getName().lastIndexOf("."));
 					if(tempstr.length() == 11){
-						listpaths.add(fi.getName().substring(1,fi.getName().indexOf(".jpg")));
+						listpaths.add(fi.getName().substring(1,fi.getName().lastIndexOf(".")));
 					}
 				}
 			}

@@ -139,7 +139,7 @@ public class SelectPhotoActivity extends AppCompatActivity implements View.OnCli
                     // The file name is expected as "<prefix>_<millis>.png"; the part between the
                     // first "_" and ".png" is parsed as the time, and Long.valueOf throws if it is
                     // not a number.
-                    String temp = f.getName().substring(f.getName().indexOf("_") + 1, f.getName().indexOf(".png"));
+                    String temp = f.getName().substring(f.getName().indexOf("_") + 1, f.getName().lastIndexOf("."));
                     AlbumBean albumBean=new AlbumBean();
                     albumBean.setName(f.getName());
                     albumBean.setPath(f.getPath());
@@ -165,13 +165,15 @@ public class SelectPhotoActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onItemUnchecked(int sum,AlbumBean albumBean) {
-        // Unchecking the last item gives a sum of 0, so the album stays in selectedAlbums and
-        // selectedCount keeps its old value.
+        selectedCount=sum;
+        selectedAlbums.remove(albumBean);
+        // Unchecking the last item gives a sum of 0: the label goes back to its plain look.
         if(sum!=0){
             tv_done.setText("("+sum +"/"+AppUtils.defaultQuality+")  "+getString(R.string.done));
-            selectedCount=sum;
             tv_done.setTextColor(getResources().getColor(R.color.color_red_theme_us));
-           selectedAlbums.remove(albumBean);
+        }else{
+            tv_done.setText(R.string.done);
+            tv_done.setTextColor(getResources().getColor(R.color.white));
         }
     }
 

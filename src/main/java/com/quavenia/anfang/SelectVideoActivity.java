@@ -194,7 +194,7 @@ public class SelectVideoActivity extends AppCompatActivity implements View.OnCli
 				if(nPos > 0 && newFile.getPath().substring(nPos).toLowerCase().equals(".mp4")) {
 
 					String sTime = newFile.getName().substring(newFile.getName().indexOf("_") + 1,
-							newFile.getName().indexOf(".mp4"));
+							newFile.getName().lastIndexOf("."));
 					String sCamID = newFile.getName().substring(0, newFile.getName().indexOf("_"));
 
 					AlbumBean album = new AlbumBean();

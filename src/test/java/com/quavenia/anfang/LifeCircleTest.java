@@ -22,13 +22,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 
 /** The life circle from the app's start: a topic with pictures, its replies, like, share, deletion; a person's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +143,40 @@ public class LifeCircleTest {
         assertEquals(MainActivity.class, host.current().getClass());
     }
 
+
+    @Test
+    public void picturesAndClipsNamedInCapitalsAreOfferedAndAnUncheckedPictureIsLetGo() throws Exception {
+        host.signUp("capitals@example.org", "secret12");
+        host.tap("Add");
+        host.click("skip");
+        host.type("et_dev_did", DID);
+        host.type("et_add_pwd", "YOUR_DEVICE_PASSWORD");
+        host.type("et_dev_name", "Door");
+        host.click("tv_next");
+        host.putPicture(DID + "/image/snap_1700000000000.PNG", 0xff3366cc);
+        File clip = new File(AppUtils.createVideoDir(host.current(), DID) + "cam_1700000000000.MP4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[16]);
+        host.closeAll();
+        host.launch();
+
+        host.click("nav_life_circle");
+        host.click("action_add_host");
+        host.click("ibtn_add");
+        host.click("tv_photo_by_xiangce");
+        // the only picture checked, then unchecked: nothing is left to preview
+        host.click("cb_select_all#0");
+        host.click("cb_select_all#0");
+        host.click("tv_perview");
+        assertEquals(SelectPhotoActivity.class, host.current().getClass());
+        assertEquals(host.current().getString(R.string.album_no_select_photo), ShadowToast.getTextOfLatestToast());
+        host.back();
+
+        host.click("ibtn_add");
+        host.click("tv_photo_by_cam");
+        ListView clips = (ListView) host.find("lv_album");
+        assertTrue(host.until(10000, () -> clips.getAdapter() != null && clips.getAdapter().getCount() == 1));
+    }
     @Test
     public void anotherPersonsPageFollowsAndOpensTheChat() throws Exception {
         host.signUp("ann@example.org", "secret12");

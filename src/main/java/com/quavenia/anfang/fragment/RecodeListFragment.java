@@ -881,7 +881,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                         File file = new File(albumBean.getPath());
                         // The name is removed from the downloaded list before the delete. The row
                         // resets to state 0 only when the file exists.
-                        recordedNames.remove(albumBean.getName().substring(0, albumBean.getName().indexOf(".mp4")));
+                        recordedNames.remove(albumBean.getName().substring(0, albumBean.getName().lastIndexOf(".")));
                         if (file.exists()) {
                             file.delete();
                             recodeItems.get(position).put("totalSize", 0);
@@ -930,12 +930,12 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                     AlbumBean albumBean = new AlbumBean();
                     // The time is the text between the first "_" and ".mp4".
                     String time = files[i].getName().substring(files[i].getName().indexOf("_") + 1,
-                            files[i].getName().indexOf(".mp4"));
+                            files[i].getName().lastIndexOf("."));
                     albumBean.setName(files[i].getName());
                     albumBean.setPath(files[i].getPath());
                     albumBean.setTime(Long.valueOf(time));
                     albumBean.setIsCheckOrVisi(-1);
-                    recordedNames.add(files[i].getName().substring(0, files[i].getName().indexOf(".mp4")));
+                    recordedNames.add(files[i].getName().substring(0, files[i].getName().lastIndexOf(".")));
                     albumList.add(albumBean);
                 }
             }

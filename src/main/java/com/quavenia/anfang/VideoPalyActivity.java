@@ -440,7 +440,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                     AppUtils.setDrawableTop(this, playPauseText, R.mipmap.play_recode_pause);
                     playVideo(album);
                 } else if (way.equals("recode")) {
-                    album = RecodeListFragment.getAlbumBean(position);
+                    album = deviceId != null ? EventList00Activity.getAlbumBean(position) : RecodeListFragment.getAlbumBean(position);
                     if (album == null) {
                         ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
@@ -497,12 +497,12 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                     AppUtils.setDrawableTop(this, playPauseText, R.mipmap.play_recode_pause);
                     playVideo(album);
                 } else if (way.equals("recode")) {
-                    if (position >= RecodeListFragment.albumList.size()) {
-                        position = RecodeListFragment.albumList.size() - 1;
+                    if (position >= (deviceId != null ? EventList00Activity.albumBeans : RecodeListFragment.albumList).size()) {
+                        position = (deviceId != null ? EventList00Activity.albumBeans : RecodeListFragment.albumList).size() - 1;
                         ToastUtil.show(this, getString(R.string.video_play_lase_on));
                         return;
                     }
-                    album = RecodeListFragment.getAlbumBean(position);
+                    album = deviceId != null ? EventList00Activity.getAlbumBean(position) : RecodeListFragment.getAlbumBean(position);
                     if (album == null) {
                         ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
@@ -553,12 +553,12 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                     album = AlbumVideoFragment.getVideo(position);
                     playVideo(album);
                 } else if (way.equals("recode")) {
-                    album = RecodeListFragment.getAlbumBean(position);
+                    album = deviceId != null ? EventList00Activity.getAlbumBean(position) : RecodeListFragment.getAlbumBean(position);
                     if (album == null) {
                         ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
                     }
-                    album = RecodeListFragment.getAlbumBean(position);
+                    album = deviceId != null ? EventList00Activity.getAlbumBean(position) : RecodeListFragment.getAlbumBean(position);
                     playVideo(album);
                 } else if (way.equals("ali")) {
                     playVideo(album);

@@ -2,6 +2,7 @@ package com.quavenia.anfang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -159,6 +160,11 @@ public class EventsJobsTest {
         host.click("recode_statue");
         assertEquals(VideoPalyActivity.class, host.current().getClass());
         assertEquals(clipTime, host.text("tv_recode_time_val"));
+        assertEquals(clip.getPath(), shadowOf((VideoView) host.find("video_view")).getVideoURIString());
+        // played again from the centre button: the event list's clip, not the SD-card list's
+        ShadowToast.reset();
+        host.click("ibtn_play_puase_center");
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(clip.getPath(), shadowOf((VideoView) host.find("video_view")).getVideoURIString());
         host.back();
         host.back();

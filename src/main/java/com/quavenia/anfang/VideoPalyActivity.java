@@ -92,7 +92,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
         } else if (way.equals("recode")) {
             //record list page: the event list names its device, the SD-card list does not; each indexes its own clips
             position = it.getIntExtra("index", 0);
-            album = deviceId != null ? EventList00Activity.getAlbumBean(position) : RecodeListFragment.getAlbumBean(position);
+            album = recodeClip(position);
         } else if (way.equals("ali")) {
             //////cloud video page
             String path = it.getStringExtra("path");
@@ -324,6 +324,16 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
 
     }
 
+    /** The clips a "recode" page goes through: the event list names its device, the SD-card list does not. */
+    private List<AlbumBean> recodeClips() {
+        return deviceId != null ? EventList00Activity.albumBeans : RecodeListFragment.albumList;
+    }
+
+    /** The clip at position in recodeClips(), or null when there is none. */
+    private AlbumBean recodeClip(int position) {
+        return deviceId != null ? EventList00Activity.getAlbumBean(position) : RecodeListFragment.getAlbumBean(position);
+    }
+
     /**
      * Null albums are ignored. The dialog is dismissed when playback is prepared or on an error.
      * Returning false from onError lets VideoView run its default error handling.
@@ -440,7 +450,7 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                     AppUtils.setDrawableTop(this, playPauseText, R.mipmap.play_recode_pause);
                     playVideo(album);
                 } else if (way.equals("recode")) {
-                    album = deviceId != null ? EventList00Activity.getAlbumBean(position) : RecodeListFragment.getAlbumBean(position);
+                    album = recodeClip(position);
                     if (album == null) {
                         ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
@@ -497,12 +507,12 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                     AppUtils.setDrawableTop(this, playPauseText, R.mipmap.play_recode_pause);
                     playVideo(album);
                 } else if (way.equals("recode")) {
-                    if (position >= (deviceId != null ? EventList00Activity.albumBeans : RecodeListFragment.albumList).size()) {
-                        position = (deviceId != null ? EventList00Activity.albumBeans : RecodeListFragment.albumList).size() - 1;
+                    if (position >= recodeClips().size()) {
+                        position = recodeClips().size() - 1;
                         ToastUtil.show(this, getString(R.string.video_play_lase_on));
                         return;
                     }
-                    album = deviceId != null ? EventList00Activity.getAlbumBean(position) : RecodeListFragment.getAlbumBean(position);
+                    album = recodeClip(position);
                     if (album == null) {
                         ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
@@ -553,12 +563,12 @@ public class VideoPalyActivity extends BaseShareActivity implements View.OnClick
                     album = AlbumVideoFragment.getVideo(position);
                     playVideo(album);
                 } else if (way.equals("recode")) {
-                    album = deviceId != null ? EventList00Activity.getAlbumBean(position) : RecodeListFragment.getAlbumBean(position);
+                    album = recodeClip(position);
                     if (album == null) {
                         ToastUtil.show(this, getString(R.string.vide_play_no_video));
                         return;
                     }
-                    album = deviceId != null ? EventList00Activity.getAlbumBean(position) : RecodeListFragment.getAlbumBean(position);
+                    album = recodeClip(position);
                     playVideo(album);
                 } else if (way.equals("ali")) {
                     playVideo(album);

@@ -152,6 +152,16 @@ public class AppHost {
         click("btn_reg");
     }
 
+    /** Adds a device by its typed id and the default password from the Add tab, as a user does. */
+    public void addById(String did, String name) throws Exception {
+        tap("Add");
+        click("skip");
+        type("et_dev_did", did);
+        type("et_add_pwd", "YOUR_DEVICE_PASSWORD");
+        type("et_dev_name", name);
+        click("tv_next");
+    }
+
     /** The last verify code the server stand-in logged for this account, waiting for the app's request. */
     public String code(String account) throws Exception {
         for (int i = 0; i < 20 && server.lastCode(account) == null; i++) {

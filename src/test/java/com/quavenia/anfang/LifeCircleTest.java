@@ -76,12 +76,7 @@ public class LifeCircleTest {
     public void aTopicWithPicturesIsRepliedLikedSharedAndDeleted() throws Exception {
         host.signUp("life@example.org", "secret12");
         String me = AppUtils.deviceId;
-        host.tap("Add");
-        host.click("skip");
-        host.type("et_dev_did", DID);
-        host.type("et_add_pwd", "YOUR_DEVICE_PASSWORD");
-        host.type("et_dev_name", "Door");
-        host.click("tv_next");
+        host.addById(DID, "Door");
         host.putPicture(DID + "/image/snap_1700000000000.png", 0xff3366cc);
         host.putPicture(DID + "/image/snap_1700000100000.png", 0xffcc6633);
         host.closeAll();
@@ -143,16 +138,10 @@ public class LifeCircleTest {
         assertEquals(MainActivity.class, host.current().getClass());
     }
 
-
     @Test
     public void picturesAndClipsNamedInCapitalsAreOfferedAndAnUncheckedPictureIsLetGo() throws Exception {
         host.signUp("capitals@example.org", "secret12");
-        host.tap("Add");
-        host.click("skip");
-        host.type("et_dev_did", DID);
-        host.type("et_add_pwd", "YOUR_DEVICE_PASSWORD");
-        host.type("et_dev_name", "Door");
-        host.click("tv_next");
+        host.addById(DID, "Door");
         host.putPicture(DID + "/image/snap_1700000000000.PNG", 0xff3366cc);
         File clip = new File(AppUtils.createVideoDir(host.current(), DID) + "cam_1700000000000.MP4");
         clip.getParentFile().mkdirs();

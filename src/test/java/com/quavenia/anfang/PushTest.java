@@ -51,12 +51,7 @@ public class PushTest {
     @Test
     public void aTokenAfterTheDevicesSyncsThemAndAMessageOpensItsDevice() throws Exception {
         host.signUp("push@example.org", "secret12");
-        host.tap("Add");
-        host.click("skip");
-        host.type("et_dev_did", DID);
-        host.type("et_add_pwd", "YOUR_DEVICE_PASSWORD");
-        host.type("et_dev_name", "Door");
-        host.click("tv_next");
+        host.addById(DID, "Door");
         host.closeAll();
         host.launch();
         // no token yet: neither the add nor the start could map the device

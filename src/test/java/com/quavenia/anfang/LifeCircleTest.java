@@ -112,12 +112,18 @@ public class LifeCircleTest {
         assertEquals(1, topic.get("zanCnt").getAsInt());
         assertEquals(2, topic.getAsJsonArray("replys").size());
 
-        // one's own reply: a tap offers to delete it; only that one goes, here and on the server
+        // one's own reply: a tap offers to delete it (declined, nothing is sent); only that one goes, here and on the server
+        host.item("lv_comment", 0);
+        host.click("tv_left");
+        host.type("et_comment", "Third");
+        host.click("tv_send_comment");
         host.item("lv_comment", 0);
         host.click("tv_right");
         JsonArray replys = topics(me).get(0).getAsJsonObject().getAsJsonArray("replys");
         assertEquals(1, replys.size());
         assertEquals("Second", replys.get(0).getAsJsonObject().get("replyContent").getAsString());
+        // a comment on the topic is addressed to its author
+        assertEquals(me, replys.get(0).getAsJsonObject().get("toPerson").getAsString());
         assertEquals(1, ((ListView) host.find("lv_comment")).getAdapter().getCount());
 
         host.click("tv_tranf");

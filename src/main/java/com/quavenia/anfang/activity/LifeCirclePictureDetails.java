@@ -115,7 +115,7 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 				//得到评论的内容
 				String comment_content=commentInput.getText().toString();
 				Log.i("Lifeqq", comment_content);
-				if (!TextUtils.isEmpty(comment_content)){
+				if (!TextUtils.isEmpty(comment_content) && sendButton.getTag()!=null){
 					//获取设置有tag评论对象
 					CircleListBean tagBean=(CircleListBean)sendButton.getTag();
 					List<CircleListBean.Replys> replyBeens=tagBean.getReplys();
@@ -128,7 +128,7 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 						createid=tagBean.getCreatePerson();
 					}else{
 						// The reply-to-reply flag is consumed here, so only the next send after
-						// tapping the topic itself goes out with touserid 0.
+						// tapping another's reply goes out with touserid 0.
 						isReplyToReply=false;
 					}
 					//发送评论
@@ -258,12 +258,13 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 						}
 				);
 			}else{
+				isReplyToReply=true;
 				commentInput.setHint("@"+circleBean.getReplys().get(position).getCreatePersonName());
 				sendButton.setTag(circleBean);
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}else{
-			isReplyToReply=true;
+			isReplyToReply=false;
 			commentInput.setHint("@"+createName);
 			sendButton.setTag(circleBean);
 			inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -726,6 +726,9 @@ public class EventList00Activity extends AppCompatActivity implements View.OnCli
 	public List<String> loadLocalVideos(String filepath) {
 		albumBeans.clear();
 		List<String> listpaths = new ArrayList<String>();
+		if (filepath == null) {
+			return listpaths;
+		}
 		File files = new File(filepath);
 		File[] allfiles = files.listFiles();
 		if (allfiles == null) {

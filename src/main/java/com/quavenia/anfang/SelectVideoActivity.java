@@ -181,6 +181,9 @@ public class SelectVideoActivity extends AppCompatActivity implements View.OnCli
 	 * gives camera "cam1" and time 1700000000.
 	 */
 	public void scanDirectory(String path) {
+		if (path == null) {
+			return ;
+		}
 		File file = new File(path);
 		File[] files = file.listFiles();
 		if (files == null) {
@@ -228,6 +231,10 @@ public class SelectVideoActivity extends AppCompatActivity implements View.OnCli
 			if (m1.getTime() > m2.getTime())
 			{
 				return -1;
+			}
+			else if (m1.getTime() == m2.getTime())
+			{
+				return 0;
 			}
 			return 1;
 		}

@@ -41,6 +41,8 @@ public class AlbumLoader {
                 return;
             }
             List<AlbumBean> albumBeans = new ArrayList<>();
+            // A loader hands the same cursor on again after the activity is made anew.
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
 
                 cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));

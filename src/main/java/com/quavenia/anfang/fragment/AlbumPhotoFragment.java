@@ -72,9 +72,9 @@ public class AlbumPhotoFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                loadPhotos();
-                if (albums != null && albums.size() > 0) {
-                    handler.sendEmptyMessage(0);
+                List<Map<String, List<AlbumBean>>> found = loadPhotos();
+                if (found != null && found.size() > 0) {
+                    handler.obtainMessage(0, found).sendToTarget();
                 } else {
                     handler.sendEmptyMessage(1);
                 }
@@ -91,6 +91,8 @@ public class AlbumPhotoFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
+                // The scan's groups replace the shared list here, on the main thread that reads it.
+                albums = (List<Map<String, List<AlbumBean>>>) msg.obj;
                 photoAdapter = new AlbumPhotoAdapter(getActivity(), albums);
                 listView.setAdapter(photoAdapter);
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -98,6 +100,7 @@ public class AlbumPhotoFragment extends Fragment {
                     loadingDialog = null;
                 }
             } else if (msg.what == 1) {
+                albums.clear();
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog = null;
@@ -112,24 +115,24 @@ public class AlbumPhotoFragment extends Fragment {
      * 获取本地存储的图片并按日期分类
      */
     private List<Map<String, List<AlbumBean>>> loadPhotos() {
-        // A null path still falls through to scanPhotos, where new File(null) throws.
         String path = AppUtils.getImageDir(getActivity(), mediaPath);
         if (path == null) {
             // Called from the worker thread, not the main thread.
             ToastUtil.show(getActivity(), getText(R.string.insert_sdcare).toString());
+            return null;
         }
         List<AlbumBean> photos = scanPhotos(path);
         if (photos != null) {
             // Sorted newest first before grouping, so day groups are appended in descending date
             // order and each group's list stays newest first.
             Collections.sort(photos, new PhotoTimeComparator());
-            albums.clear();
+            List<Map<String, List<AlbumBean>>> found = new ArrayList<>();
             for (AlbumBean item : photos) {
                 String time = LanguageUtil.formatDate(new Date(item.getTime()));
                 Map<String, List<AlbumBean>> photoMap = null;
                 // Linear search over existing groups; because input is sorted, only the last group
                 // can match, but all are checked.
-                for (Map<String, List<AlbumBean>> mapItem : albums) {
+                for (Map<String, List<AlbumBean>> mapItem : found) {
                     if (mapItem.containsKey(time)) {
                         photoMap = mapItem;
                         break;
@@ -142,14 +145,14 @@ public class AlbumPhotoFragment extends Fragment {
                     List<AlbumBean> photo = new ArrayList<AlbumBean>();
                     photo.add(item);
                     photoMap.put(time, photo);
-                    albums.add(photoMap);
+                    found.add(photoMap);
                 }
             }
 
-            return albums;
+            return found;
         } else {
-            // An unreadable directory leaves albums empty, which makes the caller post message 1.
-            albums.clear();
+            // An unreadable directory gives null, which makes the caller post message 1 (albums
+            // is emptied there).
             return null;
         }
     }
@@ -165,6 +168,8 @@ public class AlbumPhotoFragment extends Fragment {
             AlbumBean p2 = (AlbumBean) rhs;
             if (p1.getTime() > p2.getTime()) {
                 return -1;
+            } else if (p1.getTime() == p2.getTime()) {
+                return 0;
             } else {
                 return 1;
 

@@ -77,6 +77,7 @@ public class AlbumVideoFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
+                videos = (List<AlbumBean>) msg.obj;
                 // Sorted on the main thread just before binding, newest first.
                 VideoTimeComparator vtc = new VideoTimeComparator();
                 Collections.sort(videos, vtc);
@@ -87,6 +88,7 @@ public class AlbumVideoFragment extends Fragment {
                     loadingDialog = null;
                 }
             } else if (msg.what == 1) {
+                videos = null;
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog = null;
@@ -107,6 +109,8 @@ public class AlbumVideoFragment extends Fragment {
             AlbumBean p2 = (AlbumBean) rhs;
             if (p1.getTime() > p2.getTime()) {
                 return -1;
+            } else if (p1.getTime() == p2.getTime()) {
+                return 0;
             } else {
                 return 1;
             }
@@ -147,16 +151,16 @@ public class AlbumVideoFragment extends Fragment {
 
 
     private void loadVideos() {
-        // Clears the shared list before the scan, so readers see it empty while loading.
-        videos.clear();
         String path = AppUtils.createVideoDir(getActivity(), mediaPath);
         if (path == null) {
             ToastUtil.show(getActivity(), getText(R.string.insert_sdcare).toString());
+            handler.sendEmptyMessage(1);
+            return;
         }
-        // Assigned on the worker thread while the main thread may read videos.
-        videos = scanVideos(path);
-        if (videos != null) {
-            handler.sendEmptyMessage(0);
+        // The scan's list replaces the shared one on the main thread (message 0), where it is read.
+        List<AlbumBean> found = scanVideos(path);
+        if (found != null) {
+            handler.obtainMessage(0, found).sendToTarget();
         } else
             handler.sendEmptyMessage(1);
     }

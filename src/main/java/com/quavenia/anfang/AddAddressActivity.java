@@ -353,6 +353,10 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                 nameEdit.setText(bean.getReceiptName());
                 phoneEdit.setText(bean.getReceiptPhone());
                 regionText.setText(bean.getShengAddress());
+                // The region stays the address's own until the wheels pick another.
+                selectedProvince = bean.getProvince();
+                selectedCity = bean.getCity();
+                selectedDistrict = bean.getCounty();
                 detailEdit.setText(bean.getAddress());
                 // The server marks the default address with 0 and others with 1, so a checked box
                 // means 0.
@@ -728,8 +732,8 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
             return true;
         } else if (id == R.id.action_ok) {
             if (editMode == 0) {   //编辑地址
-                // Only the phone number is checked when editing. The region comes from whatever
-                // the wheels last selected, even if the user never opened them this time.
+                // Only the phone number is checked when editing. The region is the address's own
+                // unless the wheels picked another.
                 if (PrefUtil.isPhoneNumber(phoneEdit.getText().toString())){
                     AddressBean editTargetAddress = listAdapter.findAddressById(currentAddressId);
                     editTargetAddress.setReceiptName(nameEdit.getText().toString());

@@ -99,7 +99,7 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
                                     = gson.fromJson(colorData.toString(), type);
                             // Only status "0" replaces the list; "-1" and "-2" fall through with
                             // no action, keeping the cleared list.
-                            String status = listGsonResultBean.getStatus();
+                            String status = listGsonResultBean == null ? null : listGsonResultBean.getStatus();
                             if ("0".equals(status)) {
 
                                 // This replaces the static list with the parsed one, so callers
@@ -124,7 +124,7 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
 
                             GsonResultBean<List<MoreServiceBean>> listGsonResultBean
                                     = gson.fromJson(moreServiceData.toString(), type);
-                            String status = listGsonResultBean.getStatus();
+                            String status = listGsonResultBean == null ? null : listGsonResultBean.getStatus();
                             if ("0".equals(status)) {
                                 moreServices = listGsonResultBean.getData();
 
@@ -149,9 +149,8 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
 
                             GsonResultBean<CartDataInfo> cartGsonResultBean
                                     = gson.fromJson(cartData.toString(), type);
-                            // getStatus is called before the null check on the next line, so a
-                            // null parse result throws here rather than taking the else branch.
-                            String status = cartGsonResultBean.getStatus();
+                            // An empty body parses to null, which takes the else branch.
+                            String status = cartGsonResultBean == null ? null : cartGsonResultBean.getStatus();
                             if (cartGsonResultBean != null && "0".equals(status)) {
                                 CartDataInfo cartDataInfo = cartGsonResultBean.getData();
                                 // Either list from CartDataInfo may be null, and getCartCount then
@@ -183,7 +182,7 @@ public class MainActivity extends BaseShareActivity implements View.OnClickListe
 
                             GsonResultBean<List<AddressBean>> addressListGsonResultBean
                                     = gson.fromJson(addressListData.toString(), type);
-                            String status = addressListGsonResultBean.getStatus();
+                            String status = addressListGsonResultBean == null ? null : addressListGsonResultBean.getStatus();
                             if ("0".equals(status)) {
                                 addresses = addressListGsonResultBean.getData();
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavenia.anfang.wxapi.WXPayEntryActivity;
 import com.quavenia.paystub.PayStandIn;
@@ -192,11 +193,17 @@ public class ShopJobsTest {
         assertEquals(2, addresses.size());
         assertEquals("[Default] BeijingBeijingDongcheng1 Main St", host.text("tv_address"));
 
+        // an address of another region keeps it when only its name is edited
+        addresses.get(2).put("province", "Guangdong");
+        addresses.get(2).put("city", "Shenzhen");
+        host.back();
+        host.start(new Intent(host.current(), AddAddressActivity.class));
         host.click("ibtn_edit1");
         host.type("et_name", "Bobby");
         host.click("cb_is_default_address");
         host.click("action_ok");
         assertEquals("Bobby", addresses.get(2).get("receiptName"));
+        assertEquals("Shenzhen", addresses.get(2).get("city"));
         assertEquals(0, addresses.get(2).get("isDefault"));
         assertEquals(1, addresses.get(1).get("isDefault"));
         assertEquals("Bobby", host.text("tv__name"));
@@ -242,12 +249,23 @@ public class ShopJobsTest {
         assertEquals("The order has not been shipped yet", toast());
 
         order.put("orderstate", "3");
+        Map<String, Object> other = new HashMap<>(order);
+        other.put("id", 8);
+        other.put("orderno", "201812180008");
+        List<Map<String, Object>> orders = server(host, "shop", "orders");
+        orders.add(other);
         host.click("tv_p_info");
         assertEquals("Shipped", host.text("tv_order_statue"));
-        host.click("tv_product_shouhuo");
-        host.click("tv_right");
+        // one is confirmed; the other's dialog is opened and cancelled before the reply comes
+        ListView rows = (ListView) host.find("ls_order");
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_product_shouhuo).performClick();
+        host.find("tv_right").performClick();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_product_shouhuo).performClick();
+        host.find("tv_left").performClick();
+        host.settle();
         assertEquals("4", order.get("orderstate"));
         assertEquals("Received", host.text("tv_order_statue"));
+        assertEquals("Shipped", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_order_statue)).getText().toString());
 
         host.click("tv_m_info");
         assertEquals("Unpaid", host.text("tv_order_statue"));

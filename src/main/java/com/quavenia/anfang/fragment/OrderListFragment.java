@@ -350,7 +350,6 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
             orderNo = orders.get(0).getOrderno();
             String status = orders.get(0).getOrderstate();
             if (status.equals("3")) {
-                pendingOrderNo = orderNo;
                 final String orderIDStr = orderNo;
                 MessageDialog dialog = new MessageDialog();
                 dialog.show(getActivity(), getText(R.string.dialog_hint).toString(), getActivity().getString(R.string.sure_shouhuo), getText(R.string.cancel).toString(), getText(R.string.ok).toString(), new View.OnClickListener() {
@@ -362,6 +361,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
+                        pendingOrderNo = orderIDStr;
                         updateOrderStatus("4", orderIDStr);
                     }
                 });
@@ -411,7 +411,6 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
             orderNo = orders.get(0).getOrderno();
             Log.i("order_test", "doDealForService--->orderstate = " + status);
             if (status == 3) {
-                pendingOrderNo = orderNo;
                 final String orderNoStr = orderNo;
                 final MessageDialog dialog = new MessageDialog();
                 dialog.show(getActivity(), getText(R.string.dialog_hint).toString(), getActivity().getString(R.string.sure_shouhuo), getText(R.string.cancel).toString(), getText(R.string.ok).toString(), new View.OnClickListener() {
@@ -423,6 +422,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
+                        pendingOrderNo = orderNoStr;
                         updateServiceStatus("4", orderNoStr);
                     }
                 });

@@ -86,6 +86,9 @@ public class ShopMarketFragment extends Fragment implements IndexCallback{
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case HTTP_TYPE_PRODUCTS:
                     if (msg.obj != null) {

@@ -3905,9 +3905,10 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
                 // 1970-01-02 00:00:00 in GMT.
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
                 calendar.setTimeInMillis(seconds * 1000);
-                // The format is built here without its own zone, so it uses the device default
-                // zone, not the calendar's GMT zone.
+                // The format takes the calendar's GMT zone, so the device time shows with no
+                // local offset.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                simpleDateFormat.setTimeZone(calendar.getTimeZone());
                 denoiseView.setText(simpleDateFormat.format(calendar.getTime()));
             }
         });

@@ -164,7 +164,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
         }
 
         //初始化摄头状态
-        for (int i = 0; i < devices.size(); i++) {
+        for (int i = 0; i < glViews.size(); i++) {
             // A camera closed during this activity counts as an empty cell, even if it is still
             // bound.
             if (devices.get(i) == null || isDeviceClosed(devices.get(i).did)) {
@@ -666,11 +666,12 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
         if (index == -1) return;
         OpenGLCameraView gl = glViews.get(index);
         if (gl == null) return;
+        HostDevBean host = HostListFragment.findHostByDid(this, did);
+        if (host == null) return;//设备已经被删除了
         // The frame listener is set before the online check, so an offline camera is already wired
         // when it comes back.
         liveManager.findChannel(did).setFrameListener(gl);
         gl.setTag(did);
-        HostDevBean host = HostListFragment.findHostByDid(this, did);
 
         //判断摄像头是不是在线
         if (host != null && host.online == CameraData.DEV_CONNECTED) {//摄像头在线
@@ -1067,7 +1068,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
         // The callback is set again because onPause clears it.
         liveManager.setCallback(this);
         //打开在线摄像头的视频
-        for (int i = 0; i < devices.size(); i++) {
+        for (int i = 0; i < glViews.size(); i++) {
             // Only bound, online cameras that are not closed restart. Cells that are closed or
             // offline stay paused.
             if (devices.get(i) == null || isDeviceClosed(devices.get(i).did)) {
@@ -1100,7 +1101,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
         super.onPause();
         // Every bound slot is paused, including closed ones, and the callback is removed so no
         // status updates arrive while the activity is in the background.
-        for (int i = 0; i < devices.size(); i++) {
+        for (int i = 0; i < glViews.size(); i++) {
             if (devices.get(i) == null) {
 
                 //没有绑定摄像头

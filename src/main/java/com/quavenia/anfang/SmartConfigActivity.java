@@ -215,11 +215,13 @@ public class SmartConfigActivity extends AppCompatActivity implements View.OnCli
 	@Override
 	public void onPause() {
 		super.onPause();
+		hostManager.setCallback(null);
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		smartNative.StopSmartConnection();
 	}
 	@Override
 	public void onResume() {

@@ -165,6 +165,9 @@ public class AddShareJobsTest {
         assertEquals(MainActivity.class, screen());
         assertEquals("QVSM-000002-LANAB", host.text("tv_dev_did#1"));
         until(() -> str(R.string.connstus_connected).equals(host.text("tv_dev_state#1")));
+        // the add screen's LAN searches are over: none still listens
+        until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> java.util.Arrays.toString(t.getStackTrace()).contains("LanHostScanner$ReceiveLoop")));
     }
 
     @Test

@@ -226,7 +226,15 @@ public class LiveViewTest {
         host.idle(1500);
         Activity live = host.current();
         assertTrue(number("tv_fps", "fps") > 0);
-        assertTrue(host.text("tv_osd_time").length() > 0);
+        // its time stamps show in UTC, whatever the phone's zone
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        host.idle(500);
+        String osd = host.text("tv_osd_time");
+        TimeZone.setDefault(zone);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertTrue(osd, Math.abs(System.currentTimeMillis() - utc.parse(osd).getTime()) < 30000);
 
         host.click("tv_display");
         host.click("iv_four");
@@ -381,6 +389,20 @@ public class LiveViewTest {
             host.idle(100);
         }
         return count.getInt(view) - before;
+    }
+
+    @Test
+    public void multiViewFillsItsSixteenCellsWhenMoreCamerasAreBound() throws Exception {
+        host.signUp("live9@example.org", "secret12");
+        for (int i = 1; i <= 17; i++) {
+            host.bindDevice("QVLV-" + (10 + i) + "-X", "Cam" + i, "B1");
+        }
+        host.pull("custom_view");
+        host.start(new android.content.Intent(host.current(), MultiViewActivity.class));
+        assertEquals(MultiViewActivity.class, host.current().getClass());
+        for (int i = 1; i <= 16; i++) {
+            assertNotNull(host.find("gl_" + i).getTag());
+        }
     }
 
     @Test

@@ -806,6 +806,12 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
             // The size reply arrives as case 1585, which starts local recording to the file.
             StreamCommand cmd = new StreamCommand(deviceId, 0, 1584, buf);
             camera.sendCommand(cmd);
+        } else {
+            // Nothing was asked of the device, so the row and the download slot are free again.
+            recodeItems.get(index).put("statue", 0);
+            adapter.setRecords(recodeItems);
+            selectedIndex = -1;
+            RecodeDateActivity.isDownloading = false;
         }
     }
 
@@ -907,12 +913,15 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
 
     /**
      * Collects the base names of the ".mp4" files in dir and fills albumList in the same order.
-     * albumList is cleared first even when the directory cannot be listed, in which case null is
-     * returned.
+     * albumList is cleared first even when the directory cannot be made or listed, in which case
+     * null is returned.
      */
     public List<String> scanRecordFiles(String dir) {
         albumList.clear();
         List<String> recordedNames = new ArrayList<>();
+        if (dir == null) {
+            return null;
+        }
         File file = new File(dir);
         File[] files = file.listFiles();
         if (files == null) {
@@ -973,7 +982,7 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
         ToastUtil.RecordFile rf = ((ToastUtil.RecordFile) recodeItems.get(selectedIndex).get("sRecordFile"));
 //        关闭本地录制
         camera.setChannelRecord(deviceId, false,
-                AppUtils.createVideoDir(getActivity(), deviceId) + RecodeDateActivity.selectedCameraName + RecodeDateActivity.selectedCameraId + "_" + rf.time + "000");
+                AppUtils.createVideoDir(getActivity(), deviceId) + RecodeDateActivity.selectedCameraName + RecodeDateActivity.selectedCameraId + "_" + rf.time + "000" + ".mp4");
         selectedIndex = -1;
         RecodeDateActivity.isDownloading = false;
     }

@@ -158,10 +158,12 @@ public class echo {
 
 
                 n++;
-                // Bytes past the last whole frame are left unwritten in out. Here, when islisten
-                // is false, out is left untouched rather than copied from the input.
+                // Bytes past the last whole frame are left unwritten in out.
                 length = length-valid_len;
             }
+        }else
+        {
+            System.arraycopy(mTempBuffer, 0, out, 0, length); // 不进行处理就原样返回
         }
 
     }

@@ -30,9 +30,9 @@ public class Util_Time {
 	}
 
 	public synchronized static String millisecTohhmmss(long millisec) {
-		int hours = (int) millisec / 3600;
-		int minutes = (int) (millisec / 60 % 60);
-		int seconds = (int) millisec % 60;
+		int hours = (int) (millisec / 1000 / 3600);
+		int minutes = (int) (millisec / 1000 / 60 % 60);
+		int seconds = (int) (millisec / 1000 % 60);
 		return String.format("%1$d:%2$02d:%3$02d", hours, minutes, seconds);
 	}
 

@@ -34,7 +34,7 @@ public class AlbumPhotoFragment extends Fragment {
 
     /**
      * Static so other screens can read albums by position through getAlbum; it is shared by every
-     * instance and rebuilt by each load.
+     * instance and replaced by each load (by the handler).
      */
     public static List<Map<String, List<AlbumBean>>> albums = new ArrayList<>();
     public AlbumPhotoAdapter photoAdapter;

@@ -30,8 +30,8 @@ public class AlbumVideoFragment extends Fragment {
     private ListView listView;
 
     /**
-     * Static and replaced wholesale by loadVideos, so it can be null after a failed scan; getVideo
-     * and refreshAdapter check for that.
+     * Static and replaced wholesale when a scan ends (by the handler), so it can be null after a
+     * failed scan; getVideo and refreshAdapter check for that.
      */
     public static List<AlbumBean> videos = new ArrayList<>();
     private AlbumVideoAdapter videoAdapter;

@@ -57,10 +57,16 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
         photoTab.setOnClickListener(this);
         videoTab.setOnClickListener(this);
         deleteLayout.setOnClickListener(this);
-        photoFragment = new AlbumPhotoFragment(this, deviceId);
-        videoFragment = new AlbumVideoFragment(this, deviceId);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_album_content, photoFragment)
-                .add(R.id.fl_album_content, videoFragment).hide(videoFragment).commit();
+        if (savedInstanceState == null) {
+            photoFragment = new AlbumPhotoFragment(this, deviceId);
+            videoFragment = new AlbumVideoFragment(this, deviceId);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_album_content, photoFragment)
+                    .add(R.id.fl_album_content, videoFragment).hide(videoFragment).commit();
+        } else {
+            // Made again by the system: the two tabs are back in the fragment manager, in order.
+            photoFragment = (AlbumPhotoFragment) getSupportFragmentManager().getFragments().get(0);
+            videoFragment = (AlbumVideoFragment) getSupportFragmentManager().getFragments().get(1);
+        }
         showTab(true);
     }
 

@@ -137,13 +137,17 @@ public class SelectPhotoActivity extends AppCompatActivity implements View.OnCli
                 String suffix = f.getPath().substring(idx);
                 if(suffix.toLowerCase().equals(".png")){
                     // The file name is expected as "<prefix>_<millis>.png"; the part between the
-                    // first "_" and ".png" is parsed as the time, and Long.valueOf throws if it is
-                    // not a number.
-                    String temp = f.getName().substring(f.getName().indexOf("_") + 1, f.getName().lastIndexOf("."));
+                    // last "_" (a camera's name may hold one) and ".png" is parsed as the time; a
+                    // name whose time is no number is no picture of the app's and is left out.
+                    String temp = f.getName().substring(f.getName().lastIndexOf("_") + 1, f.getName().lastIndexOf("."));
                     AlbumBean albumBean=new AlbumBean();
                     albumBean.setName(f.getName());
                     albumBean.setPath(f.getPath());
-                    albumBean.setTime(Long.valueOf(temp));
+                    try {
+                        albumBean.setTime(Long.valueOf(temp));
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     albumBean.setIsCheckOrVisi(2);
                     appAlbums.add(albumBean);
                 }

@@ -133,6 +133,9 @@ public class SelectVideoActivity extends AppCompatActivity implements View.OnCli
 	private Handler messageHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// The scan's list replaces the shared one here, on the main thread that reads it.
+			deviceVideos.clear();
+			deviceVideos.addAll((List<AlbumBean>) msg.obj);
 			if(deviceVideos != null && deviceVideos.size() >= 0) {
 				TimeComparator timeComparator = new TimeComparator();
 				Collections.sort(deviceVideos,timeComparator);
@@ -168,19 +171,21 @@ public class SelectVideoActivity extends AppCompatActivity implements View.OnCli
 	private void loadDeviceVideos() {
 
 		List<HostDevBean> hostDevices = HostListFragment.hostDevices;
-		deviceVideos.clear();
+		List<AlbumBean> found = new ArrayList<AlbumBean>();
 		for(HostDevBean dev: hostDevices) {
 			//扫描这个设备下的目录
-			scanDirectory(AppUtils.createVideoDir(this,dev.did));
+			scanDirectory(AppUtils.createVideoDir(this,dev.did), found);
 		}
+		// One message once every directory is scanned, also when none is, so the dialog closes.
+		messageHandler.obtainMessage(0, found).sendToTarget();
 	}
 
 	/**
 	 * Only regular files with a ".mp4" extension, in any letter case, are taken. Names are read as
-	 * camera_time.mp4, and the time part must parse as a long. For example, "cam1_1700000000.mp4"
-	 * gives camera "cam1" and time 1700000000.
+	 * camera_time.mp4, split at the last "_", and the time part must parse as a long. For example,
+	 * "cam_1_1700000000.mp4" gives camera "cam_1" and time 1700000000. They are added to found.
 	 */
-	public void scanDirectory(String path) {
+	public void scanDirectory(String path, List<AlbumBean> found) {
 		if (path == null) {
 			return ;
 		}
@@ -196,9 +201,9 @@ public class SelectVideoActivity extends AppCompatActivity implements View.OnCli
 				int nPos = newFile.getPath().lastIndexOf(".");
 				if(nPos > 0 && newFile.getPath().substring(nPos).toLowerCase().equals(".mp4")) {
 
-					String sTime = newFile.getName().substring(newFile.getName().indexOf("_") + 1,
+					String sTime = newFile.getName().substring(newFile.getName().lastIndexOf("_") + 1,
 							newFile.getName().lastIndexOf("."));
-					String sCamID = newFile.getName().substring(0, newFile.getName().indexOf("_"));
+					String sCamID = newFile.getName().substring(0, newFile.getName().lastIndexOf("_"));
 
 					AlbumBean album = new AlbumBean();
 					album.setName(newFile.getName());
@@ -209,12 +214,10 @@ public class SelectVideoActivity extends AppCompatActivity implements View.OnCli
 					album.setTime(Long.valueOf(sTime));
 					album.setIsCheckOrVisi(2);
 
-					deviceVideos.add(album);
+					found.add(album);
 				}
 			}
 		}
-		// Each scanned directory triggers a fresh sort and rebind of the whole device list.
-		messageHandler.sendEmptyMessage(0);
 	}
 
 	/**

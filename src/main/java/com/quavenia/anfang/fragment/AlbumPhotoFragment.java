@@ -48,7 +48,7 @@ public class AlbumPhotoFragment extends Fragment {
 
     /**
      * Arguments passed this way are lost if the system recreates the fragment, which then uses the
-     * empty constructor and a null mediaPath.
+     * empty constructor; onCreate then takes mediaPath from the activity's intent.
      */
     public AlbumPhotoFragment(Context mcontext, String mediaPath) {
         this.mediaPath = mediaPath;
@@ -59,6 +59,11 @@ public class AlbumPhotoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment that the system made again has only the empty constructor's fields: the
+        // device is the one the activity was started for.
+        if (mediaPath == null) {
+            mediaPath = getActivity().getIntent().getStringExtra("_did");
+        }
         loadingDialog = new LoadingDialog(getActivity(), getString(R.string.dialog_loading), false);
         loadingDialog.show();
     }
@@ -90,6 +95,9 @@ public class AlbumPhotoFragment extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 0) {
                 // The scan's groups replace the shared list here, on the main thread that reads it.
                 albums = (List<Map<String, List<AlbumBean>>>) msg.obj;
@@ -193,28 +201,31 @@ public class AlbumPhotoFragment extends Fragment {
             // Accepts .png and .jpg files except those ending in snapshot.png or snapshot.jpg.
             if ((item.isFile() && item.getPath().endsWith(".png") && (!item.getPath().endsWith("snapshot.png"))) || (item.isFile() && item.getPath().endsWith(".jpg") && (!item.getPath().endsWith("snapshot.jpg")))) {
                 String time = "";
-                // A 15-character name is taken as one leading character plus a seconds timestamp
-                // plus ".jpg", e.g. "a1600000000.jpg" gives 1600000000 * 1000 ms; a 15-character
-                // .png name makes indexOf return -1 and substring throw.
-                if (item.getName().length() == 15) {
-                    time = item.getName().substring(1, item.getName().indexOf(".jpg"));
-                    AlbumBean photoItem = new AlbumBean();
-                    photoItem.setName(item.getName());
-                    photoItem.setPath(item.getPath());
-                    photoItem.setTime(Long.valueOf(time) * 1000);
-                    photoItem.setIsCheckOrVisi(-1);
-                    albumList.add(photoItem);
-                } else {
-                    // Other names take the text between the first "_" and ".png" as milliseconds;
-                    // a .jpg here has no ".png" and throws, as does non-numeric text in
-                    // Long.valueOf.
-                    time = item.getName().substring(item.getName().indexOf("_") + 1, item.getName().indexOf(".png"));
-                    AlbumBean photoItem = new AlbumBean();
-                    photoItem.setName(item.getName());
-                    photoItem.setPath(item.getPath());
-                    photoItem.setTime(Long.valueOf(time));
-                    photoItem.setIsCheckOrVisi(-1);
-                    albumList.add(photoItem);
+                // A 15-character .jpg name is taken as one leading character plus a seconds
+                // timestamp plus ".jpg", e.g. "a1600000000.jpg" gives 1600000000 * 1000 ms. A name
+                // whose time part is no number is no picture of the app's and is left out.
+                try {
+                    if (item.getName().length() == 15 && item.getName().endsWith(".jpg")) {
+                        time = item.getName().substring(1, item.getName().indexOf(".jpg"));
+                        AlbumBean photoItem = new AlbumBean();
+                        photoItem.setName(item.getName());
+                        photoItem.setPath(item.getPath());
+                        photoItem.setTime(Long.valueOf(time) * 1000);
+                        photoItem.setIsCheckOrVisi(-1);
+                        albumList.add(photoItem);
+                    } else {
+                        // Other names take the text between the last "_" (a camera's name may hold
+                        // one) and the extension as milliseconds.
+                        time = item.getName().substring(item.getName().lastIndexOf("_") + 1, item.getName().lastIndexOf("."));
+                        AlbumBean photoItem = new AlbumBean();
+                        photoItem.setName(item.getName());
+                        photoItem.setPath(item.getPath());
+                        photoItem.setTime(Long.valueOf(time));
+                        photoItem.setIsCheckOrVisi(-1);
+                        albumList.add(photoItem);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -53,6 +53,11 @@ public class AlbumVideoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment that the system made again has only the empty constructor's fields: the
+        // device is the one the activity was started for.
+        if (mediaPath == null) {
+            mediaPath = getActivity().getIntent().getStringExtra("_did");
+        }
         loadingDialog = new LoadingDialog(getActivity(), getString(R.string.dialog_loading), false);
         loadingDialog.show();
     }
@@ -76,6 +81,9 @@ public class AlbumVideoFragment extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 0) {
                 videos = (List<AlbumBean>) msg.obj;
                 // Sorted on the main thread just before binding, newest first.
@@ -178,7 +186,7 @@ public class AlbumVideoFragment extends Fragment {
         }
         for (File item : subFiles) {
             if (item.isFile() && item.getPath().endsWith(".mp4")) {
-                String time = item.getName().substring(item.getName().indexOf("_") + 1, item.getName().indexOf(".mp4"));
+                String time = item.getName().substring(item.getName().lastIndexOf("_") + 1, item.getName().indexOf(".mp4"));
                 AlbumBean videoItem = new AlbumBean();
                 videoItem.setName(hostDevice.name);
                 videoItem.setPath(item.getPath());

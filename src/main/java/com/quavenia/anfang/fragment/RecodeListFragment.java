@@ -320,13 +320,14 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                     byte endFlag = buf[9];
                     byte pageCount = buf[10];
 
-                    // An empty day closes the dialog and returns at once, so the adapter keeps
-                    // whatever list it already showed.
+                    // An empty day closes the dialog and shows the list, emptied when the day
+                    // was asked for, and returns at once.
                     if (fileCount == 0) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
                         }
+                        adapter.setRecords(recodeItems);
                         ToastUtil.show(getActivity(), getActivity().getString(R.string.recode_no_recode_files));
                         return;
                     }
@@ -377,8 +378,8 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                     }
                     break;
                 case 1585:
-                    // The size field is in megabytes; 0 or less leaves the row without starting a
-                    // download.
+                    // The size field is in megabytes; 0 or less starts no download and frees the
+                    // row and the download slot again.
                     int fileSizeMb = ByteUtils.readInt(buf, 0);
                     if (fileSizeMb > 0) {
                         // selectedIndex is set in onRecodeDownload before the request is sent;
@@ -392,6 +393,10 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                         camera.setChannelRecord(did,
                                 true,
                                 AppUtils.createVideoDir(getActivity(), did) + RecodeDateActivity.selectedCameraName + RecodeDateActivity.selectedCameraId + "_" + currentRecord.time + "000" + ".mp4");
+                    } else if (selectedIndex != -1) {
+                        recodeItems.get(selectedIndex).put("statue", 0);
+                        selectedIndex = -1;
+                        RecodeDateActivity.isDownloading = false;
                     }
                     adapter.setRecords(recodeItems);
                     break;
@@ -885,9 +890,17 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                         dialog.dismiss();
                         AlbumBean albumBean = albumList.get(albumPosition);
                         File file = new File(albumBean.getPath());
-                        // The name is removed from the downloaded list before the delete. The row
-                        // resets to state 0 only when the file exists.
+                        // The name is removed from the downloaded list before the delete, and the
+                        // file from albumList, so the two stay in step; rows of later files move
+                        // up with them. The row resets to state 0 only when the file exists.
                         recordedNames.remove(albumBean.getName().substring(0, albumBean.getName().lastIndexOf(".")));
+                        albumList.remove(albumPosition);
+                        for (Map<String, Object> item : recodeItems) {
+                            Object index = item.get("index");
+                            if (index != null && Integer.parseInt(index.toString()) > albumPosition) {
+                                item.put("index", String.valueOf(Integer.parseInt(index.toString()) - 1));
+                            }
+                        }
                         if (file.exists()) {
                             file.delete();
                             recodeItems.get(position).put("totalSize", 0);
@@ -937,8 +950,9 @@ public class RecodeListFragment extends Fragment implements OnClickListener,
                 String suffix = files[i].getPath().substring(idx); //获取文件的后缀名
                 if (suffix.toLowerCase().equals(".mp4")) {
                     AlbumBean albumBean = new AlbumBean();
-                    // The time is the text between the first "_" and ".mp4".
-                    String time = files[i].getName().substring(files[i].getName().indexOf("_") + 1,
+                    // The time is the text between the last "_" (a camera's name may hold one)
+                    // and ".mp4".
+                    String time = files[i].getName().substring(files[i].getName().lastIndexOf("_") + 1,
                             files[i].getName().lastIndexOf("."));
                     albumBean.setName(files[i].getName());
                     albumBean.setPath(files[i].getPath());

@@ -1070,13 +1070,15 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
         //打开在线摄像头的视频
         for (int i = 0; i < glViews.size(); i++) {
             // Only bound, online cameras that are not closed restart. Cells that are closed or
-            // offline stay paused.
-            if (devices.get(i) == null || isDeviceClosed(devices.get(i).did)) {
+            // offline stay paused. A cell's camera is its view's tag, as the picker and the swap
+            // move cameras between cells.
+            Object did = glViews.get(i).getTag();
+            HostDevBean device = did == null ? null : HostListFragment.findHostByDid(this, did.toString());
+            if (device == null || isDeviceClosed(device.did)) {
 
                 //没有绑定摄像头
 
             } else {//绑定了摄像头
-                HostDevBean device = devices.get(i);
                 if (device.online == CameraData.DEV_CONNECTED) {//摄像头在线
                     liveManager.setPlaying(device.did, true, (byte) 0, (byte) 0);
                     glViews.get(i).startVideo(P2pManager.getInstance().findChannel(device.did), true);
@@ -1099,15 +1101,16 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        // Every bound slot is paused, including closed ones, and the callback is removed so no
-        // status updates arrive while the activity is in the background.
+        // Every camera shown in a cell (its view's tag) is paused, and the callback is removed so
+        // no status updates arrive while the activity is in the background.
         for (int i = 0; i < glViews.size(); i++) {
-            if (devices.get(i) == null) {
+            Object did = glViews.get(i).getTag();
+            HostDevBean device = did == null ? null : HostListFragment.findHostByDid(this, did.toString());
+            if (device == null) {
 
                 //没有绑定摄像头
 
             } else {//绑定了摄像头
-                HostDevBean device = devices.get(i);
 
                 liveManager.setPlaying(device.did, false, (byte) 0, (byte) 0);
                 glViews.get(i).startVideo(liveManager.findChannel(device.did), false);//暂停视频

@@ -2157,6 +2157,8 @@ public class RealLive00Activity extends AppCompatActivity implements GestureDete
                     break;
                 }
             case R.id.btn_get_vfcode:
+                // The inline button counts down itself, as the dialog's does.
+                captionP = confirmButton;
                 requestVerifyCode();
                 break;
             case R.id.tv_live_land_bps:

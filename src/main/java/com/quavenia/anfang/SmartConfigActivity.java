@@ -313,8 +313,9 @@ public class SmartConfigActivity extends AppCompatActivity implements View.OnCli
 					pwdInput.setText("");
 					Intent intent = new Intent(SmartConfigActivity.this, AddHostActivity.class);
 					startActivityForResult(intent, 1);
-				}else {
-					// nothing new found yet: restart the smart connection and search again
+				}else if ((null != loadingDialog) && loadingDialog.isShowing() && !isFinishing()){
+					// nothing new found yet: while the search dialog counts down and the screen is
+					// open, restart the smart connection and search again
 					String ssid = ssidInput.getText().toString();
 					String pwd = pwdInput.getText().toString();
 					smartNative.InitSmartConnection(null, 1, 1);

@@ -62,7 +62,7 @@ public class YunStorageActivity extends AppCompatActivity implements View.OnClic
     private PopupWindow popupWindow;
     private RelativeLayout popupView; // popupWindow 中的view
     private LinearLayout calendarContainer; // 日历的容器
-    private MyCalendar calendarView; // 日历view
+    public MyCalendar calendarView; // 日历view
     private TextView monthText, yearText; // 当前月份、年
     private ImageButton nextButton, lastButton; // 上一月、下一月button
     private int currentMonth; // 当前月份

@@ -67,14 +67,25 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
     }
 
     /**
-     * The week names are built from this context. An instance made with the no-argument
-     * constructor has mStrWeek, did and sensorDid unset.
+     * An instance made with the no-argument constructor, as the system makes it again, takes
+     * context, did, channel and sensorDid from the activity in onCreate.
      */
     public SensorSettingFragment(Context context, String did, int channel, String sensorDid) {
         this.context = context;
         this.did = did;
         this.channel = channel;
         this.sensorDid = sensorDid;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+            did = getActivity().getIntent().getStringExtra("_did");
+            channel = getActivity().getIntent().getIntExtra("sensor_type", 0);
+            sensorDid = getActivity().getIntent().getStringExtra("sensor_did");
+        }
         mStrWeek = new String[] {
                 context.getString(R.string.mon),
                 context.getString(R.string.tru),
@@ -83,11 +94,6 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
                 context.getString(R.string.fir),
                 context.getString(R.string.sat),
                 context.getString(R.string.sun)};
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         ipcamClient = P2pManager.getInstance();
         // When no P2pManager is available, setup stops before sensorBean is looked up.
         if (ipcamClient == null) {
@@ -276,7 +282,10 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getActivity().finish();
+                                // The screen may have been left in that second.
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             }
                         },1000);
                     }
@@ -342,7 +351,10 @@ public class SensorSettingFragment extends Fragment implements StatusListener, I
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getActivity().finish();
+                                // The screen may have been left in that second.
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             }
                         },1000);
 

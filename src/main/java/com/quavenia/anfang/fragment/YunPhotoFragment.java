@@ -98,6 +98,13 @@ public class YunPhotoFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_yun_photo, container, false);
+		if (deviceId == null) {
+			// Made again by the system with the empty constructor: the device and the calendar
+			// are the activity's.
+			deviceId = getActivity().getIntent().getStringExtra("_did");
+			calendarView = ((YunStorageActivity) getActivity()).calendarView;
+			dayFlags = new byte[32];
+		}
 		dayText = (TextView) view.findViewById(R.id.tv_day);
 		recordCountText = (TextView) view.findViewById(R.id.tv_recode_number);
 		listView = (ListView) view.findViewById(R.id.lv_yun);

@@ -97,6 +97,13 @@ public class YunPhotoFragment2 extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View todayView = inflater.inflate(R.layout.fragment_yun_photo, container, false);
+        if (deviceId == null) {
+            // Made again by the system with the empty constructor: the device and the calendar
+            // are the activity's.
+            deviceId = getActivity().getIntent().getStringExtra("_did");
+            calendarView = ((YunStorageActivity) getActivity()).calendarView;
+            dayMarks = new byte[32];
+        }
         dayText=todayView.findViewById(R.id.tv_day);
         recordCountText=todayView.findViewById(R.id.tv_recode_number);
         photoList=todayView.findViewById(R.id.lv_yun);

@@ -325,7 +325,7 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 						// 设置url
 						headMap.put("url", "https://community.example/topic/delete.html");
 						// Request code 4 makes the handler show a success toast and close this
-						// screen, whatever the response contains.
+						// screen when the server deleted the topic.
 						HttpPostTask friendCircleTask=new HttpPostTask(handler,4,1);
 						friendCircleTask.execute(headMap,map);
 					}
@@ -468,8 +468,14 @@ public class LifeCirclePictureDetails extends AppCompatActivity implements View.
 					break;
 				case 4://删除生活圈
 					Log.e("FriendCircle","TRANSMIT_CIRCLE js:"+msg.obj);
-					ToastUtil.show(LifeCirclePictureDetails.this,getString(R.string.host_delete_success));
-					finish();
+					// Only a reply with status 0 deleted the topic; otherwise the screen stays.
+					GsonResultBean deleteBean=msg.obj==null ? null : new Gson().fromJson(msg.obj.toString(), GsonResultBean.class);
+					if(deleteBean!=null && "0".equals(deleteBean.getStatus())){
+						ToastUtil.show(LifeCirclePictureDetails.this,getString(R.string.host_delete_success));
+						finish();
+					}else{
+						ToastUtil.show(LifeCirclePictureDetails.this,getString(R.string.host_delete_fail));
+					}
 					break;
 				case 3://分享
 					if(loadingDialog!=null && loadingDialog.isShowing()){

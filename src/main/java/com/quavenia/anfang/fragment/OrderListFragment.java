@@ -117,6 +117,9 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             JSONObject jsonObject;
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     Object object = msg.obj;

@@ -97,8 +97,9 @@ public class ShopMarketFragment extends Fragment implements IndexCallback{
                         Type type = new TypeToken<GsonResultBean<List<ProductBean>>>() {
                         }.getType();
                         GsonResultBean<List<ProductBean>> pros = gson.fromJson(msg.obj.toString(), type);
-                        productList = pros.getData();
-                        String status = pros.getStatus();
+                        // An empty body parses to null: no products and no status.
+                        productList = pros == null ? null : pros.getData();
+                        String status = pros == null ? null : pros.getStatus();
                         if ("0".equals(status)) {
                             for (int i=0;i<productList.size();i++){
                                 int prokind = productList.get(i).getProkind();

@@ -23,6 +23,8 @@ public class UploadFile {
                 data = readFileBytes(filePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                // An unreadable file goes as an empty part, as no file at all does.
+                data = new byte[0];
             }
         }
     }

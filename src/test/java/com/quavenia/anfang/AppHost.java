@@ -268,6 +268,9 @@ public class AppHost {
         boolean portrait = current().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
         stack.peek().controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        if (!current().getWindow().getDecorView().isAttachedToWindow()) {
+            stack.peek().controller.visible(); // made again: its window is shown as the first one was
+        }
         settle();
     }
 

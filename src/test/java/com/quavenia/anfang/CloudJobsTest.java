@@ -178,6 +178,11 @@ public class CloudJobsTest {
         devicePuts("vod", "c.mp4");
 
         openStorage();
+        // turned with the phone, the screen still shows the device's service and its pictures
+        host.rotate();
+        assertEquals("Active", host.text("tv_service_state"));
+        assertEquals(1, rows("lv_yun"));
+        host.rotate();
         host.click("ll_video");
         host.back();
         openStorage();

@@ -452,6 +452,18 @@ public class DeviceSettingsTest {
         host.click("action_ok");
         backToList();
 
+        // the siren's screen turned with the phone still names it; left at once after a save, it stays closed
+        host.click("rl_parent#3");
+        host.rotate();
+        assertEquals("Siren", host.text("et_sensor_name"));
+        host.type("et_sensor_name", "Loud siren");
+        host.click("action_ok");
+        assertEquals("Setting saved", toast());
+        host.back();
+        host.later(1);
+        host.rotate();
+        assertEquals(SensorListActivity.class, host.current().getClass());
+
         host.click("ibtn_delete#3");
         host.click("tv_right");
         assertEquals("Deleted", toast());

@@ -1,6 +1,7 @@
 package com.quavenia.anfang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -138,10 +139,19 @@ public class LifeCircleTest {
         assertTrue(host.find("tv_attention").getVisibility() != View.VISIBLE);
         host.back();
 
+        Intent shown = host.current().getIntent();
         host.click("tv_delete");
         host.click("tv_right");
         assertEquals(1, topics(me).size());
         assertEquals(MainActivity.class, host.current().getClass());
+
+        // the same topic opened again (still shown elsewhere): the server has it no more, the deletion fails and the screen stays
+        host.start(new Intent(shown));
+        host.click("tv_delete");
+        host.click("tv_right");
+        assertEquals(host.current().getString(R.string.host_delete_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(LifeCirclePictureDetails.class, host.current().getClass());
+        assertEquals(1, topics(me).size());
     }
 
     @Test
@@ -176,6 +186,14 @@ public class LifeCircleTest {
     public void anotherPersonsPageFollowsAndOpensTheChat() throws Exception {
         host.signUp("ann@example.org", "secret12");
         String ann = AppUtils.deviceId;
+        // with no camera the clip picker has no folder to scan: its loading dialog closes at once
+        host.click("nav_life_circle");
+        host.click("action_add_host");
+        host.click("ibtn_add");
+        host.click("tv_photo_by_cam");
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        host.back();
+        host.back();
         postTopic("Hello from Ann");
         AppUtils.saveString(host.current(), "token", "");
         host.closeAll();

@@ -131,7 +131,7 @@ public class LiveViewTest {
     public void aCameraLiveViewsControlsSendTheirCommandsAndShowTheDevicesAnswers() throws Exception {
         host.signUp("live2@example.org", "secret12");
         String did = "QVLV-100002-CAMAA";
-        addCamera(did, "Porch");
+        addCamera(did, "Front_Porch"); // a name with "_", as the album splits file names at one
         host.click("iv_dev_type");
         host.idle(500);
         Activity live = host.current();
@@ -178,12 +178,19 @@ public class LiveViewTest {
         assertTrue(videos[0].length() > 10000);
 
         host.back();
-        host.tap("Porch");
+        host.tap("Front_Porch");
         host.click("tv_photo");
         assertEquals(AlbumActivity.class, host.current().getClass());
         assertNotNull(host.find("iv"));
         host.click("btn_tab2");
-        assertEquals("Porch", host.text("tv_cam_name"));
+        assertEquals("Front_Porch", host.text("tv_cam_name"));
+        // turned, the album keeps its two tabs, each with the camera's files
+        host.rotate();
+        assertEquals(2, ((AlbumActivity) host.current()).getSupportFragmentManager().getFragments().size());
+        assertTrue(host.until(5000, () -> host.find("iv") != null));
+        host.click("btn_tab2");
+        assertEquals("Front_Porch", host.text("tv_cam_name"));
+        host.rotate();
     }
 
     @Test
@@ -377,6 +384,12 @@ public class LiveViewTest {
         assertTrue(number("tv_speed", "kbps") > 0);
         host.click("tv_position");
         assertEquals(live.getString(R.string.host_setting_success), clickForToast("tv_p2"));
+
+        // a code asked for from the smoke panel's own button: that button counts down
+        host.click("action_bps");
+        assertEquals(live.getString(R.string.vf_send_ok), clickForToast("btn_get_vfcode"));
+        host.idle(1100);
+        assertTrue(host.text("btn_get_vfcode").matches("5[0-9]s"));
     }
 
     /** The frames the cell's view hands to the phone's decoder while the app runs, for ms at most or until more than 5. */

@@ -449,11 +449,10 @@ public class BigImageActivity extends BaseShareActivity implements View.OnClickL
      * <保存图片到相册>
      */
     public void savePhoto() {
-        // Decodes the current file and passes the bitmap to AppUtils.saveSnapshot. The success
-        // toast follows the call without checking any result.
+        // Decodes the current file and passes the bitmap to AppUtils.saveSnapshot, whose result
+        // picks the toast.
         bitmap = BitmapFactory.decodeFile(albums.get(currentIndex).getPath());
-        AppUtils.saveSnapshot(this, bitmap);
-        ToastUtil.show(BigImageActivity.this, getString(R.string.save_success));
+        ToastUtil.show(BigImageActivity.this, getString(AppUtils.saveSnapshot(this, bitmap) ? R.string.save_success : R.string.save_fail));
     }
 
     @Override

@@ -1071,10 +1071,11 @@ public class FisheyeLiveActivity extends AppCompatActivity implements View.OnCli
         isExiting = false;
         cameraManager = P2pManager.getInstance();
         Log.i("aaaa", "m_IpCamManager == null----" + (cameraManager == null));
-        // Without a P2pManager the page stays open showing only the layout, because the stream
-        // setup, timer and views below are skipped.
+        // Without a P2pManager the page closes, as onResume uses it and the setup below is
+        // skipped.
         if (cameraManager == null) {
             ToastUtil.show(this, getString(R.string.init_fail));
+            finish();
             return;
         }
         // The pushflag extra can arrive either as a boolean or as the string "true", and either

@@ -111,6 +111,7 @@ public class MultiViewActivity extends AppCompatActivity implements View.OnClick
 
         if (liveManager == null) {
             ToastUtil.show(this, getString(R.string.init_fail));
+            finish();
             return;
         }
 

@@ -389,6 +389,7 @@ public class PlayRecordActivity extends Activity implements
         ipcamManager = P2pManager.getInstance();
         if (ipcamManager == null) {
             ToastUtil.show(this, getString(R.string.init_fail));
+            finish();
             return;
         }
 
@@ -748,7 +749,7 @@ public class PlayRecordActivity extends Activity implements
     protected void onDestroy() {
         super.onDestroy();
         // Clears the mute flag on this device's channel when the page is destroyed.
-        ipcamManager.setChannelMute(deviceId, false);
+        if (ipcamManager != null) ipcamManager.setChannelMute(deviceId, false);
     }
 
     private class ProgressTicker extends Thread {

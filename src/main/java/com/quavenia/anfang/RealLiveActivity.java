@@ -606,11 +606,12 @@ public class RealLiveActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_real_live);
 
 		streamClient = P2pManager.getInstance();
-		// With no stream manager the method returns before any view is bound. Later lifecycle
+		// With no stream manager the screen closes before any view is bound, as later lifecycle
 		// calls use streamClient and the views without checks.
 		if (streamClient == null) {
 			ToastUtil.show(RealLiveActivity.this,
 					getString(R.string.init_fail));
+			finish();
 			return;
 		}
 		DisplayMetrics dm = new DisplayMetrics();

@@ -500,7 +500,8 @@ public class SaySayActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == REQUEST_VIDEO) {
+            // -1: the video picker was left with nothing picked.
+            if (requestCode == REQUEST_VIDEO && (data == null || data.getIntExtra("nowPostion", 0) != -1)) {
                 //只返回一段视频
                 this.addButton.setVisibility(View.GONE);
                 this.firstRow.setVisibility(View.VISIBLE);

@@ -311,6 +311,12 @@ public class SelectVideoActivity extends AppCompatActivity implements View.OnCli
 		//noinspection SimplifiableIfStatement
 		if (id == R.id.action_photo) {
 			// Swaps the adapter and display mode to the other source and retitles the menu item.
+			// A pick indexes the list it was made in, so it is dropped and its box unchecked.
+			if (selectedPosition != -1) {
+				(videoSource == 0 ? deviceVideos : mediaVideos).get(selectedPosition).setIsCheckOrVisi(2);
+			}
+			selectedPosition = -1;
+			lastPosition = -1;
 			if(videoSource == 0) {
 				adapter = new AlbumListAdapter(this, mediaVideos);
 				adapter.setDisplayMode(1);

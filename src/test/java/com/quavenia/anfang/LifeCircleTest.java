@@ -181,6 +181,12 @@ public class LifeCircleTest {
         host.click("tv_photo_by_cam");
         ListView clips = (ListView) host.find("lv_album");
         assertTrue(host.until(10000, () -> clips.getAdapter() != null && clips.getAdapter().getCount() == 1));
+        // the clip checked, then the media library shown: done brings back no pick
+        host.click("cb_select_all#0");
+        host.click("action_photo");
+        host.click("tv_done");
+        assertEquals(SaySayActivity.class, host.current().getClass());
+        assertTrue(host.find("ibtn_add").isShown());
     }
     @Test
     public void anotherPersonsPageFollowsAndOpensTheChat() throws Exception {

@@ -326,7 +326,10 @@ public class AppUtils {
 		}
 		return true;
 	}
-	public static void saveSnapshot(Context context, Bitmap bitmap) {
+	/**
+	 * Returns false, and puts nothing in the gallery, when the file can't be written.
+	 */
+	public static boolean saveSnapshot(Context context, Bitmap bitmap) {
 		File snapshot = new File(Environment.getExternalStorageDirectory(), "snapshot");
         if (!snapshot.exists()) {
             snapshot.mkdir();
@@ -340,8 +343,10 @@ public class AppUtils {
             fos.close();
         } catch (FileNotFoundException e) {
         	e.printStackTrace();
+        	return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         
         try {
@@ -351,7 +356,7 @@ public class AppUtils {
 		}
         
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + snapName.getAbsolutePath())));
-        
+        return true;
 	}
 	
 	public static boolean saveBitmapSafely( Bitmap bitmap, String path, String name)  {
